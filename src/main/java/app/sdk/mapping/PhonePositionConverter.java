@@ -1,0 +1,18 @@
+package app.sdk.mapping;
+
+import com.meltaro.sdk.classes.PhonePosition;
+import errors.UnmatchedCaseException;
+
+public final class PhonePositionConverter {
+    /**
+     * Null throws NullPointerException; any position but MOUNT or UNKNOWN throws
+     * UnmatchedCaseException.
+     */
+    public static PhonePosition convertPhonePosition(com.gallevo.sdk.PhonePosition position) {
+        switch (position) {
+            case MOUNT: return PhonePosition.MOUNT;
+            case UNKNOWN: return PhonePosition.UNKNOWN;
+            default: throw new UnmatchedCaseException(0, 0);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.gallevo.sdk.internal;
+
+import android.content.Context;
+
+import com.gallevo.sdk.GallevoRegion;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
+
+public final class ApiEndpoints {
+
+  /**
+   * Only the EU region selects the EU host. Every other region, including a null one, gets the
+   * default host.
+   */
+  public static final String getBaseUrl(Context context) {
+    L5.a_2.k(context, "context");
+    GallevoSharedPreferences sdkDatabase =
+        GallevoSharedPreferences.getInstance(context);
+    GallevoRegion region = sdkDatabase.getGallevoConfiguration().getRegion();
+    if (region == GallevoRegion.EU) {
+      return "https://sdk-api.eu.service.example";
+    }
+    return "https://sdk-api.service.example";
+  }
+
+}

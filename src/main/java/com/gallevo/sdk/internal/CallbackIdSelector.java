@@ -1,0 +1,24 @@
+package com.gallevo.sdk.internal;
+
+import functions.ResultCallback;
+import intrinsics.KotlinIntrinsics;
+import lambdas.KotlinLambda;
+
+/**
+ * First sort key for replaying pending callbacks: the event timestamp.
+ */
+final class CallbackIdSelector extends KotlinLambda implements ResultCallback {
+
+	public static final CallbackIdSelector INSTANCE = new CallbackIdSelector();
+
+	public CallbackIdSelector() {
+		super(1);
+	}
+
+	@Override
+	public final Object invoke(Object obj) {
+		CallbackEvent it = (CallbackEvent) obj;
+		KotlinIntrinsics.checkNotNullParameter(it, "it");
+		return it.getTimestamp();
+	}
+}

@@ -1,0 +1,68 @@
+package com.gallevo.sdk.internal;
+
+import com.gallevo.sdk.data.DetectorInfo;
+import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
+
+/**
+ * Deferred persistence for one step() call. It saves any detector info and records each finished
+ * phase as complete.
+ */
+final class ClassifyResultHandler extends b6.i_2 implements a6.a_2 {
+
+    final PostTripClassifierImpl.ClassificationHolder holder;
+
+    final PostTripClassifierImpl classifier;
+
+    final GallevoSharedPreferences sharedPreferences;
+
+    final Trip trip;
+    
+    public ClassifyResultHandler(PostTripClassifierImpl.ClassificationHolder holder, PostTripClassifierImpl classifier, GallevoSharedPreferences sharedPreferences, Trip trip) {
+        super(0);
+        this.holder = holder;
+        this.classifier = classifier;
+        this.sharedPreferences = sharedPreferences;
+        this.trip = trip;
+    }
+
+    @Override
+    public final Object invoke() {
+        if (this.holder.getMdfResult() != null) {
+            TripUploader.UploadResult mdfResult = holder.getMdfResult();
+            L5.a_2.h(mdfResult);
+            // Detector info is saved whatever the status.
+            if (mdfResult.getDetectorInfo() != null) {
+                LocationSource locationStore = this.classifier.getDataStore();
+                DetectorInfo detectorInfo = mdfResult.getDetectorInfo();
+                ((DataStore) locationStore).saveDetectorInfo(detectorInfo);
+            }
+            // Only OK and CLIENT_ERROR close "dvp". NETWORK_DISABLED counted as done in step(),
+            // but it leaves the phase open, so the next step uploads again.
+            if (mdfResult.getStatus() == TripUploader.UploadResult.Status2.OK || mdfResult.getStatus() == TripUploader.UploadResult.Status2.CLIENT_ERROR) {
+                PostTripClassifierImpl listener = this.classifier;
+                GallevoSharedPreferences prefs = this.sharedPreferences;
+                L5.a_2.j(prefs, "sharedPreferences");
+                PostTripClassifierImpl.markPhaseComplete(listener, prefs, trip.timestamp, "dvp");
+            }
+        }
+        if (this.holder.getTransitResult() != null) {
+            TripProcessor.TripResult tripResult = this.holder.getTransitResult();
+            L5.a_2.h(tripResult);
+            if (tripResult.getDetectorInfo() != null) {
+                LocationSource locationStore = this.classifier.getDataStore();
+
+                DetectorInfo detectorInfo = tripResult.getDetectorInfo();
+                ((DataStore) locationStore).saveDetectorInfo(detectorInfo);
+            }
+            // Same rule as for "dvp": NETWORK_DISABLED and other statuses leave "transit" open.
+            if (tripResult.getStatus() == TripProcessor.TripResult.ResultStatus.OK || tripResult.getStatus() == TripProcessor.TripResult.ResultStatus.CLIENT_ERROR) {
+                PostTripClassifierImpl listener = this.classifier;
+                GallevoSharedPreferences prefs = this.sharedPreferences;
+                L5.a_2.j(prefs, "sharedPreferences");
+                PostTripClassifierImpl.markPhaseComplete(listener, prefs, trip.timestamp, "transit");
+            }
+        }
+        return O5.k_2.a;
+    }
+}

@@ -1,0 +1,28 @@
+package com.gallevo.sdk.internal;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+final class DriveResultCombiner extends Lambda implements Function2<Object, Object, Object> {
+    public static final DriveResultCombiner INSTANCE = new DriveResultCombiner();
+
+    public DriveResultCombiner() {
+        super(2);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object dvpArg, Object ptcArg) {
+        O5.d_2 dvpResult = (O5.d_2) dvpArg;
+        O5.d_2 ptcResult = (O5.d_2) ptcArg;
+        L5.a_2.k(dvpResult, "dvpResult");
+        L5.a_2.k(ptcResult, "ptcResult");
+        TripType tripType = TripType.Drive;
+        Object ptcValue = ptcResult.a;
+        Object ptcTrip = ptcResult.b;
+        Boolean ptcFlag = (Boolean) ptcValue;
+        if (ptcTrip == tripType) {
+            return Boolean.valueOf(ptcFlag.booleanValue() && ((Boolean) dvpResult.a).booleanValue());
+        }
+        return ptcFlag;
+    }
+}

@@ -1,0 +1,118 @@
+package com.gallevo.sdk.internal;
+
+import com.gallevo.sdk.GallevoDriveDetectionMode;
+import com.gallevo.sdk.data.GPS;
+import com.gallevo.sdk.data.HighFreqGps;
+import com.gallevo.sdk.data.Motion;
+import com.gallevo.sdk.data.RecognizedActivity;
+
+/**
+ * Handler for END_ON_PAUSE. Every event callback returns NoTransition, so only onUpdate does any
+ * work.
+ */
+public final class DriveStateHandler extends TripState {
+    public DriveStateHandler(final TripController controller) {
+        super(DriveState.END_ON_PAUSE, controller);
+    }
+
+    @Override
+    public final DriveState onActivityRecognized(
+        RecognizedActivity recognizedActivity) {
+        return NoTransition.INSTANCE;
+    }
+
+    @Override
+    public final DriveState onGpsReceived(GPS gpsData) {
+        return NoTransition.INSTANCE;
+    }
+
+    @Override
+    public final DriveState onHighFreqGpsReceived(HighFreqGps highFreqGps) {
+        return NoTransition.INSTANCE;
+    }
+
+    @Override
+    public final DriveState onMessageReceived(String message) {
+        return NoTransition.INSTANCE;
+    }
+
+    @Override
+    public final DriveState onMotionReceived(Motion motion) {
+        return NoTransition.INSTANCE;
+    }
+
+    @Override
+    public final DriveState onDetectionModeChanged(GallevoDriveDetectionMode detectionMode) {
+        return NoTransition.INSTANCE;
+    }
+
+    @Override
+    public final DriveState getCurrentState() {
+        return NoTransition.INSTANCE;
+    }
+
+    @Override
+    public final void onUpdate(
+          TripState.StateHolder stateHolder,
+          TripManager tripManager,
+          DetectionContext detectionContext) {
+        synchronized (detectionContext) {
+        }
+        final GallevoImpl gallevo = GallevoImpl.currentInstance();
+        // Cleanup depends on the state recorded in stateHolder.
+        switch (stateHolder.state) {
+            case START:
+            case MANUAL_DRIVE:
+            case END_ON_PAUSE:
+            case END:
+            case TEARDOWN:
+                // These states are only reported as illegal transitions; nothing is stopped for
+                // them.
+                reportIllegalTransition(stateHolder.state);
+                break;
+            case IN_DRIVE:
+            case PARTIAL_TRIP:
+            case DRIVE_ENDING_BY_WALKING:
+            case DRIVE_ENDING:
+                // A partial trip is finalized before the active drive is stopped and saved.
+                if (stateHolder.state == DriveState.PARTIAL_TRIP) {
+                    tripManager.finalizePartialTrip();
+                }
+                // The stop reason is "BusinessHoursPause" when the stored pause reason is
+                // BusinessHours, otherwise "EndedOnPause".
+                tripManager.stopAndSaveActiveDrive(
+                    GallevoSharedPreferences.getInstance(gallevo.getContext())
+                        .getPauseReason()
+                        == AutoTrackingPauseState.BusinessHours
+                        ? "BusinessHoursPause"
+                        : "EndedOnPause");
+                tripManager.stopSensorTracking();
+            // The drive states above have no break, so they also fall through to
+            // stopLocationUpdates.
+            case HIGH_POWER_READY_FOR_DRIVE:
+                tripManager.stopLocationUpdates();
+                break;
+            case MAYBE_IN_DRIVE:
+                // A drive not yet confirmed is ended at the current time as a false detection, and
+                // its monitor callback is cleared.
+                tripManager.endTripForMaybeInDrive(
+                    TimeSource.now(), "FalseDetection");
+                tripManager.stopSensorTracking();
+                tripManager.stopLocationUpdates();
+                tripManager.getTripMonitor().setCallback(null);
+                break;
+            default:
+                break;
+        }
+
+        // The flush and notifier refresh run for every state, including the illegal ones, whenever
+        // an instance exists.
+        if (gallevo != null) {
+            gallevo.flush();
+            if (gallevo.isInForeground()) {
+                gallevo.getStateNotifier().setActive(false);
+                gallevo.getStateNotifier().refresh();
+            }
+        }
+    }
+}

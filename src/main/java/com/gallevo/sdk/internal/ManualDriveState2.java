@@ -1,0 +1,134 @@
+package com.gallevo.sdk.internal;
+
+import com.gallevo.sdk.GallevoDriveDetectionMode;
+import com.gallevo.sdk.data.GPS;
+import com.gallevo.sdk.data.HighFreqGps;
+import com.gallevo.sdk.data.Motion;
+import com.gallevo.sdk.data.RecognizedActivity;
+
+/**
+ * Most events keep the current state; it moves to IN_DRIVE on displacement, END when detection
+ * turns AUTO_OFF, and MANUAL_DRIVE on any message.
+ */
+public final class ManualDriveState2 extends TripState {
+
+    private GpsBuffer tripTracker;
+
+    public ManualDriveState2(TripStateCallback callback) {
+        super(DriveState.HIGH_POWER_READY_FOR_DRIVE, callback);
+    }
+
+    @Override
+    public void onEnter(StateHolder previousState, TripManager tripManager) {
+        // One previous state replays the buffered gps list, a few others replay an empty one.
+        switch (previousState.state.ordinal()) {
+            case 4:
+                tripManager.replayGpsList(tripTracker.getGpsList());
+                break;
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+                tripManager.replayGpsList(null);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public DriveState onActivityRecognized(RecognizedActivity activity) {
+        return ActiveTripState.currentState;
+    }
+
+    @Override
+    public void onUpdate(StateHolder nextState, TripManager tripManager, DetectionContext detectionContext) {
+        // START resets the GPS buffer with the current time as its start; the listed drive states
+        // are reported as illegal here.
+        switch (nextState.state) {
+            case START:
+                tripManager.stopReplaying();
+                // Replaying is stopped before the new buffer is created and location updates
+                // begin.
+                tripTracker = new GpsBuffer(TimeSource.now());
+                tripManager.startLocationUpdates();
+                break;
+            case IN_DRIVE:
+            case PARTIAL_TRIP:
+            case MAYBE_IN_DRIVE:
+            case MANUAL_DRIVE:
+            case DRIVE_ENDING:
+            case DRIVE_ENDING_BY_WALKING:
+            case END_ON_PAUSE:
+            case END:
+            case TEARDOWN:
+                reportIllegalState("Illegal state transition");
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public DriveState onDetectionModeChanged(GallevoDriveDetectionMode detectionMode) {
+        switch (detectionMode) {
+            case AUTO_OFF:
+                return DriveState.END;
+            default:
+                return ActiveTripState.currentState;
+        }
+    }
+
+    @Override
+    public DriveState onGpsReceived(GPS gps) {
+        // Keep track and see if there is displacement
+        tripTracker.addSample(gps);
+        double displacement = tripTracker.getDisplacement();
+        // The threshold is a displacement of more than 500 as measured by GpsBuffer from its
+        // samples.
+        if (displacement > 500) {
+            // Trip has started due to displacement
+            long startTimeMillis = tripTracker.getStartTimestamp();
+            // The start timestamp and detection source are set on the listener only the first time
+            // the threshold is crossed in this instance; later GPS samples still return IN_DRIVE.
+            if (!displacementReported) {
+                displacementReported = true;
+                ActiveTripState.listener.setStartTimestamp(startTimeMillis);
+                ActiveTripState.listener.setDetectionSource(DriveDetectionSource.NoActivityDisplacement.value);
+            }
+            return DriveState.IN_DRIVE;
+        }
+        return ActiveTripState.currentState;
+    }
+
+    @Override
+    public DriveState onHighFreqGpsReceived(HighFreqGps reading) {
+        return ActiveTripState.currentState;
+    }
+
+    @Override
+    public DriveState onMotionReceived(Motion reading) {
+        return ActiveTripState.currentState;
+    }
+
+    /**
+     * Any message, whatever its content, moves to MANUAL_DRIVE.
+     */
+    @Override
+    public DriveState onMessageReceived(String message) {
+        return DriveState.MANUAL_DRIVE;
+    }
+
+    @Override
+    public DriveState onMaxTripTime() {
+        return ActiveTripState.currentState;
+    }
+
+    @Override
+    public final DriveState getCurrentState() {
+        reportIllegalState("Manual Drive end cannot be called in state: " + ActiveTripState.currentState.name());
+        return ActiveTripState.currentState;
+    }
+
+    private boolean displacementReported = false;
+}

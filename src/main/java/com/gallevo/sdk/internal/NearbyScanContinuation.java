@@ -1,0 +1,38 @@
+package com.gallevo.sdk.internal;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * Carries startNearbyBeaconsScan's state across suspensions. label selects where execution
+ * resumes.
+ */
+@U5.e_2(c = "com.gallevo.sdk.bluetoothdata.ble.NearbyBeaconsScanner", f = "NearbyBeaconsScanner.kt", l = 128, m = "startNearbyBeaconsScan")
+final class NearbyScanContinuation extends U5.c_2 {
+    NearbyBeaconsScanner scanner;
+    Context context;
+    b6.n_2 scanOutcome;
+    b6.o_2 scanState;
+    HashMap results;
+    NearbyBeaconsScanCallback callback;
+    int counter;
+    Object result;
+    int label;
+    final NearbyBeaconsScanner owner;
+
+    public NearbyScanContinuation(NearbyBeaconsScanner owner, S5.e_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // sign bit marks the continuation as resumed
+        this.label |= 0x80000000;
+        // Re-enters scanNearbyBeacons with this continuation as the last argument. The other
+        // arguments are null or zero here.
+        return NearbyBeaconsScanner.scanNearbyBeacons(this.owner, null, null, 0, 0, this);
+    }
+}

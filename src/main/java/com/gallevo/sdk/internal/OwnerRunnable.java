@@ -1,0 +1,18 @@
+package com.gallevo.sdk.internal;
+
+/**
+ * Lets a scheduler run UserActivityManager.onScheduledRun for the captured manager.
+ */
+final class OwnerRunnable implements Runnable {
+
+  final UserActivityManager manager;
+
+  public OwnerRunnable(UserActivityManager userActivityManager) {
+    this.manager = userActivityManager;
+  }
+
+  @Override
+  public final void run() {
+      UserActivityManager.onScheduledRun(this.manager);
+  }
+}

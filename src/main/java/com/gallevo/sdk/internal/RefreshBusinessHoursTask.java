@@ -1,0 +1,46 @@
+package com.gallevo.sdk.internal;
+
+import android.content.Context;
+
+import com.gallevo.sdk.services.GallevoWorker;
+
+public final class RefreshBusinessHoursTask {
+
+   private final Context context;
+
+   public RefreshBusinessHoursTask(Context context) {
+      L5.a_2.k(context, "context");
+      this.context = context;
+   }
+
+   /**
+    * Only a job already cancelled on entry returns FAILURE. No network, or a cancellation found
+    * later, still returns SUCCESS.
+    */
+   public final GallevoWorker.JobResult runJob(j6.c0_2 coroutineJob) {
+      L5.a_2.k(coroutineJob, "coroutineJob");
+      if (((j6.l0_2)coroutineJob).J()) {
+         return GallevoWorker.JobResult.FAILURE;
+      } else {
+    	 GallevoLogger.logDebugTagged("RefreshBusinessHoursTask", "runJob", "refreshBusinessHoursTask is running.", new Object[0]);
+         String module = "RefreshBusinessHoursTask";
+         String method = "refreshBusinessHours";
+         Context context = this.context;
+         if (NetworkUtils.isNetworkConnected(context)) {
+            // Checked again just before the network call, because the job may have been cancelled
+            // after the first check.
+            if (((j6.l0_2)coroutineJob).J()) {
+               String err = "Refresh business hours job is cancelled. Skipping the network call.";
+               GallevoLogger.logDebugTagged(module, method, err, new Object[0]);
+            } else {
+               BusinessHoursFetcher.fetchBusinessHours(context, true);
+            }
+         } else {
+            String message = "Failed to refresh business hours. No network availability.";
+            GallevoLogger.logDebugTagged(module, method, message, new Object[0]);
+         }
+
+         return GallevoWorker.JobResult.SUCCESS;
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package com.gallevo.sdk.internal;
+
+import java.util.Comparator;
+
+/**
+ * Orders TripStartLocation points by heading in ascending order.
+ */
+final class SpeedComparator implements Comparator {
+    public SpeedComparator() {
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        double d = ((TripStartLocation) first).heading;
+        double d2 = ((TripStartLocation) second).heading;
+        if (d < d2) {
+            return -1;
+        }
+        return d == d2 ? 0 : 1;
+    }
+}

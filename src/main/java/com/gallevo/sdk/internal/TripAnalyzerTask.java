@@ -1,0 +1,66 @@
+package com.gallevo.sdk.internal;
+
+import android.content.Context;
+
+import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
+
+/**
+ * Runs post-trip analysis on stored trips, stopping at the first failure or when cancelToken
+ * reports cancellation.
+ */
+public final class TripAnalyzerTask implements Runnable {
+
+  private Context appContext;
+  private DataStore sdkDataStore;
+  private j6.c0_2 cancelToken;
+
+  public TripAnalyzerTask(
+      Context appContext, DataStore sdkDataStore, j6.c0_2 cancelToken) {
+    this.appContext = appContext;
+    this.sdkDataStore = sdkDataStore;
+    this.cancelToken = cancelToken;
+  }
+
+  @Override
+  public final void run() {
+    GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(appContext);
+    DeviceState deviceState =
+        DeviceState.getState(appContext, prefs.getSdkConfig().sensorDataRequired);
+    TripStepper tripStepper =
+        new TripClassifierFactory(appContext, prefs.getDriverId(), sdkDataStore)
+            .createTripClassifier();
+    // One classifier and one analysis state are shared by every trip in this run.
+    PostTripAnalysisState analysisState = new PostTripAnalysisState();
+    // Only trips from the TripSummary upload watermark up to now are read.
+    long startTimeStamp =
+        sdkDataStore.getUploadWatermarks().getUploadWatermark(EventCategory.TripSummary);
+    long endTimestamp = TimeSource.now();
+    for (Trip trip : sdkDataStore.getDataPoints(Trip.class, startTimeStamp, endTimestamp, -1)) {
+      if (((j6.l0_2) cancelToken).J()) {
+        break;
+      }
+      // Trips already analyzed are skipped, so running the task again does not redo them.
+      if (trip.state == Trip.TripState.ANALYZED) {
+        continue;
+      }
+      PostTripAnalyzer analyzer = new PostTripAnalyzer();
+      if (!analyzer.analyzeTrip(
+          appContext,
+          sdkDataStore,
+          trip,
+          deviceState.networkConnected,
+          tripStepper,
+          analysisState,
+          cancelToken)) {
+        GallevoLogger.logDebug("TripAnalyzerTask", "analyzeTrips",
+            "Post trip analysis failed for trip: %d", trip.timestamp);
+        // Later trips in the window are left for the next run.
+        break;
+      } else {
+        GallevoLogger.logDebug("TripAnalyzerTask", "analyzeTrips",
+            "Post trip analysis succeeded for trip: %d", trip.timestamp);
+      }
+    }
+  }
+}

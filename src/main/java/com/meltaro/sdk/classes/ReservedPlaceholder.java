@@ -1,0 +1,6 @@
+package com.meltaro.sdk.classes;
+
+/**
+ * Empty final class with no state and no members.
+ */
+public final class ReservedPlaceholder {}

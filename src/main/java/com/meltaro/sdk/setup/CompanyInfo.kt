@@ -1,0 +1,16 @@
+package com.meltaro.sdk.setup
+
+import json.SerializedName
+
+import androidx.annotation.Keep
+
+@Keep
+data class CompanyInfo(
+    @SerializedName("fm_sdk_key")
+    val fmSdkKey: String,
+    @SerializedName("company_name")
+    val companyName: String,
+    @SerializedName("fleet_id")
+    val fleetId: String,
+
+    )

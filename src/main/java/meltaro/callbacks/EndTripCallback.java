@@ -1,0 +1,19 @@
+package meltaro.callbacks;
+
+import L5.KotlinIntrinsics;
+
+import com.meltaro.sdk.classes.MeltaroOperationCallback;
+import com.meltaro.sdk.classes.MeltaroOperationResult;
+
+/**
+ * Prints the outcome of ending a trip to standard output.
+ */
+public final class EndTripCallback implements MeltaroOperationCallback {
+    @Override // com.meltaro.sdk.classes.MeltaroOperationCallback
+    public final void onCompletion(MeltaroOperationResult meltaroOperationResult) {
+        KotlinIntrinsics.checkNotNullParameter(meltaroOperationResult, "result");
+        // Every non-Success result is cast to Failure, so another subtype would throw.
+        String concat = meltaroOperationResult instanceof MeltaroOperationResult.Success ? ">>> driver end trip" : ">>> end trip has an error: " + ((MeltaroOperationResult.Failure) meltaroOperationResult).getErrorMessage();
+        System.out.println((Object) concat);
+    }
+}
