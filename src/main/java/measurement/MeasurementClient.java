@@ -1,6 +1,6 @@
 package measurement;
 
-import O5.Unit;
+import kotlin.Unit;
 
 import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.InputEvent;
 
 import j6.ResumableContinuation;
 
-import L5.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import S5.Continuation;
 

@@ -10,15 +10,15 @@ import com.meltaro.sdk.utilities.MeltaroContentProvider;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-import functions.NoArgFunction;
-import lambdas.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import runtime.KotlinIntrinsics;
 
 /**
  * Three no-arg factories share this class. kind 0 builds the executor, 1 the stored broadcast
  * receiver, and any other value the stored notification provider.
  */
-public final class ComponentFactory extends BaseLambda implements NoArgFunction {
+public final class ComponentFactory extends Lambda implements Function0 {
     public static final ComponentFactory EXECUTOR_FACTORY = new ComponentFactory(0);
     public static final ComponentFactory RECEIVER_FACTORY = new ComponentFactory(1);
     public static final ComponentFactory PROVIDER_FACTORY = new ComponentFactory(2);

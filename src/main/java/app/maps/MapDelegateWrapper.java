@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import common.DelegateHolder;
-import errors.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 import mapsbinder.ParcelHelper;
 import mapsbinder.TileOverlayDelegate;
 import mapsbinder.TileOverlayDelegateProxy;

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 
-import errors.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 import io.flutter.plugins.googlemaps.GoogleMapController;
 import mapsbinder.ParcelHelper;
 import mapsinternal.MapViewDelegateProxy;

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import common.ErrorMessages;
 import dynamic.DeferredAction;
 import dynamic.ObjectWrapper;
-import errors.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 import io.flutter.plugins.googlemaps.GoogleMapController;
 import mapscreator.ProtocolUtil;
 import mapsinternal.MapViewDelegateProxy;

@@ -1,6 +1,6 @@
 package meltaro.callbacks;
 
-import L5.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import com.meltaro.sdk.classes.MeltaroOperationCallback;
 import com.meltaro.sdk.classes.MeltaroOperationResult;

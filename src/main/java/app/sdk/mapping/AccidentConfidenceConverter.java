@@ -2,7 +2,7 @@ package app.sdk.mapping;
 
 import com.meltaro.sdk.classes.MeltaroAccidentConfidence;
 import com.gallevo.sdk.GallevoAccidentConfidence;
-import errors.UnmatchedCaseException;
+import errors.UnmatchedBranchException;
 
 public final class AccidentConfidenceConverter {
     /**
@@ -14,7 +14,7 @@ public final class AccidentConfidenceConverter {
             case HIGH: return MeltaroAccidentConfidence.HIGH;
             case INVALID: return MeltaroAccidentConfidence.INVALID;
             case LOW: return MeltaroAccidentConfidence.LOW;
-            default: throw new UnmatchedCaseException(0, 0);
+            default: throw new UnmatchedBranchException(0, 0);
         }
     }
 }

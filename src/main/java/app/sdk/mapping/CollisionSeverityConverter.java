@@ -2,7 +2,7 @@ package app.sdk.mapping;
 
 import com.meltaro.sdk.classes.MeltaroCollisionSeverity;
 import com.gallevo.sdk.GallevoCollisionSeverity;
-import errors.UnmatchedCaseException;
+import errors.UnmatchedBranchException;
 
 public final class CollisionSeverityConverter {
     /**
@@ -14,7 +14,7 @@ public final class CollisionSeverityConverter {
             case UNKNOWN: return MeltaroCollisionSeverity.UNKNOWN;
             case LOW: return MeltaroCollisionSeverity.LOW;
             case HIGH: return MeltaroCollisionSeverity.HIGH;
-            default: throw new UnmatchedCaseException(0, 0);
+            default: throw new UnmatchedBranchException(0, 0);
         }
     }
 }

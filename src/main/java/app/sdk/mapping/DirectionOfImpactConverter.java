@@ -2,7 +2,7 @@ package app.sdk.mapping;
 
 import com.meltaro.sdk.classes.MeltaroDirectionOfImpact;
 import com.gallevo.sdk.GallevoDirectionOfImpact;
-import errors.UnmatchedCaseException;
+import errors.UnmatchedBranchException;
 
 public final class DirectionOfImpactConverter {
     /**
@@ -15,7 +15,7 @@ public final class DirectionOfImpactConverter {
             case FRONT: return MeltaroDirectionOfImpact.FRONT;
             case REAR: return MeltaroDirectionOfImpact.REAR;
             case BROADSIDE: return MeltaroDirectionOfImpact.BROADSIDE;
-            default: throw new UnmatchedCaseException(0, 0);
+            default: throw new UnmatchedBranchException(0, 0);
         }
     }
 }

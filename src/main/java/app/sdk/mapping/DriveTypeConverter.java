@@ -2,7 +2,7 @@ package app.sdk.mapping;
 
 import com.meltaro.sdk.classes.MeltaroDriveType;
 import com.gallevo.sdk.GallevoDriveType;
-import errors.UnmatchedCaseException;
+import errors.UnmatchedBranchException;
 
 public final class DriveTypeConverter {
     /**
@@ -18,7 +18,7 @@ public final class DriveTypeConverter {
             case DRIVE:
                 return MeltaroDriveType.DRIVE;
             default:
-                throw new UnmatchedCaseException(0, 0);
+                throw new UnmatchedBranchException(0, 0);
         }
     }
 }

@@ -74,7 +74,7 @@ public final class IssueTypeMapper {
             // here.
             default:
                 // Any other issue type has no Meltaro counterpart.
-                throw new runtime.MissingCaseException(0, 0);
+                throw new errors.UnmatchedBranchException(0, 0);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.sdk.mapping;
 
 import com.meltaro.sdk.classes.PhonePosition;
-import errors.UnmatchedCaseException;
+import errors.UnmatchedBranchException;
 
 public final class PhonePositionConverter {
     /**
@@ -12,7 +12,7 @@ public final class PhonePositionConverter {
         switch (position) {
             case MOUNT: return PhonePosition.MOUNT;
             case UNKNOWN: return PhonePosition.UNKNOWN;
-            default: throw new UnmatchedCaseException(0, 0);
+            default: throw new UnmatchedBranchException(0, 0);
         }
     }
 }

@@ -153,7 +153,7 @@ public final class TaskRunnable implements Runnable {
                 functions.ResultCallback listener = (functions.ResultCallback) this.firstArg;
                 support.ServiceHolder service = (support.ServiceHolder) this.secondArg;
                 String uuid = null;
-                String registeredUUID = (String) ((runtime.LazyHolder) ((e2) service.store).b)
+                String registeredUUID = (String) ((kotlin.Lazy) ((e2) service.store).b)
                     .getValue();
                 // A stored id of length 0 counts as none. A fresh random UUID is then returned,
                 // and nothing here stores it.

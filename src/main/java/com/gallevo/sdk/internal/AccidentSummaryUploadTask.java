@@ -124,8 +124,8 @@ public final class AccidentSummaryUploadTask {
               arrayList.add(obj2);
             }
           }
-          if (arrayList instanceof c6.a_2
-              && !(arrayList instanceof c6.b_2)) {
+          if (arrayList instanceof kotlin.jvm.internal.markers.KMappedMarker
+              && !(arrayList instanceof kotlin.jvm.internal.markers.KMutableList)) {
             O5.g_2.N(arrayList, "kotlin.collections.MutableList");
             throw null;
           }

@@ -10,7 +10,7 @@ import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 public final class ActivityDetectionHelper {
 

@@ -8,7 +8,7 @@ import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
 import compat.ForegroundServiceStarter;
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 /**
  * Static helpers for API-level checks and permission queries, all keyed on Build.VERSION.SDK_INT.

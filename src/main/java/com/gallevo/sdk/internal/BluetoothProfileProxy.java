@@ -13,9 +13,9 @@ import java.util.List;
  */
 public final class BluetoothProfileProxy implements BluetoothProfile.ServiceListener {
     private final Context context;
-    private final a6.l_2 onComplete;
+    private final kotlin.jvm.functions.Function1 onComplete;
 
-    public BluetoothProfileProxy(Context context, a6.l_2 onComplete) {
+    public BluetoothProfileProxy(Context context, kotlin.jvm.functions.Function1 onComplete) {
         L5.a_2.k(context, "context");
         L5.a_2.k(onComplete, "onComplete");
         this.context = context;

@@ -3,6 +3,7 @@ package com.gallevo.sdk.internal
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import functions.ResultCallback
 
 internal object BluetoothUtil {
   /**

@@ -127,7 +127,7 @@ public final class BusinessHours {
             for (String key : shiftIntervalsMap.keySet()) {
                 list = shiftIntervalsMap.get(key);
                 // Sort the day's intervals by start time before merging overlapping ones
-                a6.l_2[] selectors = {ShiftStartHourSelector.INSTANCE, ShiftStartMinuteSelector.INSTANCE};
+                kotlin.jvm.functions.Function1[] selectors = {ShiftStartHourSelector.INSTANCE, ShiftStartMinuteSelector.INSTANCE};
                 P5.n_2.p0(list, new E0.v_2(1, selectors));
                 int size = list.size();
                 int k;

@@ -1,13 +1,13 @@
 package com.gallevo.sdk.internal;
 
 import functions.ResultCallback;
-import intrinsics.KotlinIntrinsics;
-import lambdas.KotlinLambda;
+import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * First sort key for replaying pending callbacks: the event timestamp.
  */
-final class CallbackIdSelector extends KotlinLambda implements ResultCallback {
+final class CallbackIdSelector extends Lambda implements ResultCallback {
 
 	public static final CallbackIdSelector INSTANCE = new CallbackIdSelector();
 

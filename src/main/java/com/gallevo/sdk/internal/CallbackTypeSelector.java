@@ -1,13 +1,13 @@
 package com.gallevo.sdk.internal;
 
 import functions.ResultCallback;
-import intrinsics.KotlinIntrinsics;
-import lambdas.KotlinLambda;
+import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Second sort key: the type's numeric value, ordering callbacks that share a timestamp.
  */
-final class CallbackTypeSelector extends KotlinLambda implements ResultCallback {
+final class CallbackTypeSelector extends Lambda implements ResultCallback {
 
 	public static final CallbackTypeSelector INSTANCE = new CallbackTypeSelector();
 

@@ -8,7 +8,7 @@ import com.gallevo.sdk.database.GallevoSharedPreferences;
  * Deferred persistence for one step() call. It saves any detector info and records each finished
  * phase as complete.
  */
-final class ClassifyResultHandler extends b6.i_2 implements a6.a_2 {
+final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     final PostTripClassifierImpl.ClassificationHolder holder;
 
@@ -63,6 +63,6 @@ final class ClassifyResultHandler extends b6.i_2 implements a6.a_2 {
                 PostTripClassifierImpl.markPhaseComplete(listener, prefs, trip.timestamp, "transit");
             }
         }
-        return O5.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package com.gallevo.sdk.internal;
 
-final class ConfigKeyMapper extends b6.i_2 implements a6.l_2 {
+final class ConfigKeyMapper extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
   public static final ConfigKeyMapper INSTANCE = new ConfigKeyMapper();
 

@@ -11,7 +11,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import versioning.KotlinVersionInfo;
+import kotlin.KotlinVersion;
 
 /**
  * Builds JSON debug records and hands them to DebugDataStore. Base fields come from createBaseInfo
@@ -108,7 +108,7 @@ public final class DebugDataManager {
             baseInfo.put("timezone", TimeZone.getDefault().getID());
             JSONObject value = new JSONObject();
             JSONObject dependencies = new JSONObject();
-            dependencies.put("kotlin", KotlinVersionInfo.current.toString());
+            dependencies.put("kotlin", KotlinVersion.CURRENT.toString());
             value.put("dependencies", dependencies);
             JSONObject valueWrapper = new JSONObject();
             valueWrapper.put("value", value);

@@ -21,7 +21,7 @@ public enum EventCallbackType {
         private Companion() {
         }
 
-        public Companion(b6.f_2 $constructor_marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -67,7 +67,7 @@ public enum EventCallbackType {
                 cCallbackType = CCollisionEvent.CallbackType.THIRD;
                 break;
             default:
-                throw new O5.j_2(0, 0);
+                throw new errors.UnmatchedBranchException(0, 0);
         }
         return cCallbackType.name();
     }
@@ -88,7 +88,7 @@ public enum EventCallbackType {
                 cCallbackType = CCollisionEvent.CallbackType.THIRD;
                 break;
             default:
-                throw new O5.j_2(0, 0);
+                throw new errors.UnmatchedBranchException(0, 0);
         }
         return cCallbackType;
     }
@@ -105,7 +105,7 @@ public enum EventCallbackType {
         CCollisionEvent.CallbackType callbackType = event.getCallbackType();
         // A missing callback type is rejected like an unmapped one
         if (callbackType == null) {
-            throw new O5.j_2(0, 0);
+            throw new errors.UnmatchedBranchException(0, 0);
         }
         switch (callbackType) {
             case UNKNOWN:
@@ -117,7 +117,7 @@ public enum EventCallbackType {
             case THIRD:
                 return THIRD;
             default:
-                throw new O5.j_2(0, 0);
+                throw new errors.UnmatchedBranchException(0, 0);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.LockSupport;
 @U5.e_2(c = "com.gallevo.sdk.impl.GallevoHandlerDispatcher$shutdown$1", f = "GallevoHandlerDispatcher.kt", l = {}, m = "invokeSuspend")
 final class GallevoHandlerDispatcherShutdown
 extends U5.h_2
-implements a6.p_2 {
+implements kotlin.jvm.functions.Function2 {
     final GallevoHandlerDispatcher dispatcher;
 
     public GallevoHandlerDispatcherShutdown(GallevoHandlerDispatcher gallevoHandlerDispatcher, S5.e_2 continuation) {
@@ -25,7 +25,7 @@ implements a6.p_2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((GallevoHandlerDispatcherShutdown)this.create(scope, (S5.e_2) continuation)).invokeSuspend(O5.k_2.a);
+        return ((GallevoHandlerDispatcherShutdown)this.create(scope, (S5.e_2) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -44,6 +44,6 @@ implements a6.p_2 {
         ((j6.l0_2)GallevoHandlerDispatcher.getIoDispatcher(this.dispatcher)).a(null);
         // The instance is cleared last, after the thread and IO dispatcher steps.
         GallevoHandlerDispatcher.setInstance(null);
-        return O5.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

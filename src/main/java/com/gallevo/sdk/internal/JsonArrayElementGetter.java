@@ -5,7 +5,7 @@ import org.json.JSONArray;
 /**
  * Maps an index to the element at that index in the array.
  */
-final class JsonArrayElementGetter extends b6.i_2 implements a6.l_2 {
+final class JsonArrayElementGetter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     
     final JSONArray array;
 

@@ -124,7 +124,7 @@ public final class PhysicalActivity {
       private Companion() {
       }
 
-      public Companion(b6.f_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
       }
     }

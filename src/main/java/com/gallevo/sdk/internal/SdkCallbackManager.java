@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import collections.CollectionsHelper;
 import comparisons.SelectorComparator;
 import functions.ResultCallback;
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 /**
  * Sends SDK callbacks to the receiver class registered in preferences. Start, end, analyzed and

@@ -346,7 +346,7 @@ final public class SensorDataUploader extends DetectionTask {
     }
 
     public static final class Companion {
-        public Companion(b6.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

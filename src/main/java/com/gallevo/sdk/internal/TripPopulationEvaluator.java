@@ -11,7 +11,7 @@ import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
 import runtime.KotlinIntrinsics;
-import stdlib.NoBranchMatchedException;
+import errors.UnmatchedBranchException;
 
 /**
  * Classifies a finished trip on the device from its recorded data and reports the verdict as an
@@ -62,7 +62,7 @@ public final class TripPopulationEvaluator implements TripUploader {
                 break;
             // Any status other than OK or ERROR throws instead of producing a result.
             default:
-                throw new NoBranchMatchedException(0, 0);
+                throw new UnmatchedBranchException(0, 0);
         }
         TripType fromVerdict;
         DvpVerdict verdict = evaluate.getVerdict();
@@ -80,7 +80,7 @@ public final class TripPopulationEvaluator implements TripUploader {
                 fromVerdict = TripType.Passenger;
                 break;
             default:
-                throw new NoBranchMatchedException(0, 0);
+                throw new UnmatchedBranchException(0, 0);
         }
         DetectorInfo info = new DetectorInfo(cdetectorlibJNI.sc07df83(), trip.timestamp, true);
         info.modelEnvironment = EndpointType.Client;

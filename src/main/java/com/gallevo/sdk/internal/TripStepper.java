@@ -21,9 +21,9 @@ public interface TripStepper {
   final class StepResult {
     private final StepStatus status;
     private final TripType id;
-    private final a6.a_2 resumeContinuation;
+    private final kotlin.jvm.functions.Function0 resumeContinuation;
 
-    public final a6.a_2 getResumeContinuation() {
+    public final kotlin.jvm.functions.Function0 getResumeContinuation() {
       return this.resumeContinuation;
     }
 
@@ -36,7 +36,7 @@ public interface TripStepper {
       PENDING
     }
 
-    public StepResult(StepStatus status, TripType id, a6.a_2 resumeContinuation) {
+    public StepResult(StepStatus status, TripType id, kotlin.jvm.functions.Function0 resumeContinuation) {
       this.status = status;
       this.id = id;
       this.resumeContinuation = resumeContinuation;

@@ -5,14 +5,14 @@ import com.gallevo.sdk.GallevoVehicleInfo;
 import java.util.List;
 
 import base.UnitValue;
-import functions.SingleArgFunction;
+import functions.ResultCallback;
 import jvmsupport.LambdaBase;
 
 /**
  * Called with the currently connected devices. If one matches a stored vehicle, that vehicle id
  * becomes current.
  */
-final class VehicleTaggingCallback extends LambdaBase implements SingleArgFunction {
+final class VehicleTaggingCallback extends LambdaBase implements ResultCallback {
    final VehicleTaggingManager manager;
 
    public VehicleTaggingCallback(VehicleTaggingManager manager) {

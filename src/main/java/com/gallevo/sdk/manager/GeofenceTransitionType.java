@@ -2,7 +2,7 @@ package com.gallevo.sdk.manager;
 
 import androidx.annotation.Keep;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public enum GeofenceTransitionType {
@@ -26,7 +26,7 @@ public enum GeofenceTransitionType {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion extends Object {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,12 +1,12 @@
 package com.gallevo.sdk.services;
 
-import O5.Unit;
+import kotlin.Unit;
 import O5.g_2;
-import O5.j_2;
+import errors.UnmatchedBranchException;
 
 import P5.n_2;
 
-import a6.Function2;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -312,7 +312,7 @@ public final class GallevoWorker extends ListenableWorker {
               workerJobResult = new Retry();
               break;
             default:
-              throw new j_2(0, 0);
+              throw new UnmatchedBranchException(0, 0);
           }
 
           future.set(workerJobResult);

@@ -3,7 +3,7 @@ package com.meltaro.sdk.classes;
 import mapping.DriveResumeInfoConverter;
 import app.sdk.mapping.MeltaroInsurancePeriodConvertor;
 
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import androidx.annotation.Keep;
 

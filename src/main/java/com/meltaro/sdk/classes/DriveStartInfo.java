@@ -4,7 +4,7 @@ import mapping.DriveStartInfoConverter;
 import app.sdk.mapping.MeltaroInsurancePeriodConvertor;
 import app.sdk.mapping.LocationPointConverter;
 
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import androidx.annotation.Keep;
 

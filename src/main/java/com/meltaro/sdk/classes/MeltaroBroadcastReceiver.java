@@ -2,7 +2,7 @@ package com.meltaro.sdk.classes;
 
 import android.content.Context;
 
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import androidx.annotation.Keep;
 

@@ -5,7 +5,7 @@ import mapping.FairmaticConfigurationConverter;
 
 import errors.UnmatchedBranchException;
 
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import androidx.annotation.Keep;
 

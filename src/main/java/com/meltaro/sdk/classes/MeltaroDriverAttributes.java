@@ -5,9 +5,9 @@ import app.sdk.mapping.VehicleTypeConverter;
 
 import androidx.annotation.Keep;
 
-import markers.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import intrinsics.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 import com.gallevo.sdk.GallevoDriverAttributes;
 import com.gallevo.sdk.GallevoVehicleType;

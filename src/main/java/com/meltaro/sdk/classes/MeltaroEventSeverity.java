@@ -2,7 +2,7 @@ package com.meltaro.sdk.classes;
 
 import app.sdk.mapping.MeltaroEventSeverityConvertor;
 
-import runtime.UnhandledCaseException;
+import errors.UnmatchedBranchException;
 
 import androidx.annotation.Keep;
 
@@ -29,7 +29,7 @@ public enum MeltaroEventSeverity {
             case HIGH:
                 return GallevoEventSeverity.HIGH;
             default:
-                throw new UnhandledCaseException(0, 0);
+                throw new UnmatchedBranchException(0, 0);
         }
     }
 }

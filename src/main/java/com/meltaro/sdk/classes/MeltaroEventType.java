@@ -2,7 +2,7 @@ package com.meltaro.sdk.classes;
 
 import app.sdk.mapping.MeltaroEventTypeConvertor;
 
-import runtime.UnhandledCaseException;
+import errors.UnmatchedBranchException;
 
 import androidx.annotation.Keep;
 
@@ -54,7 +54,7 @@ public enum MeltaroEventType {
             case PASSIVE_DISTRACTION:
                 return GallevoEventType.PASSIVE_DISTRACTION;
             default:
-                throw new UnhandledCaseException(0, 0);
+                throw new UnmatchedBranchException(0, 0);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.meltaro.sdk.classes;
 
 import app.sdk.mapping.IssueTypeMapper;
 
-import runtime.UnhandledCaseException;
+import errors.UnmatchedBranchException;
 
 import androidx.annotation.Keep;
 
@@ -77,7 +77,7 @@ public enum MeltaroIssueType {
             case INTERNAL_ERROR:
                 return GallevoIssueType.LOCATION_SETTINGS_ERROR;
             default:
-                throw new UnhandledCaseException(0, 0);
+                throw new UnmatchedBranchException(0, 0);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meltaro.sdk.classes;
 
-import exceptions.UnmatchedBranchException;
+import errors.UnmatchedBranchException;
 
 import com.gallevo.sdk.GallevoErrorCode;
 import com.gallevo.sdk.GallevoOperationResult;

@@ -2,7 +2,7 @@ package com.meltaro.sdk.classes;
 
 import app.sdk.mapping.PhonePositionConverter;
 
-import exceptions.UnmatchedBranchException;
+import errors.UnmatchedBranchException;
 
 import androidx.annotation.Keep;
 
