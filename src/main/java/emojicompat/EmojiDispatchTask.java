@@ -46,9 +46,7 @@ import fragments.PlatformTransition;
 import fragments.TransitionBase;
 import fragments.EffectOperation;
 
-import collections.ReadOnlyList;
-import collections.ListBuilder;
-import collections.Lists;
+import com.google.common.collect.ImmutableList;
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 
@@ -153,19 +151,19 @@ public final class EmojiDispatchTask implements Runnable {
                 return;
             case 4:
                 PlayerEventHandler eventHandler = (PlayerEventHandler) this.first;
-                ListBuilder periodsBuilder = (ListBuilder) this.second;
+                ImmutableList.Builder periodsBuilder = (ImmutableList.Builder) this.second;
                 MediaPeriodId readingPeriodId = (MediaPeriodId) this.third;
                 // In these branches getClass() serves only as a null check and throws
                 // NullPointerException on a null receiver.
                 eventHandler.getClass();
-                ReadOnlyList periods = periodsBuilder.build();
+                ImmutableList periods = periodsBuilder.build();
                 analytics.DefaultAnalyticsCollector collector = (analytics.DefaultAnalyticsCollector) eventHandler.analyticsCollector;
                 PlayerControl player = collector.player;
                 player.getClass();
                 analytics.PeriodQueueTracker tracker = collector.periodQueueTracker;
                 tracker.getClass();
                 // The queue is replaced on every call, even with an empty list.
-                tracker.queue = Lists.copyOf(periods);
+                tracker.queue = ImmutableList.copyOf(periods);
                 // With an empty list the playing and reading ids keep their previous values.
                 if (!periods.isEmpty()) {
                     tracker.playingPeriodId = (MediaPeriodId) periods.get(0);

@@ -11,9 +11,9 @@ import j6.ResumableContinuation;
 
 import L5.KotlinIntrinsics;
 
-import S5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import T5.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import l3.Grid;
 

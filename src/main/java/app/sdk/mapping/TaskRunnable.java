@@ -120,7 +120,7 @@ public final class TaskRunnable implements Runnable {
                         MeltaroSettingError.Convertor.getClass();
                         List<GallevoSettingError> errors = it.errors;
                         Iterable errorItems = (Iterable) errors;
-                        int errorCapacity = collections.CollectionUtils.sizeOrDefault(errorItems);
+                        int errorCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(errorItems, 10);
                         Collection convertedErrors = (Collection) new ArrayList(errorCapacity);
                         for (Object errorItem : (Iterable) errorItems) {
                             GallevoSettingError gallevoSettingError = (GallevoSettingError) errorItem;
@@ -135,7 +135,7 @@ public final class TaskRunnable implements Runnable {
                         List<GallevoSettingWarning> warnings = it.warnings;
                         MeltaroSettingWarning.Convertor.getClass();
                         Iterable warningItems = (Iterable) warnings;
-                        int warningCapacity = collections.CollectionUtils.sizeOrDefault(warningItems);
+                        int warningCapacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(warningItems, 10);
                         Collection convertedWarnings = (Collection) new ArrayList(warningCapacity);
                         for (Object warningItem : (Iterable) warningItems) {
                             GallevoSettingWarning gallevoSettingWarning = (GallevoSettingWarning) warningItem;
@@ -354,7 +354,7 @@ public final class TaskRunnable implements Runnable {
                 messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
                 messaging.MessageCodec codec = registrar.codec();
                 support.SetupDependencies channel = new support.SetupDependencies(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null);
-                channel.send(runtime.Lists.of(scriptChannel, messageArg),
+                channel.send(java.util.Arrays.asList(scriptChannel, messageArg),
                         new webview.ReplyCallback(_wrapError, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", 9));
                 return;
             }

@@ -43,7 +43,7 @@ public final class AccidentSummaryUploadTask {
    * large, or an upload succeeded. Returns false when there is no SDK config, no next time, no
    * summary, or every attempt failed.
    */
-  public final boolean upload(Event event, boolean immediate, j6.c0_2 coroutineJob) {
+  public final boolean upload(Event event, boolean immediate, kotlinx.coroutines.Job coroutineJob) {
     DataTypeUploadConfig dataTypeUploadConfig;
     L5.a_2.k(event, "event");
     L5.a_2.k(coroutineJob, "coroutineJob");

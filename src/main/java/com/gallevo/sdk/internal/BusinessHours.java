@@ -128,7 +128,7 @@ public final class BusinessHours {
                 list = shiftIntervalsMap.get(key);
                 // Sort the day's intervals by start time before merging overlapping ones
                 a6.l_2[] selectors = {ShiftStartHourSelector.INSTANCE, ShiftStartMinuteSelector.INSTANCE};
-                P5.n_2.p0(list, new E0.v_2(1, selectors));
+                kotlin.collections.CollectionsKt.sortWith(list, kotlin.comparisons.ComparisonsKt.compareBy(selectors));
                 int size = list.size();
                 int k;
                 // k indexes the last kept interval and i scans the rest. Touching intervals merge

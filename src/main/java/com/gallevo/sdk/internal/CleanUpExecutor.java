@@ -121,7 +121,7 @@ public final class CleanUpExecutor {
     this.dataStore = dataStore;
   }
 
-  public final GallevoWorker.JobResult cleanUp(j6.c0_2 coroutineJob) {
+  public final GallevoWorker.JobResult cleanUp(kotlinx.coroutines.Job coroutineJob) {
     SdkConfig sdkConfig = Database.getInstance(context).getSdkConfig();
     DatastoreConfig datastoreConfig = sdkConfig.datastoreConfig == null
         ? new DatastoreConfig.Builder().build() : sdkConfig.datastoreConfig;
@@ -250,7 +250,7 @@ public final class CleanUpExecutor {
 
       boolean isDebugDataPoint = dataClass == TripTimestampPoint.class;
 
-      if (!((j6.l0_2) coroutineJob).J()) {
+      if (!((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
         DataType dataType = DataTypeRegistry.toDataType(dataClass);
         long watermark2;
         if (isDebugDataPoint) {
@@ -336,7 +336,7 @@ public final class CleanUpExecutor {
         continue;
       }
 
-      if (!((j6.l0_2) coroutineJob).J()) {
+      if (!((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
         long now2 = now;
         DatastoreConfig datastoreConfig2 = datastoreConfig;
         long trackingId2 = trackingId1;
@@ -371,7 +371,7 @@ public final class CleanUpExecutor {
             Companion.getIdleRanges(tripTimestamps, cappedRetentionCutoff);
 
         for (IdleRange idleRange : idleRanges) {
-          if (((j6.l0_2) coroutineJob).J()) {
+          if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
             return GallevoWorker.JobResult.FAILURE;
           }
           dataStore.deleteDataPoints(dataClass, idleRange.start, idleRange.end, 2000);
@@ -397,7 +397,7 @@ public final class CleanUpExecutor {
       database.setLastTripWithoutVehicleTag((TripInfo) null);
     }
 
-    if (!((j6.l0_2) coroutineJob).J()) {
+    if (!((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
       DebugDataStore debugDataStore = dataStore.getDebugDataStore();
       // A null class uses only the default limits.
       long tripRetentionCutoff = getCappedRetentionCutoff(null, now, datastoreConfig,
@@ -413,7 +413,7 @@ public final class CleanUpExecutor {
           Companion.getIdleRanges(tripTimestamps, tripRetentionCutoff);
 
       for (IdleRange idleRange : idleRanges) {
-        if (((j6.l0_2) coroutineJob).J()) {
+        if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
           return GallevoWorker.JobResult.FAILURE;
         }
         debugDataStore.deleteBetween(idleRange.start, idleRange.end);

@@ -77,8 +77,8 @@ public final class CollisionUploadRequestDataStore {
    /**
     * The range and mask are ignored, so this always returns every request.
     */
-   public static List getAllRequests$default(CollisionUploadRequestDataStore dataStore, f6.f_2 range, int mask, Object marker) {
-      return dataStore.getAllRequests((f6.f_2) null);
+   public static List getAllRequests$default(CollisionUploadRequestDataStore dataStore, kotlin.ranges.LongRange range, int mask, Object marker) {
+      return dataStore.getAllRequests((kotlin.ranges.LongRange) null);
    }
 
    /**
@@ -91,7 +91,7 @@ public final class CollisionUploadRequestDataStore {
       }
    }
 
-   public final List<CollisionUploadRequest> getAllRequests(f6.f_2 range) {
+   public final List<CollisionUploadRequest> getAllRequests(kotlin.ranges.LongRange range) {
       if (!this.database.isOpen()) {
     	  GallevoLogger.logDebugTagged("CollisionUploadRequestDataStore", "getAllRequests", "Db is closed, returning empty collision requests", new Object[0]);
          List<CollisionUploadRequest> emptyList = Collections.emptyList();
@@ -111,7 +111,7 @@ public final class CollisionUploadRequestDataStore {
          if (range == null) {
             selectionArgs = null;
          } else {
-            selectionArgs = new String[] {String.valueOf(range.a), String.valueOf(range.b)};
+            selectionArgs = new String[] {String.valueOf(range.getFirst()), String.valueOf(range.getLast())};
          }
 
          Cursor cursor = this.database.query(this.tableName, null, selection, selectionArgs, null, null, null,

@@ -9,12 +9,12 @@ import com.gallevo.sdk.data.ClientSnapshot;
  * set. The job has no setter, so it stays fixed for the task's lifetime.
  */
 public abstract class DetectionTask {
-    private j6.c0_2 coroutineJob;
+    private kotlinx.coroutines.Job coroutineJob;
     private Context context;
     private DataStore dataStore;
     private ClientSnapshot snapshot;
 
-    public DetectionTask(Context context, DataStore dataStore, ClientSnapshot clientSnapshot, j6.c0_2 coroutineJob) {
+    public DetectionTask(Context context, DataStore dataStore, ClientSnapshot clientSnapshot, kotlinx.coroutines.Job coroutineJob) {
         L5.a_2.k(context, "context");
         L5.a_2.k(dataStore, "dataStore");
         L5.a_2.k(clientSnapshot, "snapshot");
@@ -30,7 +30,7 @@ public abstract class DetectionTask {
         return this.context;
     }
 
-    public final j6.c0_2 getCoroutineJob() {
+    public final kotlinx.coroutines.Job getCoroutineJob() {
         return coroutineJob;
     }
 

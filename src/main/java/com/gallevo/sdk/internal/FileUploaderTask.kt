@@ -7,8 +7,8 @@ import com.gallevo.sdk.GallevoErrorCode
 import com.gallevo.sdk.GallevoNotificationContainer
 import com.gallevo.sdk.GallevoOperationCallback
 import com.gallevo.sdk.GallevoOperationResult
-import j6.B_2
-import j6.J_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.InternalCoroutinesApi
@@ -192,7 +192,7 @@ class FileUploaderTask(
     }
 
     class FileUploaderTaskScope(handler: CoroutineExceptionHandler) : CoroutineScope {
-        override val coroutineContext: CoroutineContext = B_2.b() + J_2.b + handler
+        override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO + handler
     }
 
     /**

@@ -6,31 +6,31 @@ import java.util.concurrent.locks.LockSupport;
  * Body of the dispatcher's shutdown coroutine. It has no suspension points, so each run completes
  * within one invokeSuspend call.
  */
-@U5.e_2(c = "com.gallevo.sdk.impl.GallevoHandlerDispatcher$shutdown$1", f = "GallevoHandlerDispatcher.kt", l = {}, m = "invokeSuspend")
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.gallevo.sdk.impl.GallevoHandlerDispatcher$shutdown$1", f = "GallevoHandlerDispatcher.kt", l = {}, m = "invokeSuspend")
 final class GallevoHandlerDispatcherShutdown
-extends U5.h_2
+extends kotlin.coroutines.jvm.internal.SuspendLambda
 implements a6.p_2 {
     final GallevoHandlerDispatcher dispatcher;
 
-    public GallevoHandlerDispatcherShutdown(GallevoHandlerDispatcher gallevoHandlerDispatcher, S5.e_2 continuation) {
+    public GallevoHandlerDispatcherShutdown(GallevoHandlerDispatcher gallevoHandlerDispatcher, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.dispatcher = gallevoHandlerDispatcher;
     }
 
     @Override
-    public final S5.e_2 create(Object value, S5.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Each invocation gets a fresh instance bound to the same dispatcher.
         return new GallevoHandlerDispatcherShutdown(this.dispatcher, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((GallevoHandlerDispatcherShutdown)this.create(scope, (S5.e_2) continuation)).invokeSuspend(O5.k_2.a);
+        return ((GallevoHandlerDispatcherShutdown)this.create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(O5.k_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        T5.a_2 suspended = T5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         O5.g_2.P(result);
         ServiceInitializer.initialize();
         GallevoLogger.logDebugTagged("GallevoHandlerDispatcher$shutdown$1", "invokeSuspend", "Shutting down GallevoHandlerDispatcher", new Object[0]);
@@ -41,7 +41,7 @@ implements a6.p_2 {
             // LockSupport.park returns at once.
             LockSupport.unpark(thread);
         }
-        ((j6.l0_2)GallevoHandlerDispatcher.getIoDispatcher(this.dispatcher)).a(null);
+        ((kotlinx.coroutines.Job) GallevoHandlerDispatcher.getIoDispatcher(this.dispatcher)).cancel(null);
         // The instance is cleared last, after the thread and IO dispatcher steps.
         GallevoHandlerDispatcher.setInstance(null);
         return O5.k_2.a;

@@ -2,7 +2,7 @@ package com.gallevo.sdk.internal;
 
 import com.gallevo.sdk.data.Response;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import runtime.Intrinsics;
 import tasks.OnCompleteListener;
 import tasks.Task;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.gallevo.sdk.data.Response;
 import com.gallevo.sdk.manager.GeofenceManager;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import runtime.Intrinsics;
 import tasks.OnCompleteListener;
 import tasks.Task;

@@ -35,8 +35,8 @@ public final class JobScheduleUtils {
 
         @Override
         public void run(Object params) {
-            // The scheduler must pass a j6.c0_2, or the cast throws ClassCastException.
-            j6.c0_2 coroutineScope = (j6.c0_2)params;
+            // The scheduler must pass a kotlinx.coroutines.Job, or the cast throws ClassCastException.
+            kotlinx.coroutines.Job coroutineScope = (kotlinx.coroutines.Job)params;
             GallevoLogger.logDebugTagged("JobScheduleUtils$CleanupRunnable", "run", "Running single cleanup task", new Object[0]);
             // The timestamp is recorded only on SUCCESS, so failed runs do not count as the last
             // cleanup.
@@ -55,7 +55,7 @@ public final class JobScheduleUtils {
 
         @Override
         public void run(Object params) {
-            j6.c0_2 coroutineScope = (j6.c0_2)params;
+            kotlinx.coroutines.Job coroutineScope = (kotlinx.coroutines.Job)params;
             GallevoLogger.logDebugTagged("JobScheduleUtils$UploadRunnable", "run", "Running single upload task", new Object[0]);
             if (new UploaderTask(context).runJob(coroutineScope) == GallevoWorker.JobResult.SUCCESS) {
                 GallevoSharedPreferences.getInstance(context).setLastUploadJobTimestamp(TimeSource.now());

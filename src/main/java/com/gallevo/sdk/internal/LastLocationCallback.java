@@ -2,7 +2,7 @@ package com.gallevo.sdk.internal;
 
 import android.location.Location;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import tasks.OnCompleteListener;
 import tasks.Task;
 

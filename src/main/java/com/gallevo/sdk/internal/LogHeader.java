@@ -157,7 +157,7 @@ public final class LogHeader {
       String sdkLogString = logHeaderJson.toString().replace('\n', ' ');
       writer.write(sdkLogString);
       writer.write('\n');
-      bytesWritten = sdkLogString.getBytes(i6.a_2.a).length + 2;
+      bytesWritten = sdkLogString.getBytes(kotlin.text.Charsets.UTF_8).length + 2;
     }
   }
 

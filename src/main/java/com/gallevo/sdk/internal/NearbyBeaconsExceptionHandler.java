@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
  * A {@link CoroutineExceptionHandler} that logs uncaught exceptions thrown within a nearby
  * Beacon's coroutine.
  */
-public final class NearbyBeaconsExceptionHandler extends S5.a_2
+public final class NearbyBeaconsExceptionHandler extends kotlin.coroutines.AbstractCoroutineContextElement
   implements CoroutineExceptionHandler {
-    public NearbyBeaconsExceptionHandler(j6.x_2 key) {
+    public NearbyBeaconsExceptionHandler(CoroutineExceptionHandler.Key key) {
         super(key);
     }
 
@@ -16,7 +16,7 @@ public final class NearbyBeaconsExceptionHandler extends S5.a_2
      * Only logs the failure, with its throwable and message; nothing is rethrown from here.
      */
     @Override
-    public final void handleException(S5.j_2 context, Throwable exception) {
+    public final void handleException(kotlin.coroutines.CoroutineContext context, Throwable exception) {
         GallevoLogger.logDebugWithThrowable(
           "NearbyBeaconsScanner$initCoroutineContext$$inlined$CoroutineExceptionHandler$1",
           "handleException",

@@ -14,7 +14,7 @@ import java.util.UUID;
 import com.gallevo.sdk.internal.ScanOutcome;
 import com.gallevo.sdk.internal.ScanState;
 import runtime.KotlinIntrinsics;
-import stdlib.Coroutines;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Collects beacons seen during a nearby scan into a shared map and records a scan failure in
@@ -53,7 +53,7 @@ public final class NearbyBeaconsScanCallback extends ScanCallback {
             synchronized (beacons) {
                 // Keyed by major and minor, so a beacon seen again replaces its entry with the
                 // newest rssi and timestamp. A malformed uuid makes UUID.fromString throw.
-                beacons.put(Coroutines.listOf(new Integer[]{beaconInfo.major, beaconInfo.minor}), new GallevoScannedBeaconInfo(UUID.fromString(beaconInfo.uuid), beaconInfo.major, beaconInfo.minor, beaconInfo.rssi, beaconInfo.getTimestamp()));
+                beacons.put(CollectionsKt.listOf(new Integer[]{beaconInfo.major, beaconInfo.minor}), new GallevoScannedBeaconInfo(UUID.fromString(beaconInfo.uuid), beaconInfo.major, beaconInfo.minor, beaconInfo.rssi, beaconInfo.getTimestamp()));
             }
         }
     }

@@ -8,8 +8,8 @@ import java.util.HashMap;
  * Carries startNearbyBeaconsScan's state across suspensions. label selects where execution
  * resumes.
  */
-@U5.e_2(c = "com.gallevo.sdk.bluetoothdata.ble.NearbyBeaconsScanner", f = "NearbyBeaconsScanner.kt", l = 128, m = "startNearbyBeaconsScan")
-final class NearbyScanContinuation extends U5.c_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.gallevo.sdk.bluetoothdata.ble.NearbyBeaconsScanner", f = "NearbyBeaconsScanner.kt", l = 128, m = "startNearbyBeaconsScan")
+final class NearbyScanContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     NearbyBeaconsScanner scanner;
     Context context;
     b6.n_2 scanOutcome;
@@ -21,7 +21,7 @@ final class NearbyScanContinuation extends U5.c_2 {
     int label;
     final NearbyBeaconsScanner owner;
 
-    public NearbyScanContinuation(NearbyBeaconsScanner owner, S5.e_2 completion) {
+    public NearbyScanContinuation(NearbyBeaconsScanner owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -30,7 +30,7 @@ public final class PostTripClassifierImpl implements TripStepper {
     }
 
     @Override
-    public final StepResult step(Trip trip, TripDetectionConfig config, j6.c0_2 coroutineJob) {
+    public final StepResult step(Trip trip, TripDetectionConfig config, kotlinx.coroutines.Job coroutineJob) {
         L5.a_2.k(trip, "trip");
         L5.a_2.k(coroutineJob, "coroutineJob");
 
@@ -171,11 +171,11 @@ public final class PostTripClassifierImpl implements TripStepper {
      */
     public final Iterator<Object> jsonArrayIterator(JSONArray jsonArray) {
         L5.a_2.k(jsonArray, "<this>");
-        f6.c_2 indexRange = O5.g_2.R(0, jsonArray.length());
+        kotlin.ranges.IntRange indexRange = O5.g_2.R(0, jsonArray.length());
         L5.a_2.k(indexRange, "<this>");
-        P5.m_2 indexSequence = new P5.m_2(0, indexRange);
+        kotlin.sequences.Sequence indexSequence = kotlin.collections.CollectionsKt.asSequence(indexRange);
         
-        return new h6.d_2(indexSequence, new JsonArrayElementGetter(jsonArray)).iterator();
+        return kotlin.sequences.SequencesKt.map(indexSequence, new JsonArrayElementGetter(jsonArray)).iterator();
     }
     
     /**

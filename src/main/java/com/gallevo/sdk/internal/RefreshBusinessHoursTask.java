@@ -17,9 +17,9 @@ public final class RefreshBusinessHoursTask {
     * Only a job already cancelled on entry returns FAILURE. No network, or a cancellation found
     * later, still returns SUCCESS.
     */
-   public final GallevoWorker.JobResult runJob(j6.c0_2 coroutineJob) {
+   public final GallevoWorker.JobResult runJob(kotlinx.coroutines.Job coroutineJob) {
       L5.a_2.k(coroutineJob, "coroutineJob");
-      if (((j6.l0_2)coroutineJob).J()) {
+      if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
          return GallevoWorker.JobResult.FAILURE;
       } else {
     	 GallevoLogger.logDebugTagged("RefreshBusinessHoursTask", "runJob", "refreshBusinessHoursTask is running.", new Object[0]);
@@ -29,7 +29,7 @@ public final class RefreshBusinessHoursTask {
          if (NetworkUtils.isNetworkConnected(context)) {
             // Checked again just before the network call, because the job may have been cancelled
             // after the first check.
-            if (((j6.l0_2)coroutineJob).J()) {
+            if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
                String err = "Refresh business hours job is cancelled. Skipping the network call.";
                GallevoLogger.logDebugTagged(module, method, err, new Object[0]);
             } else {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import collections.CollectionsHelper;
+import kotlin.collections.CollectionsKt;
 import comparisons.SelectorComparator;
 import functions.ResultCallback;
 import intrinsics.KotlinIntrinsics;
@@ -243,7 +243,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 				// Replay ordered by timestamp, then by type.
 				ResultCallback[] selectors = {CallbackIdSelector.INSTANCE, CallbackTypeSelector.INSTANCE};
 				SelectorComparator comparator = new SelectorComparator(1, selectors);
-				for (CallbackEvent callbackEvent : (List<CallbackEvent>) CollectionsHelper.sortedWith((List) callbacks, comparator)) {
+				for (CallbackEvent callbackEvent : (List<CallbackEvent>) CollectionsKt.sortedWith((List) callbacks, comparator)) {
 					logCallback("broadcastPendingCallbacks", "broadcasting pending callback: Type: " + callbackEvent.getType() + ", id: " + callbackEvent.getTimestamp());
 					switch (callbackEvent.getType()) {
 						case TRIP_START:

@@ -31,7 +31,7 @@ final public class SensorDataUploader extends DetectionTask {
     public SensorDataUploader(Context context,
                               DataStore dataStore,
                               ClientSnapshot snapshot,
-                              j6.c0_2 coroutineJob) {
+                              kotlinx.coroutines.Job coroutineJob) {
         super(context, dataStore, snapshot, coroutineJob);
         L5.a_2.k(context, "context");
         L5.a_2.k(dataStore, "dataStore");
@@ -50,7 +50,7 @@ final public class SensorDataUploader extends DetectionTask {
      * one point.
      */
     private final boolean uploadDataThroughSqs(List<? extends DataPoint> dataPoints,
-                                               DataType dataType, j6.c0_2 coroutineJob) {
+                                               DataType dataType, kotlinx.coroutines.Job coroutineJob) {
         String str;
         int attempt = 0;
         while (attempt < 3) {
@@ -136,7 +136,7 @@ final public class SensorDataUploader extends DetectionTask {
         GallevoLogger.logDebugTagged("SensorDataUploader", "upload", "Starting sensor data upload", new Object[0]);
         // A cancelled job does no work and reports FAILURE. Every later path returns SUCCESS, even
         // when uploads failed.
-        if (((j6.l0_2) getCoroutineJob()).J()) {
+        if (((kotlinx.coroutines.Job) getCoroutineJob()).isCancelled()) {
             GallevoLogger.logDebugTagged("SensorDataUploader", "upload", "Coroutine job cancelled, not running SensorDataUploader", new Object[0]);
             return GallevoWorker.JobResult.FAILURE;
         }
@@ -153,7 +153,7 @@ final public class SensorDataUploader extends DetectionTask {
         DataPointFetcher fetcher = new DataPointFetcher(getDataStore(), sdkConfig);
         DeviceState deviceState = DeviceState.getState(getContext(), uploadConfig);
         L5.a_2.j(deviceState, "getState(context, uploadConfig)");
-        j6.c0_2 coroutineJob = this.getCoroutineJob();
+        kotlinx.coroutines.Job coroutineJob = this.getCoroutineJob();
         SqsUploader sqsUploader = this.sqsUploader;
 
         if (sqsUploader != null) {
@@ -295,7 +295,7 @@ final public class SensorDataUploader extends DetectionTask {
                             List<DataPoint> availableDataPoints =
                                     fetcher.fetchDataPoints(dataType, upperIndex, uploadUpToTime, 10000);
                             L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
-                            P5.l_2.f0(availableDataPoints, dataPoints);
+                            kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
 
                             // A short batch means the range is used up. An empty one still moves
                             // the watermark to uploadUpToTime, so that span is not queried again,
@@ -372,12 +372,12 @@ final public class SensorDataUploader extends DetectionTask {
             long lowerIndex,
             long upperIndex,
             List<DataPoint> dataPoints,
-            j6.c0_2 coroutineJob) {
+            kotlinx.coroutines.Job coroutineJob) {
         while (true) {
             List<DataPoint> availableDataPoints =
                     fetcher.fetchDataPoints(dataType, lowerIndex, upperIndex, 10000);
             L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
-            P5.l_2.f0(availableDataPoints, dataPoints);
+            kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
 
             if (dataPoints.size() < 10000) {
                 return true;
@@ -402,13 +402,13 @@ final public class SensorDataUploader extends DetectionTask {
             long lowerIndex,
             long uploadUpToTime,
             List<DataPoint> dataPoints,
-            j6.c0_2 coroutineJob) {
+            kotlinx.coroutines.Job coroutineJob) {
 
         while (true) {
             List<DataPoint> availableDataPoints =
                     fetcher.fetchDataPoints(dataType, lowerIndex, uploadUpToTime, 10000);
             L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026POINTS_FETCH_BATCH_SIZE )");
-            P5.l_2.f0(availableDataPoints, dataPoints);
+            kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
 
             if (dataPoints.size() < 10000) {
                 if (dataPoints.isEmpty()) {

@@ -20,7 +20,6 @@ import com.gallevo.sdk.GallevoSettings;
 import com.gallevo.sdk.GallevoSettingsCallback;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
-import j6.Y;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +72,7 @@ public final class SettingsManager {
     public final class SettingsCheckRunnable implements JobCallback {
         Context context = null;
         com.gallevo.sdk.GallevoSettingsCallback callback = null;
-        private j6.c0_2 future = null;
+        private kotlinx.coroutines.Job future = null;
 
         private SettingsCheckRunnable(Context context,
                                       GallevoSettingsCallback callback) {
@@ -85,7 +84,7 @@ public final class SettingsManager {
         public final void onResolved(Object o) {
             // Stored so that cancel and isCompleted can act on the job. Until this runs, future is
             // null, so isCompleted returns false and cancel does nothing.
-            this.future = (j6.c0_2) o;
+            this.future = (kotlinx.coroutines.Job) o;
             List<GallevoSettingError> settingErrorList = SettingsManager.getSettingErrors(SettingsManager.this, this.context);
             // Errors keep the order from getSettingErrors. Only Google Play settings or connection
             // errors whose code is in the matching ignore list are dropped.
@@ -119,17 +118,17 @@ public final class SettingsManager {
         }
 
         public final void cancel() {
-            j6.c0_2 job = future;
+            kotlinx.coroutines.Job job = future;
             if (job != null) {
-                job.a(null);
+                job.cancel(null);
             }
         }
 
         // True once the job has left its incomplete state.
         public final boolean isCompleted() {
-            j6.c0_2 job = future;
+            kotlinx.coroutines.Job job = future;
             if (job != null) {
-                return !(((j6.l0_2) job).E() instanceof Y);
+                return job.isCompleted();
             }
             return false;
         }

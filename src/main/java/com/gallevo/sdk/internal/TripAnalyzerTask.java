@@ -13,10 +13,10 @@ public final class TripAnalyzerTask implements Runnable {
 
   private Context appContext;
   private DataStore sdkDataStore;
-  private j6.c0_2 cancelToken;
+  private kotlinx.coroutines.Job cancelToken;
 
   public TripAnalyzerTask(
-      Context appContext, DataStore sdkDataStore, j6.c0_2 cancelToken) {
+      Context appContext, DataStore sdkDataStore, kotlinx.coroutines.Job cancelToken) {
     this.appContext = appContext;
     this.sdkDataStore = sdkDataStore;
     this.cancelToken = cancelToken;
@@ -37,7 +37,7 @@ public final class TripAnalyzerTask implements Runnable {
         sdkDataStore.getUploadWatermarks().getUploadWatermark(EventCategory.TripSummary);
     long endTimestamp = TimeSource.now();
     for (Trip trip : sdkDataStore.getDataPoints(Trip.class, startTimeStamp, endTimestamp, -1)) {
-      if (((j6.l0_2) cancelToken).J()) {
+      if (((kotlinx.coroutines.Job) cancelToken).isCancelled()) {
         break;
       }
       // Trips already analyzed are skipped, so running the task again does not redo them.

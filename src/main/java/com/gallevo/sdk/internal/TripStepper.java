@@ -12,7 +12,7 @@ public interface TripStepper {
    * @param jobParams job parameters
    * @return StepResult containing id and status.
    */
-  StepResult step(Trip trip, TripDetectionSdkConfig config, j6.c0_2 jobParams);
+  StepResult step(Trip trip, TripDetectionSdkConfig config, kotlinx.coroutines.Job jobParams);
 
   /**
    * All three fields are set once in the constructor and never change. None of them is

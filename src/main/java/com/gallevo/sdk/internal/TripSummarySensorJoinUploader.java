@@ -29,7 +29,7 @@ public final class TripSummarySensorJoinUploader
 extends DetectionTask {
     private final DataPointCompressor encoder;
 
-    public TripSummarySensorJoinUploader(Context context, DataStore dataStore, ClientSnapshot clientSnapshot, j6.c0_2 coroutineJob) {
+    public TripSummarySensorJoinUploader(Context context, DataStore dataStore, ClientSnapshot clientSnapshot, kotlinx.coroutines.Job coroutineJob) {
         super(context, dataStore, clientSnapshot, coroutineJob);
         this.encoder = new DataPointCompressor();
     }
@@ -107,7 +107,7 @@ extends DetectionTask {
     public final GallevoWorker.JobResult upload() {
         try {
             GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "upload", "Starting upload for trip summary sensor join", new Object[0]);
-            if (((j6.l0_2) this.getCoroutineJob()).J()) {
+            if (((kotlinx.coroutines.Job) this.getCoroutineJob()).isCancelled()) {
                 GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "upload", "Coroutine job cancelled, not running TripSummarySensorJoinUploader", new Object[0]);
                 return GallevoWorker.JobResult.FAILURE;
             }
@@ -162,7 +162,7 @@ extends DetectionTask {
                     break;
                 }
                 DataPoint dataPoint = (DataPoint) summaryIterator.next();
-                if (((j6.l0_2) this.getCoroutineJob()).J()) {
+                if (((kotlinx.coroutines.Job) this.getCoroutineJob()).isCancelled()) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadTripSummarySensorJoinDataToServer", "Coroutine job cancelled, not running TripSummarySensorJoinUploader", new Object[0]);
                     result = null;
                     break;
@@ -252,13 +252,13 @@ extends DetectionTask {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadTripSummarySensorJoinDataToServer", L5.a_2.t0(Long.valueOf(summary.trip.timestamp), "The prepared payload is empty. Skipping the trip summary packet: "), new Object[0]);
                     continue;
                 }
-                j6.c0_2 coroutineJob = this.getCoroutineJob();
+                kotlinx.coroutines.Job coroutineJob = this.getCoroutineJob();
                 String sdkKey = GallevoSharedPreferences.getInstance(this.getContext()).getGallevoConfiguration().getSdkKey();
                 long uploadStart = TimeSource.now();
                 Boolean uploadResult;
                 // A true check here yields a null upload result. That ends the loop without moving
                 // the watermark for this trip.
-                if (((j6.l0_2) coroutineJob).J()) {
+                if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadPayloadToServer", "Coroutine job cancelled, not running TripSummarySensorJoinUploader", new Object[0]);
                     uploadResult = null;
                 } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.gallevo.sdk.GallevoVehicleInfo;
 import com.gallevo.sdk.data.ScannedBeaconInfo;
@@ -42,7 +42,7 @@ public final class VehicleTaggingUtil {
       vehicleIds.add(vehicleId);
     }
 
-    return CollectionUtils.toList(vehicleIds);
+    return CollectionsKt.toList(vehicleIds);
   }
 
   /**

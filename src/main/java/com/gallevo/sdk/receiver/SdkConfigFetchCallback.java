@@ -11,7 +11,7 @@ import com.gallevo.sdk.internal.GallevoAuthenticateResponse;
 import com.gallevo.sdk.internal.GallevoImpl;
 import com.gallevo.sdk.internal.GallevoLogger;
 
-import j6.c0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Finishes the schema-version flow started by GallevoPackageReplacedReceiver.
@@ -30,7 +30,7 @@ final class SdkConfigFetchCallback implements JobCallback {
      */
     @Override
     public final void onResult(Object result) {
-        c0_2 job = (c0_2) result;
+        Job job = (Job) result;
         Context context = this.context;
         GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(context);
         L5.a_2.k(context, "context");

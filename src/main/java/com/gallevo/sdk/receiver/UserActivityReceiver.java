@@ -89,10 +89,10 @@ public class UserActivityReceiver extends BaseReceiver {
 
                             // A non-zero transition type swaps the two activity types
                             if (event.b != 0) {
-                                f6.b_2 iterator = new f6.c_2(0, 0, 1).iterator();
+                                kotlin.collections.IntIterator iterator = new kotlin.ranges.IntRange(0, 0).iterator();
                                 int target = 1;
-                                while (iterator.c) {
-                                    int index = iterator.b();
+                                while (iterator.hasNext()) {
+                                    int index = iterator.nextInt();
                                     Integer swapped = numArr[index];
                                     numArr[index] = numArr[target];
                                     numArr[target] = swapped;

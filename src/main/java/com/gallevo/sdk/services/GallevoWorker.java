@@ -40,15 +40,14 @@ import f2.Success;
 
 import i6.h_2;
 
-import j6.CoroutineScope;
-import j6.Job;
-import j6.b0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import m4.ListenableFuture;
 
-import S5.Continuation;
+import kotlin.coroutines.Continuation;
 
-import U5.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +98,7 @@ public final class GallevoWorker extends ListenableWorker {
     // that does nothing here.
     Job job = coroutineJob;
     if(job != null){
-      job.a(null);
+      job.cancel(null);
     }
   }
 
@@ -270,7 +269,7 @@ public final class GallevoWorker extends ListenableWorker {
 
           final Job coroutineJob =
                   (Job) coroutineScope.getCoroutineContext().get(
-          b0_2.a);
+          Job.Key);
           JobResult jobResult = gallevoWorker.runJob(coroutineJob, jobTag);
           final long executionDuration = TimeSource.now() - gallevoWorker.jobStartMillis;
 

@@ -16,7 +16,7 @@ import com.gallevo.sdk.internal.GallevoImpl;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.internal.GallevoScheduler;
 
-import j6.Job;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.List;
