@@ -12,7 +12,7 @@ import com.gallevo.sdk.manager.GeofenceTransitionType;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.Lists;
+import kotlin.collections.CollectionsKt;
 import com.gallevo.sdk.internal.NoWhenBranchException;
 import calls.TaskBuilder;
 import checks.Checks;
@@ -88,7 +88,7 @@ public final class GeofenceManagerImpl extends GeofenceManager {
       }
 
       // Always exactly one geofence, so the non-empty check below always passes.
-      List geofences = Lists.listOf(new GeofenceImpl("com.gallevo.sdk.geofence.id", transitionTypes, (short)1, latitude, longitude, radiusMeters, -1L, 0, -1));
+      List geofences = CollectionsKt.listOf(new GeofenceImpl("com.gallevo.sdk.geofence.id", transitionTypes, (short)1, latitude, longitude, radiusMeters, -1L, 0, -1));
       ArrayList<GeofenceImpl> parsedGeofences = new ArrayList<>();
       for (Geofence geofence : (List<Geofence>) geofences) {
          Checks.checkArgument("Geofence must be created using Geofence.Builder.", geofence instanceof GeofenceImpl);

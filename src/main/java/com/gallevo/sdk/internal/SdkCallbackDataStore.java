@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.gallevo.sdk.internal.Preconditions;
-import collect.EmptyList;
+import kotlin.collections.EmptyList;
 import resources.CloseHelper;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
-import comparisons.SelectorComparator;
+import kotlin.comparisons.ComparisonsKt;
 import functions.ResultCallback;
 import intrinsics.KotlinIntrinsics;
 
@@ -242,7 +242,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 				List<CallbackEvent> callbacks = callbackDataStore.loadCallbacks();
 				// Replay ordered by timestamp, then by type.
 				ResultCallback[] selectors = {CallbackIdSelector.INSTANCE, CallbackTypeSelector.INSTANCE};
-				SelectorComparator comparator = new SelectorComparator(1, selectors);
+				java.util.Comparator comparator = ComparisonsKt.compareBy(selectors);
 				for (CallbackEvent callbackEvent : (List<CallbackEvent>) CollectionsKt.sortedWith((List) callbacks, comparator)) {
 					logCallback("broadcastPendingCallbacks", "broadcasting pending callback: Type: " + callbackEvent.getType() + ", id: " + callbackEvent.getTimestamp());
 					switch (callbackEvent.getType()) {

@@ -1,7 +1,7 @@
 package com.gallevo.sdk.internal;
 
 import com.gallevo.sdk.internal.Preconditions;
-import collect.CollectionCopies;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public final class SlidingDataPointBuffer<TDataPoint extends Timestamped> {
      * Copies under the lock, so callers can iterate the copy without holding it.
      */
     public synchronized List<TDataPoint> snapshot() {
-        return CollectionCopies.toList(buffer);
+        return CollectionsKt.toList(buffer);
     }
 
     public synchronized List<TDataPoint> getRange(long start, long end) {
@@ -119,7 +119,7 @@ public final class SlidingDataPointBuffer<TDataPoint extends Timestamped> {
     }
 
     public synchronized List<TDataPoint> snapshotReversed() {
-        return CollectionCopies.toReversedList(buffer);
+        return CollectionsKt.reversed(buffer);
     }
 
     public synchronized void clear() {
