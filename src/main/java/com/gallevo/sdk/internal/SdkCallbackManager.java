@@ -21,8 +21,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import collections.CollectionsHelper;
-import comparisons.SelectorComparator;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 import functions.ResultCallback;
 import runtime.KotlinIntrinsics;
 
@@ -242,8 +242,8 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 				List<CallbackEvent> callbacks = callbackDataStore.loadCallbacks();
 				// Replay ordered by timestamp, then by type.
 				ResultCallback[] selectors = {CallbackIdSelector.INSTANCE, CallbackTypeSelector.INSTANCE};
-				SelectorComparator comparator = new SelectorComparator(1, selectors);
-				for (CallbackEvent callbackEvent : (List<CallbackEvent>) CollectionsHelper.sortedWith((List) callbacks, comparator)) {
+				java.util.Comparator comparator = ComparisonsKt.compareBy(selectors);
+				for (CallbackEvent callbackEvent : (List<CallbackEvent>) CollectionsKt.sortedWith((List) callbacks, comparator)) {
 					logCallback("broadcastPendingCallbacks", "broadcasting pending callback: Type: " + callbackEvent.getType() + ", id: " + callbackEvent.getTimestamp());
 					switch (callbackEvent.getType()) {
 						case TRIP_START:
