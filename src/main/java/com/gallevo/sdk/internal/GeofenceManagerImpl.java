@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import com.gallevo.sdk.internal.NoWhenBranchException;
+import errors.UnmatchedBranchException;
 import calls.TaskBuilder;
 import checks.Checks;
 import client.LocationClient;
@@ -28,7 +28,7 @@ import googleapi.ApiClient;
 import googleapi.ApiOptions;
 import googleapi.ApiOptionsDefaults;
 import googleapi.Settings;
-import jvmsupport.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import lastlocation.LastLocationMethod;
 import location.Geofence;
 import location.GeofencingClient;
@@ -58,7 +58,7 @@ public final class GeofenceManagerImpl extends GeofenceManager {
          transitionType = GeofenceManagerImpl.TransitionType.DWELL;
          break;
       default:
-         throw new NoWhenBranchException(0, 0);
+         throw new UnmatchedBranchException(0, 0);
       }
 
       double latitude = gps.latitude;
@@ -108,7 +108,7 @@ public final class GeofenceManagerImpl extends GeofenceManager {
          trigger = 4;
          break;
       default:
-         throw new NoWhenBranchException(0, 0);
+         throw new UnmatchedBranchException(0, 0);
       }
 
       int initialTrigger = trigger & 7;

@@ -6,13 +6,13 @@ import java.util.List;
 
 import base.UnitValue;
 import functions.ResultCallback;
-import jvmsupport.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Called with the currently connected devices. If one matches a stored vehicle, that vehicle id
  * becomes current.
  */
-final class VehicleTaggingCallback extends LambdaBase implements ResultCallback {
+final class VehicleTaggingCallback extends Lambda implements ResultCallback {
    final VehicleTaggingManager manager;
 
    public VehicleTaggingCallback(VehicleTaggingManager manager) {
