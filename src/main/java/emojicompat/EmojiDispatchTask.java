@@ -35,10 +35,10 @@ import com.gallevo.sdk.Gallevo;
 import com.gallevo.sdk.GallevoBusinessHoursOperationResult;
 import com.gallevo.sdk.GallevoShiftDetail;
 import com.gallevo.sdk.GallevoVehicleTaggingOperationResult;
-import com.gallevo.sdk.internal.ad;
-import com.gallevo.sdk.internal.be;
-import com.gallevo.sdk.internal.kd;
-import com.gallevo.sdk.internal.x7;
+import com.gallevo.sdk.internal.AutoTrackingPauseState;
+import com.gallevo.sdk.internal.BeaconScanCallbackPoster;
+import com.gallevo.sdk.internal.MainThreadBusinessHoursCallback;
+import com.gallevo.sdk.internal.PauseManager;
 import com.gallevo.sdk.receiver.BeaconReceiver;
 
 import fragments.TransitionSupport;
@@ -140,6 +140,7 @@ public final class EmojiDispatchTask implements Runnable {
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(inFragment, "inFragment");
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(outFragment, "outFragment");
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(sharedElements, "sharedElements");
+                TransitionSupport.callSharedElementStartEnd(inFragment, outFragment, sharedElements);
                 return;
             case 3:
                 TransitionBase transitionBase = (TransitionBase) this.first;
@@ -272,7 +273,8 @@ public final class EmojiDispatchTask implements Runnable {
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(database, "this$0");
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(sql, "$sql");
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(inputArguments, "$inputArguments");
-                throw null;
+                database.queryCallback.onQuery(sql, inputArguments);
+                return;
             case 15:
                 Context context = (Context) this.first;
                 MeltaroAccidentConfidence meltaroAccidentConfidence = (MeltaroAccidentConfidence) this.second;
@@ -363,16 +365,16 @@ public final class EmojiDispatchTask implements Runnable {
                     taskSource.setResult(null);
                 }
             case 20:
-                be.b((be) this.first, (GallevoShiftDetail) this.second, (GallevoBusinessHoursOperationResult) this.third);
+                ((MainThreadBusinessHoursCallback) this.first).deliverCompletion((GallevoShiftDetail) this.second, (GallevoBusinessHoursOperationResult) this.third);
                 return;
             case 21:
-                kd.b((kd) this.first, (GallevoVehicleTaggingOperationResult) this.second, (List) this.third);
+                BeaconScanCallbackPoster.runNotifyCallback((BeaconScanCallbackPoster) this.first, (GallevoVehicleTaggingOperationResult) this.second, (List) this.third);
                 return;
             case 22:
-                x7.a_2.c((Long) this.first, (Long) this.second, (ad) this.third);
+                PauseManager.Companion.dispatchAutoPause((Long) this.first, (Long) this.second, (AutoTrackingPauseState) this.third);
                 return;
             case 23:
-                BeaconReceiver.b((BeaconReceiver) this.first, (Context) this.second, (Intent) this.third);
+                BeaconReceiver.runScanHandler((BeaconReceiver) this.first, (Context) this.second, (Intent) this.third);
                 return;
             case 24:
                 keyboard.KeyEmbedderResponder responder = (keyboard.KeyEmbedderResponder) this.first;

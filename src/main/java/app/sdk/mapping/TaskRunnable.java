@@ -21,7 +21,6 @@ import com.gallevo.sdk.GallevoSettingError;
 import com.gallevo.sdk.GallevoSettingWarning;
 import com.gallevo.sdk.GallevoSettings;
 import com.gallevo.sdk.data.RecognizedActivity;
-import com.gallevo.sdk.internal.ea;
 import com.gallevo.sdk.internal.y3_2;
 import com.gallevo.sdk.services.GallevoWorker;
 
@@ -281,11 +280,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 12: {
-                com.gallevo.sdk.i.k_2.d((Context) this.firstArg, (RecognizedActivity) this.secondArg);
+                com.gallevo.sdk.internal.ActivityDetectionHelper.updateCurrentActivityAsync((Context) this.firstArg, (RecognizedActivity) this.secondArg);
                 return;
             }
             case 13: {
-                com.gallevo.sdk.i.l0_2.b((List) this.firstArg, (com.gallevo.sdk.i.l0_2) this.secondArg);
+                com.gallevo.sdk.internal.BluetoothProfileListener.runProcessDevices((List) this.firstArg, (com.gallevo.sdk.internal.BluetoothProfileListener) this.secondArg);
                 return;
             }
             case 14: {
@@ -295,7 +294,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 15: {
-                GallevoWorker.c((GallevoWorker) this.firstArg, (ea) this.secondArg);
+                GallevoWorker.performStartWork((GallevoWorker) this.firstArg, (com.gallevo.sdk.internal.ResultFuture) this.secondArg);
                 return;
             }
             case 16: {

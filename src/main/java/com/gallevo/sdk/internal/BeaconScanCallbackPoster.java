@@ -47,6 +47,6 @@ public final class BeaconScanCallbackPoster implements GallevoBeaconScanCallback
             return;
         }
         // The wrapped callback runs later on the handler's thread, not before this method returns.
-        this.handler.post(new b0.m_2(this, result, beaconList, 21));
+        this.handler.post(new emojicompat.EmojiDispatchTask(this, result, beaconList, 21));
     }
 }

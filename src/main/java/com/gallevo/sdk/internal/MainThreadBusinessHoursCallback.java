@@ -16,7 +16,7 @@ public final class MainThreadBusinessHoursCallback
   private final GallevoRefreshBusinessHoursCallback callback;
   private final Handler handler;
 
-  final void deliverCompletion(final GallevoShiftDetail businessHours,
+  public final void deliverCompletion(final GallevoShiftDetail businessHours,
                                final GallevoBusinessHoursOperationResult result) {
     callback.onCompletion(businessHours, result);
   }

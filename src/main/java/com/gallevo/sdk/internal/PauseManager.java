@@ -50,7 +50,7 @@ public final class PauseManager {
      * Records an expired pause as Auto. The pause end is the scheduled till time, not the moment
      * the expiry was noticed.
      */
-    private static final void dispatchAutoPause(Long pausedAtTimestamp, Long pausedTillTimestamp, AutoTrackingPauseState pauseReason) {
+    public static final void dispatchAutoPause(Long pausedAtTimestamp, Long pausedTillTimestamp, AutoTrackingPauseState pauseReason) {
       GallevoImpl gallevo = GallevoImpl.currentInstance();
       DataStore dataStore = gallevo == null ? null : gallevo.getDataStore();
       Intrinsics.checkNotNullExpressionValue(pausedAtTimestamp, "pausedAtTimestamp");

@@ -36,7 +36,7 @@ public final class BeaconReceiver extends BaseReceiver {
         ThreadHandlers.post(context, () -> runScanHandler(this, context, intent));
     }
 
-    private static final void runScanHandler(BeaconReceiver beaconReceiver, Context context, Intent intent) {
+    public static final void runScanHandler(BeaconReceiver beaconReceiver, Context context, Intent intent) {
         beaconReceiver.handleScanIntent(context, intent, beaconReceiver.isTripActive(context), true);
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for a Flutter Firebase plugin's task body: computes the reply or throws.
+package callbacks;
+
+public interface CallbackTask {
+    Object compute() throws Exception;
+}

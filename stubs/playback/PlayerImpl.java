@@ -1,0 +1,14 @@
+// Stand-in for the media player's ExoPlayerImpl: its analytics collector, current timeline and video
+// format.
+package playback;
+
+public class PlayerImpl implements mediacommon.PlayerControl {
+    public analytics.AnalyticsCollector analyticsCollector;
+    public mediacommon.MediaFormat videoFormat;
+    /** The timeline being played; the stand-in keeps whatever was set. */
+    public Object currentTimeline;
+
+    public Object getCurrentTimeline() {
+        return currentTimeline;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase components' Provider: gives a value on demand.
+package providers;
+
+public interface ValueProvider {
+    Object get();
+}
