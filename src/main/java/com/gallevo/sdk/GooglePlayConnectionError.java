@@ -2,7 +2,7 @@ package com.gallevo.sdk;
 
 import android.os.Parcel;
 
-import i3.b_2;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * The error that explains what caused {@link GallevoIssueType#GOOGLE_PLAY_CONNECTION_ERROR}
@@ -11,9 +11,9 @@ public final class GooglePlayConnectionError extends GallevoSettingError {
   /**
    * The result of the connection to Google Play
    */
-  public final b_2 connectionResult;
+  public final ConnectionResult connectionResult;
 
-  public GooglePlayConnectionError(b_2 connectionResult) {
+  public GooglePlayConnectionError(ConnectionResult connectionResult) {
     // The issue type is fixed by this class and is not taken from the caller.
     super(GallevoIssueType.GOOGLE_PLAY_CONNECTION_ERROR);
     this.connectionResult = connectionResult;
@@ -25,10 +25,10 @@ public final class GooglePlayConnectionError extends GallevoSettingError {
    */
   private GooglePlayConnectionError(Parcel source) {
     super(source);
-    // Reads with b_2's class loader so the parcelled object can be rebuilt. A null written value
+    // Reads with ConnectionResult's class loader so the parcelled object can be rebuilt. A null written value
     // reads back as null.
     this.connectionResult = source.readParcelable(
-        b_2.class.getClassLoader());
+        ConnectionResult.class.getClassLoader());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.gallevo.sdk;
 
-import E3.r_2;
+import playsettings.GooglePlaySettingsResult;
 
 import android.os.Parcel;
 
@@ -11,9 +11,9 @@ public final class GooglePlaySettingsError extends GallevoSettingError {
   /**
    * The Google Play settings result
    */
-  public final r_2 googlePlaySettingsResult;
+  public final GooglePlaySettingsResult googlePlaySettingsResult;
 
-  public GooglePlaySettingsError(r_2 googlePlaySettingsResult) {
+  public GooglePlaySettingsError(GooglePlaySettingsResult googlePlaySettingsResult) {
     // The issue type is fixed by this class and is not taken from the caller.
     super(GallevoIssueType.GOOGLE_PLAY_SETTINGS_ERROR);
     this.googlePlaySettingsResult = googlePlaySettingsResult;
@@ -25,10 +25,10 @@ public final class GooglePlaySettingsError extends GallevoSettingError {
    */
   private GooglePlaySettingsError(Parcel source) {
     super(source);
-    // Reads with r_2's class loader so the parcelled object can be rebuilt. A null written value
+    // Reads with GooglePlaySettingsResult's class loader so the parcelled object can be rebuilt. A null written value
     // reads back as null.
     googlePlaySettingsResult = source.readParcelable(
-        r_2.class.getClassLoader());
+        GooglePlaySettingsResult.class.getClassLoader());
   }
 
   @Override

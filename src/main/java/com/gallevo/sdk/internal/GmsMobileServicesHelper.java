@@ -9,7 +9,7 @@ import com.gallevo.sdk.internal.Preconditions;
 import com.gallevo.sdk.data.GeofenceBreachEvent;
 import com.gallevo.sdk.manager.GeofenceTransitionType;
 import com.gallevo.sdk.utilities.MobileServicesHelper;
-import geofence.ParcelableGeofence;
+import fused.GeofenceImpl;
 import locationevents.GeofencingResult;
 import playservices.ServicesAvailability;
 import playservices.ServicesVersion;
@@ -70,7 +70,7 @@ public final class GmsMobileServicesHelper implements MobileServicesHelper {
                 Parcel p = Parcel.obtain();
                 p.unmarshall(geofenceParcel, 0, geofenceParcel.length);
                 p.setDataPosition(0);
-                ParcelableGeofence geofence = ParcelableGeofence.CREATOR.createFromParcel(p);
+                GeofenceImpl geofence = GeofenceImpl.CREATOR.createFromParcel(p);
                 p.recycle();
                 geofenceList2.add(geofence);
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Pair;
 
-import checks.StateChecks;
+import checks.Checks;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 import pending.CallResult;
 import pending.PendingCall;
 import pending.ResultListener;
-import status.StatusCodeNames;
+import status.StatusCodes;
 
 public final class GooglePlayApiHelper {
 
@@ -54,7 +54,7 @@ public final class GooglePlayApiHelper {
       public void onResult(CallResult callResult) {
         Status status = (Status) callResult;
         if (!status.e()) {
-            String errorMessage = "Failed: " + context + " -> " + StatusCodeNames.nameOf(status.a);
+            String errorMessage = "Failed: " + context + " -> " + StatusCodes.describe(status.a);
             GallevoLogger.logDebugTagged("GooglePlayApiHelper$1", "onResult", errorMessage);
             new IllegalStateException(errorMessage);
         }
@@ -64,7 +64,7 @@ public final class GooglePlayApiHelper {
     // Registers the callback, or delivers the result through the handler if it is ready
     synchronized (pendingResult.a) {
       // Throws IllegalStateException if field j is set, before any callback is registered.
-      StateChecks.checkState("Result has already been consumed.", !pendingResult.j);
+      Checks.checkState("Result has already been consumed.", !pendingResult.j);
       if (!pendingResult.h()) {
         if (pendingResult.i()) {
           Handler handler = pendingResult.b;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.HighFreqGps;
@@ -84,7 +85,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
 
   private static LocationRequest buildLocationRequest(long intervalMillis) {
     LocationRequest request = LocationRequest.e();
-    p3.c_2.t(100);
+    validation.PriorityValidator.check(100);
     request.a = 100;
     request.h(intervalMillis);
     request.g(intervalMillis);
@@ -106,7 +107,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
         "Location request interval " + request.b + " ms, "
         + "fastest " + request.c + " power=" + request.a);
 
-    j3.l_2 googleApiClient = client;
+    GoogleApiClient googleApiClient = client;
     // Without a client, the failure is only logged and no updates are requested.
     if (googleApiClient == null) {
       String errMsg = "IllegalState: GoogleApiClient null "
@@ -119,11 +120,11 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
     if (looper == null) {
       // When ThreadHandlers has no looper, updates are delivered on the calling thread's looper.
       looper = Looper.myLooper();
-      F6.a_2.r(looper, "invalid null looper");
+      checks.Checks.checkNotNull(looper, "invalid null looper");
     }
     k3.o_2 listenerHolder = new k3.o_2(looper, this, E3.m_2.class.getSimpleName());
-    PendingResultLogger.logError(
-        googleApiClient.g(new B3.g_2(googleApiClient, listenerHolder, request, 0)),
+    GooglePlayApiHelper.setResultCallback(
+        googleApiClient.execute(new locationcalls.RequestUpdatesCall(googleApiClient, listenerHolder, request, 0)),
         "LocationUpdateManager:requestLocationUpdates");
   }
 
@@ -132,7 +133,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
     // The listener is reset before the client check, so it is cleared even when the client is
     // null.
     gpsListener.handleStop();
-    j3.l_2 googleApiClient = client;
+    GoogleApiClient googleApiClient = client;
     if (googleApiClient == null) {
       String errMsg = "IllegalState: GoogleApiClient null "
           + "when stopping location updates";
@@ -140,8 +141,8 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
       new RuntimeException(errMsg);
       return;
     }
-    PendingResultLogger.logError(
-        googleApiClient.g(new B3.h_2(googleApiClient, this, 0)),
+    GooglePlayApiHelper.setResultCallback(
+        googleApiClient.execute(new locationcalls.RemoveUpdatesCall(googleApiClient, this, 0)),
         "LocationUpdateManager:removeLocationUpdates");
     GallevoLogger.logDebug("LocationUpdateManager", "handleStop", "Stopped location updates");
   }
@@ -152,12 +153,12 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
   @Override
   public final void setInterval(long intervalMillis) {
     LocationRequest request = buildLocationRequest(intervalMillis);
-    j3.l_2 googleApiClient = client;
+    GoogleApiClient googleApiClient = client;
     if (googleApiClient == null) {
       return;
     }
     if (request.a != locationRequest.a) {
-      if (googleApiClient.j()) {
+      if (googleApiClient.isConnected()) {
         startUpdates();
         locationRequest = request;
         start();

@@ -3,16 +3,16 @@ package com.gallevo.sdk.internal;
 import android.app.PendingIntent;
 import android.content.Context;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.gallevo.sdk.receiver.NoPowerLocationUpdateReceiver;
 
 import java.util.Objects;
 
-import apiclient.ApiClient;
 import fusedlocation.FusedLocationApi;
 import locationcalls.RemoveUpdatesCall;
 import locationcalls.RequestUpdatesCall;
-import locationservices.LocationApis;
 import validation.PriorityValidator;
 
 /**
@@ -35,8 +35,8 @@ public final class NoPowerLocationManager extends LocationManager2 {
     @Override
     public final void requestLocationUpdates() {
         SdkLogger.logDebugTagged("NoPowerLocationUpdateManager", "handleStart", "connected for noPowerLocation updates", new Object[0]);
-        FusedLocationApi fusedLocationApi = LocationApis.fusedLocationApi;
-        ApiClient apiClient = this.client;
+        FusedLocationApi fusedLocationApi = LocationServices.FusedLocationApi;
+        GoogleApiClient apiClient = this.client;
         LocationRequest locationRequest = LocationRequest.e();
         // 105 is the no-power location priority.
         PriorityValidator.check(105);
@@ -51,8 +51,8 @@ public final class NoPowerLocationManager extends LocationManager2 {
 
     @Override
     public final void removeLocationUpdates() {
-        FusedLocationApi fusedLocationApi = LocationApis.fusedLocationApi;
-        ApiClient apiClient = this.client;
+        FusedLocationApi fusedLocationApi = LocationServices.FusedLocationApi;
+        GoogleApiClient apiClient = this.client;
         PendingIntent intent = getOrCreatePendingIntent();
         Objects.requireNonNull(fusedLocationApi);
         GooglePlayApiHelper.setResultCallback(apiClient.execute(new RemoveUpdatesCall(apiClient, intent, 1)), "NoPowerLocationUpdateManager:removeLocationUpdates");

@@ -8,7 +8,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.gallevo.sdk.GooglePlayConnectionError;
 import com.gallevo.sdk.GooglePlaySettingsError;
 import com.gallevo.sdk.GallevoDriveDetectionMode;
@@ -333,14 +336,14 @@ public final class SettingsManager {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 new IllegalStateException("GooglePlayApiHelper#checkIsHighAccuracyLocationEnabledSync called on main thread");
             }
-            j3.i_2 builder = new j3.i_2(context);
-            builder.a(E3.n_2.a);
-            J_2 googleApiClient = builder.b();
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+            builder.addApi(LocationServices.API);
+            J_2 googleApiClient = builder.build();
 
-            i3.b_2 googlePlayConnectionResult = null;
+            ConnectionResult googlePlayConnectionResult = null;
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            F6.a_2.u("blockingConnect must not be called on the UI thread", Looper.myLooper() != Looper.getMainLooper());
-            F6.a_2.r(timeUnit, "TimeUnit must not be null");
+            checks.Checks.checkState("blockingConnect must not be called on the UI thread", Looper.myLooper() != Looper.getMainLooper());
+            checks.Checks.checkNotNull(timeUnit, "TimeUnit must not be null");
             // The client lock is held for the whole connect and released in finally even if
             // connecting throws. An exception here leaves the method, so the result below is never
             // read as null.
@@ -357,11 +360,11 @@ public final class SettingsManager {
                     }
                 }
                 Integer num2 = googleApiClient.v;
-                F6.a_2.q(num2);
+                checks.Checks.checkNotNull(num2);
                 googleApiClient.r(num2.intValue());
                 googleApiClient.c.e = true;
                 X_2 googleApiClientBlockingConnectionResultX = googleApiClient.d;
-                F6.a_2.q(googleApiClientBlockingConnectionResultX);
+                checks.Checks.checkNotNull(googleApiClientBlockingConnectionResultX);
                 googlePlayConnectionResult = googleApiClientBlockingConnectionResultX.d(timeUnit);
             } finally {
                 googleApiClient.b.unlock();
@@ -371,15 +374,15 @@ public final class SettingsManager {
             // The settings request is made only when connected. Any other outcome becomes a
             // GooglePlayConnectionError carrying the result, which onResolved may drop by its
             // code.
-            if (googlePlayConnectionResult.f() && googleApiClient.j()) {
+            if (googlePlayConnectionResult.f() && googleApiClient.isConnected()) {
                 LocationRequest locationRequest = LocationRequest.e();
-                p3.c_2.t(100);
+                validation.PriorityValidator.check(100);
                 locationRequest.a = 100;
                 ArrayList arrayList2 = new ArrayList();
                 arrayList2.add(locationRequest);
-                E3.n_2.c.getClass();
+                LocationServices.SettingsApi.getClass();
                 // Waits at most 5 seconds for the settings result.
-                E3.r_2 googlePlaySettingsResult = (E3.r_2) googleApiClient.n(new B3.l_2(googleApiClient, new E3.p_2(arrayList2, false, false))).a(5L, timeUnit);
+                playsettings.GooglePlaySettingsResult googlePlaySettingsResult = (playsettings.GooglePlaySettingsResult) googleApiClient.execute(new B3.l_2(googleApiClient, new E3.p_2(arrayList2, false, false))).a(5L, timeUnit);
                 // A failed status becomes a GooglePlaySettingsError, which onResolved may drop by
                 // its status code.
                 if (!googlePlaySettingsResult.a.e()) {

@@ -3,12 +3,12 @@ package com.gallevo.sdk.internal;
 /**
  * Logs the transition request outcome. Failures log task.c() and are not retried.
  */
-final class StartTransitionCallback implements N3.d_2 {
+final class StartTransitionCallback implements tasks.OnCompleteListener {
   private static final String TAG = "UserActivityManager$1";
 
   @Override
-  public void onComplete(N3.i_2 task) {
-    if (task.f()) {
+  public void onComplete(tasks.Task task) {
+    if (task.isSuccessful()) {
       GallevoLogger
           .logDebugTagged(TAG, "onComplete",
               "START_ACTIVITY_TRANSITION Connected for ActivityTransition updates",
@@ -16,7 +16,7 @@ final class StartTransitionCallback implements N3.d_2 {
     } else {
       GallevoLogger.logDebugWithThrowable(
           TAG, "onComplete",
-          task.c(),
+          task.getException(),
           "START_ACTIVITY_TRANSITION requestActivityTransitionUpdates failed"
       );
     }

@@ -3,12 +3,12 @@ package com.gallevo.sdk.internal;
 /**
  * Logs the transition removal outcome. Failures are only logged.
  */
-final class StopTransitionCallback implements N3.d_2 {
+final class StopTransitionCallback implements tasks.OnCompleteListener {
   private static final String TAG = "UserActivityManager$2";
 
   @Override
-  public void onComplete(N3.i_2 task) {
-    if (task.f()) {
+  public void onComplete(tasks.Task task) {
+    if (task.isSuccessful()) {
       GallevoLogger
           .logDebugTagged(TAG, "onComplete",
               "Disconnected for ActivityTransition updates",
@@ -16,7 +16,7 @@ final class StopTransitionCallback implements N3.d_2 {
     } else {
       GallevoLogger.logDebugWithThrowable(
           TAG, "onComplete",
-          task.c(),
+          task.getException(),
           "removeActivityTransitionUpdates failed");
     }
   }

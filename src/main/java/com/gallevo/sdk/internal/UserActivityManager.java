@@ -6,25 +6,34 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.gallevo.sdk.receiver.UserActivityReceiver;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import calls.TaskBuilder;
+import googleapi.Api;
+import googleapi.ApiClient;
+import googleapi.ApiOptions;
+import googleapi.ApiOptionsDefaults;
+import googleapi.Settings;
 import k3.J_2;
+import tasks.Task;
 
 /**
  * Runs two separate mechanisms. Activity updates go through a connected client that is created and
  * dropped on the main looper. Transition updates go through a task per call. Both deliver to
  * UserActivityReceiver via broadcast PendingIntents.
  */
-final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManager2 {
+final public class UserActivityManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ActivityManager2 {
 
   private static final String TAG = "UserActivityManager";
   /**
    * Set while a connection is wanted; reconnectIfRequested only reconnects when it is true.
    */
   private boolean updatesRequested = false;
-  private j3.l_2 client;
+  private GoogleApiClient client;
   /**
    * Marks a stop that arrived while connecting; onConnected replays it after requesting updates.
    */
@@ -82,11 +91,11 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
         "START_ACTIVITY_TRANSITION Starting ActivityTransition updates",
         new Object[0]);
 
-    j3.e_2 api = E3.a_2.a;
-    j3.a_2 options = j3.b_2.J;
-    j3.g_2 settings = j3.g_2.c;
-    j3.e_2 clientApi = B3.d_2.k;
-    j3.h_2 mClient = new B3.d_2(context, null, clientApi, options, settings);
+    Api api = E3.a_2.a;
+    ApiOptions options = ApiOptionsDefaults.DEFAULT;
+    Settings settings = Settings.DEFAULT;
+    Api clientApi = B3.d_2.k;
+    ApiClient mClient = new B3.d_2(context, null, clientApi, options, settings);
 
     List<E3.b_2> transitions = new ArrayList<E3.b_2>();
 
@@ -103,11 +112,11 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
 
     request.d = mClient.b;
 
-    k3.v_2 builder = k3.v_2.b();
-    builder.d = new B3.e_2(request, pendingIntent, 0);
-    builder.c = 2405;
-    N3.i_2 task = mClient.d(1, builder.a());
-    task.g(new StartTransitionCallback());
+    TaskBuilder builder = TaskBuilder.create();
+    builder.method = new fused.GeofenceCall(request, pendingIntent, 0);
+    builder.featureId = 2405;
+    Task task = mClient.enqueue(1, builder.build());
+    task.addOnCompleteListener(new StartTransitionCallback());
 
     return true;
   }
@@ -140,20 +149,20 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
       GallevoLogger.logDebugTagged(TAG, "stopActivityTransitionUpdates",
           "Stopping ActivityTransition updates", new Object[0]);
 
-      j3.e_2 api = E3.a_2.a;
-      j3.a_2 options = j3.b_2.J;
-      j3.g_2 settings = j3.g_2.c;
-      j3.e_2 clientApi = B3.d_2.k;
-      j3.h_2 mClient = new B3.d_2(context, null, clientApi, options, settings);
+      Api api = E3.a_2.a;
+      ApiOptions options = ApiOptionsDefaults.DEFAULT;
+      Settings settings = Settings.DEFAULT;
+      Api clientApi = B3.d_2.k;
+      ApiClient mClient = new B3.d_2(context, null, clientApi, options, settings);
 
       PendingIntent activityPendingIntent = createReceiverIntent();
 
-      k3.v_2 builder = k3.v_2.b();
-      builder.d = new B3.f_2(0, activityPendingIntent);
-      builder.c = 2406;
+      TaskBuilder builder = TaskBuilder.create();
+      builder.method = new fused.PendingIntentCall(0, activityPendingIntent);
+      builder.featureId = 2406;
 
-      N3.i_2 task = mClient.d(1, builder.a());
-      task.g(new StopTransitionCallback());
+      Task task = mClient.enqueue(1, builder.build());
+      task.addOnCompleteListener(new StopTransitionCallback());
     } else {
       GallevoLogger.logDebugTagged(TAG, "stopActivityTransitionUpdates",
           "Pending Intent Unavailable to stop activity transition updates",
@@ -234,13 +243,13 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
         return;
       }
       if (client == null) {
-        j3.i_2 builder = new j3.i_2(appContext);
-        builder.a(E3.a_2.a);
-        client = builder.b();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
+        builder.addApi(E3.a_2.a);
+        client = builder.build();
       }
       GallevoLogger.logDebugTagged(TAG, "teardownActivityUpdates",
           "Blocking connect for Activity Updates", new Object[0]);
-      client.d();
+      client.blockingConnect();
     }
     disconnect();
   }
@@ -253,7 +262,7 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
       @Override
       public void run() {
         // The client may have been dropped or disconnected before this runs.
-        if (client == null || !client.j()) {
+        if (client == null || !client.isConnected()) {
           updatesRequested = false;
           return;
         }
@@ -261,11 +270,11 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
             "START_ACTIVITY_RECOGNITION Connected for ActivityRecognition updates",
             new Object[0]);
         y2.i_2 proxy = E3.a_2.b;
-        j3.l_2 client = UserActivityManager.this.client;
+        GoogleApiClient client = UserActivityManager.this.client;
         PendingIntent pIntent = getPendingIntent();
 
         GooglePlayApiHelper.setResultCallback(
-            client.g(new B3.b_2(client, 60000, pIntent)),
+            client.execute(new B3.b_2(client, 60000, pIntent)),
             "START_ACTIVITY_RECOGNITION UserActivityManager.requestActivityUpdates");
 
         // Must be set before the deferred stop so stopActivityUpdates passes its first check and
@@ -295,8 +304,8 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
   }
 
   @Override
-  public void onConnectionFailed(i3.b_2 result) {
-    final i3.b_2 cResult = result;
+  public void onConnectionFailed(ConnectionResult result) {
+    final ConnectionResult cResult = result;
     ThreadHandlers.post(appContext, new Runnable() {
       @Override
       public void run() {
@@ -334,13 +343,13 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
 
   private void connect() {
     LooperAssertions.assertOnMainLooper();
-    j3.i_2 builder = new j3.i_2(appContext);
-    builder.a(E3.a_2.a);
-    builder.l.add(this);
-    builder.m.add(this);
-    J_2 client = builder.b();
+    GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
+    builder.addApi(E3.a_2.a);
+    builder.addConnectionCallbacks(this);
+    builder.addOnConnectionFailedListener(this);
+    J_2 client = builder.build();
     this.client = client;
-    client.e();
+    client.connect();
     GallevoLogger
         .logDebugTagged(TAG, "doStartActivityUpdates",
             "START_ACTIVITY_RECOGNITION Connecting for ActivityRecognition Updates",
@@ -354,15 +363,15 @@ final public class UserActivityManager implements j3.j_2, j3.k_2, ActivityManage
     LooperAssertions.assertOnMainLooper();
 
     // Removal is sent only on a connected client. The state below is reset regardless.
-    if (client.j()) {
+    if (client.isConnected()) {
       y2.i_2 proxy = E3.a_2.b;
-      j3.l_2 client = this.client;
+      GoogleApiClient client = this.client;
       PendingIntent pIntent = getPendingIntent();
       GooglePlayApiHelper.setResultCallback(
-          client.g(new B3.c_2(client, pIntent)),
+          client.execute(new B3.c_2(client, pIntent)),
           "UserActivityManager.removeActivityUpdates");
     }
-    client.f();
+    client.disconnect();
     client = null;
     pendingIntent = null;
     stopPending = false;

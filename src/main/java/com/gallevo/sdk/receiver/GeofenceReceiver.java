@@ -46,9 +46,9 @@ public final class GeofenceReceiver extends BaseReceiver {
         // false.
         boolean isHmsGeofenceIntent = Objects.equals(intent.getAction(), "HMS_GEOFENCE_UPDATE_INTENT");
         GeofenceBreachEvent breachEvent = MobileServicesUtility.INSTANCE.getGeofenceBreachEvent(intent, isHmsGeofenceIntent);
-        // A null event goes to fromTransition as null. Only ENTRY or EXIT leads to
+        // A null event goes to fromValue as null. Only ENTRY or EXIT leads to
         // re-registration, so any other result leaves the geofences untouched.
-        GeofenceTransitionType transitionType = GeofenceTransitionType.Companion.fromTransition(
+        GeofenceTransitionType transitionType = GeofenceTransitionType.Companion.fromValue(
                 breachEvent == null ? null : breachEvent.getTransition());
         if (transitionType == GeofenceTransitionType.EXIT || transitionType == GeofenceTransitionType.ENTRY) {
             geofenceManager.tryAddGeofence(context, transitionType, true);
@@ -147,7 +147,7 @@ public final class GeofenceReceiver extends BaseReceiver {
             gallevo.getSdkDatabase().setLastGeofenceAdditionTimestamp(-1L);
             return;
         }
-        GeofenceTransitionType transitionType = GeofenceTransitionType.Companion.fromTransition(breachEvent.getTransition());
+        GeofenceTransitionType transitionType = GeofenceTransitionType.Companion.fromValue(breachEvent.getTransition());
         if (transitionType != GeofenceTransitionType.EXIT
                 && transitionType != GeofenceTransitionType.ENTRY) {
             GallevoLogger.logError(

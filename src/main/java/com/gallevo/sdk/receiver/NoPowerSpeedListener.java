@@ -1,7 +1,7 @@
 package com.gallevo.sdk.receiver;
 
 import com.gallevo.sdk.data.GPS;
-import com.gallevo.sdk.internal.GpsFilter;
+import com.gallevo.sdk.internal.GpsSmoother;
 import com.gallevo.sdk.internal.TripStartLocation;
 import com.gallevo.sdk.internal.GallevoLogger;
 
@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * Converts filtered fixes into GPS records and forwards them to NoPowerLocationUpdateReceiver.
  */
-final class NoPowerSpeedListener implements GpsFilter.FilteredFixListener {
+final class NoPowerSpeedListener implements GpsSmoother.FilteredFixListener {
     final NoPowerLocationUpdateReceiver receiver;
 
     public NoPowerSpeedListener(NoPowerLocationUpdateReceiver receiver) {
@@ -46,6 +46,6 @@ final class NoPowerSpeedListener implements GpsFilter.FilteredFixListener {
                 String.format(Locale.US, "ts=%d, rSpeed=%f, estSpeed=%f", Long.valueOf(filteredLocation.timestamp), Double.valueOf(filteredLocation.rawSpeed), Double.valueOf(filteredLocation.estimatedSpeed))
         );
 
-        NoPowerLocationUpdateReceiver.handleLocation(this.receiver, filteredLocation);
+        NoPowerLocationUpdateReceiver.handleDisplacement(this.receiver, filteredLocation);
     }
 }

@@ -54,7 +54,7 @@ public class UserActivityReceiver extends BaseReceiver {
                     Parcelable.Creator<E3.e_2> creator = E3.e_2.CREATOR;
                     byte[] bytes = intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
                     // A missing byte array leaves transitionResult null, so no activity is built.
-                    transitionResult = (E3.e_2) (bytes == null ? null : F6.a_2.L(bytes, creator));
+                    transitionResult = (E3.e_2) (bytes == null ? null : parcel.ParcelUtils.unmarshal(bytes, creator));
                 }
                 if (transitionResult == null) {
                     new RuntimeException("No ActivityTransitionResult found");
@@ -139,7 +139,7 @@ public class UserActivityReceiver extends BaseReceiver {
                 if (extras != null) {
                     Object result2 = extras.get("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
                     if (result2 instanceof byte[]) {
-                        result2 = F6.a_2.L((byte[]) result2, ActivityRecognitionResult.CREATOR);
+                        result2 = parcel.ParcelUtils.unmarshal((byte[]) result2, ActivityRecognitionResult.CREATOR);
                         result = (ActivityRecognitionResult) result2;
                     } else if (!(result2 instanceof ActivityRecognitionResult)) {
                         result = null;

@@ -2,7 +2,7 @@ package com.meltaro.sdk.classes;
 
 import androidx.annotation.Keep;
 
-import playconnection.GooglePlayConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 import runtime.KotlinIntrinsics;
 
 /** An issue that happened with Google Play connection */
@@ -13,15 +13,15 @@ public final class GooglePlayConnectionError extends MeltaroSettingError {
    * The issue type is always GOOGLE_PLAY_CONNECTION_ERROR; callers supply only the connection
    * result, which must be non-null.
    */
-  public GooglePlayConnectionError(GooglePlayConnectionResult connectionResult) {
+  public GooglePlayConnectionError(ConnectionResult connectionResult) {
     super(MeltaroIssueType.GOOGLE_PLAY_CONNECTION_ERROR);
     KotlinIntrinsics.checkNotNullParameter(connectionResult, "connectionResult");
     this.connectionResult = connectionResult;
   }
 
-  private final GooglePlayConnectionResult connectionResult;
+  private final ConnectionResult connectionResult;
 
-  public final GooglePlayConnectionResult getConnectionResult() {
+  public final ConnectionResult getConnectionResult() {
     return this.connectionResult;
   }
 }
