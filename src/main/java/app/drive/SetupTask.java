@@ -1,6 +1,6 @@
 package app.drive;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,8 +30,8 @@ import java.util.Calendar;
 
 import dependencies.SetupDependencies;
 
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import identity.SetupCoroutine;
 import appinfo.ComponentHolder;
@@ -137,7 +137,7 @@ public final class SetupTask implements Runnable {
             ApiResult setupApiResponse;
             try {
                 String storedRequest = setupPreferences.getPreferences(context).getString((String) setupPreferences.requestKey, null);
-                SetupRequest lastRequest = (storedRequest == null) ? null : (SetupRequest) new JsonParser().fromJson(storedRequest, SetupRequest.class);
+                SetupRequest lastRequest = (storedRequest == null) ? null : (SetupRequest) new Gson().fromJson(storedRequest, SetupRequest.class);
                 // A missing or unparsable-to-equal stored request clears the saved request,
                 // response and fetch time. commit writes them before the cache check below reads
                 // the same keys.
@@ -158,12 +158,12 @@ public final class SetupTask implements Runnable {
                     cacheValid = lastFetch + (refreshFrequency != 0L ? refreshFrequency : 86400000L) >= System.currentTimeMillis();
                 }
                 if (!cacheValid) {
-                    HttpResponse apiResponse = SetupApi.requestSetup(context, setupRequest);
-                    ResponseBody responseBody = apiResponse.body;
+                    Response apiResponse = SetupApi.requestSetup(context, setupRequest);
+                    ResponseBody responseBody = apiResponse.body();
                     String body = (responseBody == null) ? null : responseBody.string();
                     // Any status outside 200..299 has its body parsed as an error payload.
-                    if (200 > apiResponse.code || 299 < apiResponse.code) {
-                        Object fromJson = new JsonParser().fromJson(body, NetworkResponse$Error.class);
+                    if (200 > apiResponse.code() || 299 < apiResponse.code()) {
+                        Object fromJson = new Gson().fromJson(body, NetworkResponse$Error.class);
                         KotlinIntrinsics.checkExpressionNotNull(fromJson, "getGson().fromJson(body,\u2026sponse.Error::class.java)");
                         setupApiResponse = (ApiResult) fromJson;
                         // SDK_KEY_NOT_FOUND, FLEET_SIZE_LIMIT_EXCEEDED and DRIVER_DELETED never
@@ -181,7 +181,7 @@ public final class SetupTask implements Runnable {
                             KotlinIntrinsics.checkNotNull(setupApiResponse);
                         }
                     } else if (body != null) {
-                        SetupResponse setupResponse = (SetupResponse) new JsonParser().fromJson(body, SetupResponse.class);
+                        SetupResponse setupResponse = (SetupResponse) new Gson().fromJson(body, SetupResponse.class);
                         NetworkResponse$Success success = new NetworkResponse$Success<>(setupResponse);
                         // Only a 2xx response with a body is saved, together with the request that
                         // produced it, so later runs can reuse it.

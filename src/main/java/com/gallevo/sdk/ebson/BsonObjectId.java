@@ -1,7 +1,7 @@
 package com.gallevo.sdk.ebson;
 
 import com.gallevo.sdk.internal.ByteBufferProvider;
-import com.gallevo.sdk.internal.ByteCodec;
+import org.apache.commons.codec.binary.Hex;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -69,6 +69,6 @@ final class BsonObjectId implements ByteBufferProvider {
 
   @Override
   public final String toString() {
-    return new String(ByteCodec.encode(this.buffer.array()));
+    return new String(Hex.encodeHex(this.buffer.array()));
   }
 }

@@ -1,7 +1,7 @@
 package com.gallevo.sdk.ebson;
 
 import com.gallevo.sdk.internal.ByteBufferProvider2;
-import com.gallevo.sdk.internal.ByteCodec;
+import org.apache.commons.codec.binary.Hex;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -60,6 +60,6 @@ final class BsonString implements ByteBufferProvider2 {
 
   @Override
   public final String toString() {
-    return new String(ByteCodec.encode(this.buffer.array()));
+    return new String(Hex.encodeHex(this.buffer.array()));
   }
 }

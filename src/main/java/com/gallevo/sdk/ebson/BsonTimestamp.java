@@ -1,7 +1,7 @@
 package com.gallevo.sdk.ebson;
 
 import com.gallevo.sdk.internal.BufferProvider;
-import com.gallevo.sdk.internal.ByteCodec;
+import org.apache.commons.codec.binary.Hex;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -62,6 +62,6 @@ final class BsonTimestamp implements BufferProvider {
 
   @Override
   public final String toString() {
-    return new String(ByteCodec.encode(this.buffer.array()));
+    return new String(Hex.encodeHex(this.buffer.array()));
   }
 }

@@ -41,7 +41,7 @@ public abstract class Grid {
 
     public abstract String getGridName();
 
-    public abstract GisRequest.Format getFormat();
+    public abstract okhttp3.Headers getFormat();
 
     public abstract String getGridId();
 

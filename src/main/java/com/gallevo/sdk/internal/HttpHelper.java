@@ -27,16 +27,13 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r6.A_2;
-import r6.B_2;
-import r6.C_2;
-import r6.E_2;
-import r6.F_2;
-import r6.G_2;
-import r6.q_2;
-import r6.u_2;
-import r6.v_2;
-import r6.x_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Static entry points that all go through one shared provider, so every call uses the same base
@@ -65,12 +62,12 @@ public final class HttpHelper {
         context,
         uri,
         sdkKey,
-        F6.a_2.X(RequestHeaders.X_USER_ID_HEADER, driverId),
+        Headers.of(RequestHeaders.X_USER_ID_HEADER, driverId),
         region);
   }
 
   public static DownloadResponse uploadTripSummarySensors(
-      Context context, String payload, String sdkKey, q_2 extraHeaders) {
+      Context context, String payload, String sdkKey, Headers extraHeaders) {
 
     // The 60 000 ms timeout replaces the default 20 s for this request only.
     return sdkProvider.doPost(
@@ -84,7 +81,7 @@ public final class HttpHelper {
   }
 
   public static DownloadResponse sendRequest(
-      String dataType, Context context, String urlString, String sdkKey, q_2 extraHeaders) {
+      String dataType, Context context, String urlString, String sdkKey, Headers extraHeaders) {
     // A null region means the base URL comes from the region in the stored configuration.
     return sdkProvider.get(dataType, context, urlString, sdkKey, extraHeaders, null);
   }
@@ -138,22 +135,22 @@ public final class HttpHelper {
     private static final int STATUS_CODE_NETWORK_ERROR = 98;
     private static final int STATUS_CODE_UPLOAD_DISABLED = 99;
 
-    private x_2 client;
+    private OkHttpClient client;
 
     /**
      * The shared client gets the same 20 s value that get applies to its HttpsURLConnection
      * timeouts.
      */
     public SdkHttpFunctionProvider() {
-      v_2 builder = new x_2().a();
-      builder.a(HTTP_REQUEST_TIMEOUT_MS, MILLISECONDS);
-      builder.y = s6.c_2.b(HTTP_REQUEST_TIMEOUT_MS, MILLISECONDS);
-      builder.w = s6.c_2.b(HTTP_REQUEST_TIMEOUT_MS, MILLISECONDS);
-      client = new x_2(builder);
+      OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+      builder.connectTimeout(HTTP_REQUEST_TIMEOUT_MS, MILLISECONDS);
+      builder.readTimeout(HTTP_REQUEST_TIMEOUT_MS, MILLISECONDS);
+      builder.writeTimeout(HTTP_REQUEST_TIMEOUT_MS, MILLISECONDS);
+      client = builder.build();
     }
 
     public final DownloadResponse get(String method, Context context, String uri, String sdkKey,
-        q_2 extraHeaders, GallevoRegion region) {
+        Headers extraHeaders, GallevoRegion region) {
       URL url;
       // This check runs before any URL is built, so a disabled call returns 99 with no body and
       // sends no network event.
@@ -265,49 +262,49 @@ public final class HttpHelper {
         String uri,
         Object body,
         String sdkKey,
-        q_2 extraHeaders,
+        Headers extraHeaders,
         Integer timeoutMs) {
       if (ManifestFlags.isUploadDisabled(context)) {
         return new DownloadResponse(STATUS_CODE_UPLOAD_DISABLED, null, null);
       }
 
-      u_2 mediaType = L5.a_2.c0("application/json; charset=utf-8");
+      MediaType mediaType = MediaType.get("application/json; charset=utf-8");
       String payload = body.toString();
 
       // The start time is taken before the request is built, so elapsed time includes building it.
       long startTime = TimeSource.now();
-      C_2 bodyRequest = O5.g_2.r(mediaType, payload);
+      RequestBody bodyRequest = RequestBody.create(mediaType, payload);
       
-      E_2 response = null;
+      Response response = null;
       try {
-        A_2 httpRequestBuilder = new A_2();
-        httpRequestBuilder.e(new URL(getBaseUrl(context) + uri));
-        httpRequestBuilder.d("POST", bodyRequest);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(new URL(getBaseUrl(context) + uri));
+        httpRequestBuilder.method("POST", bodyRequest);
         RequestHeaders.applyHeaders(context, httpRequestBuilder, sdkKey, extraHeaders);
 
-        n.u_2 request = httpRequestBuilder.b();
-        x_2 scopedClient = client; 
+        Request request = httpRequestBuilder.build();
+        OkHttpClient scopedClient = client; 
         // The override builds a separate client for this call; the client field is never
         // reassigned, so other requests keep 20 s.
         if (timeoutMs != null) {
-          v_2 builder = scopedClient.a();
-          builder.a(timeoutMs.intValue(), MILLISECONDS);
-          builder.y = s6.c_2.b(timeoutMs.intValue(), MILLISECONDS);
-          builder.w = s6.c_2.b(timeoutMs.intValue(), MILLISECONDS);
-          builder.z = s6.c_2.b(timeoutMs.intValue(), MILLISECONDS);
-          scopedClient = new x_2(builder);
+          OkHttpClient.Builder builder = scopedClient.newBuilder();
+          builder.connectTimeout(timeoutMs.intValue(), MILLISECONDS);
+          builder.readTimeout(timeoutMs.intValue(), MILLISECONDS);
+          builder.writeTimeout(timeoutMs.intValue(), MILLISECONDS);
+          builder.callTimeout(timeoutMs.intValue(), MILLISECONDS);
+          scopedClient = builder.build();
         }
-        response = new v6.h_2(scopedClient, request, false).c();
+        response = scopedClient.newCall(request).execute();
 
         long elapsedTimeMillis = TimeSource.now() - startTime;
         // This counts UTF-8 bytes, not characters; "é" counts as 2.
         int requestSize = payload.getBytes(StandardCharsets.UTF_8).length;
 
-        int statusCode = response.d;
-        G_2 responseBody = response.g;
+        int statusCode = response.code();
+        ResponseBody responseBody = response.body();
         // A null body returns the real status code with no content, and no network event is sent.
         if (responseBody != null) {
-          try (D6.e_2 source = ((F_2) responseBody).c.z0()) {
+          try (InputStream source = responseBody.byteStream()) {
             return readResponse(
                 context, source, statusCode, elapsedTimeMillis, requestSize, dataType, "POST");
           }
@@ -320,7 +317,7 @@ public final class HttpHelper {
       } catch (IOException e) {
         // A -1 in the log means the failure happened before any response existed; the returned
         // code is 98 either way.
-        int responseCode = response != null ? response.d : -1;
+        int responseCode = response != null ? response.code() : -1;
         GallevoLogger.logDebugTagged(TAG, "doPost",
             "HTTP POST Error=" + e + " statusCode: " + responseCode + " dataType= " + dataType,
             new Object[0]);
@@ -343,31 +340,31 @@ public final class HttpHelper {
     }
 
     public final DownloadResponse postLog(Context context, String logString, String sdkKey) {
-      E_2 response = null;
+      Response response = null;
       try {
         DataPointCompressor compressor = new DataPointCompressor();
-        u_2 mediaType = L5.a_2.c0("application/json; " +
+        MediaType mediaType = MediaType.get("application/json; " +
                 "charset=utf-8");
         // Elapsed time includes compression and request building.
         long start = TimeSource.now();
         try {
           // Compress the string
           byte[] bodyBytes = compressor.compressString(logString);
-          C_2 bodyRequest =
-              new C_2(mediaType, bodyBytes, bodyBytes.length, 0);
+          RequestBody bodyRequest =
+              RequestBody.create(mediaType, bodyBytes, 0, bodyBytes.length);
 
-          A_2 httpRequestBuilder = new A_2();
-          httpRequestBuilder.e(
+          Request.Builder httpRequestBuilder = new Request.Builder();
+          httpRequestBuilder.url(
               new URL(getBaseUrl(context) + "/v1/debug_data?encoding_format=gzjson"));
           // This Content-Encoding header must stay paired with the compressed body and the gzjson
           // query value.
-          httpRequestBuilder.a(RequestHeaders.CONTENT_ENCODING_HEADER,
+          httpRequestBuilder.header(RequestHeaders.CONTENT_ENCODING_HEADER,
                   RequestHeaders.GZIP_HEADER);
-          httpRequestBuilder.d("POST", bodyRequest);
-          RequestHeaders.applyHeaders(context, httpRequestBuilder, sdkKey, (q_2) null);
+          httpRequestBuilder.method("POST", bodyRequest);
+          RequestHeaders.applyHeaders(context, httpRequestBuilder, sdkKey, (Headers) null);
 
-          n.u_2 request = httpRequestBuilder.b();
-          response = new v6.h_2(client, request, false).c();
+          Request request = httpRequestBuilder.build();
+          response = client.newCall(request).execute();
 
           long elapsedTimeMillis = TimeSource.now() - start;
 
@@ -376,10 +373,10 @@ public final class HttpHelper {
           // compressed to 1 500 bytes still reports 10 000 plus the reply.
           int requestSize = logString.getBytes(StandardCharsets.UTF_8).length;
 
-          int statusCode = response.d;
-          G_2 responseBody = response.g;
+          int statusCode = response.code();
+          ResponseBody responseBody = response.body();
           if (responseBody != null) {
-            try (D6.e_2 source = ((F_2) responseBody).c.z0()) {
+            try (InputStream source = responseBody.byteStream()) {
               return readResponse(context, source, statusCode, elapsedTimeMillis, requestSize,
                       "sdkLog", "POST");
             }
@@ -390,7 +387,7 @@ public final class HttpHelper {
           }
 
         } catch (IOException e) {
-          int responseCode = response != null ? response.d : -1;
+          int responseCode = response != null ? response.code() : -1;
           GallevoLogger.logDebugTagged(TAG, "postLog",
                   "HTTP POST Error=" + e + " statusCode: " + responseCode + " dataType= " + "sdkLog",
                   new Object[0]);
@@ -433,24 +430,24 @@ public final class HttpHelper {
 
       // The timeouts are set on a per-call client built from a copy of the builder; the shared
       // client field stays unchanged.
-      v_2 builder = client.a();
-      builder.a(10_000L, MILLISECONDS);
-      builder.y = s6.c_2.b(10_000L, MILLISECONDS);
-      builder.w = s6.c_2.b(0L, MILLISECONDS);
-      x_2 scopedClient = new x_2(builder);
+      OkHttpClient.Builder builder = client.newBuilder();
+      builder.connectTimeout(10_000L, MILLISECONDS);
+      builder.readTimeout(10_000L, MILLISECONDS);
+      builder.writeTimeout(0L, MILLISECONDS);
+      OkHttpClient scopedClient = builder.build();
       try {
-        A_2 httpRequestBuilder = new A_2();
+        Request.Builder httpRequestBuilder = new Request.Builder();
 
-        B_2 fileBody = new B_2(file, L5.a_2.c0("application/octet-stream"));
+        RequestBody fileBody = RequestBody.create(file, MediaType.get("application/octet-stream"));
         // This uses the region argument directly and never the stored configuration.
         URL url = new URL(GallevoUtils.baseUrl(region) + uri);
-        httpRequestBuilder.e(url);
-        httpRequestBuilder.d("POST", fileBody);
+        httpRequestBuilder.url(url);
+        httpRequestBuilder.method("POST", fileBody);
         RequestHeaders.applyHeaders(context, httpRequestBuilder, sdkKey, driverId);
-        n.u_2 httpRequest = httpRequestBuilder.b();
+        Request httpRequest = httpRequestBuilder.build();
 
-        E_2 response = new v6.h_2(scopedClient, httpRequest, false).c();
-        int responseCode = response.d;
+        Response response = scopedClient.newCall(httpRequest).execute();
+        int responseCode = response.code();
         // Any 2xx code counts as success here, unlike readResponse, which accepts only 200. No
         // network event is sent.
         if (responseCode >= 200 && responseCode <= 299) {
@@ -539,9 +536,9 @@ public final class HttpHelper {
      * driver id is always used.
      */
     public static void applyHeaders(Context context, HttpsURLConnection urlConnection,
-        String sdkKey, q_2 extraHeaders) {
+        String sdkKey, Headers extraHeaders) {
       String driverId = null;
-      if (extraHeaders == null || extraHeaders.c("X-User-Id") == null) {
+      if (extraHeaders == null || extraHeaders.get("X-User-Id") == null) {
         driverId = driverId(context);
       }
       HashMap<String, String> headers = buildHeaders(context, sdkKey, driverId);
@@ -551,29 +548,29 @@ public final class HttpHelper {
       }
       if (extraHeaders != null) {
         for (int i = 0; i < extraHeaders.size(); i++) {
-          String key = extraHeaders.e(i);
-          urlConnection.setRequestProperty(key, extraHeaders.g(i));
+          String key = extraHeaders.name(i);
+          urlConnection.setRequestProperty(key, extraHeaders.value(i));
         }
       }
     }
 
-    public static void applyHeaders(Context context, A_2 httpRequestBuilder,
+    public static void applyHeaders(Context context, Request.Builder httpRequestBuilder,
         String sdkKey, String driverId) {
       // The given driverId is used as is, with no stored lookup; null leaves out X-User-Id.
       applyHeaders(context, httpRequestBuilder, sdkKey, driverId, /*extraHeaders*/null);
     }
 
-    private static void applyHeaders(Context context, A_2 httpRequestBuilder,
-        String sdkKey, String driverId, q_2 extraHeaders) {
+    private static void applyHeaders(Context context, Request.Builder httpRequestBuilder,
+        String sdkKey, String driverId, Headers extraHeaders) {
       HashMap<String, String> headers = buildHeaders(context, sdkKey, driverId);
 
       for (String key : headers.keySet()) {
-        httpRequestBuilder.a(key, headers.get(key));
+        httpRequestBuilder.header(key, headers.get(key));
       }
       if (extraHeaders != null) {
         for (int i = 0; i < extraHeaders.size(); i++) {
-          String key = extraHeaders.e(i);
-          httpRequestBuilder.a(key, extraHeaders.g(i));
+          String key = extraHeaders.name(i);
+          httpRequestBuilder.header(key, extraHeaders.value(i));
         }
       }
     }
@@ -581,8 +578,8 @@ public final class HttpHelper {
     /**
      * This always uses the stored driver id.
      */
-    public static void applyHeaders(Context context, A_2 httpRequestBuilder,
-        String sdkKey, q_2 extraHeaders) {
+    public static void applyHeaders(Context context, Request.Builder httpRequestBuilder,
+        String sdkKey, Headers extraHeaders) {
       String driverId = driverId(context);
       applyHeaders(context, httpRequestBuilder, sdkKey, driverId, extraHeaders);
     }

@@ -390,7 +390,7 @@ public final class PostTripAnalyzer {
                             "Making beacon vehicle lookup query to url %s",
                             lookupUrl);
                     ServerResponse response = NetworkRequests.get("tagging", context, lookupUrl, sdkKey,
-                            java.util.Collections.singletonMap("Content-Type", "application/json"));
+                            okhttp3.Headers.of("Content-Type", "application/json"));
                     int statusCode = response.statusCode;
                     // 99 is treated as a finished lookup, like a 200, so it is not tried again.
                     if (statusCode == 99) {

@@ -26,7 +26,7 @@ public final class RailwayTransitRequest extends BaseGrid {
     }
 
     @Override
-    public r6.q_2 getFormat() {
+    public okhttp3.Headers getFormat() {
         return null;
     }
 

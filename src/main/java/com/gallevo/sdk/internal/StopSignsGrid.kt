@@ -51,8 +51,8 @@ internal class StopSignsGrid : Grid {
         return "stop_sign"
     }
 
-    override fun getFormat(): ResponseParser.Headers {
-        return ParcelUtils.requestHeaders(headerKey, driverId)
+    override fun getFormat(): okhttp3.Headers {
+        return okhttp3.Headers.headersOf(headerKey, driverId)
     }
 
     /**

@@ -263,7 +263,7 @@ extends DetectionTask {
                     uploadResult = null;
                 } else {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadPayloadToServer", L5.a_2.t0(Long.valueOf(summary.trip.timestamp), "Uploading trip summary join packet for trip with timestamp: "), new Object[0]);
-                    UploadResponse response = UploadClient.post(this.getContext(), payload, sdkKey, F6.a_2.X("Content-Type", "application/octet-stream"));
+                    UploadResponse response = UploadClient.post(this.getContext(), payload, sdkKey, okhttp3.Headers.of("Content-Type", "application/octet-stream"));
                     long latency = TimeSource.now() - uploadStart;
                     int statusCode = response.statusCode;
                     // 200, 201 and 204 count as success. 403, 500, 503, 400 and 401 stop the whole

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 
 import com.meltaro.sdk.metadata.appinfo.AppInfoPayload
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SetupRequest(

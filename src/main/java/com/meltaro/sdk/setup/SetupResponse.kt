@@ -1,6 +1,6 @@
 package com.meltaro.sdk.setup
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
