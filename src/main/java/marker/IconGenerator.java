@@ -1,9 +1,12 @@
 package marker;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,6 +37,24 @@ public final class IconGenerator {
         if (textView != null) {
             textView.setTextAppearance(context, 2131755768);
         }
+    }
+
+    /**
+     * Draws the text in the bubble, at the size the layout wants, into a new bitmap.
+     */
+    public final Bitmap makeIcon(CharSequence text) {
+        if (this.textView != null) {
+            this.textView.setText(text);
+        }
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        ViewGroup viewGroup = this.container;
+        viewGroup.measure(unspecified, unspecified);
+        int width = viewGroup.getMeasuredWidth();
+        int height = viewGroup.getMeasuredHeight();
+        viewGroup.layout(0, 0, width, height);
+        Bitmap icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        viewGroup.draw(new Canvas(icon));
+        return icon;
     }
 
     /**

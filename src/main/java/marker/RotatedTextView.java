@@ -2,6 +2,7 @@ package marker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public final class RotatedTextView extends TextView {
@@ -32,5 +33,9 @@ public final class RotatedTextView extends TextView {
 
     public RotatedTextView(Context context) {
         super(context);
+    }
+
+    public RotatedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
