@@ -14,4 +14,9 @@ public final class CameraIdleStub extends CameraIdleBinder {
         super("com.google.android.gms.maps.internal.IOnCameraIdleListener", 4);
         this.listener = listener;
     }
+
+    @Override
+    public final void onCameraIdle() {
+        listener.onCameraIdle();
+    }
 }

@@ -15,4 +15,9 @@ public final class CameraMoveStartedStub extends CameraMoveStartedBinder {
         super("com.google.android.gms.maps.internal.IOnCameraMoveStartedListener", 4);
         this.listener = listener;
     }
+
+    @Override
+    public final void onCameraMoveStarted(final int reason) {
+        listener.onCameraMoveStarted(reason);
+    }
 }

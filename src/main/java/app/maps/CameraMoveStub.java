@@ -14,4 +14,9 @@ public final class CameraMoveStub extends CameraMoveBinder {
         super("com.google.android.gms.maps.internal.IOnCameraMoveListener", 4);
         this.listener = listener;
     }
+
+    @Override
+    public final void onCameraMove() {
+        listener.onCameraMove();
+    }
 }

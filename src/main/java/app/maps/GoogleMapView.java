@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 import dynamic.CreateAction;
+import io.flutter.plugins.googlemaps.GoogleMapController;
 
 public final class GoogleMapView extends FrameLayout {
 
@@ -35,6 +36,41 @@ public final class GoogleMapView extends FrameLayout {
             }
         } finally {
             StrictMode.setThreadPolicy(oldPolicy);
+        }
+    }
+
+    public final void getMapAsync(final GoogleMapController callback) {
+        controller.getMapAsync(callback);
+    }
+
+    public final void onResume() {
+        // Like onCreate, it waits in the queue until a delegate exists.
+        controller.initialize(null, () -> controller.delegate.onResume());
+    }
+
+    public final void onPause() {
+        if (controller.delegate != null) {
+            controller.delegate.onPause();
+        }
+    }
+
+    public final void onDestroy() {
+        if (controller.delegate != null) {
+            controller.delegate.onDestroy();
+        }
+    }
+
+    public final void onLowMemory() {
+        if (controller.delegate != null) {
+            controller.delegate.onLowMemory();
+        }
+    }
+
+    public final void onSaveInstanceState(final Bundle outState) {
+        if (controller.delegate != null) {
+            controller.delegate.onSaveInstanceState(outState);
+        } else if (controller.savedState != null) {
+            outState.putAll(controller.savedState);
         }
     }
 }

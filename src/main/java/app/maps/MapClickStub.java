@@ -1,5 +1,7 @@
 package app.maps;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import io.flutter.plugins.googlemaps.GoogleMapController;
 import mapsinternal.MapClickBinder;
 
@@ -13,5 +15,10 @@ public final class MapClickStub extends MapClickBinder {
     public MapClickStub(final GoogleMapController listener) {
         super("com.google.android.gms.maps.internal.IOnMapClickListener", 4);
         this.listener = listener;
+    }
+
+    @Override
+    public final void onMapClick(final LatLng point) {
+        listener.onMapClick(point);
     }
 }

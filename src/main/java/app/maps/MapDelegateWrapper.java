@@ -7,6 +7,8 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
+import com.gallevo.sdk.internal.Preconditions2;
+
 import common.DelegateHolder;
 import kotlin.NoWhenBranchMatchedException;
 import mapsbinder.ParcelHelper;
@@ -18,7 +20,6 @@ import mapsinternal.ProjectionDelegateProxy;
 import mapsinternal.UiSettingsDelegateProxy;
 import mapsmodel.MapTileOverlay;
 import mapsmodel.MapTileOverlayOptions;
-import util.ParcelUtils;
 import wrappers.CameraUpdateFactoryWrapper;
 
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public final class MapDelegateWrapper {
         new HashMap<>();
         new HashMap<>();
         // A null delegate fails here at construction rather than on the first remote call.
-        ParcelUtils.checkNotNull(delegate);
+        Preconditions2.checkNotNull(delegate);
         this.delegate = delegate;
     }
 
@@ -128,7 +129,7 @@ public final class MapDelegateWrapper {
     public final MapTileOverlay addTileOverlay(final MapTileOverlayOptions options) {
         try {
             // Null options fail before any parcel is obtained, so nothing is left to recycle.
-            ParcelUtils.checkNotNull(options, "TileOverlayOptions must not be null.");
+            Preconditions2.checkNotNullWithMessage(options, "TileOverlayOptions must not be null.");
             final Parcel data = delegate.obtainData();
             ParcelHelper.writeParcelable(data, options);
             final Parcel reply = delegate.transactAndRead(data, 13);

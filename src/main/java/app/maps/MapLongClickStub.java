@@ -1,5 +1,7 @@
 package app.maps;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import io.flutter.plugins.googlemaps.GoogleMapController;
 import mapsinternal.MapLongClickBinder;
 
@@ -15,4 +17,8 @@ public final class MapLongClickStub extends MapLongClickBinder {
         this.listener = listener;
     }
 
+    @Override
+    public final void onMapLongClick(final LatLng point) {
+        listener.onMapLongClick(point);
+    }
 }

@@ -1,6 +1,7 @@
 package app.maps;
 
 import io.flutter.plugins.googlemaps.GoogleMapController;
+import mapsinternal.MapDelegateProxy;
 import mapsinternal.MapReadyBinder;
 
 public final class MapReadyStub extends MapReadyBinder {
@@ -15,4 +16,11 @@ public final class MapReadyStub extends MapReadyBinder {
         this.listener = listener;
     }
 
+    /**
+     * The map delegate arrives as a binder; the controller gets it wrapped as the map.
+     */
+    @Override
+    public final void onMapReady(final MapDelegateProxy map) {
+        listener.onMapReady(new MapDelegateWrapper(map));
+    }
 }

@@ -96,6 +96,15 @@ public final class MapViewController {
         }
     }
 
+    public final void getMapAsync(final GoogleMapController map) {
+        // Without a delegate the map waits in pendingMaps until initialize creates one.
+        if (this.delegate != null) {
+            this.delegate.getMapAsync(map);
+        } else {
+            this.pendingMaps.add(map);
+        }
+    }
+
     public final void initialize(final Bundle bundle, final DeferredAction callback) {
         // When a delegate already exists, the callback runs at once and is not queued.
         if (this.delegate != null) {

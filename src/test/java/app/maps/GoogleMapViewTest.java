@@ -1,0 +1,64 @@
+package app.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.widget.Button;
+import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.model.LatLng;
+import io.flutter.plugins.googlemaps.GoogleMapController;
+import java.util.Collections;
+import mapsbinder.ParcelHelper;
+import mapsinternal.MapsProxy;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import playservices.ApiAvailability;
+
+/** J23: the map view without Play services, and map events through the binder stubs. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleMapViewTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void restorePlayServices() {
+        ApiAvailability.instance.availabilityCode = 1;
+    }
+
+    @Test
+    public void withoutPlayServicesShowsUnavailableViewWhoseButtonOpensTheStore() {
+        GoogleMapView view = new GoogleMapView(app, new GoogleMapOptions());
+        view.onCreate(null);
+        assertNull(view.controller.delegate);
+        Button button = view.findViewById(android.R.id.button1);
+        assertEquals("Install", button.getText().toString());
+        button.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void mapReadyAndClickReachTheController() throws Exception {
+        ApiAvailability.instance.availabilityCode = 0;
+        GoogleMapController controller = new GoogleMapController(app, new GoogleMapOptions());
+        controller.init();
+        controller.mapView.onCreate(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(controller.mapView.controller.delegate.view, controller.mapView.getChildAt(0));
+        assertNotNull(controller.map);
+
+        MapsProxy remote = new MapsProxy(new MapClickStub(controller), "com.google.android.gms.maps.internal.IOnMapClickListener", 4);
+        Parcel data = remote.obtainData();
+        ParcelHelper.writeParcelable(data, new LatLng(1.5, 2.5));
+        remote.transactOneway(data, 1);
+        assertEquals(Collections.singletonList("map#onTap lat/lng: (1.5,2.5)"), controller.sentToDart);
+    }
+}

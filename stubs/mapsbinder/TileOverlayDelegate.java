@@ -1,0 +1,7 @@
+package mapsbinder;
+
+import android.os.IInterface;
+
+/** Stand-in for Play services' maps ITileOverlayDelegate. */
+public interface TileOverlayDelegate extends IInterface {
+}
