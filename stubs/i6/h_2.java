@@ -7,8 +7,8 @@ import kotlin.text.StringsKt;
 public final class h_2 {
     private h_2() {}
 
-    /** startsWith(prefix, ignoreCase) */
-    public static boolean f0(String text, String prefix, boolean ignoreCase) {
-        return StringsKt.startsWith(text, prefix, ignoreCase);
+    /** endsWith(suffix, ignoreCase) */
+    public static boolean f0(String text, String suffix, boolean ignoreCase) {
+        return StringsKt.endsWith(text, suffix, ignoreCase);
     }
 }

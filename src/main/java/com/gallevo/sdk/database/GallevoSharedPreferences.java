@@ -32,7 +32,7 @@ import com.gallevo.sdk.internal.TripInfo;
 import com.gallevo.sdk.internal.VehicleType;
 import com.gallevo.sdk.internal.GallevoAuthenticateResponse;
 import com.gallevo.sdk.internal.GallevoLogger;
-import com.gallevo.sdk.services.GallevoJobs;
+import com.gallevo.sdk.services.ConstraintType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1541,11 +1541,11 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     DEBUG_TIMESTAMP("debug_timestamp"),
     FEEDBACK_TIMESTAMP("gallevo_latest_feedback_timestamp"),
     LAST_SDK_METRIC_TIMESTAMP("gallevo_last_sdk_metric_timestamp"),
-    LAST_UPLOAD_JOB_TIMESTAMP(GallevoJobs.JobType.UPLOAD.getPreferredJobTag()),
-    LAST_CLEANUP_JOB_TIMESTAMP(GallevoJobs.JobType.CLEANUP.getPreferredJobTag()),
-    LAST_LAME_DUCK_WATERMARK_TIMESTAMP(GallevoJobs.JobType.LAME_DUCK_WATERMARK.getPreferredJobTag()),
-    LAST_KILL_SWITCH_POLLER_TIMESTAMP(GallevoJobs.JobType.KILL_SWITCH_POLLER.getPreferredJobTag()),
-    LAST_RESET_CONNECTIONS_TIMESTAMP(GallevoJobs.JobType.RESET_CONNECTIONS.getPreferredJobTag()),
+    LAST_UPLOAD_JOB_TIMESTAMP(ConstraintType.JobType.UPLOAD.getPreferredJobTag()),
+    LAST_CLEANUP_JOB_TIMESTAMP(ConstraintType.JobType.CLEANUP.getPreferredJobTag()),
+    LAST_LAME_DUCK_WATERMARK_TIMESTAMP(ConstraintType.JobType.LAME_DUCK_WATERMARK.getPreferredJobTag()),
+    LAST_KILL_SWITCH_POLLER_TIMESTAMP(ConstraintType.JobType.KILL_SWITCH_POLLER.getPreferredJobTag()),
+    LAST_RESET_CONNECTIONS_TIMESTAMP(ConstraintType.JobType.RESET_CONNECTIONS.getPreferredJobTag()),
     LAST_SDK_HEALTH_TIMESTAMP("gallevo_last_sdk_health_timestamp"),
     MIGRATED("gallevo_migrated"),
     LAST_ACTIVITY("gallevo_last_activity"),

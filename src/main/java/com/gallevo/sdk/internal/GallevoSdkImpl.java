@@ -640,16 +640,16 @@ public final class GallevoSdkImpl extends SdkManager {
         }
 
         List<String> olderDriverIds = listDriverIds(database.getDriverId());
-        Jobs.Request cleanupRequest = Constraint.LAME_DUCK_CLEANUP;
+        com.gallevo.sdk.services.ConstraintType.JobType cleanupRequest = com.gallevo.sdk.services.ConstraintType.JobType.LAME_DUCK_WATERMARK;
         if (!olderDriverIds.isEmpty()) {
             Map<String, String> extrasBundle = new HashMap<>();
             // Ids of other drivers' databases are joined with commas, e.g.
             // "aaaaaaaaaaaa,bbbbbbbbbbbb". Cleanup is enqueued only when at least one exists.
             extrasBundle.put("driver_ids_bundle_key", TextUtils.join(",", olderDriverIds));
-            Jobs.UploadTag uploadTag = new Jobs.UploadTag(extrasBundle);
-            Jobs.UploadTag.register(uploadTag);
+            androidx.work.Data uploadTag = new androidx.work.Data(extrasBundle);
+            androidx.work.Data.toByteArrayInternal(uploadTag);
 
-            jobScheduler.enqueue(Constraint.LAME_DUCK_CLEANUP, uploadTag);
+            jobScheduler.enqueue(cleanupRequest, uploadTag);
         }
         // Runs last. Before Oreo this can block on serviceLock.
         pause();
@@ -926,7 +926,7 @@ public final class GallevoSdkImpl extends SdkManager {
                 String driverID;
                 // database files are named "com.gallevo.sdk.db." followed by a 12 character driver id
                 if (str.startsWith("com.gallevo.sdk.db.")) {
-                    driverID = str.substring(20);
+                    driverID = str.substring(19);
                     if (12 != driverID.length()) {
                         driverID = "";
                     }

@@ -2,6 +2,8 @@ package com.gallevo.sdk.internal;
 
 import android.content.Context;
 
+import androidx.work.Data;
+
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.services.ConstraintType;
 import com.gallevo.sdk.services.GallevoWorker;
@@ -14,7 +16,7 @@ public final class JobScheduleUtils {
      */
     public static void scheduleUploadTask(Context context, GallevoScheduler scheduler) {
         scheduler.launch(new UploadRunnable(context));
-        ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, UploadTag.DEFAULT, true);
+        ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, Data.EMPTY, true);
     }
 
     public static void scheduleCleanupTask(Context context, GallevoScheduler gallevoScheduler, DataStore dataStore) {
@@ -34,13 +36,13 @@ public final class JobScheduleUtils {
         }
 
         @Override
-        public void run(Object params) {
+        public void onJob(Object params) {
             // The scheduler must pass a kotlinx.coroutines.Job, or the cast throws ClassCastException.
             kotlinx.coroutines.Job coroutineScope = (kotlinx.coroutines.Job)params;
             GallevoLogger.logDebugTagged("JobScheduleUtils$CleanupRunnable", "run", "Running single cleanup task", new Object[0]);
             // The timestamp is recorded only on SUCCESS, so failed runs do not count as the last
             // cleanup.
-            if (new CleanUpJob(this.context, this.dataStore).runJob(coroutineScope) == GallevoWorker.JobResult.SUCCESS) {
+            if (new CleanUpExecutor(this.context, this.dataStore).cleanUp(coroutineScope) == GallevoWorker.JobResult.SUCCESS) {
                 GallevoSharedPreferences.getInstance(this.context).setLastCleanupJobTimestamp(TimeSource.now());
             }
         }
@@ -54,7 +56,7 @@ public final class JobScheduleUtils {
         }
 
         @Override
-        public void run(Object params) {
+        public void onJob(Object params) {
             kotlinx.coroutines.Job coroutineScope = (kotlinx.coroutines.Job)params;
             GallevoLogger.logDebugTagged("JobScheduleUtils$UploadRunnable", "run", "Running single upload task", new Object[0]);
             if (new UploaderTask(context).runJob(coroutineScope) == GallevoWorker.JobResult.SUCCESS) {

@@ -18,9 +18,9 @@ public final class KillSwitchPoller {
     /**
      * Authenticates with the stored configuration and wipes the SDK out when the key stays invalid
      * too long, the user is deprovisioned, or a motorcycle driver's config does not enable
-     * background detection. jobParams must be a WorkerJobs.ResetJob.
+     * background detection. jobParams is the running coroutine's Job.
      */
-    public final GallevoWorker.JobResult pollKillSwitch(WorkerJobs.JobParams jobParams) {
+    public final GallevoWorker.JobResult pollKillSwitch(kotlinx.coroutines.Job jobParams) {
         GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                 "killSwitchPollerTask running");
 
@@ -33,7 +33,7 @@ public final class KillSwitchPoller {
 
         // A stopped job returns FAILURE without contacting the server and without posting
         // StopTask.
-        if (((WorkerJobs.ResetJob) jobParams).isStopped()) {
+        if (jobParams.isCancelled()) {
             result = GallevoWorker.JobResult.FAILURE;
         } else {
             GallevoAuthenticateResponse gallevoAuthenticateResponse =

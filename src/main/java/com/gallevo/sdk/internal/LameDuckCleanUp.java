@@ -8,7 +8,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.gallevo.sdk.data.ClientSnapshot;
 import com.gallevo.sdk.data.Driver;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
-import com.gallevo.sdk.services.WorkerJobs.JobType;
+import com.gallevo.sdk.services.ConstraintType.JobType;
 import com.gallevo.sdk.services.GallevoWorker.JobResult;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public final class LameDuckCleanUp {
     /**
      * Constraint that runs the task when db receives a lame duck watermark.
      */
-    public static final WorkConstraints.Constraint duckConstraint =
+    public static final androidx.work.Constraints duckConstraint =
         JobType.LAME_DUCK_WATERMARK.getRequiredConstraint();
 
     private static final EnumSet<DataType> uploadableTypes = EnumSet.copyOf(DataTypeRegistry.getDataTypes());
@@ -37,7 +37,7 @@ public final class LameDuckCleanUp {
      * returning its result; drivers after it are left for a later run. A null array fails at once,
      * and an empty array succeeds.
      */
-    public static JobResult runCleanUp(Context context, String[] lameDuckDriverIds, Jobs.JobParams jobParams) {
+    public static JobResult runCleanUp(Context context, String[] lameDuckDriverIds, kotlinx.coroutines.Job jobParams) {
         if (lameDuckDriverIds == null) {
             logDebugTagged("LameDuckCleanUpTask",
                            "runCleanUpTask",
@@ -60,7 +60,7 @@ public final class LameDuckCleanUp {
         this.driverId = driverId;
     }
 
-    private JobResult runJob(Jobs.JobParams jobParams) {
+    private JobResult runJob(kotlinx.coroutines.Job jobParams) {
         logDebugTagged("LameDuckCleanUpTask", "runJob", "lameDuckCleanUpTask running");
         // prevent cleanup of active driver dbs.
         GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(context);
@@ -106,7 +106,7 @@ public final class LameDuckCleanUp {
             for (DataTypeUploadConfig config : sdkConfig.upload.enabledTypesUploadConfig) {
                 // Cancellation is checked before each data type and returns RETRY, so nothing is
                 // deleted partway through the scan.
-                if (((Jobs.ResetJob) jobParams).isCancelled()) {
+                if (jobParams.isCancelled()) {
                     return JobResult.RETRY;
                 }
                 DataType dataType = config.dataType;

@@ -57,13 +57,13 @@ public final class ModuleSix extends DriveModule {
         String jobTag = intent.getStringExtra("tag");
 
         // The longer prefix is checked first because it also starts with "gallevo_". The values
-        // 18 and 9 are the prefix lengths. A tag with neither prefix keeps its full text and
+        // 17 and 8 are the prefix lengths. A tag with neither prefix keeps its full text and
         // counts as Required.
         if (jobTag.startsWith("gallevo_required_")) {
-            jobTag = jobTag.substring(18);
+            jobTag = jobTag.substring(17);
             callbackType = "Required";
         } else if (jobTag.startsWith("gallevo_")) {
-            jobTag = jobTag.substring(9);
+            jobTag = jobTag.substring(8);
             callbackType = "Preferred";
         }
 

@@ -81,7 +81,7 @@ public final class SettingsManager {
         }
 
         @Override
-        public final void onResolved(Object o) {
+        public final void onJob(Object o) {
             // Stored so that cancel and isCompleted can act on the job. Until this runs, future is
             // null, so isCompleted returns false and cancel does nothing.
             this.future = (kotlinx.coroutines.Job) o;
@@ -369,7 +369,7 @@ public final class SettingsManager {
 
 
             // The settings request is made only when connected. Any other outcome becomes a
-            // GooglePlayConnectionError carrying the result, which onResolved may drop by its
+            // GooglePlayConnectionError carrying the result, which onJob may drop by its
             // code.
             if (googlePlayConnectionResult.f() && googleApiClient.j()) {
                 LocationRequest locationRequest = LocationRequest.e();
@@ -380,7 +380,7 @@ public final class SettingsManager {
                 E3.n_2.c.getClass();
                 // Waits at most 5 seconds for the settings result.
                 E3.r_2 googlePlaySettingsResult = (E3.r_2) googleApiClient.n(new B3.l_2(googleApiClient, new E3.p_2(arrayList2, false, false))).a(5L, timeUnit);
-                // A failed status becomes a GooglePlaySettingsError, which onResolved may drop by
+                // A failed status becomes a GooglePlaySettingsError, which onJob may drop by
                 // its status code.
                 if (!googlePlaySettingsResult.a.e()) {
                     error = new GooglePlaySettingsError(googlePlaySettingsResult);

@@ -29,7 +29,7 @@ final class SdkConfigFetchCallback implements JobCallback {
      * Only an OK auth status keeps the SDK. A null response or any other status wipes it out.
      */
     @Override
-    public final void onResult(Object result) {
+    public final void onJob(Object result) {
         Job job = (Job) result;
         Context context = this.context;
         GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(context);

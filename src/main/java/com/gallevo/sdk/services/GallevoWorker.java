@@ -12,9 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.concurrent.futures.ResolvableFuture;
 import androidx.work.WorkerParameters;
 
-import com.gallevo.sdk.internal.CleanUpJob;
+import com.gallevo.sdk.internal.CleanUpExecutor;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.KillSwitchPoller;
 import com.gallevo.sdk.internal.LameDuckCleanUp;
@@ -22,28 +23,26 @@ import com.gallevo.sdk.internal.LocalBroadcastManager;
 import com.gallevo.sdk.internal.PartialTripFixer;
 import com.gallevo.sdk.internal.RefreshBusinessHoursTask;
 import com.gallevo.sdk.internal.ResetConnectionsTask;
-import com.gallevo.sdk.internal.ResultFuture;
 import com.gallevo.sdk.internal.SdkCallbackManager2;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.UploaderTask;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.internal.GallevoServiceManager;
 
-import f2.Data;
-import f2.Failure;
-import f2.ListenableWorker;
-import f2.Result;
-import f2.Retry;
-import f2.Success;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.ListenableWorker.Result.Failure;
+import androidx.work.ListenableWorker.Result.Retry;
+import androidx.work.ListenableWorker.Result.Success;
 
 import i6.h_2;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 
-import m4.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.coroutines.Continuation;
 
@@ -110,21 +109,22 @@ public final class GallevoWorker extends ListenableWorker {
   public final ListenableFuture<Result> startWork() {
     // The future is returned at once. The work is posted through ThreadHandlers and later
     // completed by the coroutine.
-    final ResultFuture<Result> future = ResultFuture.create();
+    final ResolvableFuture<Result> future = ResolvableFuture.create();
     ThreadHandlers.post(getApplicationContext(), () -> performStartWork(this, future));
     return future;
   }
 
-  private static final void performStartWork(GallevoWorker gallevoWorker, ResultFuture<Result> future) {
+  private static final void performStartWork(GallevoWorker gallevoWorker, ResolvableFuture<Result> future) {
 
     // Initialised here on demand, before the SDK instance is used below.
     if (SdkCallbackManager2.isUninitialized()) {
       SdkCallbackManager2.init(gallevoWorker.getApplicationContext());
     }
 
-    GallevoImpl instance = GallevoImpl.getInstance(gallevoWorker.getApplicationContext());
+    SdkManager instance = SdkManager.getInstance(gallevoWorker.getApplicationContext());
 
     if (instance == null) {
+      future.set(new Failure());
       return;
     }
 
@@ -132,7 +132,7 @@ public final class GallevoWorker extends ListenableWorker {
     // work still runs.
     if (GallevoServiceManager
         .canStartTripService()) {
-      if (!instance.startTripService(
+      if (!GallevoServiceManager.startTripService(
           gallevoWorker.getApplicationContext(), 5)) {
         GallevoLogger.logDebugTagged("GallevoWorker", "startWork$lambda-0",
             "Failed to start the trip service for command: 5");
@@ -143,12 +143,12 @@ public final class GallevoWorker extends ListenableWorker {
         .handlePartialTripOnProcessStart(gallevoWorker.getApplicationContext());
 
     instance.getSettingsManager()
-        .updateSettings(gallevoWorker.getApplicationContext(), null);
+        .maybeExecuteCompleteSettingsCheck(gallevoWorker.getApplicationContext(), null);
 
 
     // Stored so that onStopped can reach the running coroutine.
     gallevoWorker.coroutineJob = g_2.C(g_2.a(
-            instance.getScheduler().getCoroutineContext2()),
+            instance.getExecutor().getCoroutineContext()),
             null,
     new StartWorkCoroutine(gallevoWorker, future,
             null), 3);
@@ -164,8 +164,8 @@ public final class GallevoWorker extends ListenableWorker {
     logMessage("runJob", "Running job with tag: " + jobTag);
     Context context = getApplicationContext();
     if (h_2.f0(jobTag, ConstraintType.JobType.CLEANUP.name(), false)) {
-      CleanUpJob cleanUpJob = new CleanUpJob(context, DataStore.getInstance());
-      return cleanUpJob.runJob(coroutineJob);
+      CleanUpExecutor cleanUpJob = new CleanUpExecutor(context, DataStore.getInstance());
+      return cleanUpJob.cleanUp(coroutineJob);
     }
 
     if (h_2.f0(jobTag, ConstraintType.JobType.KILL_SWITCH_POLLER.name(), false)) {
@@ -179,7 +179,7 @@ public final class GallevoWorker extends ListenableWorker {
       // The key holds comma-separated driver IDs: "d1,d2" becomes {"d1","d2"}. With no input data,
       // driverIds stays null.
       if (inputData != null) {
-        Object driverIdsValue = inputData.a.get("driver_ids_bundle_key");
+        Object driverIdsValue = inputData.getKeyValueMap().get("driver_ids_bundle_key");
         driverIds = TextUtils.split(
             driverIdsValue instanceof String ? (String) driverIdsValue : null, ",");
       }
@@ -207,14 +207,14 @@ public final class GallevoWorker extends ListenableWorker {
   }
 
   private static final class StartWorkCoroutine extends SuspendLambda implements
-      Function2 {
+      Function2<Object, Object, Object> {
 
     private Object scope;
     private GallevoWorker gallevoWorker;
-    private ResultFuture<Result> future;
+    private ResolvableFuture<Result> future;
 
     public StartWorkCoroutine(final GallevoWorker gallevoWorker,
-        final ResultFuture<Result> future, Continuation continuation) {
+        final ResolvableFuture<Result> future, Continuation continuation) {
       super(2, continuation);
       this.gallevoWorker = gallevoWorker;
       this.future = future;
@@ -256,7 +256,7 @@ public final class GallevoWorker extends ListenableWorker {
           GallevoWorker worker = gallevoWorker;
           long time = TimeSource.now();
           Data inputData = worker.getInputData();
-          Object scheduledTimestampValue = inputData.a.get("scheduledTimestamp");
+          Object scheduledTimestampValue = inputData.getKeyValueMap().get("scheduledTimestamp");
           long scheduledTimestamp = -1L;
           if (scheduledTimestampValue instanceof Long) {
             scheduledTimestamp = ((Number) scheduledTimestampValue).longValue();
@@ -278,7 +278,7 @@ public final class GallevoWorker extends ListenableWorker {
           // false when the key is missing or not a Boolean.
           if (gallevoWorker.latencyMillis != -1L) {
             boolean isImmediateWork;
-            Object immediateWorkValue = gallevoWorker.getInputData().a
+            Object immediateWorkValue = gallevoWorker.getInputData().getKeyValueMap()
                     .get("is_immediate_work_key");
             if (immediateWorkValue instanceof Boolean) {
               isImmediateWork = (Boolean) immediateWorkValue;
@@ -297,7 +297,7 @@ public final class GallevoWorker extends ListenableWorker {
           ConstraintType
                   .getInstance(gallevoWorker.getApplicationContext())
                   .recordCompletion(jobTag, gallevoWorker.getInputData());
-          ResultFuture<Result> future = this.future;
+          ResolvableFuture<Result> future = this.future;
           Result workerJobResult;
           // Each JobResult maps one-to-one onto a worker result.
           switch (jobResult) {
@@ -315,6 +315,8 @@ public final class GallevoWorker extends ListenableWorker {
           }
 
           future.set(workerJobResult);
+      } else {
+        future.set(new Failure());
       }
       return Unit.INSTANCE;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
-import com.gallevo.sdk.internal.CleanUpJob;
+import com.gallevo.sdk.internal.CleanUpExecutor;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.JobCallback;
 import com.gallevo.sdk.internal.KillSwitchPoller;
@@ -12,7 +12,7 @@ import com.gallevo.sdk.internal.LameDuckCleanUp;
 import com.gallevo.sdk.internal.ResetConnectionsTask;
 import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.UploaderTask;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.internal.GallevoScheduler;
 
@@ -60,7 +60,7 @@ public final class PendingJobRunner {
      * again on the next pass.
      */
     @Override
-    public final void execute(Object coroutineJob) {
+    public final void onJob(Object coroutineJob) {
       switch (jobType) {
         case UPLOAD:
           if (new UploaderTask(context).runJob((Job)coroutineJob)
@@ -69,7 +69,7 @@ public final class PendingJobRunner {
           }
           break;
         case CLEANUP:
-          if (new CleanUpJob(appContext, tripStore).runJob((Job)coroutineJob)
+          if (new CleanUpExecutor(appContext, tripStore).cleanUp((Job)coroutineJob)
               == GallevoWorker.JobResult.SUCCESS) {
             jobStateStore.setLastCleanupJobTimestamp(TimeSource.now());
           }
@@ -94,6 +94,7 @@ public final class PendingJobRunner {
               == GallevoWorker.JobResult.SUCCESS) {
             jobStateStore.setLastLameDuckWatermarkTimestamp(TimeSource.now());
           }
+          break;
         default:
       }
     }
@@ -155,15 +156,15 @@ public final class PendingJobRunner {
    */
   public final void runPendingJobs() {
     GallevoLogger.logDebugTagged("LongPendingJobTask", "run", "Running long pending jobs");
-    GallevoImpl gallevo = GallevoImpl.getInstance(appContext);
+    SdkManager gallevo = SdkManager.getInstance(appContext);
     // Without an SDK instance, no job is checked or launched.
     if (gallevo == null) {
       return;
     }
     GallevoSharedPreferences jobStateStore = gallevo.getSdkDatabase();
-    GallevoScheduler scheduler = gallevo.getScheduler();
-    DataStore tripStore = gallevo.getDataStore();
-    List<String> jobTags = gallevo.getPendingJobTags(jobStateStore.getDriverId());
+    GallevoScheduler scheduler = gallevo.getExecutor();
+    DataStore tripStore = gallevo.getTripDatabase();
+    List<String> jobTags = gallevo.listDriverIds(jobStateStore.getDriverId());
     ConstraintType.JobType jobTypeList[] = ConstraintType.JobType.values();
     // Every job type is checked, and each ready type gets its own task on the scheduler.
     for (ConstraintType.JobType jobType : jobTypeList) {
