@@ -422,7 +422,8 @@ public final class CleanUpExecutor {
       return GallevoWorker.JobResult.FAILURE;
     }
 
-    return GallevoWorker.JobResult.SUCCESS;
+    // The log files are trimmed last: the current driver's folder, then the default one.
+    return new LogFileCleaner(context, database.getDriverId()).cleanUp(coroutineJob);
   }
 
   public static final class Companion {

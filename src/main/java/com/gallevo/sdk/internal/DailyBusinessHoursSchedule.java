@@ -1,13 +1,13 @@
 package com.gallevo.sdk.internal;
 
-import com.gallevo.sdk.internal.Checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Value object for one shift's schedule. shiftId, dailyScheduleDict and timezone go through
- * Preconditions.checkNotNull in the constructor; shiftName does not, so it may be null.
+ * Intrinsics.checkNotNullParameter in the constructor; shiftName does not, so it may be null.
  */
 public final class DailyBusinessHoursSchedule {
     private final String shiftName;
@@ -21,16 +21,16 @@ public final class DailyBusinessHoursSchedule {
      */
     @Override
     public final int hashCode() {
-        return this.timezone.hashCode() + ((this.dailyScheduleDict.hashCode() + io.flutter.plugins.googlemaps.z_2.h(this.shiftId, (this.shiftName == null ? 0 : this.shiftName.hashCode()) * 31, 31)) * 31);
+        return this.timezone.hashCode() + ((this.dailyScheduleDict.hashCode() + (this.shiftId.hashCode() + (this.shiftName == null ? 0 : this.shiftName.hashCode()) * 31) * 31) * 31);
     }
 
     /**
      * The map is stored as given, not copied.
      */
     public DailyBusinessHoursSchedule(String shiftName, String shiftId, HashMap<String, ArrayList<ShiftInterval>> dailyScheduleDict, String timezone) {
-        Preconditions.checkNotNull(shiftId, "shiftId");
-        Preconditions.checkNotNull(dailyScheduleDict, "dailyScheduleDict");
-        Preconditions.checkNotNull(timezone, "timezone");
+        Intrinsics.checkNotNullParameter(shiftId, "shiftId");
+        Intrinsics.checkNotNullParameter(dailyScheduleDict, "dailyScheduleDict");
+        Intrinsics.checkNotNullParameter(timezone, "timezone");
         this.shiftName = shiftName;
         this.shiftId = shiftId;
         this.dailyScheduleDict = dailyScheduleDict;
@@ -57,16 +57,16 @@ public final class DailyBusinessHoursSchedule {
             return false;
         }
         DailyBusinessHoursSchedule that = (DailyBusinessHoursSchedule) other;
-        if (!Preconditions.areEqual(this.shiftName, that.shiftName)) {
+        if (!Intrinsics.areEqual(this.shiftName, that.shiftName)) {
             return false;
         }
-        if (!Preconditions.areEqual(this.shiftId, that.shiftId)) {
+        if (!Intrinsics.areEqual(this.shiftId, that.shiftId)) {
             return false;
         }
-        if (!Preconditions.areEqual(this.dailyScheduleDict, that.dailyScheduleDict)) {
+        if (!Intrinsics.areEqual(this.dailyScheduleDict, that.dailyScheduleDict)) {
             return false;
         }
-        if (!Preconditions.areEqual(this.timezone, that.timezone)) {
+        if (!Intrinsics.areEqual(this.timezone, that.timezone)) {
             return false;
         }
         return true;

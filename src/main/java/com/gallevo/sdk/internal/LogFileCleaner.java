@@ -3,8 +3,7 @@ package com.gallevo.sdk.internal;
 import android.content.Context;
 
 import com.gallevo.sdk.database.GallevoSharedPreferences;
-import com.gallevo.sdk.internal.Jobs.JobParams;
-import com.gallevo.sdk.internal.Jobs.JobState;
+import kotlinx.coroutines.Job;
 import com.gallevo.sdk.services.GallevoWorker.JobResult;
 
 import java.io.File;
@@ -30,12 +29,12 @@ public final class LogFileCleaner {
      * A stop after the first folder returns FAILURE without touching the default directory. A
      * missing default directory counts as SUCCESS.
      */
-    public final JobResult cleanUp(JobParams params) {
+    public final JobResult cleanUp(Job params) {
         JobResult jobResult = cleanFolder(folderName, params);
 
-        JobState jobParams = (JobState) params;
+        Job jobParams = params;
 
-        if (jobParams.isStopped()) {
+        if (jobParams.isCancelled()) {
             return JobResult.FAILURE;
         }
 
@@ -47,7 +46,7 @@ public final class LogFileCleaner {
     }
 
 
-    public final JobResult cleanFolder(String folderName, JobParams jobParams) {
+    public final JobResult cleanFolder(String folderName, Job jobParams) {
 
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
         SdkLogConfig logConfig = SdkConfigUtil.getLogConfig(preferences.getSdkConfig());
@@ -68,7 +67,7 @@ public final class LogFileCleaner {
                 for (File file : files) {
                     // Stop is checked before every deletion; stopping returns FAILURE and leaves
                     // the cleanup partly done.
-                    if (((JobState) jobParams).isStopped()) {
+                    if (jobParams.isCancelled()) {
                         return JobResult.FAILURE;
                     }
 
@@ -121,7 +120,7 @@ public final class LogFileCleaner {
 
                 // Removes the oldest files until the level's total is at or under its size limit.
                 while (i > 0 && totalLogSize > logLevel.getMaxLevelSize(context)) {
-                    if (((JobState) jobParams).isStopped()) {
+                    if (jobParams.isCancelled()) {
                         return JobResult.FAILURE;
                     }
 
@@ -139,7 +138,7 @@ public final class LogFileCleaner {
                 i--;
 
                 while (i >= maxFileCount) {
-                    if (((JobState) jobParams).isStopped()) {
+                    if (jobParams.isCancelled()) {
                         return JobResult.FAILURE;
                     }
 

@@ -45,7 +45,7 @@ public final class NonSensorDataUploader extends DetectionTask {
     private Context context2;
     private ClientSnapshot snapshot2;
 
-    public NonSensorDataUploader(Context context, DataStore database, ClientSnapshot snapshot, Jobs.JobParams coroutineJob) {
+    public NonSensorDataUploader(Context context, DataStore database, ClientSnapshot snapshot, kotlinx.coroutines.Job coroutineJob) {
         super(context, database, snapshot, coroutineJob);
         this.context2 = context;
         this.snapshot2 = snapshot;
@@ -61,7 +61,7 @@ public final class NonSensorDataUploader extends DetectionTask {
      * Any result other than SUCCESS stops the steps that follow and is returned. Cancellation
      * between steps throws InterruptedException.
      */
-    private GallevoWorker.JobResult uploadData(SdkConfig sdkConfig, UploadSettings uploadSettings, Jobs.JobParams job)
+    private GallevoWorker.JobResult uploadData(SdkConfig sdkConfig, UploadSettings uploadSettings, kotlinx.coroutines.Job job)
             throws InterruptedException {
         DebugDataSource uploadConfig = sdkConfig.upload;
         DataPointFetcher uploadDataFetcher = new DataPointFetcher(database, sdkConfig);
@@ -69,8 +69,7 @@ public final class NonSensorDataUploader extends DetectionTask {
         long bytesSentSoFar = uploader.getBytesSent();
         if (uploadConfig.enabledTypesUploadConfig != null && !uploadConfig.enabledTypesUploadConfig.isEmpty()) {
             for (DataTypeUploadConfig upload : uploadConfig.enabledTypesUploadConfig) {
-                // The job must be a Jobs.ResetJob, or this cast throws.
-                Jobs.ResetJob resetJob = (Jobs.ResetJob) job;
+                kotlinx.coroutines.Job resetJob = job;
                 if (resetJob.isCancelled()) {
                     throw new InterruptedException();
                 }
@@ -176,7 +175,7 @@ public final class NonSensorDataUploader extends DetectionTask {
             } else {
                 // The snapshot time is refreshed before the snapshot is sent or saved.
                 snapshot2.timestamp = Clock2.now();
-                Jobs.ResetJob resetJob = (Jobs.ResetJob) job;
+                kotlinx.coroutines.Job resetJob = job;
                 if (resetJob.isCancelled()) {
                     throw new InterruptedException();
                 } else {
@@ -209,9 +208,9 @@ public final class NonSensorDataUploader extends DetectionTask {
      * Fetches and sends batches until none remain or three failures have built up. After each
      * success the watermark moves forward, so the next fetch starts after it.
      */
-    private GallevoWorker.JobResult uploadDataType(DataType dataType, DataPointFetcher dataPointFetcher, long endTimestamp, UploadSettings uploadSettings, List<TimeWindow> timeWindows, Jobs.JobParams job, boolean isEventBasedUpload) {
+    private GallevoWorker.JobResult uploadDataType(DataType dataType, DataPointFetcher dataPointFetcher, long endTimestamp, UploadSettings uploadSettings, List<TimeWindow> timeWindows, kotlinx.coroutines.Job job, boolean isEventBasedUpload) {
         while(uploadRetryCount < 3) {
-            Jobs.ResetJob resetJob = (Jobs.ResetJob)job;
+            kotlinx.coroutines.Job resetJob = job;
             if (resetJob.isCancelled()) {
                 // Cancellation here returns RETRY and does not throw.
                 return GallevoWorker.JobResult.RETRY;
@@ -312,7 +311,7 @@ public final class NonSensorDataUploader extends DetectionTask {
         SdkConfig config = GallevoSharedPreferences.getInstance(context2).getSdkConfig();
         DebugDataSource uploadConfig = config.upload;
         UploadSettings state = UploadSettings.getState(context2, uploadConfig);
-        Jobs.JobParams job = this.getCoroutineJob();
+        kotlinx.coroutines.Job job = this.getCoroutineJob();
 
         GallevoWorker.JobResult result;
         // Without an uploader, logs and debug data are still tried, but the result is always
@@ -342,7 +341,7 @@ public final class NonSensorDataUploader extends DetectionTask {
                 GallevoWorker.JobResult postUploadResult = this.uploadRequester.uploadLog(logConfig, state, job);
                 this.snapshotCleaner.upload(uploadConfig, job);
                 // A cancellation during the log or debug upload turns the result into FAILURE.
-                if (((Jobs.ResetJob) job).isCancelled()) {
+                if (job.isCancelled()) {
                     return GallevoWorker.JobResult.FAILURE;
                 } else {
                     result = ResultMerger.merge(result, postUploadResult);

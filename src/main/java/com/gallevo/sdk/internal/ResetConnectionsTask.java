@@ -27,7 +27,7 @@ public final class ResetConnectionsTask {
         this.context = context;
     }
 
-    public GallevoWorker.JobResult runJob(final Jobs.CoroutineJob job) {
+    public GallevoWorker.JobResult runJob(final kotlinx.coroutines.Job job) {
         final String logTag = "ResetConnectionsTask";
         final String functionTag = "runJob";
 
@@ -35,7 +35,7 @@ public final class ResetConnectionsTask {
                 "RESET_CONNECTIONS_TASK resetConnectionsTask running");
 
         // Checked before dispatching so a stopped job never touches the SDK.
-        if (((Jobs.StoppableJob) job).isStopped()) {
+        if (job.isCancelled()) {
             return GallevoWorker.JobResult.SUCCESS;
         }
 
@@ -49,7 +49,7 @@ public final class ResetConnectionsTask {
 
                         // Checked again because the job may be stopped while waiting for the
                         // handler thread.
-                        if (sdkManager == null || ((Jobs.StoppableJob) job).isStopped()) {
+                        if (sdkManager == null || job.isCancelled()) {
                             return GallevoWorker.JobResult.FAILURE;
                         }
 

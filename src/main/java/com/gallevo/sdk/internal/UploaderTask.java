@@ -14,7 +14,7 @@ public final class UploaderTask {
     /**
      * Trip analysis always runs before any upload, and runs even when uploading is turned off.
      */
-    public final GallevoWorker.JobResult runJob(Jobs.JobParams jobParams) {
+    public final GallevoWorker.JobResult runJob(kotlinx.coroutines.Job jobParams) {
         GallevoLogger.logDebugTagged("UploaderTask",
                 "runJob", "Uploader Task is running.");
         // Null parameters fail the job before any analysis or upload.
