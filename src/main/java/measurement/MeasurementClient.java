@@ -2,6 +2,7 @@ package measurement;
 
 import kotlin.Unit;
 
+import android.adservices.measurement.DeletionRequest;
 import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
 import android.net.Uri;
@@ -64,21 +65,28 @@ public final class MeasurementClient extends Grid {
     }
 
     public Object requestDeletionByRange(DeletionRange deletionRange, Continuation continuation) {
-        new ResumableContinuation(1, KotlinIntrinsics.intercepted(continuation)).initCancellability();
-        DeletionRequests.newDeletionRequestBuilder();
-        throw null;
+        ResumableContinuation resumableContinuation = new ResumableContinuation(1, KotlinIntrinsics.intercepted(continuation));
+        resumableContinuation.initCancellability();
+        return deleteRegistrations(DeletionRequests.newDeletionRequestBuilder(deletionRange).build(), resumableContinuation);
     }
 
     public Object requestDeletionByOrigin(DeletionOrigin deletionOrigin, Continuation continuation) {
-        new ResumableContinuation(1, KotlinIntrinsics.intercepted(continuation)).initCancellability();
-        DeletionRequests.deleteRegistrations();
-        throw null;
+        ResumableContinuation resumableContinuation = new ResumableContinuation(1, KotlinIntrinsics.intercepted(continuation));
+        resumableContinuation.initCancellability();
+        return deleteRegistrations(DeletionRequests.deleteRegistrations(deletionOrigin), resumableContinuation);
     }
 
     public Object requestDeletionAll(DeletionScope deletionScope, Continuation continuation) {
-        new ResumableContinuation(1, KotlinIntrinsics.intercepted(continuation)).initCancellability();
-        DeletionRequests.deleteAllData();
-        throw null;
+        ResumableContinuation resumableContinuation = new ResumableContinuation(1, KotlinIntrinsics.intercepted(continuation));
+        resumableContinuation.initCancellability();
+        return deleteRegistrations(DeletionRequests.deleteAllData(deletionScope), resumableContinuation);
+    }
+
+    // Like the register calls: hands the request to the manager and yields Unit once it is done.
+    private Object deleteRegistrations(DeletionRequest request, ResumableContinuation resumableContinuation) {
+        this.manager.deleteRegistrations(request, new ReceiverCallback(3), new ResumeCallback(resumableContinuation));
+        Object result = resumableContinuation.getResult();
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
     @Override
