@@ -29,7 +29,7 @@ public class JDataSource extends CDataSourceIf {
     // The sort flag and maxSamples are passed straight to the store unchanged.
     DataStore.SortOrder order = sortAscending ? DataStore.SortOrder.ASC : DataStore.SortOrder.DESC;
     ArrayList<HighFreqGps> gpsList =
-        dataStore.getSortedDataPoints(HighFreqGps.class, fromTimestamp, toTimestamp, maxSamples, order);
+        dataStore.query(HighFreqGps.class, fromTimestamp, toTimestamp, maxSamples, order);
     CGpsList retval = new CGpsList();
     // Capacity is reserved once from the result size before the samples are copied over.
     retval.reserve(gpsList.size());
@@ -45,7 +45,7 @@ public class JDataSource extends CDataSourceIf {
     // Same query shape as getGps; only the stored type and the native wrapper differ.
     DataStore.SortOrder order = sortAscending ? DataStore.SortOrder.ASC : DataStore.SortOrder.DESC;
     ArrayList<Motion> motionList =
-        dataStore.getSortedDataPoints(Motion.class, fromTimestamp, toTimestamp, maxSamples, order);
+        dataStore.query(Motion.class, fromTimestamp, toTimestamp, maxSamples, order);
     CMotionList retval = new CMotionList();
     retval.reserve(motionList.size());
     for (Motion motion : motionList) {

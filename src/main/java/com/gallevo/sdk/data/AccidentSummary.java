@@ -1,7 +1,7 @@
 package com.gallevo.sdk.data;
 
 import com.gallevo.sdk.internal.Clock2;
-import com.gallevo.sdk.internal.ConfigEventType;
+import com.gallevo.sdk.internal.EventType;
 import com.gallevo.sdk.internal.DataPoint;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.EventTypeMapper;
@@ -52,7 +52,7 @@ public class AccidentSummary extends DataPoint {
    */
   public static AccidentSummary createAccidentSummary(Event event, DataStore dataStore, Trip trip, boolean isPartial, int version) {
     // Any other event type returns null, so callers must handle a null summary.
-    if (event.eventType == ConfigEventType.Accident || EventTypeMapper.isHighSeverityNearAccident(event)) {
+    if (event.eventType == EventType.Accident || EventTypeMapper.isHighSeverityNearAccident(event)) {
       // A partial summary is taken while the trip may still be running, so events are read up to
       // now; a full one stops at the trip end decision time.
       long tripEndTimestamp = isPartial ? Clock2.now() : trip.tripEndDecisionTimestamp;
@@ -75,11 +75,11 @@ public class AccidentSummary extends DataPoint {
         // For an impact at 1,200,000 ms, GPS is read from 0 to 1,220,000 and motion and raw
         // accelerometer from 1,180,000 to 1,220,000.
         accidentSummary.collisionSensorData = new CollisionSensorData(
-            dataStore.getDataPoints(GPS.class, impactTimestamp - TWENTY_MINS_MILLIS, impactTimestamp + TWENTY_SECS_MILLIS, -1),
-            dataStore.getDataPoints(AccidentMotion.class, impactTimestamp - TWENTY_SECS_MILLIS, impactTimestamp + TWENTY_SECS_MILLIS, -1),
-            dataStore.getDataPoints(AccidentRawAccelerometer.class, impactTimestamp - TWENTY_SECS_MILLIS, impactTimestamp + TWENTY_SECS_MILLIS, -1)
+            dataStore.query(GPS.class, impactTimestamp - TWENTY_MINS_MILLIS, impactTimestamp + TWENTY_SECS_MILLIS, -1),
+            dataStore.query(AccidentMotion.class, impactTimestamp - TWENTY_SECS_MILLIS, impactTimestamp + TWENTY_SECS_MILLIS, -1),
+            dataStore.query(AccidentRawAccelerometer.class, impactTimestamp - TWENTY_SECS_MILLIS, impactTimestamp + TWENTY_SECS_MILLIS, -1)
         );
-        accidentSummary.tripTrail = dataStore.getDataPoints(TripTrail.class, trip.timestamp, trip.tripEndDecisionTimestamp, -1);
+        accidentSummary.tripTrail = dataStore.query(TripTrail.class, trip.timestamp, trip.tripEndDecisionTimestamp, -1);
       }
       accidentSummary.version = version;
       return accidentSummary;

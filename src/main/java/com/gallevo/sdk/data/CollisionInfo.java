@@ -2,7 +2,7 @@ package com.gallevo.sdk.data;
 
 import com.gallevo.sdk.cdetectorlib.CCollisionEvent;
 import com.gallevo.sdk.internal.CollisionSeverity;
-import com.gallevo.sdk.internal.ConfigEventType;
+import com.gallevo.sdk.internal.EventType;
 import com.gallevo.sdk.internal.DataPoint;
 import com.gallevo.sdk.internal.DirectionOfImpact;
 import com.gallevo.sdk.internal.EventTypeMapper;
@@ -30,7 +30,7 @@ public final class CollisionInfo extends DataPoint {
     public static CollisionInfo createCollisionInfoForEvent(Event event) {
         // Same gate as AccidentSummary: other event types give null without touching the native
         // side.
-        if (event.eventType == ConfigEventType.Accident || EventTypeMapper.isHighSeverityNearAccident(event)) {
+        if (event.eventType == EventType.Accident || EventTypeMapper.isHighSeverityNearAccident(event)) {
             CCollisionEvent nativeCollisionEvent = EventTypeMapper.toNativeCollisionEvent(event);
             // An invalid native collision event gives null; AccidentSummary logs this and carries
             // on without collision info.

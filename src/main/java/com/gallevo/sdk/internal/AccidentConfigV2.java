@@ -11,7 +11,7 @@ public final class AccidentConfigV2 {
     public static final MessageCodec.MessageAdapter CODEC = new AccidentConfigV2Codec();
     public final Boolean sendIntermediateCallback;
     public final Boolean sendConfidenceNumber;
-    public final AccidentLevel accidentLevelForRawDataUpload;
+    public final EventFilter accidentLevelForRawDataUpload;
     public final Boolean sendMaxAccuracyConfirmationCallback;
 
     public static final class AccidentConfigV2Codec implements MessageCodec.MessageAdapter {
@@ -70,8 +70,8 @@ public final class AccidentConfigV2 {
                             CodecSupport.UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
-                            AccidentLevel findByValue = AccidentLevel.findByValue(messageReader.readI32());
-                            // An int with no matching AccidentLevel is dropped, and the builder
+                            EventFilter findByValue = EventFilter.findByValue(messageReader.readI32());
+                            // An int with no matching EventFilter is dropped, and the builder
                             // value stays, e.g. HighSeverityNearAccident on a fresh builder.
                             if (findByValue == null) {
                                 break;
@@ -176,8 +176,8 @@ public final class AccidentConfigV2 {
                 z2 = false;
             }
             if (z2) {
-                AccidentLevel accidentLevel = this.accidentLevelForRawDataUpload;
-                AccidentLevel accidentLevel2 = accidentConfigV2.accidentLevelForRawDataUpload;
+                EventFilter accidentLevel = this.accidentLevelForRawDataUpload;
+                EventFilter accidentLevel2 = accidentConfigV2.accidentLevelForRawDataUpload;
                 if (accidentLevel == accidentLevel2 || (accidentLevel != null && accidentLevel.equals(accidentLevel2))) {
                     z3 = true;
                 } else {
@@ -251,7 +251,7 @@ public final class AccidentConfigV2 {
     public static final class AccidentConfigV2Builder implements MessageCodec.MessageBuilder {
         private Boolean sendIntermediateCallback;
         private Boolean sendConfidenceNumber;
-        private AccidentLevel accidentLevelForRawDataUpload;
+        private EventFilter accidentLevelForRawDataUpload;
         private Boolean sendMaxAccuracyConfirmationCallback;
 
         /**
@@ -262,7 +262,7 @@ public final class AccidentConfigV2 {
             Boolean bool = Boolean.FALSE;
             this.sendIntermediateCallback = bool;
             this.sendConfidenceNumber = bool;
-            this.accidentLevelForRawDataUpload = AccidentLevel.HighSeverityNearAccident;
+            this.accidentLevelForRawDataUpload = EventFilter.HighSeverityNearAccident;
             this.sendMaxAccuracyConfirmationCallback = Boolean.TRUE;
         }
 
@@ -274,7 +274,7 @@ public final class AccidentConfigV2 {
             return builder.sendConfidenceNumber;
         }
 
-        public static AccidentLevel getAccidentLevelForRawDataUpload(AccidentConfigV2Builder builder) {
+        public static EventFilter getAccidentLevelForRawDataUpload(AccidentConfigV2Builder builder) {
             return builder.accidentLevelForRawDataUpload;
         }
 
@@ -282,7 +282,7 @@ public final class AccidentConfigV2 {
             return builder.sendMaxAccuracyConfirmationCallback;
         }
 
-        public final AccidentConfigV2Builder setAccidentLevelForRawDataUpload(AccidentLevel accidentLevel) {
+        public final AccidentConfigV2Builder setAccidentLevelForRawDataUpload(EventFilter accidentLevel) {
             this.accidentLevelForRawDataUpload = accidentLevel;
             return this;
         }
@@ -309,7 +309,7 @@ public final class AccidentConfigV2 {
             Boolean bool = Boolean.FALSE;
             this.sendIntermediateCallback = bool;
             this.sendConfidenceNumber = bool;
-            this.accidentLevelForRawDataUpload = AccidentLevel.HighSeverityNearAccident;
+            this.accidentLevelForRawDataUpload = EventFilter.HighSeverityNearAccident;
             this.sendMaxAccuracyConfirmationCallback = Boolean.TRUE;
         }
 

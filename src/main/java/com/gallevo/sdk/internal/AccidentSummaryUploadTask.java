@@ -55,7 +55,7 @@ public final class AccidentSummaryUploadTask {
       return true;
     }
     String[] strArr = EventTypeMapper.SUPPORTED_EVENT_NAMES;
-    if (event.eventType == ConfigEventType.Accident || EventTypeMapper.isHighSeverityNearAccident(
+    if (event.eventType == EventType.Accident || EventTypeMapper.isHighSeverityNearAccident(
         event)) {
       SdkConfig sdkConfig = GallevoSharedPreferences.getInstance(this.context).getSdkConfig();
       if (sdkConfig == null) {
@@ -75,7 +75,7 @@ public final class AccidentSummaryUploadTask {
           }
           DataTypeUploadConfig dataTypeUploadConfig2 =
               (DataTypeUploadConfig) it.next();
-          if (dataTypeUploadConfig2.dataType == EventCategory.AccidentSummary) {
+          if (dataTypeUploadConfig2.dataType == DataType.AccidentSummary) {
             dataTypeUploadConfig = dataTypeUploadConfig2;
             break;
           }

@@ -35,22 +35,22 @@ public final class ActiveTrip {
 
   public static ActiveTrip create(long timestamp, String trackingId,
       String sessionId, InsurancePeriod insurancePeriod,
-      StartSource tripStartReason, Context context,
+      DriveDetectionSource tripStartReason, Context context,
       VehicleType vehicleType) {
     return new ActiveTrip(timestamp, trackingId, sessionId, insurancePeriod, tripStartReason, context, vehicleType);
   }
 
   private ActiveTrip(long timestamp, String trackingId,
       String sessionId, InsurancePeriod insurancePeriod,
-      StartSource tripStartReason, Context context,
+      DriveDetectionSource tripStartReason, Context context,
       VehicleType vehicleType) {
     // Manual trips need a non-blank tracking id, and every other start source must have none. A
     // mismatch goes to RuntimeExceptions.create.
-    if ((tripStartReason == StartSource.Manual) == isBlank(trackingId)) {
+    if ((tripStartReason == DriveDetectionSource.Manual) == isBlank(trackingId)) {
       RuntimeExceptions.create(tripStartReason.name() + " trip with invalid tracking id: " + trackingId);
     }
 
-    isManual = (tripStartReason == StartSource.Manual);
+    isManual = (tripStartReason == DriveDetectionSource.Manual);
 
     // Null ids are stored as empty strings, and buildDriveInfo maps them back to null.
     trip.trackingId = null != trackingId ? trackingId : "";

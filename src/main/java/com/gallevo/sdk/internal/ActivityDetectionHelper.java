@@ -27,7 +27,7 @@ public final class ActivityDetectionHelper {
 
 				DataStore dataStore = sdkManagerInstance.getDataStore();
 				dataStore.setCurrentActivity(currentActivity);
-				dataStore.setActivityUpdated(true);
+				dataStore.commit(true);
 
 			}
 		} else {
@@ -65,7 +65,7 @@ public final class ActivityDetectionHelper {
 
 			DataStore dataStore = sdkManagerInstance.getDataStore();
 			dataStore.setCurrentActivity(currentActivity);
-			dataStore.setActivityUpdated(true);
+			dataStore.commit(true);
 		}
 	}
 

@@ -123,7 +123,7 @@ public final class BusinessHoursFetcher {
               PauseReason.Auto,
               sharedPreferences.getPauseReason());
 
-          DataStore.getInstance().savePauseTrackingInfo(pauseTrackingInfo);
+          DataStore.getInstance().save(pauseTrackingInfo);
 
           sharedPreferences = GallevoSharedPreferences.getInstance(context);
           sharedPreferences.setPausedAtTimestamp(-1L);

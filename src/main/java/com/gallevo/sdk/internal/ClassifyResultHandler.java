@@ -35,7 +35,7 @@ final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements 
             if (mdfResult.getDetectorInfo() != null) {
                 LocationSource locationStore = this.classifier.getDataStore();
                 DetectorInfo detectorInfo = mdfResult.getDetectorInfo();
-                ((DataStore) locationStore).saveDetectorInfo(detectorInfo);
+                ((DataStore) locationStore).save(detectorInfo);
             }
             // Only OK and CLIENT_ERROR close "dvp". NETWORK_DISABLED counted as done in step(),
             // but it leaves the phase open, so the next step uploads again.
@@ -53,7 +53,7 @@ final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements 
                 LocationSource locationStore = this.classifier.getDataStore();
 
                 DetectorInfo detectorInfo = tripResult.getDetectorInfo();
-                ((DataStore) locationStore).saveDetectorInfo(detectorInfo);
+                ((DataStore) locationStore).save(detectorInfo);
             }
             // Same rule as for "dvp": NETWORK_DISABLED and other statuses leave "transit" open.
             if (tripResult.getStatus() == TripProcessor.TripResult.ResultStatus.OK || tripResult.getStatus() == TripProcessor.TripResult.ResultStatus.CLIENT_ERROR) {

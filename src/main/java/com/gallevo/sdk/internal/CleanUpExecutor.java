@@ -129,7 +129,7 @@ public final class CleanUpExecutor {
     long trackingId = Long.MAX_VALUE;
 
     // latest snapshot is used in various watermarking scenarios ahead
-    ClientSnapshot latestSnapshot = dataStore.getLatestClientSnapshot();
+    ClientSnapshot latestSnapshot = dataStore.getClientSnapshot();
 
     // Read once before any deletion. Every class below, including TripTimestampPoint itself, is
     // judged against this same list.
@@ -137,7 +137,7 @@ public final class CleanUpExecutor {
         dataStore.getDataPointsInRange(TripTimestampPoint.class, 0, now, -1);
 
     // Stored SDK callbacks also bound the cleanup cutoff
-    SdkCallbackDataStore sdkCallbackDataStore = dataStore.getSdkCallbackDataStore();
+    SdkCallbackDataStore sdkCallbackDataStore = dataStore.getCallbackDataStore();
     Collection<CallbackEvent> callbackList = null;
     if (sdkCallbackDataStore != null) {
       callbackList = sdkCallbackDataStore.loadCallbacks();
@@ -153,7 +153,7 @@ public final class CleanUpExecutor {
     }
 
 
-    ArrayList<Trip> trips1 = dataStore.getDataPointsInRange(Trip.class, 0, now, -1);
+    ArrayList<Trip> trips1 = dataStore.query(Trip.class, 0, now, -1);
     ArrayList<Trip> trips2 = new ArrayList<>(trips1.size());
     for (int i = 0; i < trips1.size(); i++) {
       Trip trip = trips1.get(i);
@@ -184,7 +184,7 @@ public final class CleanUpExecutor {
     // then now.
     if (trackingId1 == Long.MAX_VALUE && trackingId == Long.MAX_VALUE) {
       ArrayList<PartialTrip> partialTrips =
-          dataStore.getDataPointsInRange(PartialTrip.class, 0, now, -1);
+          dataStore.query(PartialTrip.class, 0, now, -1);
       if (!partialTrips.isEmpty()) {
         if (partialTrips.size() > 1) {
           Logger.logDebugTagged("LocalDatabaseCleanupTask",
@@ -214,7 +214,7 @@ public final class CleanUpExecutor {
       watermark = 0;
     } else {
       ArrayList<Trip> watermarkData =
-          dataStore.getDataPoints(Trip.class, 0L, watermark,
+          dataStore.query(Trip.class, 0L, watermark,
               1, DataStore.SortOrder.DESC);
       // Moves the watermark to one before the end or end decision of the latest trip at or before
       // it, whichever is later. With no such trip, the watermark is left as is.

@@ -151,7 +151,7 @@ public final class CollisionUploadRequestDataStore {
       L5.a_2.k(type, "type");
       if (this.database.isOpen()) {
          // A delete that removes zero rows is only logged.
-         if (this.database.delete(this.tableName, io.flutter.plugins.googlemaps.z_2.p(new StringBuilder().append(this.tripTimestampColumn).append("=? AND "), this.dataTypeColumn, "=?"), new String[] {String.valueOf(tripTimestamp), type.name()}) == 0) {
+         if (this.database.delete(this.tableName, this.tripTimestampColumn + "=? AND " + this.dataTypeColumn + "=?", new String[] {String.valueOf(tripTimestamp), type.name()}) == 0) {
             GallevoLogger.logDebugTagged("CollisionUploadRequestDataStore", "deleteRequest", "Failed deleting collision request: " + tripTimestamp + ", " + type, new Object[0]);
          }
       }

@@ -14,7 +14,7 @@ public final class Data {
      * checks.
      */
     public final Short versionId;
-    public final EventCategory dataType;
+    public final DataType dataType;
     /**
      * Identifies the driver.
      */
@@ -146,7 +146,7 @@ public final class Data {
     public static final class Builder implements e5.b_2 {
       private Short versionId;
 
-      private EventCategory dataType;
+      private DataType dataType;
 
       private String driverId;
 
@@ -170,7 +170,7 @@ public final class Data {
         return this;
       }
 
-      public final Builder setDataType(EventCategory dataType) {
+      public final Builder setDataType(DataType dataType) {
         if (dataType == null) {
           throw new NullPointerException("Required field 'dataType' cannot be null");
         }
@@ -308,7 +308,7 @@ public final class Data {
             case 2:
               if (header.a == 8) {
                 int value = stream.S();
-                EventCategory dataType = EventCategory.findByValue(value);
+                DataType dataType = DataType.findByValue(value);
                 // An unknown dataType value aborts the read because dataType is required.
                 // clientType below tolerates unknown values instead.
                 if (dataType == null) {

@@ -12,8 +12,8 @@ public final class DataPointFetcher {
     private final DataStore store;
     private final SdkConfig config;
 
-    public List<? extends DataPoint> fetchDataPoints(EventCategory eventCategory, long startTimestampInMilli, long endTimestampInMilli, int maxCount) {
-        if (eventCategory == EventCategory.TripSummary || eventCategory == EventCategory.Trip) {
+    public List<? extends DataPoint> fetchDataPoints(DataType eventCategory, long startTimestampInMilli, long endTimestampInMilli, int maxCount) {
+        if (eventCategory == DataType.TripSummary || eventCategory == DataType.Trip) {
             // Analyzed trips are turned into trip summaries, stopping at the first trip
             // that is not analyzed yet.
             List<TripSummary> tripSummaries = new ArrayList<>();
@@ -47,7 +47,7 @@ public final class DataPointFetcher {
      * Reads every window in order, capped at 10,000 points in total; unknown categories yield an
      * empty list.
      */
-    public List<? extends DataPoint> fetchForItems(EventCategory eventCategory, List<TimeWindow> itemList) {
+    public List<? extends DataPoint> fetchForItems(DataType eventCategory, List<TimeWindow> itemList) {
         Class<? extends DataPoint> dataPointClass = DataTypeRegistry.toDataClass(eventCategory);
         if (isGpsType(eventCategory)) {
             // GPS points are read as high frequency GPS.
@@ -64,7 +64,7 @@ public final class DataPointFetcher {
                 }
                 // Each query asks only for what remains of the cap: if the first window returns
                 // 6,000 points, the second may return at most 4,000.
-                List<? extends DataPoint> dataPoints = store.query(dataPointClass, item.startTime, item.endTime, 10000 - itemFetchCount);
+                List<? extends DataPoint> dataPoints = store.query(dataPointClass, item.start, item.end, 10000 - itemFetchCount);
                 dataPointList.addAll(dataPoints);
                 itemFetchCount += dataPoints.size();
                 if (itemFetchCount >= 10000) {
@@ -77,9 +77,9 @@ public final class DataPointFetcher {
         }
     }
 
-    private boolean isGpsType(EventCategory eventCategory) {
+    private boolean isGpsType(DataType eventCategory) {
         // High frequency GPS is used only when the flag is TRUE; null counts as off.
-        return EventCategory.GPS.equals(eventCategory) && Boolean.TRUE.equals(config.eventDetection.highFreqGpsEnabled);
+        return DataType.GPS.equals(eventCategory) && Boolean.TRUE.equals(config.eventDetection.highFreqGpsEnabled);
     }
 
     public DataPointFetcher(DataStore store, SdkConfig sdkConfig) {

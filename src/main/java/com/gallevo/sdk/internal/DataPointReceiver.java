@@ -50,7 +50,7 @@ public final class DataPointReceiver extends GuardedReceiver {
             TimeSource.currentTime();
             this.tripManager.processRecognizedActivity(recognizedActivity);
             return;
-        } else if (action.equals(EventManager.getIntentAction(ConfigEventType.Accident)) || action.equals(EventManager.getIntentAction(ConfigEventType.NearAccident))) {
+        } else if (action.equals(EventManager.getIntentAction(EventType.Accident)) || action.equals(EventManager.getIntentAction(EventType.NearAccident))) {
             Event event = (Event) intent.getParcelableExtra("DATA_POINT_EXTRA_KEY");
             long longExtra = intent.getLongExtra("EventTripStartTimestamp", -1L);
             return;
@@ -91,8 +91,8 @@ public final class DataPointReceiver extends GuardedReceiver {
         intentFilter.addAction("com.gallevo.sdk.GPS");
         intentFilter.addAction("com.gallevo.sdk.Motion");
         intentFilter.addAction("com.gallevo.sdk.DistractedDrivingPhoneState");
-        intentFilter.addAction(EventManager.getIntentAction(ConfigEventType.Accident));
-        intentFilter.addAction(EventManager.getIntentAction(ConfigEventType.NearAccident));
+        intentFilter.addAction(EventManager.getIntentAction(EventType.Accident));
+        intentFilter.addAction(EventManager.getIntentAction(EventType.NearAccident));
         intentFilter.addAction("com.gallevo.sdk.RecognizedActivity");
         intentFilter.addAction("com.gallevo.sdk.DriveDetectionMode");
         intentFilter.addAction("com.gallevo.sdk.HighFreqGps");

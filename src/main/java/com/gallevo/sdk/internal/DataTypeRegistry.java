@@ -48,7 +48,7 @@ public final class DataTypeRegistry {
    * lists, so any change a caller makes is seen by all other callers.
    */
   private static ArrayList<Class<? extends DataPoint>> dataClasses;
-  private static ArrayList<EventCategory> dataTypes;
+  private static ArrayList<DataType> dataTypes;
 
   static {
     // Initialize data classes.
@@ -88,26 +88,26 @@ public final class DataTypeRegistry {
     dataClasses.add(ScannedBeaconInfo.class);
 
     // Initialize data types.
-    dataTypes = new ArrayList<EventCategory>();
+    dataTypes = new ArrayList<DataType>();
     // Event and AccidentSummary have class mappings below but are not included in this list.
-    dataTypes.add(EventCategory.Driver);
-    dataTypes.add(EventCategory.GPS);
-    dataTypes.add(EventCategory.Motion);
-    dataTypes.add(EventCategory.RecognizedActivity);
-    dataTypes.add(EventCategory.TripSummary);
-    dataTypes.add(EventCategory.AccidentRawAccelerometer);
-    dataTypes.add(EventCategory.SdkLog);
-    dataTypes.add(EventCategory.ClientSnapshot);
-    dataTypes.add(EventCategory.TripFeedback);
-    dataTypes.add(EventCategory.EventFeedback);
-    dataTypes.add(EventCategory.InsurancePeriodEvent);
-    dataTypes.add(EventCategory.PhoneScreenTap);
-    dataTypes.add(EventCategory.AccidentMotion);
-    dataTypes.add(EventCategory.Barometer);
-    dataTypes.add(EventCategory.GeoFence);
-    dataTypes.add(EventCategory.SdkHealth);
-    dataTypes.add(EventCategory.PauseTrackingInfo);
-    dataTypes.add(EventCategory.DistractedDrivingPhoneState);
+    dataTypes.add(DataType.Driver);
+    dataTypes.add(DataType.GPS);
+    dataTypes.add(DataType.Motion);
+    dataTypes.add(DataType.RecognizedActivity);
+    dataTypes.add(DataType.TripSummary);
+    dataTypes.add(DataType.AccidentRawAccelerometer);
+    dataTypes.add(DataType.SdkLog);
+    dataTypes.add(DataType.ClientSnapshot);
+    dataTypes.add(DataType.TripFeedback);
+    dataTypes.add(DataType.EventFeedback);
+    dataTypes.add(DataType.InsurancePeriodEvent);
+    dataTypes.add(DataType.PhoneScreenTap);
+    dataTypes.add(DataType.AccidentMotion);
+    dataTypes.add(DataType.Barometer);
+    dataTypes.add(DataType.GeoFence);
+    dataTypes.add(DataType.SdkHealth);
+    dataTypes.add(DataType.PauseTrackingInfo);
+    dataTypes.add(DataType.DistractedDrivingPhoneState);
   }
 
   /**
@@ -146,49 +146,49 @@ public final class DataTypeRegistry {
    * Trip and TripSummary both map to TripSummary, so a round trip through toDataClass does not
    * always return the starting class.
    */
-  public static EventCategory toDataType(Class<? extends DataPoint> dataClass) {
+  public static DataType toDataType(Class<? extends DataPoint> dataClass) {
     if (dataClass == ClientSnapshot.class) {
-      return EventCategory.ClientSnapshot;
+      return DataType.ClientSnapshot;
     } else if (dataClass == Driver.class) {
-      return EventCategory.Driver;
+      return DataType.Driver;
     } else if (dataClass == Event.class) {
-      return EventCategory.Event;
+      return DataType.Event;
     } else if (dataClass == GPS.class || dataClass == HighFreqGps.class) {
-      return EventCategory.GPS;
+      return DataType.GPS;
     } else if (dataClass == Motion.class) {
-      return EventCategory.Motion;
+      return DataType.Motion;
     } else if (dataClass == AccidentMotion.class) {
-      return EventCategory.AccidentMotion;
+      return DataType.AccidentMotion;
     } else if (dataClass == Trip.class) {
-      return EventCategory.TripSummary;
+      return DataType.TripSummary;
     } else if (dataClass == RecognizedActivity.class) {
-      return EventCategory.RecognizedActivity;
+      return DataType.RecognizedActivity;
     } else if (dataClass == AccidentRawAccelerometer.class) {
-      return EventCategory.AccidentRawAccelerometer;
+      return DataType.AccidentRawAccelerometer;
     } else if (dataClass == SdkLog.class) {
-      return EventCategory.SdkLog;
+      return DataType.SdkLog;
     } else if (dataClass == TripSummary.class) {
-      return EventCategory.TripSummary;
+      return DataType.TripSummary;
     } else if (dataClass == AccidentSummary.class) {
-      return EventCategory.AccidentSummary;
+      return DataType.AccidentSummary;
     } else if (dataClass == TripFeedback.class) {
-      return EventCategory.TripFeedback;
+      return DataType.TripFeedback;
     } else if (dataClass == EventFeedback.class) {
-      return EventCategory.EventFeedback;
+      return DataType.EventFeedback;
     } else if (dataClass == InsurancePeriodEvent.class) {
-      return EventCategory.InsurancePeriodEvent;
+      return DataType.InsurancePeriodEvent;
     } else if (dataClass == PhoneScreenTap.class) {
-      return EventCategory.PhoneScreenTap;
+      return DataType.PhoneScreenTap;
     } else if (dataClass == Barometer.class) {
-      return EventCategory.Barometer;
+      return DataType.Barometer;
     } else if (dataClass == GeofenceBreach.class) {
-      return EventCategory.GeoFence;
+      return DataType.GeoFence;
     } else if (dataClass == SdkHealth.class) {
-      return EventCategory.SdkHealth;
+      return DataType.SdkHealth;
     } else if (dataClass == PauseTrackingInfo.class) {
-      return EventCategory.PauseTrackingInfo;
+      return DataType.PauseTrackingInfo;
     } else if (dataClass == DistractedDrivingPhoneState.class) {
-      return EventCategory.DistractedDrivingPhoneState;
+      return DataType.DistractedDrivingPhoneState;
     } else {
       return null;
     }
@@ -225,7 +225,7 @@ public final class DataTypeRegistry {
     }
   }
 
-  public static Class<? extends DataPoint> toDataClass(EventCategory dataType) {
+  public static Class<? extends DataPoint> toDataClass(DataType dataType) {
     switch (dataType) {
       case ClientSnapshot:
         return ClientSnapshot.class;
@@ -280,7 +280,7 @@ public final class DataTypeRegistry {
     return dataClasses;
   }
 
-  public static ArrayList<EventCategory> getDataTypes() {
+  public static ArrayList<DataType> getDataTypes() {
     return dataTypes;
   }
 }

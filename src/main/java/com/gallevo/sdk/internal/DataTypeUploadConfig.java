@@ -9,7 +9,7 @@ import java.net.ProtocolException;
 public final class DataTypeUploadConfig {
     public static final e5.a_2 ADAPTER = new Adapter();
 
-    public final EventCategory dataType;
+    public final DataType dataType;
 
     public final Boolean onlyOnWifi;
 
@@ -63,7 +63,7 @@ public final class DataTypeUploadConfig {
     }
 
     public static final class Builder implements e5.b_2 {
-        private EventCategory dataType;
+        private DataType dataType;
         private Boolean onlyOnWifi;
         private Boolean onlyWhenCharging;
         private Boolean onlyOnDebugUpload;
@@ -78,7 +78,7 @@ public final class DataTypeUploadConfig {
             this.onlyOnDebugUpload = false;
         }
 
-        public Builder setDataType(EventCategory dataType) {
+        public Builder setDataType(DataType dataType) {
             this.dataType = dataType;
             return this;
         }
@@ -113,7 +113,7 @@ public final class DataTypeUploadConfig {
             return new DataTypeUploadConfig(this);
         }
 
-        public static EventCategory getDataType(Builder builder) {
+        public static DataType getDataType(Builder builder) {
             return builder.dataType;
         }
 
@@ -167,7 +167,7 @@ public final class DataTypeUploadConfig {
                         }
                         // An unknown enum value leaves the builder's dataType unchanged instead of
                         // setting it to null.
-                        EventCategory val = EventCategory.findByValue(reader.S());
+                        DataType val = DataType.findByValue(reader.S());
                         if (val != null) {
                             builder.setDataType(val);
                         }

@@ -49,12 +49,12 @@ public final class DetectorSelector {
 
         // non-prod detectors, added afterwards unless they duplicate the chosen prod detector
         Set<EnabledEventDetector> allEventMediums = new HashSet<>();
-        Map<ConfigEventType, EnabledEventDetector> defaultDetectorMap = new HashMap<>();
-        Set<ConfigEventType> missingEventTypes = new HashSet<>();
+        Map<EventType, EnabledEventDetector> defaultDetectorMap = new HashMap<>();
+        Set<EventType> missingEventTypes = new HashSet<>();
 
         for (EnabledEventDetector detector : configList) {
             String eventMedium = detector.eventDetectorId;
-            ConfigEventType eventType = detector.eventType;
+            EventType eventType = detector.eventType;
             // Entries missing an id, an event type or the isProd flag are ignored.
             if (eventType != null && eventMedium != null) {
                 Boolean isProd = detector.isProd;
@@ -81,7 +81,7 @@ public final class DetectorSelector {
         }
 
         // prod event types without a known detector fall back to the default for the vehicle type
-        for (ConfigEventType type : missingEventTypes) {
+        for (EventType type : missingEventTypes) {
             new RuntimeException("Getting default detector for event type: " + type.name() +
                     " when vehicle type is " + vehicleType.name());
             // A fallback carries an empty config. If the vehicle type has no supported name for

@@ -40,7 +40,7 @@ public abstract class DriveEventHandler {
      */
     public final void dispatchEvent(Event event) {
         // The new-data flag is set after the event is added, on every call.
-        store.addEvent(event);
-        store.setHasNewData(true);
+        store.save(event);
+        store.commit(true);
     }
 }

@@ -71,7 +71,7 @@ public final class GallevoIntent {
         }
 
         // Get the trip from db
-        Trip trip = driveDataStore.getEntity(Trip.class, tripTimestamp);
+        Trip trip = driveDataStore.find(Trip.class, tripTimestamp);
         if (trip == null) {
             GallevoLogger.logDebugTagged("GallevoIntent", "populateDriveInfo", "No trip in DB with trip timestamp: %d", tripTimestamp);
             return false;

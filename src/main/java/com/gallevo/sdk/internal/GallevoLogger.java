@@ -13,13 +13,13 @@ public final class GallevoLogger {
      */
     private static int logLevel = 4;
 
-    public static LogLevel2 getLogLevel() {
+    public static ClientLogLevel getLogLevel() {
         int i = logLevel;
         // Any stored value outside 2 to 6 reads back as Debug.
-        return i != 2 ? i != 3 ? i != 4 ? i != 5 ? i != 6 ? LogLevel2.Debug : LogLevel2.Error : LogLevel2.Warn : LogLevel2.Info : LogLevel2.Debug : LogLevel2.Verbose;
+        return i != 2 ? i != 3 ? i != 4 ? i != 5 ? i != 6 ? ClientLogLevel.Debug : ClientLogLevel.Error : ClientLogLevel.Warn : ClientLogLevel.Info : ClientLogLevel.Debug : ClientLogLevel.Verbose;
     }
 
-    public static void setLogLevel(LogLevel2 logLevel2) {
+    public static void setLogLevel(ClientLogLevel logLevel2) {
         int i;
         switch (logLevel2) {
             case Error:

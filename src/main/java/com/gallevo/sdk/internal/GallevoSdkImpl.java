@@ -370,7 +370,7 @@ public final class GallevoSdkImpl extends SdkManager {
             if (tripDatabase != null) {
                 // Pending writes are flushed before close. close runs under the DataStore's own
                 // monitor to exclude code synchronizing on it.
-                tripDatabase.flush(true);
+                tripDatabase.commit(true);
                 synchronized (tripDatabase) {
                     tripDatabase.close();
                 }
@@ -538,7 +538,7 @@ public final class GallevoSdkImpl extends SdkManager {
             InsurancePeriodEvent event = new InsurancePeriodEvent(
                     insurancePeriod, TimeSource.now(), InsurancePeriodEventType.End);
             tripDatabase.save(event);
-            tripDatabase.flush(true);
+            tripDatabase.commit(true);
         }
 
         database.setInsurancePeriod(null);
@@ -692,7 +692,7 @@ public final class GallevoSdkImpl extends SdkManager {
     public final DebugDataManager getPeriodRecorder() {
         if (periodRecorder == null) {
             // tripDatabase must already be open. The constructor opens it before the first call.
-            periodRecorder = new DebugDataManager(tripDatabase.getWriter(), database);
+            periodRecorder = new DebugDataManager(tripDatabase.getDebugDataStore(), database);
         }
         return periodRecorder;
     }
@@ -909,7 +909,7 @@ public final class GallevoSdkImpl extends SdkManager {
             driver.deviceInfo = deviceInfo.toJson();
             SdkLog.logDebugTagged("ProdGallevoImpl", "saveDriverToDatastore", "Saving driver point", new Object[0]);
             tripDatabase.save(driver);
-            tripDatabase.flush(true);
+            tripDatabase.commit(true);
             // The key is stored only after the driver row is saved and flushed. The next call with
             // the same inputs then skips the write.
             database.setLastSavedDriverKey(driverKey);
@@ -1015,7 +1015,7 @@ public final class GallevoSdkImpl extends SdkManager {
         // The feedback timestamp is stored before the record is saved, and flush forces the write.
         database.setFeedbackTimestamp(Long.valueOf(tripFeedback.timestamp));
         tripDatabase.save(tripFeedback);
-        tripDatabase.flush(true);
+        tripDatabase.commit(true);
         return GallevoOperationResult.createSuccess();
     }
 
@@ -1023,7 +1023,7 @@ public final class GallevoSdkImpl extends SdkManager {
     public final GallevoOperationResult saveEventFeedback(EventFeedback eventFeedback) {
         database.setFeedbackTimestamp(Long.valueOf(eventFeedback.timestamp));
         tripDatabase.save(eventFeedback);
-        tripDatabase.flush(true);
+        tripDatabase.commit(true);
         return GallevoOperationResult.createSuccess();
     }
 }

@@ -228,7 +228,7 @@ public final class HardBrakeDetector extends DriveEventHandler {
                     }
                     // The event time and both its start and end locations come from the minimum
                     // speed-change sample.
-                    Event ev = new Event.Builder(ConfigEventType.HardBrake,
+                    Event ev = new Event.Builder(EventType.HardBrake,
                             "sdk_hard_brake_v1",
                             minSpeedSample.getTimestamp(), isDriverDistracted)
                             .setData(json.toString())

@@ -74,7 +74,7 @@ public final class LameDuckCleanUp {
         SdkKeyInfo keyInfo = SdkConfigUtil.parseSdkKey(prefs.getSdkConfig().sdkKey);
         // Fetches at most one Driver record between time 0 and now; its application and user ids
         // are what the uploader is built from.
-        ArrayList driverPoints = dataStore.queryRecords(Driver.class, 0L, TimeSource.now(), 1);
+        ArrayList driverPoints = dataStore.query(Driver.class, 0L, TimeSource.now(), 1);
         SqsUploader uploader;
         if (driverPoints.isEmpty()) {
             logDebugTagged("LameDuckCleanUpTask", "getUploader",

@@ -20,7 +20,7 @@ public final class LocationForwarder implements LocationHandler {
     public final void processLocation(Location location) {
         DataStore dataStore = this.sink;
         // The received-at time comes from TimeSource when the call runs, not from the location.
-        dataStore.add(new HighFreqGps.Builder(new GPS.Builder(GpsUtils.fromLocation(location)).setReceivedAtTimestamp(TimeSource.now()).build()).build());
+        dataStore.save(new HighFreqGps.Builder(new GPS.Builder(GpsUtils.fromLocation(location)).setReceivedAtTimestamp(TimeSource.now()).build()).build());
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class LocationUpdateHandler implements LocationHandler {
                     Double.valueOf(gps.rawSpeed),
                     Double.valueOf(gps.estimatedSpeed)},
                 3)));
-    dataStore.storeSpeed(gps, z);
+    dataStore.saveGps(gps, z);
   }
 
   public static void forwardEstimatedSpeed(

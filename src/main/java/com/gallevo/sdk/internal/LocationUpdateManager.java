@@ -33,7 +33,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
                   gps.timestamp, gps.rawSpeed, gps.estimatedSpeed);
               GallevoLogger.logVerbose("LocationUpdateManager$1$1",
                   "processEstimatedSpeed", msgFormat);
-              dataStore.addGps(gps, passedDistTest);
+              dataStore.saveGps(gps, passedDistTest);
             }
           });
 
@@ -62,7 +62,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
 
       @Override
       public void onGpsLocation(GPS gps) {
-        dataStore.addHighFreqGps(new HighFreqGps.Builder(gps).build());
+        dataStore.save(new HighFreqGps.Builder(gps).build());
       }
 
       @Override

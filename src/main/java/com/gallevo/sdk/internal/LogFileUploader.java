@@ -57,8 +57,8 @@ public final class LogFileUploader {
     }
     String sdkKey = gallevoConfiguration.getSdkKey();
 
-    LogLevel2 levelToUpload = saveConfig.uploadLevel;
-    LogLevel2 levelToPersist = GallevoLogger.getLogLevel();
+    ClientLogLevel levelToUpload = saveConfig.uploadLevel;
+    ClientLogLevel levelToPersist = GallevoLogger.getLogLevel();
 
     // Upload for Non null driver id logs
     GallevoWorker.JobResult resultForNonNull = uploadLevels(
@@ -80,8 +80,8 @@ public final class LogFileUploader {
 
   public final GallevoWorker.JobResult uploadLevels(
       String driverId,
-      LogLevel2 levelToUpload,
-      LogLevel2 levelToPersist,
+      ClientLogLevel levelToUpload,
+      ClientLogLevel levelToPersist,
       DeviceState deviceState,
       SdkLogConfig saveConfig,
       String sdkKey,

@@ -109,7 +109,7 @@ public final class MdfDvpClassifier implements TripUploader {
     private JSONObject buildLocationJson(LocationSource locationSource, Trip trip, boolean getStartLocation) throws JSONException {
         // The getStartLocation flag picks which end of the trip is queried. Only the first
         // returned fix is used. An empty result gives null, which upload turns into CLIENT_ERROR.
-        ArrayList<GPS> gpsData = ((DataStore)locationSource).getGps(trip.timestamp, trip.timestampEnd, 1, getStartLocation);
+        ArrayList<GPS> gpsData = ((DataStore)locationSource).query(GPS.class, trip.timestamp, trip.timestampEnd, 1, getStartLocation ? DataStore.SortOrder.ASC : DataStore.SortOrder.DESC);
         if (gpsData.isEmpty()) {
             return null;
         }

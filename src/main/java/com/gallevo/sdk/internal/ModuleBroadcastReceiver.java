@@ -124,8 +124,8 @@ public final class ModuleBroadcastReceiver extends GuardedReceiver {
                         // this should never happen
                     }
 
-                    dataStore.getDebugDataQueue().add(
-                                    new DebugData.DebugDataItem("SdkMetric", sdkMetricInfo,
+                    dataStore.getDebugDataStore().save(
+                                    new DebugDataStore.DebugDataItem("SdkMetric", sdkMetricInfo,
                                                     metricJson));
                 }
             }

@@ -81,7 +81,7 @@ public final class MotionManager extends BaseMotionManager {
                 ThreadChecks.verifyThread();
                 Motion receivedMotion = new Motion.Builder(motion)
                         .setReceivedAtTimestamp(TimeSource.now()).build();
-                dataStore.insertMotion(receivedMotion);
+                dataStore.save(receivedMotion);
             }
         });
     }

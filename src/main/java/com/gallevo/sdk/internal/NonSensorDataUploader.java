@@ -195,7 +195,7 @@ public final class NonSensorDataUploader extends DetectionTask {
                     if (hasClientSnapshotType)
                         uploader.uploadDataPoints(Collections.singletonList(snapshot2), resetJob);
 
-                    database.saveSnapshot(snapshot2);
+                    database.save(snapshot2);
                     database.commit(true);
                     // The count covers only bytes sent since this call began.
                     GallevoLogger.logDebugTagged(NonSensorDataUploader.class.getSimpleName(), "uploadData", "Uploaded bytes in this cycle: %d", new Object[]{uploader.getBytesSent() - bytesSentSoFar});
@@ -266,7 +266,7 @@ public final class NonSensorDataUploader extends DetectionTask {
                 GallevoLogger.logDebugTagged(NonSensorDataUploader.class.getSimpleName(), "uploadDataAndSaveSnapshot", StringBuilderFactory.newBuilder("Uploader Task: length=").append(uploader.getBytesSent() - bytesSentSnapshot).append(" dataType= ").append("upload").toString(), new Object[0]);
                 ClientSnapshot clientSnapshot = this.snapshot2;
                 // Only the non-event path uses this timestamp of the last point in the batch.
-                long newMaxSavedTimestamp = ((HighFreqGpsRecord)dataPoints.get(dataPoints.size() - 1)).timestamp;
+                long newMaxSavedTimestamp = ((DataPoint)dataPoints.get(dataPoints.size() - 1)).timestamp;
                 if (isEventBasedUpload) {
                     // Event uploads move only the event watermark, never the regular watermark or
                     // the saved maximum.
@@ -279,7 +279,7 @@ public final class NonSensorDataUploader extends DetectionTask {
                 clientSnapshot.timestamp = Clock2.now();
                 // Progress is saved after every batch, so a later failure does not resend what has
                 // already gone.
-                this.database.saveSnapshot(clientSnapshot);
+                this.database.save(clientSnapshot);
                 this.database.commit(true);
                 GallevoLogger.logDebugTagged(NonSensorDataUploader.class.getSimpleName(), "uploadDataAndSaveSnapshot", String.format("Updated watermark: %s", uploadGpsNetworkLatency), new Object[0]);
             }

@@ -104,7 +104,7 @@ public final class OverSpeedingDetector extends DriveEventHandler {
     @Override
     public final void onTime(long time) {
         // Smooths all GPS between this.timestamp and time on every call.
-        SpeedSmoother speedSmoother = new SpeedSmoother(this.store.getGpsBetween(this.timestamp, time));
+        SpeedSmoother speedSmoother = new SpeedSmoother(this.store.getGpsPoints(this.timestamp, time));
         List<TripStartLocation> smoothSpeeds = speedSmoother.smoothSpeeds();
         if (!smoothSpeeds.isEmpty()) {
             // Starting at 1 pairs every point with its predecessor. A single point gets only the

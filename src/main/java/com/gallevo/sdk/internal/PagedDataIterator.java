@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  * Iterates stored items between two timestamps in pages of 2000. Each new page starts 1 ms after a
  * timestamp taken from the previous page.
  */
-public class PagedDataIterator<T extends HighFreqGpsRecord> implements Iterator<T> {
+public class PagedDataIterator<T extends DataPoint> implements Iterator<T> {
     private final DataStore database;
     private final Class<T> type;
     private final long endTimestamp;
@@ -26,7 +26,7 @@ public class PagedDataIterator<T extends HighFreqGpsRecord> implements Iterator<
         pageSize = 2000;
 
         // The first page is loaded in the constructor.
-        this.page = database.getItems(type, startTimestamp, endTimestamp, 2000);
+        this.page = database.query(type, startTimestamp, endTimestamp, 2000);
     }
 
     public final int size() {
@@ -64,11 +64,11 @@ public class PagedDataIterator<T extends HighFreqGpsRecord> implements Iterator<
             return false;
         } else {
             if (this.index == this.page.size() && !this.page.isEmpty()) {
-                long nextTimestamp = ((HighFreqGpsRecord)io.flutter.plugins.googlemaps.z_2.i(this.page, 1)).timestamp + 1L;
+                long nextTimestamp = ((DataPoint)io.flutter.plugins.googlemaps.z_2.i(this.page, 1)).timestamp + 1L;
                 // Once the next start reaches endTimestamp no page is loaded, and because index
                 // equals the size, this returns false.
                 if (nextTimestamp < this.endTimestamp) {
-                    this.page = this.database.getItems(this.type, nextTimestamp, this.endTimestamp, this.pageSize);
+                    this.page = this.database.query(this.type, nextTimestamp, this.endTimestamp, this.pageSize);
                     this.index = 0;
                 }
             }

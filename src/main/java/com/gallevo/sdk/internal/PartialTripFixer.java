@@ -59,7 +59,7 @@ public final class PartialTripFixer {
     // GPS from the partial trip start up to the end decision time. It sets the trip end and,
     // later, the window reported after trip end.
     List<GPS> gpsCoordinates =
-        store.getGpsBetween(partialTrip.timestamp, endDecisionTimestamp);
+        store.getGpsPoints(partialTrip.timestamp, endDecisionTimestamp);
 
     Trip trip = new Trip(partialTrip);
     GPS lastGps = findLatestGps(gpsCoordinates, trip.trackingId != null && !"".equals(trip.trackingId));
@@ -217,7 +217,7 @@ public final class PartialTripFixer {
 
     // Marked successful only after the trip has been finalized. Logging, callbacks and cleanup
     // follow.
-    store.setTransactionSuccessful(true);
+    store.commit(true);
 
     DateFormat timeFormatter = DateFormat.getTimeInstance(2, Locale.US);
     if (trip.isValid) {
@@ -245,7 +245,7 @@ public final class PartialTripFixer {
     }
     // Removes every stored partial trip up to the end decision time and clears the flag, so the
     // same trip is not completed again.
-    store.deleteRange(PartialTrip.class, 0l, endDecisionTimestamp, -1);
+    store.deleteDataPoints(PartialTrip.class, 0l, endDecisionTimestamp, -1);
     database.setPartialTripExists(false);
   }
 
@@ -262,7 +262,7 @@ public final class PartialTripFixer {
     // Only the single newest point before the end decision is fetched. If it is below driving
     // speed, the result falls back even when older driving points exist.
     GPS lastGps = findLatestGps(
-            store.querySorted(GPS.class, partialTrip.timestamp, endDecisionTimestamp - 1L, 1,
+            store.query(GPS.class, partialTrip.timestamp, endDecisionTimestamp - 1L, 1,
                     DataStore.SortOrder.DESC), false);
     // Gap in ms, e.g. end 1,000,000 and last GPS 940,000 give 60,000. With no point the raw end
     // decision timestamp is returned.
@@ -271,7 +271,7 @@ public final class PartialTripFixer {
 
   public static PartialTrip getLastValidPartialTrip(DataStore dataStore, long timestamp) {
     // Newest partial trip strictly before the given timestamp.
-    List<PartialTrip> partialTrips = dataStore.querySorted(PartialTrip.class, 0l, timestamp - 1, 1,
+    List<PartialTrip> partialTrips = dataStore.query(PartialTrip.class, 0l, timestamp - 1, 1,
             DataStore.SortOrder.DESC);
     PartialTrip partialTrip = partialTrips.isEmpty() ? null : partialTrips.get(0);
     if (partialTrip == null) {

@@ -41,7 +41,7 @@ public final class PauseManager {
       DataStore dataStore = gallevo == null ? null : gallevo.getDataStore();
 
       if (dataStore != null) {
-        dataStore.savePauseTrackingInfo(pauseTrackingInfo);
+        dataStore.save(pauseTrackingInfo);
       }
     }
 
@@ -62,7 +62,7 @@ public final class PauseManager {
 
       pauseTrackingInfo.timestamp = TimeSource.now();
       if (dataStore != null) {
-        dataStore.savePauseTrackingInfo(pauseTrackingInfo);
+        dataStore.save(pauseTrackingInfo);
       }
     }
 

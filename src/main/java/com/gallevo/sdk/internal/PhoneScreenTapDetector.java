@@ -79,7 +79,7 @@ public final class PhoneScreenTapDetector extends SensorEventSorter {
         }
 
         if (endTimestamp - tapStartTime >= MINIMUM_SESSION_DURATION_MS) {
-            Event event = new Event.Builder(ConfigEventType.PhoneTap,
+            Event event = new Event.Builder(EventType.PhoneTap,
                     "sdk_phone_tap_v2", tapStartTime, eventSource)
                     .setTimestampEnd(endTimestamp)
                     .setStartLocation(locationTracker.lastGps.latitude,

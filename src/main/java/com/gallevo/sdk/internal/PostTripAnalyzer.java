@@ -419,7 +419,7 @@ public final class PostTripAnalyzer {
                                         beaconVehicleLookUpResp,
                                         scannedBeaconInfo.toString());
 
-                                ArrayList<Vehicle> allBtStereoVehicles = dataStore.getVehicles(trip.timestamp);
+                                ArrayList<Vehicle> allBtStereoVehicles = dataStore.query(Vehicle.class, trip.timestamp, trip.timestamp, -1);
                                 // With no vehicle stored for the trip, the beacon's vehicleId
                                 // becomes a new vehicle record keyed by the trip start timestamp.
                                 if (allBtStereoVehicles.isEmpty()) {
@@ -427,7 +427,7 @@ public final class PostTripAnalyzer {
                                     vehicle.vehicleId = beaconVehicleLookUpResp;
                                     vehicle.timestamp = trip.timestamp;
                                     applyBeaconTag(vehicle, beaconVehicleLookUpResp, scannedBeaconInfo, true);
-                                    dataStore.insert(vehicle);
+                                    dataStore.save(vehicle);
                                 } else {
                                     Vehicle vehicle = allBtStereoVehicles.get(0);
 
@@ -577,9 +577,9 @@ public final class PostTripAnalyzer {
         String vehicleId = TripUtil.getVehicleId(sdkDataStore, trip.timestamp);
         vehicleId = TripUtil.emptyToNull(vehicleId);
 
-        ArrayList highFreqGpsData = sdkDataStore.getHighFreqGps(
+        ArrayList highFreqGpsData = sdkDataStore.query(HighFreqGps.class,
                 trip.timestamp,
-                trip.timestampEnd);
+                trip.timestampEnd, -1);
 
         // The first high-frequency gps point in the trip window, or null when there is none, is
         // the input to both extrapolation calls.
@@ -608,9 +608,9 @@ public final class PostTripAnalyzer {
         }
 
         // Save the current trip's end location for later extrapolation
-        ArrayList tripGpsData = sdkDataStore.getHighFreqGps(
+        ArrayList tripGpsData = sdkDataStore.query(HighFreqGps.class,
                 trip.timestamp,
-                trip.timestampEnd);
+                trip.timestampEnd, -1);
         HighFreqGps endGps = null;
         if (!tripGpsData.isEmpty()) {
             endGps = (HighFreqGps) io.flutter.plugins.googlemaps.z_2.i(tripGpsData, 1);
@@ -630,7 +630,7 @@ public final class PostTripAnalyzer {
         } else {
             GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
             // isPartialTrip is true only when the stored end reason parses to PartialTrip.
-            boolean isPartialTrip = TripUtil.parseTripEndReason(trip.tripEndReason) == TripEndReason.PartialTrip;
+            boolean isPartialTrip = TripUtil.parseTripEndReason(trip.tripEndReason) == TripEndInfo.PartialTrip;
             LastTripInfo lastTripInfo = new LastTripInfo(
                     trip.timestamp,
                     trip.tripTypeV2,
@@ -830,7 +830,7 @@ public final class PostTripAnalyzer {
             SpeedLimitDataPoint speedLimitData = new SpeedLimitDataPoint(
                     trip.timestamp,
                     speedLimitApiResponseBytes);
-            dataStore.insert(speedLimitData);
+            dataStore.save(speedLimitData);
         }
         replayTripData(
                 dataStore,
@@ -891,7 +891,7 @@ public final class PostTripAnalyzer {
             gallevoHandlerDispatcher.runBlocking(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    trip.state = Trip.TripState.ANALYZED;
+                    trip.state = Trip.State.ANALYZED;
                     sdkDataStore.update(trip);
                     TripUtil.scoreTrip(context, trip, sdkDataStore);
                     TripUtil.saveVehicleTaggingDebugData(context, dataStore, trip, sdkDataStore);
@@ -981,7 +981,7 @@ public final class PostTripAnalyzer {
      * both.
      */
     public static void finishAnalysis(final PostTripAnalyzer postTripAnalyzer, final DataStore sdkDataStore, Trip trip) {
-        trip.state = Trip.TripState.ANALYZED;
+        trip.state = Trip.State.ANALYZED;
         TripUtil.scoreTrip(postTripAnalyzer.context, trip, sdkDataStore);
         sdkDataStore.update(trip);
         final String driverId = GallevoSharedPreferences.getInstance(postTripAnalyzer.context).getDriverId();

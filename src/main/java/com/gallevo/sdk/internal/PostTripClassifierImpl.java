@@ -2,6 +2,7 @@ package com.gallevo.sdk.internal;
 
 import android.content.Context;
 
+import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
@@ -220,7 +221,7 @@ public final class PostTripClassifierImpl implements TripStepper {
             return false;
         }
         DataStore dataStore = (DataStore) this.dataStore;
-        if (!dataStore.findByTimestamp(trip.timestamp).isEmpty()) {
+        if (!dataStore.query(DetectorInfo.class, trip.timestamp, trip.timestamp, -1).isEmpty()) {
             return false;
         }
         if (tripDetectionConfig == null) {

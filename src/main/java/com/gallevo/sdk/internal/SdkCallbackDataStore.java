@@ -4,9 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.gallevo.sdk.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.EmptyList;
-import resources.CloseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public final class SdkCallbackDataStore {
             "SELECT * FROM " + tableName + " ORDER BY " + timestampColumn + " ASC";
 
     public SdkCallbackDataStore(SQLiteDatabase db) {
-        Preconditions.checkParameter(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         database = db;
     }
 
@@ -43,13 +42,13 @@ public final class SdkCallbackDataStore {
         database.execSQL(createTableSql);
     }
 
-    public final void saveCallback(SdkCallback callback) {
+    public final void saveCallback(CallbackEvent callback) {
         if (!database.isOpen()) {
             return;
         }
         ContentValues values = new ContentValues();
         values.put(timestampColumn, callback.getTimestamp());
-        // The enum name is what gets stored, so renaming a CallbackType constant makes older rows
+        // The enum name is what gets stored, so renaming a CallbackEventType constant makes older rows
         // fail to load.
         values.put(typeColumn, callback.getType().name());
         values.put(dataColumn, callback.getData());
@@ -66,7 +65,7 @@ public final class SdkCallbackDataStore {
         }
     }
 
-    public final void deleteCallback(long tripTimestamp, CallbackType type) {
+    public final void deleteCallback(long tripTimestamp, CallbackEventType type) {
         if (!database.isOpen() || type == null) {
             return;
         }
@@ -87,13 +86,13 @@ public final class SdkCallbackDataStore {
         GallevoLogger.logDebugTagged("SdkCallbackDataStore", method, message);
     }
 
-    public final List<SdkCallback> loadCallbacks() {
+    public final List<CallbackEvent> loadCallbacks() {
         if (!database.isOpen()) {
             return EmptyList.INSTANCE;
         }
         // Rows come back with the oldest timestamp first.
         Cursor cursor = database.rawQuery(selectAllSql, null);
-        ArrayList<SdkCallback> callbacks;
+        ArrayList<CallbackEvent> callbacks;
         try {
             callbacks = new ArrayList<>();
             while (cursor.moveToNext()) {
@@ -103,12 +102,12 @@ public final class SdkCallbackDataStore {
                         cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, typeColumn));
                 String data =
                         cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, dataColumn));
-                Preconditions.checkValue(data, "data");
-                Preconditions.checkValue(callbackType, "callbackType");
-                // valueOf throws on a stored type name that CallbackType does not have, which
+                Intrinsics.checkNotNullExpressionValue(data, "data");
+                Intrinsics.checkNotNullExpressionValue(callbackType, "callbackType");
+                // valueOf throws on a stored type name that CallbackEventType does not have, which
                 // aborts the whole load.
                 callbacks.add(
-                        new SdkCallback(tripTimestamp, data, CallbackType.valueOf(callbackType))
+                        new CallbackEvent(tripTimestamp, data, CallbackEventType.valueOf(callbackType))
                 );
             }
         } catch (Throwable e) {
@@ -117,10 +116,10 @@ public final class SdkCallbackDataStore {
             try {
                 throw e;
             } finally {
-                CloseHelper.closeWithCause(cursor, e);
+                O5.g_2.k(cursor, e);
             }
         }
-        CloseHelper.closeWithCause(cursor, null);
+        O5.g_2.k(cursor, null);
         return callbacks;
     }
 }

@@ -82,7 +82,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 				if (callbackDataStore != null) {
 					// Stored with id -1 and empty data. The replay reads the business hours from
 					// preferences instead.
-					callbackDataStore.addCallback(new CallbackEvent(-1L, "", CallbackEventType.BUSINESS_HOURS_CHANGED));
+					callbackDataStore.saveCallback(new CallbackEvent(-1L, "", CallbackEventType.BUSINESS_HOURS_CHANGED));
 				}
 			}
 		}
@@ -104,7 +104,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 					if (callbackDataStore != null) {
 						// Only the GPS timestamp is stored. The replay reloads the trip and the
 						// GPS by id.
-						callbackDataStore.addCallback(new CallbackEvent(trip.timestamp, buildTripJson((String) null, gps), CallbackEventType.TRIP_START));
+						callbackDataStore.saveCallback(new CallbackEvent(trip.timestamp, buildTripJson((String) null, gps), CallbackEventType.TRIP_START));
 					}
 				}
 			}
@@ -156,7 +156,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
-							callbackDataStore.addCallback(callbackEvent);
+							callbackDataStore.saveCallback(callbackEvent);
 						}
 					}
 					DriveInfoMap.INSTANCE.putDriveInfo(timestamp, driverId, CallbackEventType.TRIP_ANALYZED, analyzedDriveInfo);
@@ -174,7 +174,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
-							callbackDataStore.removeCallback(timestamp, CallbackEventType.TRIP_ANALYZED);
+							callbackDataStore.deleteCallback(timestamp, CallbackEventType.TRIP_ANALYZED);
 						}
 					}
 				}
@@ -196,7 +196,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
-							callbackDataStore.addCallback(callbackEvent);
+							callbackDataStore.saveCallback(callbackEvent);
 						}
 					}
 
@@ -215,7 +215,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
-							callbackDataStore.removeCallback(timestamp, CallbackEventType.TRIP_END);
+							callbackDataStore.deleteCallback(timestamp, CallbackEventType.TRIP_END);
 						}
 					}
 				}
@@ -252,7 +252,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 							DriveStartInfo driveInfo;
 							long trip_timestamp = callbackEvent.getTimestamp();
 							DataStore dataStore = SdkManager.currentInstance().getDataStore();
-							PartialTrip trip = dataStore.findById(PartialTrip.class, trip_timestamp);
+							PartialTrip trip = dataStore.find(PartialTrip.class, trip_timestamp);
 							// A trip no longer in the store drops the pending start callback.
 							if (trip == null) {
 								driveInfo = null;
@@ -262,7 +262,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 								if (tripDataObject.has("gps_timestamp")) {
 									String gps_timestamp = tripDataObject.getString("gps_timestamp");
 									dataStore = SdkManager.currentInstance().getDataStore();
-									gps = dataStore.findById(GPS.class, Long.parseLong(gps_timestamp));
+									gps = dataStore.find(GPS.class, Long.parseLong(gps_timestamp));
 								}
 
 								driveInfo = buildDriveStartInfo(trip, gps);
@@ -274,7 +274,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 							}
 							if (intent == null) {
 								logCallback("broadcastPendingCallbacks", "failed to build intent, skipping broadcast");
-								callbackDataStore.removeCallback(callbackEvent.getTimestamp(), callbackEvent.getType());
+								callbackDataStore.deleteCallback(callbackEvent.getTimestamp(), callbackEvent.getType());
 								continue;
 							}
 							sendIntent(context, intent);
@@ -292,7 +292,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 								new JSONObject(callbackEvent.getData()).getString("driver_id"));
 							break;
 						case ACCIDENT:
-							callbackDataStore.removeCallback(callbackEvent.getTimestamp(), CallbackEventType.ACCIDENT);
+							callbackDataStore.deleteCallback(callbackEvent.getTimestamp(), CallbackEventType.ACCIDENT);
 							break;
 						case BUSINESS_HOURS_CHANGED:
 							GallevoSharedPreferences sharedPreferences = GallevoSharedPreferences.getInstance(context);

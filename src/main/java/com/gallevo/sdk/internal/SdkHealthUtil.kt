@@ -16,8 +16,8 @@ import com.gallevo.sdk.GallevoDriveDetectionMode.AUTO_OFF
 import com.gallevo.sdk.GallevoDriveDetectionMode.INSURANCE
 import com.gallevo.sdk.data.SdkHealth
 import com.gallevo.sdk.database.GallevoSharedPreferences
-import com.gallevo.sdk.internal.DriveDetectionMode.AutoOff
-import com.gallevo.sdk.internal.DriveDetectionMode.AutoOn
+import com.gallevo.sdk.internal.AutoMode.AutoOff
+import com.gallevo.sdk.internal.AutoMode.AutoOn
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlin.math.max
 

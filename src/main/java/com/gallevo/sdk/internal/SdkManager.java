@@ -1299,11 +1299,11 @@ public abstract class SdkManager {
 
         // A Start event is recorded and the trip database is enabled only after the new period has
         // been stored.
-        instance.getTripDatabase().saveEvent(
+        instance.getTripDatabase().save(
           new InsurancePeriodEvent(
             insurancePeriod, TimeSource.now(), InsurancePeriodEventType.Start));
 
-        instance.getTripDatabase().setEnabled(true);
+        instance.getTripDatabase().commit(true);
         result = GallevoOperationResult.createSuccess();
       }
     }

@@ -33,7 +33,7 @@ public final class SpeedLimitQueryPointGenerator {
             }
         }
         List estimatedGps;
-        ArrayList gpsPoints = dataStore.getHighFreqGpsBetween(startTimestamp, endTimestamp);
+        ArrayList gpsPoints = dataStore.query(HighFreqGps.class, startTimestamp, endTimestamp, -1);
         // With no GPS there are no estimated points, so every flagged trail ends up unmatched.
         if (gpsPoints.isEmpty()) {
             SdkLogger.logDebugTagged("GPSUtility", "getHighFreqGPSWithEstimatedSpeed", "No GPS points for estimated speed calculation", new Object[0]);

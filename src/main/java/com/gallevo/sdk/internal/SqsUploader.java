@@ -110,7 +110,7 @@ public final class SqsUploader {
             .setDataType(dataType)
             .setDriverId(appVersion)
             .setPayload(ByteStreams.Payload.of(data))
-            .setClientType(ClientType.android)
+            .setClientType(Platform.android)
             .setDataVersionId(Short.valueOf((short) 3))
             .setApplicationId(accountId)
             .setUserId(driverId);

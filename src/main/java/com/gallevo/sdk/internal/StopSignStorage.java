@@ -7,16 +7,16 @@ import android.database.sqlite.SQLiteDatabase;
  * Grid storage for stop-sign data. Every grid point it creates is tagged with the driver id given
  * at construction.
  */
-public final class StopSignStorage extends GridStorageBase {
+public final class StopSignStorage extends BaseGridDataStore {
 
     private final String driverId;
     public StopSignStorage(Context context, SQLiteDatabase database, String driverId) {
         super(context, database);
         // The superclass constructor runs before these null checks, since the language requires
         // super() first.
-        KotlinSupport.KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinSupport.KotlinIntrinsics.checkNotNullParameter(database, "database");
-        KotlinSupport.KotlinIntrinsics.checkNotNullParameter(driverId, "driverId");
+        kotlinsupport.KotlinIntrinsics.checkNotNullParameter(context, "context");
+        kotlinsupport.KotlinIntrinsics.checkNotNullParameter(database, "database");
+        kotlinsupport.KotlinIntrinsics.checkNotNullParameter(driverId, "driverId");
         this.driverId = driverId;
     }
 

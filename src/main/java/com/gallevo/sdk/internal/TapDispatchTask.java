@@ -22,7 +22,7 @@ final class TapDispatchTask implements Runnable {
         if (gallevoImpl != null) {
             DataStore dataStore = gallevoImpl.getDataStore();
             if (dataStore != null) {
-                dataStore.onPhoneScreenTap(this.tap);
+                dataStore.save(this.tap);
             }
         }
     }

@@ -34,14 +34,14 @@ public final class TripAnalyzerTask implements Runnable {
     PostTripAnalysisState analysisState = new PostTripAnalysisState();
     // Only trips from the TripSummary upload watermark up to now are read.
     long startTimeStamp =
-        sdkDataStore.getUploadWatermarks().getUploadWatermark(EventCategory.TripSummary);
+        sdkDataStore.getClientSnapshot().getUploadWatermark(DataType.TripSummary);
     long endTimestamp = TimeSource.now();
-    for (Trip trip : sdkDataStore.getDataPoints(Trip.class, startTimeStamp, endTimestamp, -1)) {
+    for (Trip trip : sdkDataStore.query(Trip.class, startTimeStamp, endTimestamp, -1)) {
       if (((kotlinx.coroutines.Job) cancelToken).isCancelled()) {
         break;
       }
       // Trips already analyzed are skipped, so running the task again does not redo them.
-      if (trip.state == Trip.TripState.ANALYZED) {
+      if (trip.state == Trip.State.ANALYZED) {
         continue;
       }
       PostTripAnalyzer analyzer = new PostTripAnalyzer();

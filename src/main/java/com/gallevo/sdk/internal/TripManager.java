@@ -523,7 +523,7 @@ public final class TripManager {
         // resume this drive. stopAndSaveActiveDrive clears both.
         z.getSdkDatabase().setPartialTripExists(true);
         tripStore.save(new PartialTrip(activeDrive.trip));
-        tripStore.setPersistEnabled(true);
+        tripStore.commit(true);
         if (activeDrive.trip.isAutoStart()) {
             SdkLogger.logDebugTagged("TripManager", "startNewActiveDrive", "Replaying data on trip start");
             // The window runs from the start timestamp to now, with all data types.
@@ -696,7 +696,7 @@ public final class TripManager {
                 trip.numRightTurns = partialTrip.numRightTurns;
             }
             TripUtil.finalizeTrip(database, tripStore, trip);
-            tripStore.setPersistEnabled(true);
+            tripStore.commit(true);
 
             // Latency is the time from trip end to finalization. Example: an end at T and this
             // line at T+2,000 record 2,000.
@@ -727,7 +727,7 @@ public final class TripManager {
 
             // Deletes PartialTrip rows from 0 up to this trip's start, together with the flag
             // below, so a later handlePartialTrip or resumeActiveDrive finds nothing to resume.
-            tripStore.deleteRecords(PartialTrip.class, 0, trip.timestamp, -1);
+            tripStore.deleteDataPoints(PartialTrip.class, 0, trip.timestamp, -1);
             database.setPartialTripExists(false);
             // From here on only the local trip is used. The TripTimeoutTask chain stops at its
             // next run because activeDrive is null.

@@ -35,7 +35,7 @@ public final class TripPopulationEvaluator implements TripUploader {
         long start = trip.timestamp;
         long end = trip.timestampEnd;
         // The data source must be a DataStore; any other LocationSource fails this cast.
-        String dataForRange = ((DataStore) locationSource).getDataForRange(start, end);
+        String dataForRange = ((DataStore) locationSource).getDvpFeatures(start, end);
         // A range with no data is evaluated as an empty string rather than null.
         if (dataForRange == null) {
             dataForRange = "";

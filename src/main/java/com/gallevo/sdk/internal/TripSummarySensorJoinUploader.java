@@ -95,7 +95,7 @@ extends DetectionTask {
         this.getSnapshot().timestamp = TimeSource.now();
         this.getSnapshot().tripSummarySensorJoinWatermark = tripSummarySensorJoinWatermark;
         GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "updateTripSummarySensorJoinWatermark", L5.a_2.t0(Long.valueOf(this.getSnapshot().tripSummarySensorJoinWatermark), "Updated trip sensor join watermark: "), new Object[0]);
-        this.getDataStore().updateSnapshot(this.getSnapshot());
+        this.getDataStore().update(this.getSnapshot());
         this.getDataStore().commit(true);
     }
 
@@ -127,7 +127,7 @@ extends DetectionTask {
                     break;
                 }
                 config = configIterator.next();
-            } while (((DataTypeUploadConfig) config).dataType != EventCategory.TripSummary);
+            } while (((DataTypeUploadConfig) config).dataType != DataType.TripSummary);
             DataTypeUploadConfig tripSummaryConfig = (DataTypeUploadConfig) config;
             if (tripSummaryConfig == null) {
                 GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "upload", "No dataTypeUploadConfig corresponding to TripSummary was found in the config.", new Object[0]);
@@ -140,7 +140,7 @@ extends DetectionTask {
             }
             // The +1 keeps the fetch from starting at the stored watermark value itself.
             long startTimestamp = O5.g_2.l(this.getSnapshot().tripSummarySensorJoinWatermark, this.getSnapshot().tripWatermark) + 1L;
-            List tripSummaries = new DataPointFetcher(this.getDataStore(), sdkConfig).fetchDataPoints(EventCategory.TripSummary, startTimestamp, uploadUptoTimestamp, 100);
+            List tripSummaries = new DataPointFetcher(this.getDataStore(), sdkConfig).fetchDataPoints(DataType.TripSummary, startTimestamp, uploadUptoTimestamp, 100);
             if (tripSummaries.isEmpty()) {
                 GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "upload", "No trip summary data found. Skipping trip summary sensor join upload.", new Object[0]);
                 return GallevoWorker.JobResult.SUCCESS;
@@ -188,17 +188,17 @@ extends DetectionTask {
                 summary.isSensorDataIncluded = true;
                 // Sensor points are queried over the trip's timestamp to timestampEnd. An empty
                 // list is only logged, and the trip is still uploaded.
-                ArrayList ddpsList = this.getDataStore().queryByTimeRange(DistractedDrivingPhoneState.class, timestamp, timestampEnd, -1);
+                ArrayList ddpsList = this.getDataStore().query(DistractedDrivingPhoneState.class, timestamp, timestampEnd, -1);
                 summary.distractedDrivingPhoneStateList = ddpsList;
                 if (ddpsList.isEmpty()) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", L5.a_2.t0(Long.valueOf(timestamp), "Could not find DDPS data for trip with timestamp "), new Object[0]);
                 }
-                ArrayList gpsList = this.getDataStore().queryByTimeRange(HighFreqGps.class, timestamp, timestampEnd, -1);
+                ArrayList gpsList = this.getDataStore().query(HighFreqGps.class, timestamp, timestampEnd, -1);
                 summary.gpsList = gpsList;
                 if (gpsList.isEmpty()) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", L5.a_2.t0(Long.valueOf(timestamp), "Could not find GPS data for trip with timestamp "), new Object[0]);
                 }
-                ArrayList motionList = this.getDataStore().queryByTimeRange(Motion.class, timestamp, timestampEnd, -1);
+                ArrayList motionList = this.getDataStore().query(Motion.class, timestamp, timestampEnd, -1);
                 summary.motionList = motionList;
                 if (motionList.isEmpty()) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", L5.a_2.t0(Long.valueOf(timestamp), "Could not find Motion data for trip with timestamp "), new Object[0]);
@@ -230,7 +230,7 @@ extends DetectionTask {
                     try {
                         GallevoSharedPreferences sharedPreferences = GallevoSharedPreferences.getInstance(this.getContext());
                         f5.b_2 protocol = new f5.b_2(transport, 0);
-                        Data.Builder builder = new Data.Builder().setVersion(Short.valueOf((short) 3)).setDataType(EventCategory.TripSummary).setDriverId(sharedPreferences.getDriverId());
+                        Data.Builder builder = new Data.Builder().setVersion(Short.valueOf((short) 3)).setDataType(DataType.TripSummary).setDriverId(sharedPreferences.getDriverId());
                         D6.i_2 defaultByteString = D6.i_2.d;
                         builder.setPayload(r6.w_2.f(encodedTripSummary)).setPlatform(Platform.android).setSdkConfigKey(sharedPreferences.getSdkConfigKey()).setConfigurationDriverId(sharedPreferences.getGallevoConfiguration().getDriverId()).buildData().write(protocol);
                         // Flag 2 is Base64.NO_WRAP, so the payload string has no line breaks. The
@@ -290,7 +290,7 @@ extends DetectionTask {
                         // The trip is marked and saved before the watermark moves, so the
                         // isSensorDataUploaded check skips it if it is fetched again.
                         uploadedTrip.isSensorDataUploaded = true;
-                        this.getDataStore().saveTrip(uploadedTrip);
+                        this.getDataStore().save(uploadedTrip);
                         Trip watermarkTrip = summary.trip;
                         this.updateWatermark(O5.g_2.l(watermarkTrip.timestampEnd, watermarkTrip.tripEndDecisionTimestamp));
                         int length = encodedTripSummary.length;

@@ -23,7 +23,7 @@ final class TripTypeUpdateTask implements Callable<Object> {
     @Override
     public Object call() {
         trip.tripTypeV2 = provider.getId();
-        callback.updateTrip(trip);
+        callback.update(trip);
         return null;
     }
 }

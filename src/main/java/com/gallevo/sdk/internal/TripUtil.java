@@ -124,7 +124,7 @@ public final class TripUtil {
     Event phoneTapEvent = null;
     // Sorted newest first, so the first PhoneTap found is the latest one in the window.
     List<Event> events = dataStore
-        .queryDataSorted(Event.class, tripEndDecisionTimestamp, tripEndTimestamp, -1,
+        .query(Event.class, tripEndDecisionTimestamp, tripEndTimestamp, -1,
             DataStore.SortOrder.DESC);
     for (Event event : events) {
       if (event.eventType == EventType.PhoneTap) {
@@ -165,7 +165,7 @@ public final class TripUtil {
     // Points are added in place to the list queryDataList returns. The stored trail is widened
     // with raw GPS fixes before its first point and after its last point.
     List<TripTrail> trips = dataStore
-        .queryDataList(TripTrail.class, timestamp, timestampEnd, -1);
+        .query(TripTrail.class, timestamp, timestampEnd, -1);
     List<GPS> startPointsGps;
     List<GPS> endPointsGps;
     // With no stored trail, start and end are picked from the same GPS list, so a single
@@ -222,14 +222,14 @@ public final class TripUtil {
             false);
     tripSummary.tripTrail = getTripTrail(dataStore, trip.timestamp, trip.timestampEnd);
     List<TripInsight> tripInsight =
-        dataStore.queryDataList(TripInsight.class, trip.timestamp, trip.timestamp, 1);
+        dataStore.query(TripInsight.class, trip.timestamp, trip.timestamp, 1);
     tripSummary.tripInsight = tripInsight.isEmpty() ? null : tripInsight.get(0);
     List<SpeedLimitDataPoint> speedLimitInfoList =
-        dataStore.queryDataList(SpeedLimitDataPoint.class, trip.timestamp, trip.timestamp, 1);
+        dataStore.query(SpeedLimitDataPoint.class, trip.timestamp, trip.timestamp, 1);
     tripSummary.speedLimitData =
         speedLimitInfoList.isEmpty() ? null : speedLimitInfoList.get(0).speedLimitData;
     List<DetectorInfo> data = dataStore
-        .queryDataList(DetectorInfo.class, trip.timestamp, trip.timestampEnd, -1);
+        .query(DetectorInfo.class, trip.timestamp, trip.timestampEnd, -1);
     // Deduplicates via the set, which depends on DetectorInfo equality. Order within each list is
     // whatever the set iterates.
     Set<DetectorInfo> uniqueDetectors = new HashSet<>(data);
@@ -346,7 +346,7 @@ public final class TripUtil {
       }
     }
 
-    List<Vehicle> vehicles = dataStore.getVehicles(trip.timestamp);
+    List<Vehicle> vehicles = dataStore.query(Vehicle.class, trip.timestamp, trip.timestamp, -1);
     if (!vehicles.isEmpty()) {
       // Only the first vehicle record at the trip start is attached.
       tripSummary.vehicle = vehicles.get(0);
@@ -453,7 +453,7 @@ public final class TripUtil {
   public static String getVehicleId(DataStore dataStore, long timestamp) {
     // An empty string means no vehicle record at this timestamp.
     String vehicleId = "";
-    final List<Vehicle> vehiclePoint = dataStore.getVehicles(timestamp);
+    final List<Vehicle> vehiclePoint = dataStore.query(Vehicle.class, timestamp, timestamp, -1);
     if (!vehiclePoint.isEmpty()) {
       vehicleId = vehiclePoint.get(0).vehicleId;
     }
@@ -469,7 +469,7 @@ public final class TripUtil {
     // The result is keyed by device id. Stored connections in the trip window come first, then
     // currently active devices from preferences.
     List<GallevoBluetoothDevice> zBtDeviceList =
-        dataStore.queryDataList(GallevoBluetoothDevice.class, trip.timestamp, trip.timestampEnd,
+        dataStore.query(GallevoBluetoothDevice.class, trip.timestamp, trip.timestampEnd,
             -1);
     JSONObject btDeviceInformationJson = new JSONObject();
 
@@ -560,7 +560,7 @@ public final class TripUtil {
    */
   public static void scoreTrip(Context context, Trip trip, DataStore dataStore) {
     List<TripInsight> tripInsight =
-        dataStore.queryDataList(TripInsight.class, trip.timestamp, trip.timestamp, 1);
+        dataStore.query(TripInsight.class, trip.timestamp, trip.timestamp, 1);
 
     // A trip is scored once; an existing insight at the trip start makes this a no-op.
     if (!tripInsight.isEmpty()) {
@@ -653,8 +653,8 @@ public final class TripUtil {
     GallevoLogger.logDebugTagged("GallevoScorer", "calculateTripScore", "Created %s", tripInsight1.toString());
     // The insight is saved before the analysis flag is set. This insight is also what makes later
     // calls return early.
-    dataStore.saveTripInsight(tripInsight1);
-    dataStore.setAnalysisComplete(true);
+    dataStore.save(tripInsight1);
+    dataStore.commit(true);
   }
 
   public static void saveVehicleTaggingDebugData(
@@ -664,7 +664,7 @@ public final class TripUtil {
       final DataStore dataStore) {
 
     String vehicleId = "";
-    final List<Vehicle> vehiclePoints = dataStore.getVehicles(trip.timestamp);
+    final List<Vehicle> vehiclePoints = dataStore.query(Vehicle.class, trip.timestamp, trip.timestamp, -1);
     final Vehicle vehiclePoint = vehiclePoints.isEmpty() ? null : vehiclePoints.get(0);
 
     JSONArray scannedBeaconsJsonArray = VehicleTaggingUtil
@@ -850,7 +850,7 @@ public final class TripUtil {
     }
 
     // updateTripToDatabase
-    dataStore.saveTrip(trip);
+    dataStore.save(trip);
 
     TripTimestampPoint tripTimestampPoint = new TripTimestampPoint();
     tripTimestampPoint.timestamp = trip.timestamp;

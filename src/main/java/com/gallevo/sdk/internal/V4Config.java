@@ -279,7 +279,7 @@ public final class V4Config {
                                                 ProtocolUtil.skip(reader, fieldHeader4.typeId);
                                                 break;
                                             }
-                                            AccidentLevel accidentLevel = AccidentLevel.findByValue(reader.readI32());
+                                            EventFilter accidentLevel = EventFilter.findByValue(reader.readI32());
                                             // An unknown level leaves
                                             // accidentLevelForRawDataUpload unset, like an unknown
                                             // event type above.

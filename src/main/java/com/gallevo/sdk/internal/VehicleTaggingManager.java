@@ -97,7 +97,7 @@ public final class VehicleTaggingManager {
     }
     if (vehicle != null) {
       vehicle.timestamp = timestamp;
-      datastore.addVehiclePoint(vehicle);
+      datastore.save(vehicle);
     }
   }
 
@@ -110,7 +110,7 @@ public final class VehicleTaggingManager {
 
   public void onBeaconScanned(final ScannedBeaconInfo scannedBeaconInfo) {
     // Record in db
-    datastore.addBeaconScan(scannedBeaconInfo);
+    datastore.save(scannedBeaconInfo);
   }
 
   public void dissociateVehicle(final String vehicleId) {

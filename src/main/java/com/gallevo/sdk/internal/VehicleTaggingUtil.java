@@ -52,7 +52,7 @@ public final class VehicleTaggingUtil {
   public static JSONArray getScannedBeaconInfoJsonArray(@NonNull final Trip trip,
                                                         @NonNull final DataStore dataStore) {
     // Only beacons whose timestamps fall between the trip's start and end are included.
-    List<ScannedBeaconInfo> scannedBeaconInfoList = dataStore.getDataPointsInRange(ScannedBeaconInfo.class,
+    List<ScannedBeaconInfo> scannedBeaconInfoList = dataStore.query(ScannedBeaconInfo.class,
             trip.timestamp, trip.timestampEnd, -1);
 
     JSONArray jsonArray = new JSONArray();

@@ -173,7 +173,7 @@ public final class CollisionEventHandler {
 
       SdkCallbackManager2.notifyAccident(
           context, nearAccidentInfo, EventCallbackType.getCallback(collisionEvent));
-      dataStore.saveEvent(accident);
+      dataStore.save(accident);
     } else {
       EventCallbackType callbackType = EventCallbackType.getCallback(collisionEvent);
       GallevoSharedPreferences sharedPrefs = GallevoSharedPreferences.getInstance(context);
@@ -275,12 +275,12 @@ public final class CollisionEventHandler {
       // With multiple callbacks enabled, a final callback is stored through saveFinalEvent instead
       // of saveEvent.
       if (isFinal && implementsMultipleCallbacks) {
-        dataStore.saveFinalEvent(accident);
+        dataStore.update(accident);
       } else {
-        dataStore.saveEvent(accident);
+        dataStore.save(accident);
       }
 
-      dataStore.setAccidentDataPending(true);
+      dataStore.commit(true);
 
       // For intermediate accidents, stop after saving the event.
       if (isIntermediate && isAccident) {
@@ -291,7 +291,7 @@ public final class CollisionEventHandler {
       if (EventConverter.matchesFilter(uploadRawSensorDataLevel, accident)) {
         saveDataOnAccident(accident.timestamp);
 
-        dataStore.setAccidentDataPending(true);
+        dataStore.commit(true);
         CollisionUploader.getOrCreateInstance()
             .saveRequests(dataStore, tripStartTimestamp, isIntermediate && !isAccident);
 
@@ -333,7 +333,7 @@ public final class CollisionEventHandler {
             rawAccelerometerBuffer.filterRange(
                 timestamp - windowBeforeMillis, timestamp + windowAfterMillis);
     for (AccidentRawAccelerometer accelerometerPoint : accelerometerPoints) {
-      dataStore.saveAccidentRawAccelerometer(accelerometerPoint);
+      dataStore.save(accelerometerPoint);
     }
 
     int accelerometerCount = accelerometerPoints.size();
@@ -358,7 +358,7 @@ public final class CollisionEventHandler {
         (ArrayList<AccidentMotion>)
             motionBuffer.filterRange(timestamp - windowBeforeMillis, timestamp + windowAfterMillis);
     for (AccidentMotion motionPoint : motionPoints) {
-      dataStore.saveAccidentMotion(motionPoint);
+      dataStore.save(motionPoint);
     }
 
     int motionCount = motionPoints.size();

@@ -100,7 +100,7 @@ class JTripProcessorCallback extends  CTripProcessorCallbackIf {
         // Reloads the cached partial trip when it is absent or belongs to a different trip start
         // timestamp.
         if (partialTrip == null || partialTrip.timestamp != tripStartTimestamp) {
-            partialTrip = dataStore.load(PartialTrip.class, tripStartTimestamp);
+            partialTrip = dataStore.find(PartialTrip.class, tripStartTimestamp);
         }
 
         if (partialTrip == null) {
@@ -162,7 +162,7 @@ class JTripProcessorCallback extends  CTripProcessorCallbackIf {
             this.tripProcessor.processEvent(event);
         } else {
             dataStore.save(event);
-            dataStore.setTripUpdated(true);
+            dataStore.commit(true);
         }
     }
 
@@ -178,7 +178,7 @@ class JTripProcessorCallback extends  CTripProcessorCallbackIf {
         tripStartTimestamp = timestamp;
         accidentEvents = new ArrayList<>();
         List<Event> events =
-                dataStore.findEvents(
+                dataStore.getEvents(
                         timestamp, TimeSource.now(), false);
 
         GallevoLogger.logDebugTagged(

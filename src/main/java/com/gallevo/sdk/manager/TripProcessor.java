@@ -26,7 +26,7 @@ import com.gallevo.sdk.internal.EventConverter;
 import com.gallevo.sdk.internal.GpsSample;
 import com.gallevo.sdk.internal.LogLevel;
 import com.gallevo.sdk.internal.MotionSample;
-import com.gallevo.sdk.internal.StartSource;
+import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.StringHelper;
 import com.gallevo.sdk.internal.TransitDetector;
 import com.gallevo.sdk.internal.TripClassifier;
@@ -320,7 +320,7 @@ public final class TripProcessor extends CTripProcessor {
      * Ignored while a trip is active. The trip-type classifier is set up only when
      * detectionSdkConfig is non-null.
      */
-    public void startTrip(long timestampUTC, StartSource startSource, TripDetectionSdkConfig detectionSdkConfig, boolean tripEndDetectorEnabled, boolean highFreqEnabled, boolean accelerometerEnabled) {
+    public void startTrip(long timestampUTC, DriveDetectionSource startSource, TripDetectionSdkConfig detectionSdkConfig, boolean tripEndDetectorEnabled, boolean highFreqEnabled, boolean accelerometerEnabled) {
         if (tripActive) {
             logError("An active trip in progress");
             return;
@@ -411,7 +411,7 @@ public final class TripProcessor extends CTripProcessor {
 
     public void processBarometer(Barometer barometer) {
         if (tripActive) {
-            dataStore.addBarometer(barometer);
+            dataStore.save(barometer);
             sensorProcessor.addSpeed(barometer.timestamp, barometer.pressure);
         }
     }
@@ -476,7 +476,7 @@ public final class TripProcessor extends CTripProcessor {
     public void addDetectorInfo(String sourceId, long updateTimestamp, boolean detectorState) {
         DetectorInfo detectorInfo = new DetectorInfo(sourceId, updateTimestamp, detectorState);
         detectorInfo.modelEnvironment = EndpointType.Client;
-        dataStore.addDetectorInfo(detectorInfo);
+        dataStore.save(detectorInfo);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.gallevo.sdk.internal.BeaconUtils;
 import com.gallevo.sdk.internal.BusinessHours2;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
-import com.gallevo.sdk.internal.StartSource;
+import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TripManager;
 import com.gallevo.sdk.internal.VehicleTaggingManager;
@@ -83,7 +83,7 @@ public final class BeaconReceiver extends BaseReceiver {
                         GallevoImpl impl = GallevoImpl.getInstance(context);
                         if (impl != null) {
                             if (impl.startTripService(context, 4)) {
-                                RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(StartSource.Beacon);
+                                RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(DriveDetectionSource.Beacon);
                                 impl.setDriveState(DriveState.MAYBE_IN_DRIVE, null, recognizedActivityPair);
                                 if (impl.getFeedbackManager() == null) {
                                     impl.setDriveState(DriveState.MAYBE_IN_DRIVE, null, recognizedActivityPair);

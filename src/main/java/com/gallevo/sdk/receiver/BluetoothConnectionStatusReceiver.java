@@ -16,7 +16,7 @@ import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkConfigUtil;
-import com.gallevo.sdk.internal.StartSource;
+import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.GallevoImpl;
@@ -117,7 +117,7 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
                                 GallevoBluetoothDevice gallevoBluetoothDevice = new GallevoBluetoothDevice(connectedTimestamp, now, deviceId, majorDeviceClass, deviceClass);
                                 // The record is stamped with the disconnect time.
                                 gallevoBluetoothDevice.timestamp = now;
-                                dataStore.addBluetoothDevice(gallevoBluetoothDevice);
+                                dataStore.save(gallevoBluetoothDevice);
                                 // The active entry is removed only after the record is stored.
                                 activeBluetoothDevices.remove(deviceId);
                                 preferences.setActiveBluetoothDevices(activeBluetoothDevices);
@@ -147,7 +147,7 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
                                     // Unlike a beacon, a known vehicle connection goes straight to
                                     // IN_DRIVE, with start code 1.
                                     if (singleton2.startTripService(context, 1)) {
-                                        RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(StartSource.Bluetooth);
+                                        RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(DriveDetectionSource.Bluetooth);
                                         singleton2.setDriveState(DriveState.IN_DRIVE, null, recognizedActivityPair);
                                         if (singleton2.getFeedbackManager() == null) {
                                             singleton2.setDriveState(DriveState.IN_DRIVE, null, recognizedActivityPair);

@@ -227,7 +227,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                     breach.data = new JSONObject().toString();
                 }
                 breach.receivedAtTimestamp = Clock2.now();
-                dataStore.saveBreach(breach);
+                dataStore.save(breach);
                 dataStore.commit(true);
             }
         } else {
@@ -295,7 +295,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                             new Object[0]);
                 } else {
                     DataStore dataStore = currentGallevo.getDataStore();
-                    dataStore.saveBreachLocation(gps, true);
+                    dataStore.saveGps(gps, true);
                     dataStore.commit(true);
                 }
             }

@@ -21,7 +21,7 @@ import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.TripStartChecker;
-import com.gallevo.sdk.internal.TripStartDetectionContext;
+import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.GallevoImpl;
 import com.gallevo.sdk.internal.GallevoLogger;
 
@@ -309,9 +309,9 @@ public class UserActivityReceiver extends BaseReceiver {
         final boolean potentialTrip;
         final boolean autoStartEnabled;
         final String tripSource;
-        final TripStartDetectionContext detectionContext;
+        final DriveDetectionSource detectionContext;
 
-        public ReceiveDecision(RecognizedActivity previousActivity, RecognizedActivity activity, boolean truth, boolean autoStartEnabled, String tripSource, TripStartDetectionContext detectionContext) {
+        public ReceiveDecision(RecognizedActivity previousActivity, RecognizedActivity activity, boolean truth, boolean autoStartEnabled, String tripSource, DriveDetectionSource detectionContext) {
             this.previousActivity = previousActivity;
             this.activity = activity;
             this.potentialTrip = truth;

@@ -138,7 +138,7 @@ public final class PendingJobRunner {
           return false;
         }
         Trip trip = trips.get(0);
-        if (tripStore.getWatermarks().tripWatermark >= trip.timestamp) {
+        if (tripStore.getClientSnapshot().tripWatermark >= trip.timestamp) {
           return false;
         }
         return true;

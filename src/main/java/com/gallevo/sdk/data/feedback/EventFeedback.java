@@ -2,19 +2,19 @@ package com.gallevo.sdk.data.feedback;
 
 import androidx.annotation.NonNull;
 
-import com.gallevo.sdk.internal.ConfigEventType;
-import com.gallevo.sdk.internal.HighFreqGpsRecord;
+import com.gallevo.sdk.internal.EventType;
+import com.gallevo.sdk.internal.DataPoint;
 
 /**
  * Mutable EventFeedback class.
  */
-public class EventFeedback extends HighFreqGpsRecord {
+public class EventFeedback extends DataPoint {
 
   // NOTE: Lets keep the timestamps ordered this way
   public long eventTimestamp;
   public long tripTimestamp;
 
-  public ConfigEventType eventType;
+  public EventType eventType;
   public boolean falseEvent;
 
   /**

@@ -2,14 +2,14 @@ package com.gallevo.sdk.data.feedback;
 
 import androidx.annotation.NonNull;
 
-import com.gallevo.sdk.internal.HighFreqGpsRecord;
+import com.gallevo.sdk.internal.DataPoint;
 import com.gallevo.sdk.internal.TransportationMode;
 import com.gallevo.sdk.internal.TravelerMode;
 
 /**
  * Mutable TripFeedback class.
  */
-public class TripFeedback extends HighFreqGpsRecord {
+public class TripFeedback extends DataPoint {
 
   // NOTE: Lets keep the timestamps first thing in the class
   public long tripTimestamp;

@@ -1,0 +1,63 @@
+package com.gallevo.sdk.data;
+
+import com.gallevo.sdk.internal.DataPoint;
+
+import java.util.List;
+
+/**
+ * The upload packet of one trip: the trip row with its events, trail, insight, speed-limit data,
+ * detectors and vehicle, and, for the sensor join, its sensor points. Built from the store, never
+ * stored itself.
+ */
+public class TripSummary extends DataPoint {
+  private static final int MAX_NUM_EVENTS_TO_UPLOAD = 500;
+  private static final int MAX_NUM_TRIP_TRAILS_TO_UPLOAD = 5000;
+
+  public Trip trip;
+  public int tripSummaryVersion;
+  public List<Event> events;
+  public List<TripTrail> tripTrail;
+  public TripInsight tripInsight;
+  public byte[] speedLimitData;
+  public List<DetectorInfo> prodDetectors;
+  public List<DetectorInfo> nonProdDetectors;
+  public boolean isTrimmed;
+  public Vehicle vehicle;
+  public Boolean summaryOnly;
+  public String experimentId;
+  public boolean isSensorDataIncluded;
+  public List<HighFreqGps> gpsList;
+  public List<Motion> motionList;
+  public List<DistractedDrivingPhoneState> distractedDrivingPhoneStateList;
+
+  public int getMaxNumEventsToUpload() {
+    return MAX_NUM_EVENTS_TO_UPLOAD;
+  }
+
+  public int getMaxNumTripTrailsToUpload() {
+    return MAX_NUM_TRIP_TRAILS_TO_UPLOAD;
+  }
+
+  /** Classes whose stored rows make up a trip summary. */
+  public static boolean isPartOfTripSummary(Class<? extends DataPoint> dataPointClass) {
+    return dataPointClass == Trip.class
+        || dataPointClass == Event.class
+        || dataPointClass == TripTrail.class
+        || dataPointClass == TripInsight.class
+        || dataPointClass == SpeedLimitDataPoint.class
+        || dataPointClass == DetectorInfo.class
+        || dataPointClass == Vehicle.class;
+  }
+
+  /** Classes whose stored rows are joined to a trip summary in the sensor-join upload. */
+  public static boolean isPartOfTripSummarySensorJoin(Class<? extends DataPoint> dataPointClass) {
+    return dataPointClass == HighFreqGps.class
+        || dataPointClass == Motion.class
+        || dataPointClass == DistractedDrivingPhoneState.class;
+  }
+
+  @Override
+  public int uploadSizeBytes() {
+    return 0;
+  }
+}

@@ -1,0 +1,8 @@
+package com.gallevo.sdk.internal;
+
+/** Severity of a collision. */
+public enum CollisionSeverity {
+  Unknown,
+  Low,
+  High
+}

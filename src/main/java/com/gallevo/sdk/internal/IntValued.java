@@ -1,0 +1,5 @@
+package com.gallevo.sdk.internal;
+
+public interface IntValued {
+  int getValue();
+}

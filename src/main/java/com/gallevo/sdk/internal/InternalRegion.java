@@ -1,0 +1,7 @@
+package com.gallevo.sdk.internal;
+
+/** The server region of a driver. */
+public enum InternalRegion {
+  US,
+  EU
+}

@@ -1,0 +1,12 @@
+package com.gallevo.sdk.internal;
+
+/** A closed range of timestamps, start and end included. */
+public final class TimeWindow {
+  public final long start;
+  public final long end;
+
+  public TimeWindow(long start, long end) {
+    this.start = start;
+    this.end = end;
+  }
+}
