@@ -3,7 +3,7 @@ package com.gallevo.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 /**
  * An object containing all the {@link GallevoStarRating} for all types of events that can be
@@ -72,7 +72,7 @@ public class GallevoEventRatings implements Parcelable {
   public String toString() {
     // Gives, for instance, "AggressiveAcceleration Rating=NOT_AVAILABLE, HardBrake
     // Rating=NOT_AVAILABLE, ..." with the five ratings in field order.
-    return StringBuilderFactory.newBuilder("AggressiveAcceleration Rating=")
+    return Strings.newBuilder("AggressiveAcceleration Rating=")
         .append(aggressiveAccelerationRating)
         .append(", ")
         .append("HardBrake Rating=")

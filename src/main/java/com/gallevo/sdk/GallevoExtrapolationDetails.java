@@ -3,7 +3,7 @@ package com.gallevo.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 /**
  * Extrapolation details of a drive, parceled as the distance followed by the estimated start
@@ -78,7 +78,7 @@ public class GallevoExtrapolationDetails implements Parcelable {
 
   @Override
   public String toString() {
-    return StringBuilderFactory.newBuilder("GallevoExtrapolationDetails{extrapolatedDistance=")
+    return Strings.newBuilder("GallevoExtrapolationDetails{extrapolatedDistance=")
         .append(extrapolatedDistance)
         .append(", ")
         .append("estimatedStartLocation=")

@@ -1,6 +1,6 @@
 package com.gallevo.sdk;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 import java.util.UUID;
 
@@ -128,7 +128,7 @@ public class GallevoScannedBeaconInfo {
   public String toString() {
     // Produces, for instance, "GallevoScannedBeaconInfo{uuid=..., major=1, minor=2, rssi=-60,
     // timestamp=...}".
-    return StringBuilderFactory.newBuilder("GallevoScannedBeaconInfo{uuid=")
+    return Strings.newBuilder("GallevoScannedBeaconInfo{uuid=")
         .append(beaconUuid)
         .append(", ")
         .append("major=")

@@ -3,7 +3,7 @@ package com.gallevo.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 import io.flutter.plugins.googlemaps.z_2;
 
@@ -85,7 +85,7 @@ public class GallevoShiftDetail implements Parcelable {
 
   @Override
   public String toString() {
-    return StringBuilderFactory.newBuilder("GallevoShiftDetail{shiftName='")
+    return Strings.newBuilder("GallevoShiftDetail{shiftName='")
         .append(shiftName)
         .append('\'')
         .append(", ")

@@ -3,7 +3,7 @@ package com.gallevo.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 /**
  * Represents an interval of time.
@@ -73,7 +73,7 @@ public class GallevoShiftInterval implements Parcelable {
   }
 
   @Override public String toString() {
-    final StringBuilder sb = StringBuilderFactory.newBuilder("GallevoShiftInterval{startTime=");
+    final StringBuilder sb = Strings.newBuilder("GallevoShiftInterval{startTime=");
     sb.append(startTime.toString());
     sb.append(", endTime=").append(endTime.toString());
     sb.append('}');

@@ -3,7 +3,7 @@ package com.gallevo.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 import java.util.Locale;
 
@@ -92,7 +92,7 @@ public class GallevoShiftTime implements Parcelable {
   }
 
   @Override public String toString() {
-    final StringBuilder sb = StringBuilderFactory.newBuilder("GallevoShiftTime{dayOfWeek=");
+    final StringBuilder sb = Strings.newBuilder("GallevoShiftTime{dayOfWeek=");
     sb.append(dayOfWeek);
     sb.append(", hour=").append(hour);
     sb.append(", minutes=").append(minutes);

@@ -1,6 +1,6 @@
 package com.gallevo.sdk;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 /**
  * Represents a Gallevo vehicle information with the vehicle id and the bluetooth address.
@@ -61,7 +61,7 @@ public class GallevoVehicleInfo {
   }
 
   @Override public String toString() {
-    final StringBuilder sb = StringBuilderFactory.newBuilder("GallevoVehicleInfo{vehicleId='");
+    final StringBuilder sb = Strings.newBuilder("GallevoVehicleInfo{vehicleId='");
     sb.append(vehicleId).append('\'');
     sb.append(", bluetoothAddress='").append(bluetoothAddress).append('\'');
     sb.append('}');

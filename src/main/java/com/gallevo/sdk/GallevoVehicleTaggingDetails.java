@@ -3,7 +3,7 @@ package com.gallevo.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallevo.sdk.internal.StringBuilderFactory;
+import com.gallevo.sdk.internal.Strings;
 
 /**
  * Vehicle tagging details: the vehicle id and how the vehicle was tagged.
@@ -51,7 +51,7 @@ public class GallevoVehicleTaggingDetails implements Parcelable {
 
   @Override
   public String toString() {
-    final StringBuilder sb = StringBuilderFactory.newBuilder("GallevoVehicleTaggingDetails{vehicleId='");
+    final StringBuilder sb = Strings.newBuilder("GallevoVehicleTaggingDetails{vehicleId='");
     sb.append(vehicleId).append('\'');
     sb.append(", isTaggedByBeacon=").append(isTaggedByBeacon);
     sb.append(", isTaggedByBluetoothStereo=").append(isTaggedByBluetoothStereo);

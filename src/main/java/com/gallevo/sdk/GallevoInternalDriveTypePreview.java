@@ -1,0 +1,8 @@
+package com.gallevo.sdk;
+
+/**
+ * The SDK's preview of the type of a drive. Its contents are filled in by the code that computes
+ * the preview.
+ */
+public class GallevoInternalDriveTypePreview {
+}

@@ -1,0 +1,9 @@
+package com.gallevo.sdk;
+
+/**
+ * Direction of a turn.
+ */
+public enum GallevoTurnDirection {
+  LEFT,
+  RIGHT
+}
