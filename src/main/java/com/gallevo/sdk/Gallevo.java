@@ -46,7 +46,7 @@ public abstract class Gallevo {
                                                       final GallevoMockAccidentConfiguration accidentConfiguration,
                                                       final GallevoOperationCallback gallevoOperationCallback) {
     SdkManager.runIfSetup(applicationContext);
-    SdkManager.triggerMockAccident(applicationContext, accidentConfiguration, gallevoOperationCallback);
+    SdkManager.triggerMockAccidentAsync(applicationContext, accidentConfiguration, gallevoOperationCallback);
   }
 
   /**
@@ -89,9 +89,9 @@ public abstract class Gallevo {
     }
 
     switch (reason) {
-      case USER:
+      case User:
         return GallevoPauseAutoTrackingReason.USER;
-      case BUSINESS_HOURS:
+      case BusinessHours:
         return GallevoPauseAutoTrackingReason.BUSINESS_HOURS;
       // Any other AutoTrackingPauseState constant is reported as not paused. A new pause state
       // needs its own case here, or callers will see SDK_NOT_PAUSED.
@@ -138,8 +138,9 @@ public abstract class Gallevo {
     SdkManager.runIfSetup(applicationContext);
     if (!SdkManager.isSetup(applicationContext.getApplicationContext())) {
       drivePreviewCallback.onCompletion(null);
+      return;
     }
-    SdkManager.getInternalDriveType(applicationContext.getApplicationContext(),timestamp,drivePreviewCallback);
+    SdkManager.fetchInternalDriveType(applicationContext.getApplicationContext(),timestamp,drivePreviewCallback);
   }
 
   /**
@@ -175,7 +176,7 @@ public abstract class Gallevo {
       gallevoStateCallback.onComplete(null);
       return;
     }
-    SdkManager.getGallevoState(applicationContext.getApplicationContext(),gallevoStateCallback);
+    SdkManager.getGallevoStateAsync(applicationContext.getApplicationContext(),gallevoStateCallback);
   }
 
   /**
@@ -274,7 +275,7 @@ public abstract class Gallevo {
                                                                 final GallevoDriveDetectionMode driveDetectionMode,
                                                                 final GallevoOperationCallback gallevoOperationCallback) {
     SdkManager.runIfSetup(applicationContext);
-    SdkManager.setDriveDetectionMode(
+    SdkManager.setDriveDetectionModeAsync(
         applicationContext.getApplicationContext(),
         driveDetectionMode,
         gallevoOperationCallback);
@@ -297,7 +298,7 @@ public abstract class Gallevo {
                                         final GallevoOperationCallback setupCallback) {
     // Setup skips runIfSetup. It hands SdkManager the application context, not the caller's
     // context.
-    SdkManager.setup(applicationContext.getApplicationContext(), configuration, gallevoBroadcastReceiverClass,
+    SdkManager.setupAsync(applicationContext.getApplicationContext(), configuration, gallevoBroadcastReceiverClass,
         gallevoNotificationProviderClass, setupCallback);
   }
 
@@ -313,7 +314,7 @@ public abstract class Gallevo {
                                              final String trackingId,
                                              final GallevoOperationCallback gallevoOperationCallback) {
     SdkManager.runIfSetup(applicationContext);
-    SdkManager.startDrive(applicationContext.getApplicationContext(), trackingId, gallevoOperationCallback);
+    SdkManager.startDriveAsync(applicationContext.getApplicationContext(), trackingId, gallevoOperationCallback);
   }
 
   /**
@@ -349,7 +350,7 @@ public abstract class Gallevo {
   public static synchronized void stopManualDrive(final Context applicationContext,
                                                   final GallevoOperationCallback gallevoOperationCallback) {
     SdkManager.runIfSetup(applicationContext);
-    SdkManager.stopManualDrive(applicationContext.getApplicationContext(), gallevoOperationCallback);
+    SdkManager.stopManualDriveAsync(applicationContext.getApplicationContext(), gallevoOperationCallback);
   }
 
   /**
@@ -381,7 +382,7 @@ public abstract class Gallevo {
   public static synchronized void teardown(final Context applicationContext,
                                            final GallevoOperationCallback teardownCallback) {
     // Goes straight to SdkManager without runIfSetup or any setup check.
-    SdkManager.teardown(applicationContext.getApplicationContext(), teardownCallback);
+    SdkManager.teardownAsync(applicationContext.getApplicationContext(), teardownCallback);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.gallevo.sdk;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.gallevo.sdk.internal.BeaconUtils;
+import com.gallevo.sdk.internal.BeaconUtility;
 import com.gallevo.sdk.internal.BluetoothUtil;
 import com.gallevo.sdk.internal.SdkManager;
 
@@ -50,7 +50,7 @@ public final class GallevoVehicleTagging {
   public static synchronized boolean isBleScanSupported(final Context context) {
     SdkManager.runIfSetup(context);
 
-    return BeaconUtils.hasBluetoothLe(context);
+    return BeaconUtility.hasBluetoothLe(context);
   }
 
   /**
@@ -63,7 +63,7 @@ public final class GallevoVehicleTagging {
       final Context context) {
 
     SdkManager.runIfSetup(context);
-    return SdkManager.getAssociatedVehicles(context);
+    return SdkManager.getVehicleInfoList(context);
   }
 
   /**
@@ -107,7 +107,7 @@ public final class GallevoVehicleTagging {
     // hold.
     SdkManager.runIfSetup(context);
 
-    return BluetoothUtil.getBluetoothPairedDevices(context);
+    return BluetoothUtil.INSTANCE.getBluetoothPairedDevices(context);
   }
 
 }

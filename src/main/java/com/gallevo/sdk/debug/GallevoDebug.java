@@ -31,9 +31,9 @@ public class GallevoDebug {
       @Nullable GallevoNotificationContainer notificationContainer,
       @Nullable GallevoOperationCallback operationCallback) {
     // Runs under the GallevoDebug class lock, so concurrent callers enter
-    // SdkManager.uploadAllData one at a time. The INTERNET permission is required, and
+    // SdkManager.uploadGallevoData one at a time. The INTERNET permission is required, and
     // notificationContainer and operationCallback may be null.
-    SdkManager.uploadAllData(context, configuration, notificationContainer, operationCallback);
+    SdkManager.uploadGallevoData(context, configuration, notificationContainer, operationCallback);
   }
 
 }

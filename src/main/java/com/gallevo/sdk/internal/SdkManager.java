@@ -168,7 +168,7 @@ public abstract class SdkManager {
     if (GallevoSharedPreferences.getInstance(context).isSdkSetupInternally()) {
       if (instance == null) {
         instance = ManifestFlags.isMockDriveEnabled(context)
-            ? MockSdkManager.create(context) : SdkManagerImpl.create(context);
+            ? MockSdkManager.create(context) : GallevoSdkImpl.createInstance(context);
       }
     } else {
       instance = null;
@@ -1653,7 +1653,7 @@ public abstract class SdkManager {
     // The pause itself runs synchronously on the caller's thread, and only the metric is posted to
     // the worker.
     return PauseManager.Companion.pauseAutoTracking(
-      context, period.longValue(), AutoTrackingPauseState.User);
+      context, period == null ? Long.MAX_VALUE : period.longValue(), AutoTrackingPauseState.User);
   }
 
   public static void refreshBusinessHours(final Context context,
