@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.maps.MapRenderer;
 import mapsinternal.ModuleFive;
-import playservices.ApiAvailability;
+import playservices.ServicesAvailability;
 import playservices.GooglePlayServicesNotAvailableException;
-import playservices.PlayServicesVersion;
+import playservices.ServicesVersion;
 
 /** Stand-in for Play services' maps creator lookup: no creator while Play services answers as unavailable. */
 public final class ProtocolUtil {
     public static ModuleFive getCreator(Context context, MapRenderer renderer) throws GooglePlayServicesNotAvailableException {
-        int code = ApiAvailability.instance.getAvailabilityCode(context, PlayServicesVersion.VERSION_CODE);
+        int code = ServicesAvailability.INSTANCE.checkAvailability(context, ServicesVersion.MIN_VERSION_CODE);
         if (code != 0) {
             throw new GooglePlayServicesNotAvailableException(code);
         }

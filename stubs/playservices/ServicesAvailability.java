@@ -4,6 +4,9 @@
 package playservices;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 public final class ServicesAvailability {
     public static final ServicesAvailability INSTANCE = new ServicesAvailability();
@@ -16,5 +19,18 @@ public final class ServicesAvailability {
 
     public int checkAvailability(Context context, int minVersionCode) {
         return code;
+    }
+
+    /** The intent that resolves the code: the store page for missing/outdated, the app settings for disabled. */
+    public Intent getErrorResolutionIntent(Context context, int code, String trackingSource) {
+        switch (code) {
+            case 1:
+            case 2:
+                return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms"));
+            case 3:
+                return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", "com.google.android.gms", null));
+            default:
+                return null;
+        }
     }
 }

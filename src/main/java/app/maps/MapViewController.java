@@ -23,9 +23,9 @@ import io.flutter.plugins.googlemaps.GoogleMapController;
 import mapscreator.ProtocolUtil;
 import mapsinternal.MapViewDelegateProxy;
 import mapsinternal.ModuleFive;
-import playservices.ApiAvailability;
+import playservices.ServicesAvailability;
 import playservices.GooglePlayServicesNotAvailableException;
-import playservices.PlayServicesVersion;
+import playservices.ServicesVersion;
 import ui.OpenIntentClickListener;
 import wrappers.CameraUpdateFactoryWrapper;
 
@@ -65,10 +65,10 @@ public final class MapViewController {
     public static void createGooglePlayErrorView(FrameLayout frame) {
         Intent faqIntent = null;
 
-        ApiAvailability apiAvailabilityInstance = ApiAvailability.instance;
+        ServicesAvailability apiAvailabilityInstance = ServicesAvailability.INSTANCE;
         Context context = frame.getContext();
         // Both the title and the button text are derived from this availability code.
-        int availabilityCode = apiAvailabilityInstance.getAvailabilityCode(context, PlayServicesVersion.VERSION_CODE);
+        int availabilityCode = apiAvailabilityInstance.checkAvailability(context, ServicesVersion.MIN_VERSION_CODE);
 
         String messageTitle = ErrorMessages.getTitle(context, availabilityCode);
         String messageSubtitle = ErrorMessages.getButtonText(context, availabilityCode);

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import playservices.ApiAvailability;
+import playservices.ServicesAvailability;
 
 /** J23: the map view without Play services, and map events through the binder stubs. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +31,12 @@ public class GoogleMapViewTest {
 
     @After
     public void restorePlayServices() {
-        ApiAvailability.instance.availabilityCode = 1;
+        ServicesAvailability.code = 0;
     }
 
     @Test
     public void withoutPlayServicesShowsUnavailableViewWhoseButtonOpensTheStore() {
+        ServicesAvailability.code = 1;
         GoogleMapView view = new GoogleMapView(app, new GoogleMapOptions());
         view.onCreate(null);
         assertNull(view.controller.delegate);
@@ -47,7 +48,7 @@ public class GoogleMapViewTest {
 
     @Test
     public void mapReadyAndClickReachTheController() throws Exception {
-        ApiAvailability.instance.availabilityCode = 0;
+        ServicesAvailability.code = 0;
         GoogleMapController controller = new GoogleMapController(app, new GoogleMapOptions());
         controller.init();
         controller.mapView.onCreate(null);
