@@ -17,9 +17,9 @@ public final class ApiEndpoints {
         GallevoSharedPreferences.getInstance(context);
     GallevoRegion region = sdkDatabase.getGallevoConfiguration().getRegion();
     if (region == GallevoRegion.EU) {
-      return "https://sdk-api.eu.service.example";
+      return GallevoUtils.baseUrl(GallevoRegion.EU);
     }
-    return "https://sdk-api.service.example";
+    return GallevoUtils.baseUrl(GallevoRegion.US);
   }
 
 }

@@ -142,12 +142,17 @@ public final class GallevoUtils {
                 StringConcat.concat("android-10.0.0", "-HMS") : "android-10.0.0";
     }
 
+    /**
+     * The host is a setting, the system property "server.baseUrl" (this machine's stand-in server, see the
+     * README); the EU region's host is its "/eu" path.
+     */
     public static String baseUrl(GallevoRegion gallevoRegion) {
+        String host = System.getProperty("server.baseUrl", "https://127.0.0.1:8443");
         switch (gallevoRegion) {
             case US:
-                return "https://sdk-api.examplecorp.example";
+                return host;
             case EU:
-                return "https://sdk-api.eu.examplecorp.example";
+                return host + "/eu";
             default:
                 throw new IllegalStateException("Unexpected value: " + gallevoRegion);
         }
