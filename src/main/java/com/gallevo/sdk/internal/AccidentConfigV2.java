@@ -2,19 +2,20 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.UnknownFields;
 
 /**
  * Immutable accident settings with four optional fields, ids 1 to 4. A null field is left out on
  * write.
  */
 public final class AccidentConfigV2 {
-    public static final MessageCodec.MessageAdapter CODEC = new AccidentConfigV2Codec();
+    public static final protocol.MessageAdapter CODEC = new AccidentConfigV2Codec();
     public final Boolean sendIntermediateCallback;
     public final Boolean sendConfidenceNumber;
     public final EventFilter accidentLevelForRawDataUpload;
     public final Boolean sendMaxAccuracyConfirmationCallback;
 
-    public static final class AccidentConfigV2Codec implements MessageCodec.MessageAdapter {
+    public static final class AccidentConfigV2Codec implements protocol.MessageAdapter {
         private AccidentConfigV2Codec() {
         }
 
@@ -23,7 +24,7 @@ public final class AccidentConfigV2 {
          * HighSeverityNearAccident and true.
          */
         @Override
-        public final Object read(MessageIO.MessageReader MessageReader) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader MessageReader) throws EOFException, ProtocolException {
             return _parse(MessageReader, new AccidentConfigV2Builder());
         }
 
@@ -31,7 +32,7 @@ public final class AccidentConfigV2 {
          * Reuses the caller's builder, which must be an AccidentConfigV2Builder or the cast throws
          * ClassCastException. Values left from earlier use survive unless reset is called first.
          */
-        public final Object read(MessageIO.MessageReader MessageReader, MessageCodec.MessageBuilder MessageBuilder) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader MessageReader, protocol.MessageBuilder MessageBuilder) throws EOFException, ProtocolException {
             return _parse(MessageReader, (AccidentConfigV2Builder) MessageBuilder);
         }
 
@@ -39,19 +40,19 @@ public final class AccidentConfigV2 {
          * Reads until the stop header. A mismatched type or unknown id is skipped so the reader
          * stays aligned, and for a repeated id the last value wins.
          */
-        public final AccidentConfigV2 _parse(MessageIO.MessageReader MessageReader, AccidentConfigV2Builder builder) throws EOFException, ProtocolException {
+        public final AccidentConfigV2 _parse(protocol.MessageReader MessageReader, AccidentConfigV2Builder builder) throws EOFException, ProtocolException {
             AccidentConfigV2Builder accidentConfigV2Builder = builder;
-            MessageIO.MessageReader messageReader = MessageReader;
+            protocol.MessageReader messageReader = MessageReader;
             messageReader.readStructBegin();
             while (true) {
-                MessageIO.FieldHeader field = messageReader.readFieldBegin();
+                protocol.FieldHeader field = messageReader.readFieldBegin();
                 if (field.typeId == 0) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             accidentConfigV2Builder.setSendIntermediateCallback(Boolean.valueOf(messageReader.readBool()));
@@ -59,7 +60,7 @@ public final class AccidentConfigV2 {
                         }
                     case 2:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             accidentConfigV2Builder.setSendConfidenceNumber(Boolean.valueOf(messageReader.readBool()));
@@ -67,7 +68,7 @@ public final class AccidentConfigV2 {
                         }
                     case 3:
                         if (field.typeId != 8) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             EventFilter findByValue = EventFilter.findByValue(messageReader.readI32());
@@ -82,14 +83,14 @@ public final class AccidentConfigV2 {
                         }
                     case 4:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             accidentConfigV2Builder.setSendMaxAccuracyConfirmationCallback(Boolean.valueOf(messageReader.readBool()));
                             break;
                         }
                     default:
-                        CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                        UnknownFields.skip(messageReader, field.typeId);
                         break;
                 }
                 messageReader.readFieldEnd();
@@ -103,16 +104,16 @@ public final class AccidentConfigV2 {
          * default, so a null field reads back as that default, never as null. For example, a null
          * accidentLevelForRawDataUpload returns as HighSeverityNearAccident.
          */
-        public final void write(MessageIO.MessageReader MessageReader, Object obj) {
+        public final void write(protocol.MessageReader MessageReader, Object obj) {
             AccidentConfigV2 accidentConfigV2 = (AccidentConfigV2) obj;
             MessageReader.writeStructBegin("AccidentConfigV2");
             if (accidentConfigV2.sendIntermediateCallback != null) {
                 MessageReader.writeFieldBegin("send_intermediate_callback", 1, (byte) 2);
-                BoolCodec.writeBoolean(accidentConfigV2.sendIntermediateCallback, MessageReader);
+                BooleanSerializer.writeBoolean(accidentConfigV2.sendIntermediateCallback, MessageReader);
             }
             if (accidentConfigV2.sendConfidenceNumber != null) {
                 MessageReader.writeFieldBegin("send_confidence_number", 2, (byte) 2);
-                BoolCodec.writeBoolean(accidentConfigV2.sendConfidenceNumber, MessageReader);
+                BooleanSerializer.writeBoolean(accidentConfigV2.sendConfidenceNumber, MessageReader);
             }
             if (accidentConfigV2.accidentLevelForRawDataUpload != null) {
                 MessageReader.writeFieldBegin("accident_level_for_raw_data_upload", 3, (byte) 8);
@@ -122,7 +123,7 @@ public final class AccidentConfigV2 {
             }
             if (accidentConfigV2.sendMaxAccuracyConfirmationCallback != null) {
                 MessageReader.writeFieldBegin("send_max_accuracy_confirmation_callback", 4, (byte) 2);
-                BoolCodec.writeBoolean(accidentConfigV2.sendMaxAccuracyConfirmationCallback, MessageReader);
+                BooleanSerializer.writeBoolean(accidentConfigV2.sendMaxAccuracyConfirmationCallback, MessageReader);
             }
             MessageReader.writeFieldStop();
             MessageReader.writeStructEnd();
@@ -139,7 +140,7 @@ public final class AccidentConfigV2 {
         this.sendMaxAccuracyConfirmationCallback = AccidentConfigV2Builder.getSendMaxAccuracyConfirmationCallback(builder);
     }
 
-    public final void write(MessageIO.MessageReader MessageReader) {
+    public final void write(protocol.MessageReader MessageReader) {
         ((AccidentConfigV2Codec) CODEC).write(MessageReader, this);
     }
 
@@ -248,7 +249,7 @@ public final class AccidentConfigV2 {
      * Mutable builder filled by the codec. It has no synchronization, so one instance must not be
      * shared across threads while in use.
      */
-    public static final class AccidentConfigV2Builder implements MessageCodec.MessageBuilder {
+    public static final class AccidentConfigV2Builder implements protocol.MessageBuilder {
         private Boolean sendIntermediateCallback;
         private Boolean sendConfidenceNumber;
         private EventFilter accidentLevelForRawDataUpload;

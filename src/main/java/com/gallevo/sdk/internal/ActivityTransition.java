@@ -2,6 +2,11 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.MessageReader;
+import protocol.FieldHeader;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.UnknownFields;
 
 /**
  * Config message with three optional fields. Unlike SdkConfig, its builder holds defaults, so a

@@ -1,6 +1,6 @@
 package com.gallevo.sdk.internal;
 
-import com.gallevo.sdk.internal.WireProtocol.MessageReader;
+import protocol.MessageReader;
 
 public final class BooleanSerializer {
   /**

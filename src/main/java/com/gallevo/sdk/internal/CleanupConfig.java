@@ -2,6 +2,7 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 /**
  * Immutable log-cleanup settings, built only through SdkLogConfigBuilder and carried on the wire
@@ -9,7 +10,7 @@ import java.net.ProtocolException;
  * defaults from the builder.
  */
 public final class CleanupConfig {
-  public static final Messages.MessageAdapter CODEC = new SdkLogConfigCodec();
+  public static final protocol.MessageAdapter CODEC = new SdkLogConfigCodec();
 
   public final ClientLogLevel saveLevel;
 
@@ -38,7 +39,7 @@ public final class CleanupConfig {
   /**
    * Encodes this instance with the shared codec. Null fields are left out of the output.
    */
-  public void write(Protocols.MessageReader writer) {
+  public void write(protocol.MessageReader writer) {
     ((SdkLogConfigCodec) CODEC).write(writer, this);
   }
 
@@ -82,7 +83,7 @@ public final class CleanupConfig {
 
   @Override
   public String toString() {
-    StringBuilder builder = StringBuilders.newBuilder("SdkLogConfig{save_level=");
+    StringBuilder builder = Strings.newBuilder("SdkLogConfig{save_level=");
     builder.append(this.saveLevel);
     builder.append(", upload_level=").append(this.uploadLevel);
     builder.append(", wifi_state_check=").append(this.wifiStateCheck);
@@ -93,7 +94,7 @@ public final class CleanupConfig {
     return builder.append("}").toString();
   }
 
-  public static final class SdkLogConfigBuilder implements Messages.MessageBuilder {
+  public static final class SdkLogConfigBuilder implements protocol.MessageBuilder {
     private ClientLogLevel saveLevel;
 
     private ClientLogLevel uploadLevel;
@@ -209,14 +210,14 @@ public final class CleanupConfig {
     }
   }
 
-  public static final class SdkLogConfigCodec implements Messages.MessageAdapter {
+  public static final class SdkLogConfigCodec implements protocol.MessageAdapter {
     private SdkLogConfigCodec() {}
 
     /**
      * Field ids and type ids here must match the cases in decode. Type 8 carries an int and type 6
      * a short. Id 3 is not used.
      */
-    public void write(Protocols.MessageReader writer, Object value) {
+    public void write(protocol.MessageReader writer, Object value) {
       CleanupConfig struct = (CleanupConfig) value;
       writer.writeStructBegin("SdkLogConfig");
       // A null field is not written, so the reader falls back to its builder default.
@@ -259,7 +260,7 @@ public final class CleanupConfig {
     }
 
     @Override
-    public Object read(Protocols.MessageReader reader) throws EOFException, ProtocolException {
+    public Object read(protocol.MessageReader reader) throws EOFException, ProtocolException {
       return decode(reader, new CleanupConfig.SdkLogConfigBuilder());
     }
 
@@ -267,17 +268,17 @@ public final class CleanupConfig {
      * The caller's builder is filled in place. Fields missing from the message keep whatever that
      * builder already holds, so it should be new or reset.
      */
-    public Object read(Protocols.MessageReader reader, Messages.MessageBuilder builder) throws EOFException, ProtocolException {
+    public Object read(protocol.MessageReader reader, protocol.MessageBuilder builder) throws EOFException, ProtocolException {
       return decode(reader, (CleanupConfig.SdkLogConfigBuilder) builder);
     }
 
-    public CleanupConfig decode(Protocols.MessageReader reader, CleanupConfig.SdkLogConfigBuilder builder) throws EOFException, ProtocolException {
+    public CleanupConfig decode(protocol.MessageReader reader, CleanupConfig.SdkLogConfigBuilder builder) throws EOFException, ProtocolException {
       ClientLogLevel ClientLogLevel_tmp;
       WifiCheckMode WifiCheckMode_tmp;
       ChargingCheckMode ChargingCheckMode_tmp;
       reader.readStructBegin();
       while (true) {
-        Protocols.FieldHeader header = reader.readFieldBegin();
+        protocol.FieldHeader header = reader.readFieldBegin();
         // Type id 0 marks the end of the struct's fields.
         if (header.typeId == 0) {
           break;
@@ -295,7 +296,7 @@ public final class CleanupConfig {
             }
             // A known id with an unexpected type is skipped rather than rejected, so the reader
             // stays in step with the stream.
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
           case (short)2:
             if (header.typeId == 8) {
@@ -305,7 +306,7 @@ public final class CleanupConfig {
               }
               break;
             }
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
           case (short)4:
             if (header.typeId == 8) {
@@ -315,7 +316,7 @@ public final class CleanupConfig {
               }
               break;
             }
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
           case (short)5:
             if (header.typeId == 8) {
@@ -325,32 +326,32 @@ public final class CleanupConfig {
               }
               break;
             }
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
           case (short)6:
             if (header.typeId == 6) {
               builder.setMaxRetentionDays(reader.readShort());
               break;
             }
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
           case (short)7:
             if (header.typeId == 6) {
               builder.setMaxRetentionFiles(reader.readShort());
               break;
             }
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
           case (short)8:
             if (header.typeId == 8) {
               builder.setMaxDirectorySize(reader.readInt());
               break;
             }
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
           // Unknown field ids are skipped, so messages carrying extra fields still decode.
           default:
-            ProtocolSupport.ProtocolUtil.skip(reader, header.typeId);
+            ProtocolUtil.skip(reader, header.typeId);
             break;
         }
         reader.readFieldEnd();

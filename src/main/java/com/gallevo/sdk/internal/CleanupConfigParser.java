@@ -29,9 +29,9 @@ public final class CleanupConfigParser {
             JsonStructProtocol reader = new JsonStructProtocol(output);
             return (SdkConfig) SdkConfig.ADAPTER.read(reader);
         } catch (IOException e) {
-            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromJson", StringBuilders.newBuilder("Unable to write SDKConfig JSON bytes to transport: ").append(e.getMessage()).toString());
+            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromJson", Strings.newBuilder("Unable to write SDKConfig JSON bytes to transport: ").append(e.getMessage()).toString());
         } catch (InvalidEnumException e2) {
-            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromJson", StringBuilders.newBuilder("Couldn't read SdkConfig from JSON protocol ").append(e2.getMessage()).toString());
+            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromJson", Strings.newBuilder("Couldn't read SdkConfig from JSON protocol ").append(e2.getMessage()).toString());
         }
         return null;
     }
@@ -42,13 +42,13 @@ public final class CleanupConfigParser {
             byte[] decoded = Base64.decode(sdkKeyString, 0);
             output.write(decoded);
             BinaryStructProtocol reader = new BinaryStructProtocol(output);
-            return SdkKey.ADAPTER.read(reader);
+            return (SdkKey) SdkKey.ADAPTER.read(reader);
         } catch (IllegalArgumentException e) {
             GallevoLogger.logDebugTagged("SdkConfigUtil", "parseSdkKey", "Error decoding base64 string for sdkkey: %s", e.getMessage());
         } catch (IOException e2) {
-            GallevoLogger.logDebugTagged("SdkConfigUtil", "parseSdkKey", StringBuilders.newBuilder("Unable to write sdkKey to transport: ").append(e2.getMessage()).toString());
+            GallevoLogger.logDebugTagged("SdkConfigUtil", "parseSdkKey", Strings.newBuilder("Unable to write sdkKey to transport: ").append(e2.getMessage()).toString());
         } catch (InvalidEnumException e3) {
-            GallevoLogger.logDebugTagged("SdkConfigUtil", "parseSdkKey", StringBuilders.newBuilder("Unable to read sdkKey from binary protocol: ").append(e3.getMessage()).toString());
+            GallevoLogger.logDebugTagged("SdkConfigUtil", "parseSdkKey", Strings.newBuilder("Unable to read sdkKey from binary protocol: ").append(e3.getMessage()).toString());
         }
         return null;
     }
@@ -60,11 +60,11 @@ public final class CleanupConfigParser {
             MemoryTransport output = new MemoryTransport();
             output.write(sdkConfigBytes);
             BinaryStructProtocol reader = new BinaryStructProtocol(output);
-            return SdkConfig.ADAPTER.read(reader);
+            return (SdkConfig) SdkConfig.ADAPTER.read(reader);
         } catch (IOException e) {
-            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromBinary", StringBuilders.newBuilder("Unable to write SDKConfig bytes to transport: ").append(e.getMessage()).toString());
+            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromBinary", Strings.newBuilder("Unable to write SDKConfig bytes to transport: ").append(e.getMessage()).toString());
         } catch (InvalidEnumException e2) {
-            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromBinary", StringBuilders.newBuilder("Couldn't read SdkConfig from binary protocol").append(e2.getMessage()).toString());
+            GallevoLogger.logDebugTagged("SdkConfigUtil", "fromBinary", Strings.newBuilder("Couldn't read SdkConfig from binary protocol").append(e2.getMessage()).toString());
         }
         return null;
     }
@@ -85,7 +85,7 @@ public final class CleanupConfigParser {
      * missing.
      */
     public static ActivityTransition getDetectionConfig(SdkConfig sdkConfig) {
-        com.gallevo.sdk.internal.TripDetectionConfig config = sdkConfig.tripDetection;
+        com.gallevo.sdk.internal.TripDetectionSdkConfig config = sdkConfig.tripDetection;
         if (config != null) {
             com.gallevo.sdk.internal.ActivityTransition payload = config.activityTransition;
             if (payload != null) {
@@ -167,7 +167,7 @@ public final class CleanupConfigParser {
         if (config != null) {
             return config;
         }
-        return new CleanupConfig.CleanupConfigBuilder().setSaveLevel(ClientLogLevel.Debug).create();
+        return new CleanupConfig.SdkLogConfigBuilder().setSaveLevel(ClientLogLevel.Debug).create();
     }
     /**
      * Null entries are dropped, so a list holding only nulls returns empty rather than Default.
@@ -175,12 +175,12 @@ public final class CleanupConfigParser {
      */
     public static List<ActivityType> getEnabledTypes(SdkConfig SdkConfig) {
         if (SdkConfig != null) {
-            com.gallevo.sdk.internal.TripDetectionConfig TripConfig = SdkConfig.tripDetection;
+            com.gallevo.sdk.internal.TripDetectionSdkConfig TripConfig = SdkConfig.tripDetection;
             if (TripConfig != null) {
-                List<ActivityType> type = TripConfig.tripStartDetectorsAndroid;
+                List<ActivityType> type = TripConfig.tripStartDetectionModeAndroidV2;
                 if (type != null && !type.isEmpty()) {
                     List<ActivityType> enabled = new ArrayList<>();
-                    for (ActivityType t : TripConfig.tripStartDetectorsAndroid) {
+                    for (ActivityType t : TripConfig.tripStartDetectionModeAndroidV2) {
                         if (t != null) {
                             enabled.add(t);
                         }
@@ -195,7 +195,7 @@ public final class CleanupConfigParser {
      * A null config passes a null TripDetectionConfig on to ClientRoles.supportsUploads.
      */
     public static boolean isLocationEnabled(SdkConfig SdkConfig) {
-        com.gallevo.sdk.internal.TripDetectionConfig TripConfig = SdkConfig != null ? SdkConfig.tripDetection : null;
+        com.gallevo.sdk.internal.TripDetectionSdkConfig TripConfig = SdkConfig != null ? SdkConfig.tripDetection : null;
         return ClientRoles.supportsUploads(TripConfig);
     }
     /**
@@ -218,7 +218,7 @@ public final class CleanupConfigParser {
      */
     public static boolean isBackgroundEnabled(SdkConfig sdkConfig){
         if(sdkConfig != null) {
-            com.gallevo.sdk.internal.TripDetectionConfig TripDetection = sdkConfig.tripDetection;
+            com.gallevo.sdk.internal.TripDetectionSdkConfig TripDetection = sdkConfig.tripDetection;
             if(TripDetection != null) {
                 Boolean bHighFreq = TripDetection.motorcycleFeatureEnabled;
                 if(Boolean.TRUE.equals(bHighFreq)) {

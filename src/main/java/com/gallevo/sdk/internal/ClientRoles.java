@@ -11,9 +11,9 @@ public final class ClientRoles {
     public static final boolean supportsUploads(TripDetectionSdkConfig config) {
         DvpConfig dvpConfig = (config == null ? null : config.dvpConfig);
         if (dvpConfig == null) return false;
-        return dvpConfig.enableMode == DvpEnableMode.OnlyUploadFeatures
-            || dvpConfig.enableMode == DvpEnableMode.Server
-            || dvpConfig.enableMode == DvpEnableMode.Client;
+        return dvpConfig.enable_mode == DvpEnableMode.OnlyUploadFeatures
+            || dvpConfig.enable_mode == DvpEnableMode.Server
+            || dvpConfig.enable_mode == DvpEnableMode.Client;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class ClientRoles {
      */
     public static final boolean isClientMode(TripDetectionSdkConfig config) {
         DvpConfig dvpConfig = (config == null ? null : config.dvpConfig);
-        return dvpConfig != null && dvpConfig.enableMode == DvpEnableMode.Client;
+        return dvpConfig != null && dvpConfig.enable_mode == DvpEnableMode.Client;
     }
 
     /**
@@ -29,6 +29,6 @@ public final class ClientRoles {
      */
     public static final boolean isServerMode(TripDetectionSdkConfig config) {
         DvpConfig dvpConfig = (config == null ? null : config.dvpConfig);
-        return dvpConfig != null && dvpConfig.enableMode == DvpEnableMode.Server;
+        return dvpConfig != null && dvpConfig.enable_mode == DvpEnableMode.Server;
     }
 }

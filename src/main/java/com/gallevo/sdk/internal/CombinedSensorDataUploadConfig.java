@@ -2,11 +2,12 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 public final class CombinedSensorDataUploadConfig {
 
     /** Adapter that reads and writes this struct. */
-    public static final e5.a_2 ADAPTER = new ConfigAdapter();
+    public static final protocol.MessageAdapter ADAPTER = new ConfigAdapter();
 
     public final Boolean enableHybridUpload;
 
@@ -14,7 +15,7 @@ public final class CombinedSensorDataUploadConfig {
         this.enableHybridUpload = ConfigBuilder.getEnableHybridUpload(builder);
     }
 
-    public void write(f5.k_2 writer) {
+    public void write(protocol.MessageReader writer) {
         ((ConfigAdapter) ADAPTER).write(writer, this);
     }
 
@@ -55,11 +56,11 @@ public final class CombinedSensorDataUploadConfig {
     }
 
     /** Adapter for the {@link com.gallevo.sdk.internal.CombinedSensorDataUploadConfig} model. */
-    public static final class ConfigAdapter implements e5.a_2 {
+    public static final class ConfigAdapter implements protocol.MessageAdapter {
         private ConfigAdapter() {}
 
         @Override
-        public Object read(f5.k_2 reader)
+        public Object read(protocol.MessageReader reader)
                 throws EOFException, ProtocolException {
             return readFields(reader, new ConfigBuilder());
         }
@@ -67,12 +68,12 @@ public final class CombinedSensorDataUploadConfig {
         /**
          * Fields absent from the input keep whatever value the passed builder already held.
          */
-        public Object read(f5.k_2 reader, e5.b_2 builder)
+        public Object read(protocol.MessageReader reader, protocol.MessageBuilder builder)
                 throws EOFException, ProtocolException {
             return readFields(reader, (ConfigBuilder) builder);
         }
 
-        public CombinedSensorDataUploadConfig readFields(f5.k_2 reader,
+        public CombinedSensorDataUploadConfig readFields(protocol.MessageReader reader,
                                                          ConfigBuilder builder)
                 throws EOFException, ProtocolException {
             // Unknown field ids, and field 1 carrying a type other than boolean, are skipped
@@ -80,7 +81,7 @@ public final class CombinedSensorDataUploadConfig {
             // stays null on a fresh builder.
             reader.a0();
             while (true) {
-                f5.c_2 header = reader.V();
+                protocol.FieldHeader header = reader.V();
                 // Type 0 marks the end of the struct
                 if (header.a == 0) {
                     break;
@@ -91,11 +92,11 @@ public final class CombinedSensorDataUploadConfig {
                         if (header.a == 2) {
                             builder.setEnableHybridUpload(Boolean.valueOf(reader.l()));
                         } else {
-                            t3.f_2.I(reader, header.a);
+                            ProtocolUtil.skip(reader, header.a);
                         }
                         break;
                     default:
-                        t3.f_2.I(reader, header.a);
+                        ProtocolUtil.skip(reader, header.a);
                 }
                 reader.i0();
             }
@@ -103,7 +104,7 @@ public final class CombinedSensorDataUploadConfig {
             return new CombinedSensorDataUploadConfig(builder);
         }
 
-        public void write(f5.k_2 writer, Object value) {
+        public void write(protocol.MessageReader writer, Object value) {
             CombinedSensorDataUploadConfig data = (CombinedSensorDataUploadConfig) value;
             writer.d0("CombinedSensorDataUploadConfig");
             // A null field is left out of the output entirely, so reading it back leaves the field
@@ -112,7 +113,7 @@ public final class CombinedSensorDataUploadConfig {
                 // Field id 1 and type 2 must match what readFields checks, or the value would be
                 // skipped on read.
                 writer.D("enable_hybrid_upload", 1, (byte) 2);
-                BooleanFieldWriter.write(data.enableHybridUpload, writer);
+                BooleanSerializer.writeBoolean(data.enableHybridUpload, writer);
             }
             writer.X();
             writer.s();
@@ -120,7 +121,7 @@ public final class CombinedSensorDataUploadConfig {
     }
 
     /** Builder for {@link com.gallevo.sdk.internal.CombinedSensorDataUploadConfig}. */
-    public static final class ConfigBuilder implements e5.b_2 {
+    public static final class ConfigBuilder implements protocol.MessageBuilder {
         private Boolean enableHybridUpload;
 
         public ConfigBuilder setEnableHybridUpload(Boolean enableHybridUpload) {

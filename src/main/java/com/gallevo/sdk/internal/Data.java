@@ -2,6 +2,7 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 /**
  * Serializable data record. versionId, dataType, driverId and payload are required; the other fields are optional.
@@ -19,7 +20,7 @@ public final class Data {
      * Identifies the driver.
      */
     public final String driverId;
-    public final D6.i_2 payload;
+    public final okio.ByteString payload;
     public final Short dataVersionId;
     /**
      * @see Platform
@@ -32,7 +33,7 @@ public final class Data {
      * This is the only Codec instance, since the Codec constructor is private. write(stream) casts
      * it back to Codec.
      */
-    public static final e5.a_2 adapter = new Codec();
+    public static final protocol.MessageAdapter adapter = new Codec();
 
     /**
      * Copies the builder's current values. The builder stays usable afterwards and can be reset
@@ -135,7 +136,7 @@ public final class Data {
     /**
      * Field ids, type bytes and order are set by Codec.write below.
      */
-    public final void write(f5.k_2 stream) {
+    public final void write(protocol.MessageReader stream) {
       ((Codec) adapter).write(stream, this);
     }
 
@@ -143,14 +144,14 @@ public final class Data {
      * Required setters throw NullPointerException on null. build() throws IllegalStateException
      * for any required field that was never set.
      */
-    public static final class Builder implements e5.b_2 {
+    public static final class Builder implements protocol.MessageBuilder {
       private Short versionId;
 
       private DataType dataType;
 
       private String driverId;
 
-      private D6.i_2 payload;
+      private okio.ByteString payload;
 
       private Short dataVersionId;
 
@@ -186,7 +187,7 @@ public final class Data {
         return this;
       }
 
-      public final Builder setPayload(D6.i_2 payload) {
+      public final Builder setPayload(okio.ByteString payload) {
         if (payload == null) {
           throw new NullPointerException("Required field 'payload' cannot be null");
         }
@@ -267,12 +268,12 @@ public final class Data {
       }
     }
 
-    public static final class Codec implements e5.a_2 {
+    public static final class Codec implements protocol.MessageAdapter {
       private Codec() {
       }
 
       @Override
-      public final Object read(f5.k_2 stream) throws EOFException, ProtocolException {
+      public final Object read(protocol.MessageReader stream) throws EOFException, ProtocolException {
         return this.readFields(stream, new Builder());
       }
 
@@ -280,7 +281,7 @@ public final class Data {
        * The builder must be a Data.Builder, otherwise the cast throws ClassCastException. Values
        * already in it stay unless the stream sets that field again.
        */
-      public final Object read(f5.k_2 stream, e5.b_2 builder) throws EOFException, ProtocolException {
+      public final Object read(protocol.MessageReader stream, protocol.MessageBuilder builder) throws EOFException, ProtocolException {
         return this.readFields(stream, (Builder) builder);
       }
 
@@ -290,10 +291,10 @@ public final class Data {
        * double. Otherwise the value is not assigned. Unknown ids go the same way as a mismatched
        * type.
        */
-      public final Data readFields(f5.k_2 stream, Builder builder) throws EOFException, ProtocolException {
+      public final Data readFields(protocol.MessageReader stream, Builder builder) throws EOFException, ProtocolException {
         stream.a0();
         while (true) {
-          f5.c_2 header = stream.V();
+          protocol.FieldHeader header = stream.V();
           if (header.a == 0) {
             break;
           }
@@ -302,7 +303,7 @@ public final class Data {
               if (header.a == 6) {
                 builder.setVersionId(stream.y0());
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 2:
@@ -312,32 +313,32 @@ public final class Data {
                 // An unknown dataType value aborts the read because dataType is required.
                 // clientType below tolerates unknown values instead.
                 if (dataType == null) {
-                  throw new e5.e_2("Unexpected value for enum-type ZDRDataType: " + value);
+                  throw new errors.InvalidEnumException("Unexpected value for enum-type ZDRDataType: " + value);
                 }
                 builder.setDataType(dataType);
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 3:
               if (header.a == 11) {
                 builder.setDriverId(stream.j());
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 4:
               if (header.a == 11) {
                 builder.setPayload(stream.J());
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 5:
               if (header.a == 6) {
                 builder.setDataVersionId(stream.y0());
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 6:
@@ -349,32 +350,32 @@ public final class Data {
                   builder.setClientType(clientType);
                 }
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 7:
               if (header.a == 11) {
                 builder.setApplicationId(stream.j());
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 8:
               if (header.a == 11) {
                 builder.setUserId(stream.j());
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 9:
               if (header.a == 4) {
                 builder.setPayloadSensedFrequency(stream.readDouble());
               } else {
-                t3.f_2.I(stream, header.a);
+                ProtocolUtil.skip(stream, header.a);
               }
               break;
             default:
-              t3.f_2.I(stream, header.a);
+              ProtocolUtil.skip(stream, header.a);
           }
           stream.i0();
         }
@@ -388,7 +389,7 @@ public final class Data {
        * Fields 1 to 4 are always written. Fields 5 to 9 are written only when non-null, so a null
        * optional reads back as null.
        */
-      public final void write(f5.k_2 stream, Object value) {
+      public final void write(protocol.MessageReader stream, Object value) {
         Data struct = (Data) value;
         stream.d0("Data");
         stream.D("versionId", 1, (byte) 6);

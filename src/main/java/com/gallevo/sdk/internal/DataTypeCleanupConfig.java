@@ -2,9 +2,9 @@ package com.gallevo.sdk.internal;
 
 import protocol.FieldHeader;
 import protocol.MessageReader;
-import serialization.MessageAdapter;
-import serialization.MessageBuilder;
-import util.ProtocolUtil;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.ProtocolUtil;
 
 /**
  * Per-data-type cleanup settings. Every field is boxed, so null means the setting was absent from

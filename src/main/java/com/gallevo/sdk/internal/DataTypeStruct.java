@@ -2,13 +2,14 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 /**
  * Wraps an optional DataType. It is written as field id 1 with type id 8, holding an i32.
  */
 public final class DataTypeStruct {
 
-    public static final Messages.MessageAdapter CODEC = new DataTypeStructCodec();
+    public static final protocol.MessageAdapter CODEC = new DataTypeStructCodec();
 
     public final DataType dataType;
 
@@ -16,7 +17,7 @@ public final class DataTypeStruct {
         dataType = DataTypeStructBuilder.getDataType(builder);
     }
 
-    public final void write(Protocols.MessageReader writer) {
+    public final void write(protocol.MessageReader writer) {
         ((DataTypeStructCodec) CODEC).write(writer, this);
     }
 
@@ -48,18 +49,18 @@ public final class DataTypeStruct {
 
     @Override
     public final String toString() {
-        StringBuilder ret = StringBuilderFactory.newBuilder("ZDRDataTypeStruct");
+        StringBuilder ret = Strings.newBuilder("ZDRDataTypeStruct");
         ret.append("{dataType=").append(dataType).append("}");
         return ret.toString();
     }
 
-    public static final class DataTypeStructCodec implements Messages.MessageAdapter {
+    public static final class DataTypeStructCodec implements protocol.MessageAdapter {
         private DataTypeStructCodec() {}
 
-        public final DataTypeStruct readStruct(Protocols.MessageReader reader, DataTypeStructBuilder builder) throws EOFException, ProtocolException {
+        public final DataTypeStruct readStruct(protocol.MessageReader reader, DataTypeStructBuilder builder) throws EOFException, ProtocolException {
             reader.readStructBegin();
             while (true) {
-                Protocols.FieldHeader field = reader.readFieldBegin();
+                protocol.FieldHeader field = reader.readFieldBegin();
                 byte typeId = field.typeId;
                 // Type id 0 marks the end of the fields.
                 if (typeId == 0) {
@@ -69,7 +70,7 @@ public final class DataTypeStruct {
                 // Fields with an unknown id or an unexpected type are skipped, so extra fields do
                 // not break reading.
                 if (field.fieldId != 1 || typeId != 8) {
-                    SerializationUtils.ProtocolUtil.skipField(reader, typeId);
+                    ProtocolUtil.skipField(reader, typeId);
                 } else {
                     DataType item = DataType.findByValue(reader.readI32());
                     // An unknown enum value leaves dataType unset, so it reads back as null.
@@ -82,11 +83,11 @@ public final class DataTypeStruct {
         }
 
         @Override
-        public final Object read(Protocols.MessageReader reader) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader reader) throws EOFException, ProtocolException {
             return readStruct(reader, new DataTypeStructBuilder());
         }
 
-        public final void write(Protocols.MessageReader writer, Object message) {
+        public final void write(protocol.MessageReader writer, Object message) {
             DataTypeStruct struct = (DataTypeStruct) message;
             writer.writeStructBegin("ZDRDataTypeStruct");
             // A null dataType is left out entirely and reads back as null.
@@ -103,12 +104,12 @@ public final class DataTypeStruct {
         /**
          * The builder must be a DataTypeStructBuilder, or this cast throws.
          */
-        public final Object read(Protocols.MessageReader reader, Messages.MessageBuilder builder) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader reader, protocol.MessageBuilder builder) throws EOFException, ProtocolException {
             return readStruct(reader, (DataTypeStructBuilder) builder);
         }
     }
 
-    public static final class DataTypeStructBuilder implements Messages.MessageBuilder {
+    public static final class DataTypeStructBuilder implements protocol.MessageBuilder {
         private DataType dataType;
 
         public final DataTypeStructBuilder setDataType(DataType value) {

@@ -2,12 +2,13 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 /**
  * Upload rules for one data type, read and written as fields with numeric ids.
  */
 public final class DataTypeUploadConfig {
-    public static final e5.a_2 ADAPTER = new Adapter();
+    public static final protocol.MessageAdapter ADAPTER = new Adapter();
 
     public final DataType dataType;
 
@@ -27,7 +28,7 @@ public final class DataTypeUploadConfig {
         this.onlyOnDebugUpload = Builder.getOnlyOnDebugUpload(builder);
     }
 
-    public void write(f5.k_2 instanceReader) {
+    public void write(protocol.MessageReader instanceReader) {
         ((Adapter) ADAPTER).write(instanceReader, this);
     }
 
@@ -62,7 +63,7 @@ public final class DataTypeUploadConfig {
         return result.append("}").toString();
     }
 
-    public static final class Builder implements e5.b_2 {
+    public static final class Builder implements protocol.MessageBuilder {
         private DataType dataType;
         private Boolean onlyOnWifi;
         private Boolean onlyWhenCharging;
@@ -130,11 +131,11 @@ public final class DataTypeUploadConfig {
         }
     }
 
-    public static final class Adapter implements e5.a_2 {
+    public static final class Adapter implements protocol.MessageAdapter {
         private Adapter() {
         }
 
-        @Override public Object read(f5.k_2 reader) throws EOFException, ProtocolException {
+        @Override public Object read(protocol.MessageReader reader) throws EOFException, ProtocolException {
             return this.readFields(reader, new Builder());
         }
 
@@ -142,16 +143,16 @@ public final class DataTypeUploadConfig {
          * otherBuilder must be a Builder, because of the cast. Fields absent from the input keep
          * whatever that builder already holds.
          */
-        public Object read(f5.k_2 reader, e5.b_2 otherBuilder) throws
+        public Object read(protocol.MessageReader reader, protocol.MessageBuilder otherBuilder) throws
                 EOFException, ProtocolException {
             return this.readFields(reader, (Builder) otherBuilder);
         }
 
-        public DataTypeUploadConfig readFields(f5.k_2 reader, Builder builder) throws EOFException,
+        public DataTypeUploadConfig readFields(protocol.MessageReader reader, Builder builder) throws EOFException,
                 ProtocolException {
             reader.a0();
             while (true) {
-                final f5.c_2 header = reader.V();
+                final protocol.FieldHeader header = reader.V();
                 // A header whose type byte is 0 ends the field list.
                 if (header.a == (byte) 0) {
                     break;
@@ -162,7 +163,7 @@ public final class DataTypeUploadConfig {
                 switch (header.b) {
                     case 4: { // dataType
                         if (header.a != (byte) 8) { // type mismatch
-                            t3.f_2.I(reader, header.a);
+                            ProtocolUtil.skip(reader, header.a);
                             break;
                         }
                         // An unknown enum value leaves the builder's dataType unchanged instead of
@@ -175,7 +176,7 @@ public final class DataTypeUploadConfig {
                     }
                     case 1: { // onlyOnWifi
                         if (header.a != (byte) 2) { // type mismatch
-                            t3.f_2.I(reader, header.a);
+                            ProtocolUtil.skip(reader, header.a);
                             break;
                         }
                         builder.setOnlyOnWifi(reader.l());
@@ -183,7 +184,7 @@ public final class DataTypeUploadConfig {
                     }
                     case 2: { // onlyWhenCharging
                         if (header.a != (byte) 2) { // type mismatch
-                            t3.f_2.I(reader, header.a);
+                            ProtocolUtil.skip(reader, header.a);
                             break;
                         }
                         builder.setOnlyWhenCharging(reader.l());
@@ -191,7 +192,7 @@ public final class DataTypeUploadConfig {
                     }
                     case 3: { // onlyOnDebugUpload
                         if (header.a != (byte) 2) { // type mismatch
-                            t3.f_2.I(reader, header.a);
+                            ProtocolUtil.skip(reader, header.a);
                             break;
                         }
                         builder.setOnlyOnDebugUpload(reader.l());
@@ -200,7 +201,7 @@ public final class DataTypeUploadConfig {
                     // Unknown field ids are passed to the same call as type mismatches and never
                     // change the builder.
                     default: {
-                        t3.f_2.I(reader, header.a);
+                        ProtocolUtil.skip(reader, header.a);
                     }
                 }
                 reader.i0();
@@ -213,7 +214,7 @@ public final class DataTypeUploadConfig {
          * Fields that are null are left out entirely. A flag set to null therefore reads back as
          * the builder default, false.
          */
-        public void write(f5.k_2 reader, Object untypedInstance) {
+        public void write(protocol.MessageReader reader, Object untypedInstance) {
             DataTypeUploadConfig instance = (DataTypeUploadConfig) untypedInstance;
             reader.d0("DataTypeUploadConfig");
             if (instance.dataType != null) {

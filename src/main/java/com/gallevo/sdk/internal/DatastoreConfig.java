@@ -5,6 +5,12 @@ import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import protocol.MessageReader;
+import protocol.FieldHeader;
+import protocol.ListHeader;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.UnknownFields;
 
 /**
  *This is the thrift model class for data store config.
@@ -120,7 +126,7 @@ public final class DatastoreConfig {
               ListHeader l = iprot.readListHeader();
               List<DataTypeCleanupConfig> list = new ArrayList<DataTypeCleanupConfig>(l.size);
               for (int i = 0; i < l.size; ++i) {
-                list.add(((DataTypeCleanupConfig.DataTypeCleanupConfigAdapter) DataTypeCleanupConfig.ADAPTER).decode(iprot, new DataTypeCleanupConfig.DataTypeCleanupConfigBuilder()));
+                list.add(((DataTypeCleanupConfig.DataTypeCleanupConfigSerializer) DataTypeCleanupConfig.ADAPTER).read(iprot, new DataTypeCleanupConfig.DataTypeCleanupConfigBuilder()));
               }
               iprot.endList();
               // A repeated field id replaces the earlier list instead of appending to it.
@@ -134,7 +140,7 @@ public final class DatastoreConfig {
               ListHeader l = iprot.readListHeader();
               List<DataTypeCleanupConfig> list = new ArrayList<DataTypeCleanupConfig>(l.size);
               for (int i = 0; i < l.size; ++i) {
-                list.add(((DataTypeCleanupConfig.DataTypeCleanupConfigAdapter) DataTypeCleanupConfig.ADAPTER).decode(iprot, new DataTypeCleanupConfig.DataTypeCleanupConfigBuilder()));
+                list.add(((DataTypeCleanupConfig.DataTypeCleanupConfigSerializer) DataTypeCleanupConfig.ADAPTER).read(iprot, new DataTypeCleanupConfig.DataTypeCleanupConfigBuilder()));
               }
               iprot.endList();
               builder.setCustomDataTypesCleanupConfigIos(list);
@@ -209,7 +215,7 @@ public final class DatastoreConfig {
         // elements that follow.
         oprot.writeListBegin((byte) 12, oo.customDataTypesCleanupConfigAndroid.size());
         for (DataTypeCleanupConfig x : oo.customDataTypesCleanupConfigAndroid) {
-          ((DataTypeCleanupConfig.DataTypeCleanupConfigAdapter) DataTypeCleanupConfig.ADAPTER).write(oprot, x);
+          ((DataTypeCleanupConfig.DataTypeCleanupConfigSerializer) DataTypeCleanupConfig.ADAPTER).write(oprot, x);
         }
         oprot.writeListEnd();
         oprot.writeFieldEnd();
@@ -218,7 +224,7 @@ public final class DatastoreConfig {
         oprot.writeFieldBegin("custom_data_types_cleanup_config_ios", 2, (byte) 15);
         oprot.writeListBegin((byte) 12, oo.customDataTypesCleanupConfigIos.size());
         for (DataTypeCleanupConfig x : oo.customDataTypesCleanupConfigIos) {
-          ((DataTypeCleanupConfig.DataTypeCleanupConfigAdapter) DataTypeCleanupConfig.ADAPTER).write(oprot, x);
+          ((DataTypeCleanupConfig.DataTypeCleanupConfigSerializer) DataTypeCleanupConfig.ADAPTER).write(oprot, x);
         }
         oprot.writeListEnd();
         oprot.writeFieldEnd();
@@ -243,6 +249,7 @@ public final class DatastoreConfig {
         oprot.writeFieldBegin("default_driving_duration_limit_hours", 7, (byte) 6);
         ShortWriter.writeShort(oo.defaultDrivingDurationLimitHours, oprot);
       }
+      oprot.writeFieldStop();
       oprot.writeStructEnd();
       oprot.close();
     }

@@ -2,12 +2,13 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 /**
  * Immutable value with one optional string field, written and read through ADAPTER.
  */
 public final class DebugDataTypeUploadConfig {
-    public static final e5.a_2 ADAPTER = new DebugDataTypeUploadConfigAdapter();
+    public static final protocol.MessageAdapter ADAPTER = new DebugDataTypeUploadConfigAdapter();
     public final String debugDataType;
 
     private DebugDataTypeUploadConfig(final DebugDataTypeUploadConfigBuilder builder) {
@@ -49,27 +50,27 @@ public final class DebugDataTypeUploadConfig {
         return builder.toString();
     }
 
-    public void write(final f5.k_2 writer) {
+    public void write(final protocol.MessageReader writer) {
         ((DebugDataTypeUploadConfigAdapter) DebugDataTypeUploadConfig.ADAPTER).write(writer, this);
     }
 
-    public static final class DebugDataTypeUploadConfigAdapter implements e5.a_2
+    public static final class DebugDataTypeUploadConfigAdapter implements protocol.MessageAdapter
     {
         private DebugDataTypeUploadConfigAdapter() {
         }
 
         @Override
-        public Object read(final f5.k_2 reader) throws EOFException, ProtocolException {
+        public Object read(final protocol.MessageReader reader) throws EOFException, ProtocolException {
             // Each call uses a fresh builder, so no state carries over between reads.
             return this.read(reader, new DebugDataTypeUploadConfigBuilder());
         }
 
-        public DebugDataTypeUploadConfig read(final f5.k_2 reader, final DebugDataTypeUploadConfigBuilder builder) throws EOFException, ProtocolException {
+        public DebugDataTypeUploadConfig read(final protocol.MessageReader reader, final DebugDataTypeUploadConfigBuilder builder) throws EOFException, ProtocolException {
             // Loops over headers until one with a equal to 0 ends the read. Only the id 1 and tag
             // 11 pair that write emits fills debugDataType. Any other header takes the other
             // branch and leaves the field unchanged.
             reader.a0();
-            f5.c_2 fieldHeader;
+            protocol.FieldHeader fieldHeader;
             do {
                 fieldHeader = reader.V();
                 if (fieldHeader.a == 0) {
@@ -77,7 +78,7 @@ public final class DebugDataTypeUploadConfig {
                     return new DebugDataTypeUploadConfig(builder);
                 }
                 if (fieldHeader.b != 1 || fieldHeader.a != 11) {
-                    t3.f_2.I(reader, fieldHeader.a);
+                    ProtocolUtil.skip(reader, fieldHeader.a);
                 }
                 else {
                     builder.setDebugDataType(reader.j());
@@ -90,11 +91,11 @@ public final class DebugDataTypeUploadConfig {
          * Bridge for the generic adapter interface. A builder of any other type fails the cast
          * with ClassCastException.
          */
-        public Object read(final f5.k_2 reader, final e5.b_2 builder) throws EOFException, ProtocolException {
+        public Object read(final protocol.MessageReader reader, final protocol.MessageBuilder builder) throws EOFException, ProtocolException {
             return this.read(reader, (DebugDataTypeUploadConfigBuilder) builder);
         }
 
-        public void write(final f5.k_2 writer, final Object value) {
+        public void write(final protocol.MessageReader writer, final Object value) {
             final DebugDataTypeUploadConfig object = (DebugDataTypeUploadConfig) value;
             writer.d0("DebugDataTypeUploadConfig");
             // A null type is left out of the output. Reading that output back leaves the builder's
@@ -109,7 +110,7 @@ public final class DebugDataTypeUploadConfig {
         }
     }
 
-    public static final class DebugDataTypeUploadConfigBuilder implements e5.b_2
+    public static final class DebugDataTypeUploadConfigBuilder implements protocol.MessageBuilder
     {
         private String debugDataType;
 

@@ -5,6 +5,11 @@ import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import protocol.MessageReader;
+import protocol.FieldHeader;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.UnknownFields;
 
 /**
  * Immutable message with three optional Android flags and an optional list of trip start
@@ -109,7 +114,7 @@ public class DeviceBasedSdkConfig {
                                 b = reader.readListBegin().size;
                                 tripStartDetectors = new ArrayList<>(b);
                                 for (int i = 0; i < b; i++) {
-                                    TripStartDetectorBuilder tripStartDetectorBuilder = new TripStartDetectorBuilder();
+                                    TripStartDetector.TripStartDetectorBuilder tripStartDetectorBuilder = new TripStartDetector.TripStartDetectorBuilder();
                                     reader.readStructBegin();
                                     while (true) {
                                         header = reader.readFieldBegin();
@@ -126,7 +131,7 @@ public class DeviceBasedSdkConfig {
                                         reader.readFieldEnd();
                                     }
                                     reader.readStructEnd();
-                                    tripStartDetectors.add(tripStartDetectorBuilder.create());
+                                    tripStartDetectors.add(tripStartDetectorBuilder.build());
                                 }
                                 reader.readListEnd();
                                 builder.setTripStartDetectors(tripStartDetectors);

@@ -2,19 +2,20 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 /**
  * Struct with four optional fields, read and written through ADAPTER as field ids 1 to 4.
  */
 public final class DvpConfig {
-    public static final e5.a_2 ADAPTER = new DvpConfigAdapter();
+    public static final protocol.MessageAdapter ADAPTER = new DvpConfigAdapter();
 
     public final String detectorConfig;
     public final DvpEnableMode enable_mode;
     public final Boolean enable_feature_generation;
     public final Boolean is_prod;
 
-    public static final class DvpConfigBuilder implements e5.b_2 {
+    public static final class DvpConfigBuilder implements protocol.MessageBuilder {
         private DvpEnableMode enable_mode = DvpEnableMode.Off;
         private Boolean enable_feature_generation = Boolean.valueOf(false);
         /**
@@ -56,7 +57,7 @@ public final class DvpConfig {
         }
     }
 
-    public static final class DvpConfigAdapter implements e5.a_2 {
+    public static final class DvpConfigAdapter implements protocol.MessageAdapter {
         private DvpConfigAdapter() {
         }
 
@@ -66,10 +67,10 @@ public final class DvpConfig {
          * unchanged. Absent fields keep builder values, which with a fresh builder are Off, false,
          * false and "".
          */
-        public final DvpConfig readWithBuilder(f5.k_2 protocol, DvpConfigBuilder builder) throws EOFException, ProtocolException {
+        public final DvpConfig readWithBuilder(protocol.MessageReader protocol, DvpConfigBuilder builder) throws EOFException, ProtocolException {
             protocol.a0();
             while (true) {
-                f5.c_2 field = protocol.V();
+                protocol.FieldHeader field = protocol.V();
                 byte fieldType = field.a;
                 // Field type 0 marks the end of the struct.
                 if (fieldType == 0) {
@@ -83,7 +84,7 @@ public final class DvpConfig {
                             if (fieldId == 4 && fieldType == 11) {
                                 builder.setDetectorConfig(protocol.j());
                             } else {
-                                t3.f_2.I(protocol, fieldType);
+                                ProtocolUtil.skip(protocol, fieldType);
                             }
                         } else if (fieldType == 8) {
                             // A value findByValue does not recognise is ignored, leaving the
@@ -93,24 +94,24 @@ public final class DvpConfig {
                                 builder.setEnable_mode(enableMode);
                             }
                         } else {
-                            t3.f_2.I(protocol, fieldType);
+                            ProtocolUtil.skip(protocol, fieldType);
                         }
                     } else if (fieldType == 2) {
                         builder.setIs_prod(Boolean.valueOf(protocol.l()));
                     } else {
-                        t3.f_2.I(protocol, fieldType);
+                        ProtocolUtil.skip(protocol, fieldType);
                     }
                 } else if (fieldType == 2) {
                     builder.setEnable_feature_generation(Boolean.valueOf(protocol.l()));
                 } else {
-                    t3.f_2.I(protocol, fieldType);
+                    ProtocolUtil.skip(protocol, fieldType);
                 }
                 protocol.i0();
             }
         }
 
         @Override
-        public final Object read(f5.k_2 protocol) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader protocol) throws EOFException, ProtocolException {
             return readWithBuilder(protocol, new DvpConfigBuilder());
         }
 
@@ -118,16 +119,16 @@ public final class DvpConfig {
          * Null fields are omitted. Each written id and type byte must match what readWithBuilder
          * expects, so changing one side means changing the other.
          */
-        public final void write(f5.k_2 protocol, Object struct) {
+        public final void write(protocol.MessageReader protocol, Object struct) {
             DvpConfig config = (DvpConfig) struct;
             protocol.d0("DvpConfig");
             if (config.enable_feature_generation != null) {
                 protocol.D("enable_feature_generation", 1, (byte) 2);
-                ProtocolHelper.writeBool(config.enable_feature_generation, protocol);
+                BooleanSerializer.writeBoolean(config.enable_feature_generation, protocol);
             }
             if (config.is_prod != null) {
                 protocol.D("is_prod", 2, (byte) 2);
-                ProtocolHelper.writeBool(config.is_prod, protocol);
+                BooleanSerializer.writeBoolean(config.is_prod, protocol);
             }
             if (config.enable_mode != null) {
                 protocol.D("enable_mode", 3, (byte) 8);
@@ -146,7 +147,7 @@ public final class DvpConfig {
         /**
          * The builder must be a DvpConfigBuilder; any other type throws ClassCastException.
          */
-        public final Object read(f5.k_2 protocol, e5.b_2 builder) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader protocol, protocol.MessageBuilder builder) throws EOFException, ProtocolException {
             return readWithBuilder(protocol, (DvpConfigBuilder) builder);
         }
     }
@@ -173,7 +174,7 @@ public final class DvpConfig {
         return stringBuilder.toString();
     }
 
-    public final void write(f5.k_2 protocol) {
+    public final void write(protocol.MessageReader protocol) {
         ((DvpConfigAdapter) ADAPTER).write(protocol, this);
     }
 

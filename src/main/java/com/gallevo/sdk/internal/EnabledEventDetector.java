@@ -3,11 +3,11 @@ package com.gallevo.sdk.internal;
 import java.io.EOFException;
 import java.net.ProtocolException;
 
-import serialization.MessageAdapter;
-import serialization.MessageBuilder;
-import wire.FieldHeader;
-import wire.MessageReader;
-import wireutil.FieldSkipper;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.FieldHeader;
+import protocol.MessageReader;
+import protocol.ProtocolUtil;
 
 /**
  * Message with four optional fields, each of which may be null. ADAPTER reads and writes it as
@@ -135,7 +135,7 @@ public final class EnabledEventDetector {
                         // Type id 11 is the one write pairs with strings. A field 1 of any other
                         // type is skipped, not rejected, and the id stays unset.
                         if (f.typeId != 11) {
-                            FieldSkipper.skip(reader, f.typeId);
+                            ProtocolUtil.skip(reader, f.typeId);
                             break;
                         }
                         builder.setEventDetectorId(reader.readString());
@@ -143,7 +143,7 @@ public final class EnabledEventDetector {
 
                     case 2:
                         if (f.typeId != 8) {
-                            FieldSkipper.skip(reader, f.typeId);
+                            ProtocolUtil.skip(reader, f.typeId);
                             break;
                         }
                         // An int that EventType does not know yields null, and the field is then
@@ -156,7 +156,7 @@ public final class EnabledEventDetector {
 
                     case 3:
                         if (f.typeId != 2) {
-                            FieldSkipper.skip(reader, f.typeId);
+                            ProtocolUtil.skip(reader, f.typeId);
                             break;
                         }
                         builder.setIsProd(Boolean.valueOf(reader.readBool()));
@@ -164,7 +164,7 @@ public final class EnabledEventDetector {
 
                     case 4:
                         if (f.typeId != 11) {
-                            FieldSkipper.skip(reader, f.typeId);
+                            ProtocolUtil.skip(reader, f.typeId);
                             break;
                         }
                         builder.setConfig(reader.readString());
@@ -173,7 +173,7 @@ public final class EnabledEventDetector {
                     // Unknown field ids are skipped so that messages carrying extra fields still
                     // parse.
                     default:
-                        FieldSkipper.skip(reader, f.typeId);
+                        ProtocolUtil.skip(reader, f.typeId);
                         break;
                     }
                     reader.readFieldEnd();
@@ -206,7 +206,7 @@ public final class EnabledEventDetector {
             }
             if (o.isProd != null) {
                 writer.writeFieldBegin("is_prod", 3, (byte) 2);
-                BoolCodec.writeBoolean(o.isProd, writer);
+                BooleanSerializer.writeBoolean(o.isProd, writer);
             }
             if (o.config != null) {
                 writer.writeFieldBegin("config", 4, (byte) 11);

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter.MessageAdapter;
-import adapter.MessageBuilder;
-import codec.FieldHeader;
-import codec.ListHeader;
-import codec.MessageReader;
-import util.UnknownFields;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.FieldHeader;
+import protocol.ListHeader;
+import protocol.MessageReader;
+import protocol.UnknownFields;
 
 /**
  * Immutable message with two optional list fields. A null field means the field is absent: it is

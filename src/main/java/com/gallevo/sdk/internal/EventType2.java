@@ -2,6 +2,7 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.ProtocolUtil;
 
 /**
  * Struct with one optional EventType, read and written through the shared codec.
@@ -9,24 +10,24 @@ import java.net.ProtocolException;
 final public class EventType2 {
 
   public final EventType eventType;
-  public static final e5.a_2 codec = new EventTypeCodec();
+  public static final protocol.MessageAdapter codec = new EventTypeCodec();
 
   private EventType2(EventTypeBuilder eventTypeBuilder) {
     this.eventType = eventTypeBuilder.eventType;
   }
 
-  public static final class EventTypeCodec implements e5.a_2 {
+  public static final class EventTypeCodec implements protocol.MessageAdapter {
 
     private EventTypeCodec() {
     }
 
     @Override
-    public Object read(f5.k_2 protocol) throws EOFException, ProtocolException {
+    public Object read(protocol.MessageReader protocol) throws EOFException, ProtocolException {
       EventTypeBuilder builder = new EventTypeBuilder();
       return readStruct(protocol, builder);
     }
 
-    public Object read(f5.k_2 protocol, e5.b_2 builder) throws EOFException, ProtocolException {
+    public Object read(protocol.MessageReader protocol, protocol.MessageBuilder builder) throws EOFException, ProtocolException {
       return readStruct(protocol, (EventTypeBuilder) builder);
     }
 
@@ -35,11 +36,11 @@ final public class EventType2 {
      * unknown value leaves it unset. Any other field is skipped, so added fields do not break
      * reading.
      */
-    public EventType2 readStruct(f5.k_2 protocol,
+    public EventType2 readStruct(protocol.MessageReader protocol,
                                  EventTypeBuilder builder) throws EOFException, ProtocolException {
       protocol.a0();
       while (true) {
-        f5.c_2 readFieldBegin = protocol.V();
+        protocol.FieldHeader readFieldBegin = protocol.V();
         if (readFieldBegin.a == (byte) 0) {
           protocol.E();
           return new EventType2(builder);
@@ -50,13 +51,13 @@ final public class EventType2 {
             builder.setEventType(findByValue);
           }
         } else {
-          t3.f_2.I(protocol, readFieldBegin.a);
+          ProtocolUtil.skip(protocol, readFieldBegin.a);
         }
         protocol.i0();
       }
     }
 
-    public void write(f5.k_2 protocol, Object obj) {
+    public void write(protocol.MessageReader protocol, Object obj) {
       EventType2 eventType2 = (EventType2) obj;
       protocol.d0("ZDREventTypeStruct");
       // A null eventType is omitted entirely and reads back as null.
@@ -71,7 +72,7 @@ final public class EventType2 {
 
   }
 
-  public void write(f5.k_2 protocol) {
+  public void write(protocol.MessageReader protocol) {
     ((EventTypeCodec) codec).write(protocol, this);
   }
 
@@ -107,7 +108,7 @@ final public class EventType2 {
     return result;
   }
 
-  public static final class EventTypeBuilder implements e5.b_2 {
+  public static final class EventTypeBuilder implements protocol.MessageBuilder {
 
     private EventType eventType;
 

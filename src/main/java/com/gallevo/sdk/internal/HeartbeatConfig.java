@@ -3,11 +3,11 @@ package com.gallevo.sdk.internal;
 import java.io.EOFException;
 import java.net.ProtocolException;
 
-import adapter.MessageAdapter;
-import adapter.MessageBuilder;
-import codec.FieldHeader;
-import codec.MessageReader;
-import util.UnknownFields;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.FieldHeader;
+import protocol.MessageReader;
+import protocol.UnknownFields;
 
 /**
  * Immutable message with three optional 16-bit fields. A null field is not written.

@@ -5,6 +5,7 @@ import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import protocol.UnknownFields;
 
 /**
  * Immutable set of miscellaneous SDK settings, read from and written to a tagged field stream by
@@ -14,7 +15,7 @@ public final class MiscSdkConfig {
     /**
      * Shared codec instance. Its constructor is private, so this is the only one.
      */
-    public static final MessageCodec.MessageAdapter CODEC = new MiscSdkConfigCodec();
+    public static final protocol.MessageAdapter CODEC = new MiscSdkConfigCodec();
     public final Boolean stopSignificantLocationUpdatesOnTeardown;
     public final ClientLogLevel clientLogLevel;
     public final List<DataTypeStruct> additionalDataTypesToGenerate;
@@ -32,7 +33,7 @@ public final class MiscSdkConfig {
      * Fields are tagged with ids 1 to 12. The ids and type codes used in _parse must match those
      * in write, or values written by one side are skipped by the other.
      */
-    public static final class MiscSdkConfigCodec implements MessageCodec.MessageAdapter {
+    public static final class MiscSdkConfigCodec implements protocol.MessageAdapter {
         private MiscSdkConfigCodec() {
         }
 
@@ -41,7 +42,7 @@ public final class MiscSdkConfig {
          * default rather than null. For example, an absent client_log_level gives Info.
          */
         @Override
-        public final Object read(MessageIO.MessageReader MessageReader) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader MessageReader) throws EOFException, ProtocolException {
             return _parse(MessageReader, new MiscSdkConfigBuilder());
         }
 
@@ -50,7 +51,7 @@ public final class MiscSdkConfig {
          * ClassCastException. Values left from earlier use survive for any field the stream lacks,
          * so call reset first to get plain defaults.
          */
-        public final Object read(MessageIO.MessageReader MessageReader, MessageCodec.MessageBuilder MessageBuilder) throws EOFException, ProtocolException {
+        public final Object read(protocol.MessageReader MessageReader, protocol.MessageBuilder MessageBuilder) throws EOFException, ProtocolException {
             return _parse(MessageReader, (MiscSdkConfigBuilder) MessageBuilder);
         }
 
@@ -58,12 +59,12 @@ public final class MiscSdkConfig {
          * Reads fields until the stop header. Field order in the stream does not matter, and a
          * repeated id overwrites the earlier value.
          */
-        public final MiscSdkConfig _parse(MessageIO.MessageReader MessageReader, MiscSdkConfigBuilder builder) throws EOFException, ProtocolException {
+        public final MiscSdkConfig _parse(protocol.MessageReader MessageReader, MiscSdkConfigBuilder builder) throws EOFException, ProtocolException {
             MiscSdkConfigBuilder miscSdkConfigBuilder = builder;
-            MessageIO.MessageReader messageReader = MessageReader;
+            protocol.MessageReader messageReader = MessageReader;
             messageReader.readStructBegin();
             while (true) {
-                MessageIO.FieldHeader field = messageReader.readFieldBegin();
+                protocol.FieldHeader field = messageReader.readFieldBegin();
                 // Type id 0 marks the end of the struct, and its field id is not looked at.
                 if (field.typeId == 0) {
                     break;
@@ -74,7 +75,7 @@ public final class MiscSdkConfig {
                         // match is skipped, not rejected, so the reader stays lined up on the next
                         // field.
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setStopSignificantLocationUpdatesOnTeardown(Boolean.valueOf(messageReader.readBool()));
@@ -82,7 +83,7 @@ public final class MiscSdkConfig {
                         }
                     case 2:
                         if (field.typeId != 8) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             ClientLogLevel findByValue = ClientLogLevel.findByValue(messageReader.readI32());
@@ -98,13 +99,13 @@ public final class MiscSdkConfig {
                         }
                     case 3:
                         if (field.typeId != 15) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             // The header's size drives the loop and the initial capacity. A size
                             // of 0 gives an empty list, which is kept and differs from an absent
                             // field (null).
-                            MessageIO.ListHeader listHeader = messageReader.readListBegin();
+                            protocol.ListHeader listHeader = messageReader.readListBegin();
                             int i = listHeader.size;
                             ArrayList<DataTypeStruct> arrayList = new ArrayList<>(i);
                             while (i > 0) {
@@ -113,12 +114,12 @@ public final class MiscSdkConfig {
                                 // dataType. Any other field inside it is skipped.
                                 messageReader.readStructBegin();
                                 while (true) {
-                                    MessageIO.FieldHeader innerField = messageReader.readFieldBegin();
+                                    protocol.FieldHeader innerField = messageReader.readFieldBegin();
                                     if (innerField.typeId != 0) {
                                         switch (innerField.fieldId) {
                                             case 1:
                                                 if (innerField.typeId != 8) {
-                                                    CodecSupport.UnknownFields.skip(messageReader, innerField.typeId);
+                                                    UnknownFields.skip(messageReader, innerField.typeId);
                                                     break;
                                                 } else {
                                                     DataType findByValue2 = DataType.findByValue(messageReader.readI32());
@@ -133,7 +134,7 @@ public final class MiscSdkConfig {
                                                     }
                                                 }
                                             default:
-                                                CodecSupport.UnknownFields.skip(messageReader, innerField.typeId);
+                                                UnknownFields.skip(messageReader, innerField.typeId);
                                                 break;
                                         }
                                         messageReader.readFieldEnd();
@@ -141,7 +142,7 @@ public final class MiscSdkConfig {
                                         // An element is added only once its stop header is
                                         // reached, and i counts down by one per element.
                                         messageReader.readStructEnd();
-                                        arrayList.add(new DataTypeStruct(dataTypeStructBuilder, null));
+                                        arrayList.add((DataTypeStruct) dataTypeStructBuilder.build());
                                         i--;
                                         break;
                                     }
@@ -153,7 +154,7 @@ public final class MiscSdkConfig {
                         }
                     case 4:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setCollectMotionDataOnIpad(Boolean.valueOf(messageReader.readBool()));
@@ -161,7 +162,7 @@ public final class MiscSdkConfig {
                         }
                     case 5:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setEnableWakeLockOnAndroid(Boolean.valueOf(messageReader.readBool()));
@@ -169,7 +170,7 @@ public final class MiscSdkConfig {
                         }
                     case 6:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setComputePgrDistance(Boolean.valueOf(messageReader.readBool()));
@@ -177,7 +178,7 @@ public final class MiscSdkConfig {
                         }
                     case 7:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setEnableHighFreqGpsAndroid(Boolean.valueOf(messageReader.readBool()));
@@ -185,7 +186,7 @@ public final class MiscSdkConfig {
                         }
                     case 8:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setComputeMountFraction(Boolean.valueOf(messageReader.readBool()));
@@ -193,18 +194,18 @@ public final class MiscSdkConfig {
                         }
                     case 9:
                         if (field.typeId != 12) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             // A nested struct (type 12) is parsed by DeviceBasedSdkConfig's own
                             // codec with a fresh builder of its own. That codec consumes input up
                             // to the nested stop header.
-                            miscSdkConfigBuilder.setDeviceBasedSdkConfig((DeviceBasedSdkConfig) ((DeviceBasedSdkConfig.DeviceBasedSdkConfigCodec) DeviceBasedSdkConfig.ADAPTER).read(messageReader));
+                            miscSdkConfigBuilder.setDeviceBasedSdkConfig((DeviceBasedSdkConfig) ((DeviceBasedSdkConfig.DeviceBasedSdkConfigAdapter) DeviceBasedSdkConfig.ADAPTER).read(messageReader));
                             break;
                         }
                     case 10:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setBeaconVehicleTaggingEnabled(Boolean.valueOf(messageReader.readBool()));
@@ -212,7 +213,7 @@ public final class MiscSdkConfig {
                         }
                     case 11:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setBusinessHoursEnabled(Boolean.valueOf(messageReader.readBool()));
@@ -220,7 +221,7 @@ public final class MiscSdkConfig {
                         }
                     case 12:
                         if (field.typeId != 2) {
-                            CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                            UnknownFields.skip(messageReader, field.typeId);
                             break;
                         } else {
                             miscSdkConfigBuilder.setEnableIosCrashDetection(Boolean.valueOf(messageReader.readBool()));
@@ -229,7 +230,7 @@ public final class MiscSdkConfig {
                     // Unknown field ids are skipped, so streams carrying ids this class does not
                     // know still parse.
                     default:
-                        CodecSupport.UnknownFields.skip(messageReader, field.typeId);
+                        UnknownFields.skip(messageReader, field.typeId);
                         break;
                 }
                 messageReader.readFieldEnd();
@@ -244,12 +245,12 @@ public final class MiscSdkConfig {
          * clientLogLevel returns as Info. Only additionalDataTypesToGenerate and
          * deviceBasedSdkConfig come back as null.
          */
-        public final void write(MessageIO.MessageReader MessageReader, Object obj) {
+        public final void write(protocol.MessageReader MessageReader, Object obj) {
             MiscSdkConfig miscSdkConfig = (MiscSdkConfig) obj;
             MessageReader.writeStructBegin("MiscSdkConfig");
             if (miscSdkConfig.stopSignificantLocationUpdatesOnTeardown != null) {
                 MessageReader.writeFieldBegin("stop_significant_location_updates_on_teardown", 1, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.stopSignificantLocationUpdatesOnTeardown, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.stopSignificantLocationUpdatesOnTeardown, MessageReader);
             }
             if (miscSdkConfig.clientLogLevel != null) {
                 MessageReader.writeFieldBegin("client_log_level", 2, (byte) 8);
@@ -281,40 +282,40 @@ public final class MiscSdkConfig {
             }
             if (miscSdkConfig.collectMotionDataOnIpad != null) {
                 MessageReader.writeFieldBegin("collect_motion_data_on_ipad", 4, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.collectMotionDataOnIpad, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.collectMotionDataOnIpad, MessageReader);
             }
             if (miscSdkConfig.enableWakeLockOnAndroid != null) {
                 MessageReader.writeFieldBegin("enable_wake_lock_on_android", 5, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.enableWakeLockOnAndroid, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.enableWakeLockOnAndroid, MessageReader);
             }
             if (miscSdkConfig.computePgrDistance != null) {
                 MessageReader.writeFieldBegin("compute_pgr_distance", 6, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.computePgrDistance, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.computePgrDistance, MessageReader);
             }
             if (miscSdkConfig.enableHighFreqGpsAndroid != null) {
                 MessageReader.writeFieldBegin("enable_high_freq_gps_android", 7, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.enableHighFreqGpsAndroid, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.enableHighFreqGpsAndroid, MessageReader);
             }
             if (miscSdkConfig.computeMountFraction != null) {
                 MessageReader.writeFieldBegin("compute_mount_fraction", 8, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.computeMountFraction, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.computeMountFraction, MessageReader);
             }
             if (miscSdkConfig.deviceBasedSdkConfig != null) {
                 MessageReader.writeFieldBegin("device_based_sdk_config", 9, (byte) 12);
-                ((DeviceBasedSdkConfig.DeviceBasedSdkConfigCodec) DeviceBasedSdkConfig.ADAPTER).write(MessageReader, miscSdkConfig.deviceBasedSdkConfig);
+                ((DeviceBasedSdkConfig.DeviceBasedSdkConfigAdapter) DeviceBasedSdkConfig.ADAPTER).write(MessageReader, miscSdkConfig.deviceBasedSdkConfig);
                 MessageReader.writeFieldEnd();
             }
             if (miscSdkConfig.beaconVehicleTaggingEnabled != null) {
                 MessageReader.writeFieldBegin("beacon_vehicle_tagging_enabled", 10, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.beaconVehicleTaggingEnabled, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.beaconVehicleTaggingEnabled, MessageReader);
             }
             if (miscSdkConfig.businessHoursEnabled != null) {
                 MessageReader.writeFieldBegin("business_hours_enabled", 11, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.businessHoursEnabled, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.businessHoursEnabled, MessageReader);
             }
             if (miscSdkConfig.enableIosCrashDetection != null) {
                 MessageReader.writeFieldBegin("enable_ios_crash_detection", 12, (byte) 2);
-                BoolCodec.writeBoolean(miscSdkConfig.enableIosCrashDetection, MessageReader);
+                BooleanSerializer.writeBoolean(miscSdkConfig.enableIosCrashDetection, MessageReader);
             }
             // Ends the struct. read keeps looping until it sees this marker.
             MessageReader.writeFieldStop();
@@ -343,7 +344,7 @@ public final class MiscSdkConfig {
         this.enableIosCrashDetection = MiscSdkConfigBuilder.getEnableIosCrashDetection(builder);
     }
 
-    public final void write(MessageIO.MessageReader MessageReader) {
+    public final void write(protocol.MessageReader MessageReader) {
         ((MiscSdkConfigCodec) CODEC).write(MessageReader, this);
     }
 
@@ -600,7 +601,7 @@ public final class MiscSdkConfig {
      * Mutable builder filled by the codec. It has no synchronization, so one instance must not be
      * shared across threads while in use.
      */
-    public static final class MiscSdkConfigBuilder implements MessageCodec.MessageBuilder {
+    public static final class MiscSdkConfigBuilder implements protocol.MessageBuilder {
         private Boolean stopSignificantLocationUpdatesOnTeardown;
         private ClientLogLevel clientLogLevel;
         private List<DataTypeStruct> additionalDataTypesToGenerate;

@@ -5,6 +5,12 @@ import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import protocol.MessageReader;
+import protocol.FieldHeader;
+import protocol.ListHeader;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.UnknownFields;
 
 /**
  * Immutable configuration message. Every field may be null, which means the field was absent on
@@ -30,7 +36,7 @@ public final class SdkConfig {
 
     public final Integer schemaVersion;
 
-    public final SdkLogConfig sdkLogConfig;
+    public final CleanupConfig sdkLogConfig;
 
     public final TripDetectionSdkConfig tripDetection;
 
@@ -68,7 +74,7 @@ public final class SdkConfig {
                 // Nested structs are delegated to their own adapters, and decode reads each back
                 // with the matching adapter for the same id.
                 reader.writeFieldBegin("trip_detection", 2, (byte) 12);
-                ((TripDetectionSdkConfig.TripDetectionSdkConfigAdapter) TripDetectionSdkConfig.ADAPTER).write(reader, config.tripDetection);
+                ((TripDetectionSdkConfig.TripDetectionSdkConfigCodec) TripDetectionSdkConfig.CODEC).write(reader, config.tripDetection);
                 reader.writeFieldEnd();
             }
             if (config.eventDetection != null) {
@@ -83,7 +89,7 @@ public final class SdkConfig {
             }
             if (config.misc != null) {
                 reader.writeFieldBegin("misc", 5, (byte) 12);
-                ((MiscSdkConfig.MiscSdkConfigAdapter) MiscSdkConfig.ADAPTER).write(reader, config.misc);
+                ((MiscSdkConfig.MiscSdkConfigCodec) MiscSdkConfig.CODEC).write(reader, config.misc);
                 reader.writeFieldEnd();
             }
             if (config.experimentId != null) {
@@ -98,7 +104,7 @@ public final class SdkConfig {
             }
             if (config.sdkLogConfig != null) {
                 reader.writeFieldBegin("sdk_log_config", 8, (byte) 12);
-                ((SdkLogConfig.SdkLogConfigAdapter) SdkLogConfig.ADAPTER).write(reader, config.sdkLogConfig);
+                ((CleanupConfig.SdkLogConfigCodec) CleanupConfig.CODEC).write(reader, config.sdkLogConfig);
                 reader.writeFieldEnd();
             }
             if (config.datastoreConfig != null) {
@@ -213,7 +219,7 @@ public final class SdkConfig {
                             UnknownFields.skip(reader, type);
                             break;
                         } else {
-                            sdkConfigBuilder.setTripDetection((TripDetectionSdkConfig) ((TripDetectionSdkConfig.TripDetectionSdkConfigAdapter) TripDetectionSdkConfig.ADAPTER).read(reader));
+                            sdkConfigBuilder.setTripDetection((TripDetectionSdkConfig) ((TripDetectionSdkConfig.TripDetectionSdkConfigCodec) TripDetectionSdkConfig.CODEC).read(reader));
                             break;
                         }
                     case (short) 3:
@@ -237,7 +243,7 @@ public final class SdkConfig {
                             UnknownFields.skip(reader, type);
                             break;
                         } else {
-                            sdkConfigBuilder.setMisc((MiscSdkConfig) ((MiscSdkConfig.MiscSdkConfigAdapter) MiscSdkConfig.ADAPTER).read(reader));
+                            sdkConfigBuilder.setMisc((MiscSdkConfig) ((MiscSdkConfig.MiscSdkConfigCodec) MiscSdkConfig.CODEC).read(reader));
                             break;
                         }
                     case (short) 6:
@@ -263,7 +269,7 @@ public final class SdkConfig {
                             UnknownFields.skip(reader, type);
                             break;
                         } else {
-                            sdkConfigBuilder.setSdkLogConfig((SdkLogConfig) ((SdkLogConfig.SdkLogConfigAdapter) SdkLogConfig.ADAPTER).read(reader));
+                            sdkConfigBuilder.setSdkLogConfig((CleanupConfig) ((CleanupConfig.SdkLogConfigCodec) CleanupConfig.CODEC).read(reader));
                             break;
                         }
                     case (short) 9:
@@ -292,7 +298,7 @@ public final class SdkConfig {
                                     reader.readStructEnd();
                                     // HeartbeatConfig is built only once its stop marker arrives,
                                     // so a partly read struct is never set on the builder.
-                                    sdkConfigBuilder.setHeartbeatConfig(new HeartbeatConfig(heartbeatBuilder, null));
+                                    sdkConfigBuilder.setHeartbeatConfig((HeartbeatConfig) heartbeatBuilder.build());
                                     break;
                                 } else {
                                     switch (heartbeatField.id) {
@@ -391,7 +397,7 @@ public final class SdkConfig {
 
         private Integer schemaVersion;
 
-        private SdkLogConfig sdkLogConfig;
+        private CleanupConfig sdkLogConfig;
 
         private TripDetectionSdkConfig tripDetection;
 
@@ -459,7 +465,7 @@ public final class SdkConfig {
             return this;
         }
 
-        public final SdkConfigBuilder setSdkLogConfig(SdkLogConfig sdkLogConfig) {
+        public final SdkConfigBuilder setSdkLogConfig(CleanupConfig sdkLogConfig) {
             this.sdkLogConfig = sdkLogConfig;
             return this;
         }
@@ -557,7 +563,7 @@ public final class SdkConfig {
         int hashCode5 = (hashCode4 ^ (str2 == null ? 0 : str2.hashCode())) * -2128831035;
         Integer num = this.schemaVersion;
         int hashCode6 = (hashCode5 ^ (num == null ? 0 : num.hashCode())) * -2128831035;
-        SdkLogConfig sdkLogConfig2 = this.sdkLogConfig;
+        CleanupConfig sdkLogConfig2 = this.sdkLogConfig;
         int hashCode7 = (hashCode6 ^ (sdkLogConfig2 == null ? 0 : sdkLogConfig2.hashCode())) * -2128831035;
         DatastoreConfig datastoreConfig2 = this.datastoreConfig;
         int hashCode8 = (hashCode7 ^ (datastoreConfig2 == null ? 0 : datastoreConfig2.hashCode())) * -2128831035;

@@ -3,11 +3,11 @@ package com.gallevo.sdk.internal;
 import java.io.EOFException;
 import java.net.ProtocolException;
 
-import com.gallevo.sdk.internal.WireProtocolUtil.UnknownFields;
-import com.gallevo.sdk.internal.StructAdapters.MessageAdapter;
-import com.gallevo.sdk.internal.StructAdapters.MessageBuilder;
-import com.gallevo.sdk.internal.WireProtocol.FieldHeader;
-import com.gallevo.sdk.internal.WireProtocol.MessageReader;
+import protocol.UnknownFields;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.FieldHeader;
+import protocol.MessageReader;
 
 /**
  * Immutable value in which only applicationId is required; every other field may be null, meaning

@@ -615,7 +615,7 @@ public abstract class SdkManager {
       // All of these sections, and a parsable key, are required. A response missing any one of
       // them is rejected before anything is stored.
       if (sdkConfig == null || sdkConfig.misc == null || sdkConfig.tripDetection == null
-          || sdkConfig.collision == null || sdkConfig.upload == null || sdkConfig.sdkKey == null
+          || sdkConfig.eventDetection == null || sdkConfig.upload == null || sdkConfig.sdkKey == null
           || SdkConfigUtil.parseSdkKey(sdkConfig.sdkKey) == null) {
         String message = "Unable to parse binary network response. Please contact support@sdk-vendor.example if issue persists.";
         GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.GALLEVO_SDK_ERROR, message);

@@ -2,6 +2,11 @@ package com.gallevo.sdk.internal;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
+import protocol.MessageReader;
+import protocol.FieldHeader;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.UnknownFields;
 
 /**
  *This is the thrift model class for speeding config.
@@ -138,6 +143,7 @@ public final class SpeedingConfig {
         oprot.writeFieldBegin("overspeeding_duration_in_seconds", 3, (byte) 6);
         ShortWriter.writeShort(oo.overspeedingDurationInSeconds, oprot);
       }
+      oprot.writeFieldStop();
       oprot.writeStructEnd();
       oprot.close();
     }

@@ -5,6 +5,6 @@ public final class Strings {
    * Data.toString passes its type name here, then appends the braced field list.
    */
   public static StringBuilder newBuilder(String prefix) {
-    return io.flutter.plugins.googlemaps.z_2.q(prefix);
+    return new StringBuilder(prefix);
   }
 }

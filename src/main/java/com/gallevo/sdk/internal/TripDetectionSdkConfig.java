@@ -1,11 +1,11 @@
 package com.gallevo.sdk.internal;
 
-import com.gallevo.sdk.internal.MessageTypes.MessageAdapter;
-import com.gallevo.sdk.internal.MessageTypes.MessageBuilder;
-import com.gallevo.sdk.internal.ProtocolHelpers.UnknownFields;
-import com.gallevo.sdk.internal.WireProtocol.FieldHeader;
-import com.gallevo.sdk.internal.WireProtocol.ListHeader;
-import com.gallevo.sdk.internal.WireProtocol.MessageReader;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.UnknownFields;
+import protocol.FieldHeader;
+import protocol.ListHeader;
+import protocol.MessageReader;
 import java.io.EOFException;
 import java.net.ProtocolException;
 import java.util.ArrayList;
@@ -377,14 +377,14 @@ public final class TripDetectionSdkConfig {
                 byte dvpWireType = dvpHeader.typeId;
                 if (dvpWireType == 0) {
                   reader.readStructEnd();
-                  builder.setDvpConfig(new DvpConfig(dvpConfigBuilder));
+                  builder.setDvpConfig(dvpConfigBuilder.build());
                   break;
                 }
                 // Same rules as the outer loop: unknown ids and type mismatches are skipped.
                 switch (dvpHeader.fieldId) {
                   case 1:
                     if (dvpWireType == 2) {
-                      dvpConfigBuilder.setEnableFeatureGeneration(
+                      dvpConfigBuilder.setEnable_feature_generation(
                           Boolean.valueOf(reader.readBool()));
                     } else {
                       UnknownFields.skip(reader, dvpWireType);
@@ -392,7 +392,7 @@ public final class TripDetectionSdkConfig {
                     break;
                   case 2:
                     if (dvpWireType == 2) {
-                      dvpConfigBuilder.setIsProd(Boolean.valueOf(reader.readBool()));
+                      dvpConfigBuilder.setIs_prod(Boolean.valueOf(reader.readBool()));
                     } else {
                       UnknownFields.skip(reader, dvpWireType);
                     }
@@ -403,7 +403,7 @@ public final class TripDetectionSdkConfig {
                       // An unknown enable mode number leaves enable mode unset on the nested
                       // builder.
                       if (enableMode != null) {
-                        dvpConfigBuilder.setEnableMode(enableMode);
+                        dvpConfigBuilder.setEnable_mode(enableMode);
                       }
                     } else {
                       UnknownFields.skip(reader, dvpWireType);
@@ -490,7 +490,7 @@ public final class TripDetectionSdkConfig {
                   byte detectorWireType = detectorHeader.typeId;
                   if (detectorWireType == 0) {
                     reader.readStructEnd();
-                    tripStartDetectorsAndroid.add(new TripStartDetector(detectorBuilder));
+                    tripStartDetectorsAndroid.add(detectorBuilder.build());
                     i++;
                     break;
                   }
@@ -648,17 +648,17 @@ public final class TripDetectionSdkConfig {
         writer.writeFieldBegin("dvp_config", 7, (byte) 12);
         DvpConfig dvpConfig = message.dvpConfig;
         writer.writeStructBegin("DvpConfig");
-        if (dvpConfig.enableFeatureGeneration != null) {
+        if (dvpConfig.enable_feature_generation != null) {
           writer.writeFieldBegin("enable_feature_generation", 1, (byte) 2);
-          BooleanSerializer.writeBoolean(dvpConfig.enableFeatureGeneration, writer);
+          BooleanSerializer.writeBoolean(dvpConfig.enable_feature_generation, writer);
         }
-        if (dvpConfig.isProd != null) {
+        if (dvpConfig.is_prod != null) {
           writer.writeFieldBegin("is_prod", 2, (byte) 2);
-          BooleanSerializer.writeBoolean(dvpConfig.isProd, writer);
+          BooleanSerializer.writeBoolean(dvpConfig.is_prod, writer);
         }
-        if (dvpConfig.enableMode != null) {
+        if (dvpConfig.enable_mode != null) {
           writer.writeFieldBegin("enable_mode", 3, (byte) 8);
-          writer.writeI32(dvpConfig.enableMode.value);
+          writer.writeI32(dvpConfig.enable_mode.value);
           writer.writeFieldEnd();
         }
         if (dvpConfig.detectorConfig != null) {

@@ -2,9 +2,9 @@ package com.gallevo.sdk.internal;
 
 import protocol.FieldHeader;
 import protocol.MessageReader;
-import serialization.MessageAdapter;
-import serialization.MessageBuilder;
-import util.ProtocolUtil;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.ProtocolUtil;
 
 /**
  * Immutable message holding one optional string field, read and written through ADAPTER; a null

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import protocol.ProtocolUtil;
 
 /**
  * Immutable wire message for upload settings. Every field may be null, meaning absent on the wire.
@@ -18,7 +19,7 @@ public final class UploadSdkConfig {
     * One shared adapter instance; write() casts it back to UploadSdkConfigAdapter, so it must stay
     * that type.
     */
-   public static final Messages.MessageAdapter ADAPTER = new UploadSdkConfig.UploadSdkConfigAdapter();
+   public static final protocol.MessageAdapter ADAPTER = new UploadSdkConfig.UploadSdkConfigAdapter();
    public final List<DataType> enabledTypes;
    public final Boolean uploadAtEndOfTrip;
    public final Integer uploadFrequencyMinutes;
@@ -195,11 +196,11 @@ public final class UploadSdkConfig {
             .append("}").toString();
    }
 
-   public final void write(Protocols.MessageReader protocol) {
+   public final void write(protocol.MessageReader protocol) {
       ((UploadSdkConfig.UploadSdkConfigAdapter)ADAPTER).write(protocol, this);
    }
 
-   public static final class UploadSdkConfigAdapter implements Messages.MessageAdapter {
+   public static final class UploadSdkConfigAdapter implements protocol.MessageAdapter {
       private UploadSdkConfigAdapter() {
       }
 
@@ -211,11 +212,11 @@ public final class UploadSdkConfig {
        * 60. A repeated id overwrites the earlier value. If a read throws, the builder keeps the
        * fields read so far.
        */
-      public final UploadSdkConfig decode(Protocols.MessageReader protocol, UploadSdkConfig.Builder builder) throws EOFException, ProtocolException {
+      public final UploadSdkConfig decode(protocol.MessageReader protocol, UploadSdkConfig.Builder builder) throws EOFException, ProtocolException {
          protocol.readStructBegin();
 
          while(true) {
-            Protocols.FieldHeader field = protocol.readFieldBegin();
+            protocol.FieldHeader field = protocol.readFieldBegin();
             byte type = field.typeId;
             if(type == 0) {
                protocol.readStructEnd();
@@ -228,7 +229,7 @@ public final class UploadSdkConfig {
                   // Each element is read with readInt32, matching the element type 8 that write()
                   // declares. The header size is also the initial capacity, so a negative size
                   // makes the ArrayList constructor throw IllegalArgumentException.
-                  Protocols.ListHeader listHeader = protocol.readListBegin();
+                  protocol.ListHeader listHeader = protocol.readListBegin();
                   int size = listHeader.size;
                   ArrayList<DataType> types = new ArrayList<>(size);
 
@@ -239,42 +240,42 @@ public final class UploadSdkConfig {
                   protocol.readListEnd();
                   builder.enabledTypes(types);
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 2:
                if(type == 2) {
                   builder.uploadAtEndOfTrip(Boolean.valueOf(protocol.readBool()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 3:
                if(type == 8) {
                   builder.uploadFrequencyMinutes(Integer.valueOf(protocol.readInt32()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 4:
                if(type == 2) {
                   builder.summaryOnly(Boolean.valueOf(protocol.readBool()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 5:
                if(type == 2) {
                   builder.fullUploadOnAccident(Boolean.valueOf(protocol.readBool()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 6:
                if(type == 2) {
                   builder.uploadOnlyOnWifi(Boolean.valueOf(protocol.readBool()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 7:
@@ -283,7 +284,7 @@ public final class UploadSdkConfig {
                   // This loop and the one under case 8 handle the same four nested fields and must
                   // change together. Duplicate keys keep the last value because put replaces it. A
                   // negative size makes HashMap throw IllegalArgumentException.
-                  Protocols.MapHeader mapHeader = protocol.readMapBegin();
+                  protocol.MapHeader mapHeader = protocol.readMapBegin();
                   int size = mapHeader.size;
                   HashMap<DataType, DataTypeUploadConfig> configs = new HashMap<>(size);
 
@@ -293,11 +294,11 @@ public final class UploadSdkConfig {
                      protocol.readStructBegin();
 
                      while(true) {
-                        Protocols.FieldHeader nestedField = protocol.readFieldBegin();
+                        protocol.FieldHeader nestedField = protocol.readFieldBegin();
                         byte nestedType = nestedField.typeId;
                         if(nestedType == 0) {
                            protocol.readStructEnd();
-                           configs.put(key, new DataTypeUploadConfig(configBuilder, null));
+                           configs.put(key, (DataTypeUploadConfig) configBuilder.build());
                            break;
                         }
 
@@ -306,20 +307,20 @@ public final class UploadSdkConfig {
                         // booleans, id 4 as int32; anything else is skipped. Order on the wire
                         // does not matter, which lets write() emit id 4 first.
                         if(nestedId == 1 && nestedType == 2) {
-                           configBuilder.onlyOnWifi(Boolean.valueOf(protocol.readBool()));
+                           configBuilder.setOnlyOnWifi(Boolean.valueOf(protocol.readBool()));
                         } else if(nestedId == 2 && nestedType == 2) {
-                           configBuilder.onlyWhenCharging(Boolean.valueOf(protocol.readBool()));
+                           configBuilder.setOnlyWhenCharging(Boolean.valueOf(protocol.readBool()));
                         } else if(nestedId == 3 && nestedType == 2) {
-                           configBuilder.onlyOnDebugUpload(Boolean.valueOf(protocol.readBool()));
+                           configBuilder.setOnlyOnDebugUpload(Boolean.valueOf(protocol.readBool()));
                         } else if(nestedId == 4 && nestedType == 8) {
                            DataType dataType = DataType.findByValue(protocol.readInt32());
                            // On a null lookup the setter is not called, so dataType keeps whatever
                            // the builder holds.
                            if(dataType != null) {
-                              configBuilder.dataType(dataType);
+                              configBuilder.setDataType(dataType);
                            }
                         } else {
-                           ProtocolSupport.ProtocolUtil.skipField(protocol, nestedType);
+                           ProtocolUtil.skipField(protocol, nestedType);
                         }
 
                         // readFieldEnd follows every nested field, read or skipped, as in the
@@ -331,12 +332,12 @@ public final class UploadSdkConfig {
                   protocol.readMapEnd();
                   builder.enabledTypesConfig(configs);
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 8:
                if(type == 15) {
-                  Protocols.ListHeader listHeader = protocol.readListBegin();
+                  protocol.ListHeader listHeader = protocol.readListBegin();
                   int size = listHeader.size;
                   // Same element struct as the map values under case 7, decoded by the same rules,
                   // but kept as a list, so order and duplicates survive.
@@ -347,28 +348,28 @@ public final class UploadSdkConfig {
                      protocol.readStructBegin();
 
                      while(true) {
-                        Protocols.FieldHeader nestedField = protocol.readFieldBegin();
+                        protocol.FieldHeader nestedField = protocol.readFieldBegin();
                         byte nestedType = nestedField.typeId;
                         if(nestedType == 0) {
                            protocol.readStructEnd();
-                           configs.add(new DataTypeUploadConfig(configBuilder, null));
+                           configs.add((DataTypeUploadConfig) configBuilder.build());
                            break;
                         }
 
                         short nestedId = nestedField.fieldId;
                         if(nestedId == 1 && nestedType == 2) {
-                           configBuilder.onlyOnWifi(Boolean.valueOf(protocol.readBool()));
+                           configBuilder.setOnlyOnWifi(Boolean.valueOf(protocol.readBool()));
                         } else if(nestedId == 2 && nestedType == 2) {
-                           configBuilder.onlyWhenCharging(Boolean.valueOf(protocol.readBool()));
+                           configBuilder.setOnlyWhenCharging(Boolean.valueOf(protocol.readBool()));
                         } else if(nestedId == 3 && nestedType == 2) {
-                           configBuilder.onlyOnDebugUpload(Boolean.valueOf(protocol.readBool()));
+                           configBuilder.setOnlyOnDebugUpload(Boolean.valueOf(protocol.readBool()));
                         } else if(nestedId == 4 && nestedType == 8) {
                            DataType dataType = DataType.findByValue(protocol.readInt32());
                            if(dataType != null) {
-                              configBuilder.dataType(dataType);
+                              configBuilder.setDataType(dataType);
                            }
                         } else {
-                           ProtocolSupport.ProtocolUtil.skipField(protocol, nestedType);
+                           ProtocolUtil.skipField(protocol, nestedType);
                         }
 
                         protocol.readFieldEnd();
@@ -378,19 +379,19 @@ public final class UploadSdkConfig {
                   protocol.readListEnd();
                   builder.enabledTypesUploadConfig(configs);
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 9:
                if(type == 2) {
                   builder.uploadRawDataOnFeedback(Boolean.valueOf(protocol.readBool()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 10:
                if(type == 15) {
-                  Protocols.ListHeader listHeader = protocol.readListBegin();
+                  protocol.ListHeader listHeader = protocol.readListBegin();
                   int size = listHeader.size;
                   // Only field 1 as a string (type 11) is read from each element; everything else
                   // is skipped. An element without field 1 is still added, built from an empty
@@ -398,22 +399,22 @@ public final class UploadSdkConfig {
                   ArrayList<DebugDataTypeUploadConfig> configs = new ArrayList<>(size);
 
                   for(int index = 0; index < size; ++index) {
-                     DebugDataTypeUploadConfig.Builder configBuilder = new DebugDataTypeUploadConfig.Builder();
+                     DebugDataTypeUploadConfig.DebugDataTypeUploadConfigBuilder configBuilder = new DebugDataTypeUploadConfig.DebugDataTypeUploadConfigBuilder();
                      protocol.readStructBegin();
 
                      while(true) {
-                        Protocols.FieldHeader nestedField = protocol.readFieldBegin();
+                        protocol.FieldHeader nestedField = protocol.readFieldBegin();
                         byte nestedType = nestedField.typeId;
                         if(nestedType == 0) {
                            protocol.readStructEnd();
-                           configs.add(new DebugDataTypeUploadConfig(configBuilder, null));
+                           configs.add((DebugDataTypeUploadConfig) configBuilder.build());
                            break;
                         }
 
                         if(nestedField.fieldId != 1 || nestedType != 11) {
-                           ProtocolSupport.ProtocolUtil.skipField(protocol, nestedType);
+                           ProtocolUtil.skipField(protocol, nestedType);
                         } else {
-                           configBuilder.debugDataType(protocol.readString());
+                           configBuilder.setDebugDataType(protocol.readString());
                         }
 
                         protocol.readFieldEnd();
@@ -423,23 +424,23 @@ public final class UploadSdkConfig {
                   protocol.readListEnd();
                   builder.enabledDebugDataTypesUploadConfig(configs);
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 11:
                if(type == 12) {
                   // A fresh builder per occurrence, so the nested config starts from its own
                   // defaults and never from earlier data.
-                  builder.eventDataUploadConfig(((EventDataUploadConfig.EventDataUploadConfigAdapter)EventDataUploadConfig.ADAPTER).decode(protocol, new EventDataUploadConfig.EventDataUploadConfigBuilder()));
+                  builder.eventDataUploadConfig(((EventDataUploadConfig.EventDataUploadConfigAdapter)EventDataUploadConfig.ADAPTER).read(protocol, new EventDataUploadConfig.EventDataUploadConfigBuilder()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 12:
                if(type == 2) {
                   builder.shouldUploadTripSummarySensorJoin(Boolean.valueOf(protocol.readBool()));
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             case 13:
@@ -450,29 +451,29 @@ public final class UploadSdkConfig {
                   protocol.readStructBegin();
 
                   while(true) {
-                     Protocols.FieldHeader nestedField = protocol.readFieldBegin();
+                     protocol.FieldHeader nestedField = protocol.readFieldBegin();
                      byte nestedType = nestedField.typeId;
                      if(nestedType == 0) {
                         protocol.readStructEnd();
-                        builder.combinedSensorDataUploadConfig(new CombinedSensorDataUploadConfig(configBuilder, null));
+                        builder.combinedSensorDataUploadConfig((CombinedSensorDataUploadConfig) configBuilder.build());
                         break;
                      }
 
                      if(nestedField.fieldId != 1 || nestedType != 2) {
-                        ProtocolSupport.ProtocolUtil.skipField(protocol, nestedType);
+                        ProtocolUtil.skipField(protocol, nestedType);
                      } else {
-                        configBuilder.enableHybridUpload(Boolean.valueOf(protocol.readBool()));
+                        configBuilder.setEnableHybridUpload(Boolean.valueOf(protocol.readBool()));
                      }
 
                      protocol.readFieldEnd();
                   }
                } else {
-                  ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+                  ProtocolUtil.skipField(protocol, type);
                }
                break;
             // Unknown ids are skipped, so messages that carry extra fields still decode.
             default:
-               ProtocolSupport.ProtocolUtil.skipField(protocol, type);
+               ProtocolUtil.skipField(protocol, type);
                break;
             }
 
@@ -482,12 +483,12 @@ public final class UploadSdkConfig {
       }
 
       @Override
-      public final Object read(Protocols.MessageReader protocol) throws EOFException, ProtocolException {
+      public final Object read(protocol.MessageReader protocol) throws EOFException, ProtocolException {
          // Starts from a fresh Builder, so absent fields take its defaults.
          return this.decode(protocol, new UploadSdkConfig.Builder());
       }
 
-      public final Object read(Protocols.MessageReader protocol, Messages.MessageBuilder builder) throws EOFException, ProtocolException {
+      public final Object read(protocol.MessageReader protocol, protocol.MessageBuilder builder) throws EOFException, ProtocolException {
          // Reuses the caller's builder: fields that are absent keep its earlier values, so call
          // reset() first to get defaults. Any other builder type throws ClassCastException.
          return this.decode(protocol, (UploadSdkConfig.Builder)builder);
@@ -499,7 +500,7 @@ public final class UploadSdkConfig {
        * in defaults, a null does not survive a round trip: uploadAtEndOfTrip null writes nothing
        * and reads back as TRUE through read(protocol).
        */
-      public final void write(Protocols.MessageReader protocol, Object value) {
+      public final void write(protocol.MessageReader protocol, Object value) {
          UploadSdkConfig config = (UploadSdkConfig)value;
          protocol.writeStructBegin("UploadSdkConfig");
          if(config.enabledTypes != null) {
@@ -683,7 +684,7 @@ public final class UploadSdkConfig {
     * Setters store what they are given, including null, which overrides a default and makes
     * write() omit that field.
     */
-   public static final class Builder implements Messages.MessageBuilder {
+   public static final class Builder implements protocol.MessageBuilder {
       private List<DataType> enabledTypes;
       private Boolean uploadAtEndOfTrip;
       private Integer uploadFrequencyMinutes;

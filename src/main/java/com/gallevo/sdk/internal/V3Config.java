@@ -3,12 +3,12 @@ package com.gallevo.sdk.internal;
 import com.gallevo.sdk.internal.AccidentConfig.AccidentConfigBuilder;
 import com.gallevo.sdk.internal.AccidentConfigV2.AccidentConfigV2Builder;
 import com.gallevo.sdk.internal.EnabledEventDetector.EnabledEventDetectorBuilder;
-import com.gallevo.sdk.internal.Protocols.UnknownFields;
-import com.gallevo.sdk.internal.Serialization.MessageAdapter;
-import com.gallevo.sdk.internal.Serialization.MessageBuilder;
-import com.gallevo.sdk.internal.WireFormat.FieldHeader;
-import com.gallevo.sdk.internal.WireFormat.MapHeader;
-import com.gallevo.sdk.internal.WireFormat.MessageReader;
+import protocol.UnknownFields;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.FieldHeader;
+import protocol.MapHeader;
+import protocol.MessageReader;
 
 import java.io.EOFException;
 import java.net.ProtocolException;

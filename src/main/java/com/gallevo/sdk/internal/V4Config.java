@@ -2,12 +2,12 @@ package com.gallevo.sdk.internal;
 
 import com.gallevo.sdk.internal.AccidentConfigV2.AccidentConfigV2Builder;
 import com.gallevo.sdk.internal.EnabledEventDetector.EnabledEventDetectorBuilder;
-import com.gallevo.sdk.internal.Messages.MessageAdapter;
-import com.gallevo.sdk.internal.Messages.MessageBuilder;
-import com.gallevo.sdk.internal.ProtocolSupport.ProtocolUtil;
-import com.gallevo.sdk.internal.WireFormat.FieldHeader;
-import com.gallevo.sdk.internal.WireFormat.ListHeader;
-import com.gallevo.sdk.internal.WireFormat.MessageReader;
+import protocol.MessageAdapter;
+import protocol.MessageBuilder;
+import protocol.ProtocolUtil;
+import protocol.FieldHeader;
+import protocol.ListHeader;
+import protocol.MessageReader;
 
 import java.io.EOFException;
 import java.net.ProtocolException;
@@ -135,7 +135,7 @@ public final class V4Config {
                                                     ProtocolUtil.skip(reader, fieldHeader2.typeId);
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.eventDetectorId(reader.readString());
+                                                enabledEventDetectorBuilder.setEventDetectorId(reader.readString());
                                                 break;
                                             case 2:
                                                 if (fieldHeader2.typeId != (byte) 8) {
@@ -149,21 +149,21 @@ public final class V4Config {
                                                 if (eventType == null) {
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.eventType(eventType);
+                                                enabledEventDetectorBuilder.setEventType(eventType);
                                                 break;
                                             case 3:
                                                 if (fieldHeader2.typeId != (byte) 2) {
                                                     ProtocolUtil.skip(reader, fieldHeader2.typeId);
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.isProd(Boolean.valueOf(reader.readBool()));
+                                                enabledEventDetectorBuilder.setIsProd(Boolean.valueOf(reader.readBool()));
                                                 break;
                                             case 4:
                                                 if (fieldHeader2.typeId != (byte) 11) {
                                                     ProtocolUtil.skip(reader, fieldHeader2.typeId);
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.config(reader.readString());
+                                                enabledEventDetectorBuilder.setConfig(reader.readString());
                                                 break;
                                             default:
                                                 ProtocolUtil.skip(reader, fieldHeader2.typeId);
@@ -206,7 +206,7 @@ public final class V4Config {
                                                     ProtocolUtil.skip(reader, fieldHeader3.typeId);
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.eventDetectorId(reader.readString());
+                                                enabledEventDetectorBuilder.setEventDetectorId(reader.readString());
                                                 break;
                                             case 2:
                                                 if (fieldHeader3.typeId != (byte) 8) {
@@ -217,21 +217,21 @@ public final class V4Config {
                                                 if (eventType == null) {
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.eventType(eventType);
+                                                enabledEventDetectorBuilder.setEventType(eventType);
                                                 break;
                                             case 3:
                                                 if (fieldHeader3.typeId != (byte) 2) {
                                                     ProtocolUtil.skip(reader, fieldHeader3.typeId);
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.isProd(Boolean.valueOf(reader.readBool()));
+                                                enabledEventDetectorBuilder.setIsProd(Boolean.valueOf(reader.readBool()));
                                                 break;
                                             case 4:
                                                 if (fieldHeader3.typeId != (byte) 11) {
                                                     ProtocolUtil.skip(reader, fieldHeader3.typeId);
                                                     break;
                                                 }
-                                                enabledEventDetectorBuilder.config(reader.readString());
+                                                enabledEventDetectorBuilder.setConfig(reader.readString());
                                                 break;
                                             default:
                                                 ProtocolUtil.skip(reader, fieldHeader3.typeId);
@@ -265,14 +265,14 @@ public final class V4Config {
                                                 ProtocolUtil.skip(reader, fieldHeader4.typeId);
                                                 break;
                                             }
-                                            accidentConfigV2Builder.sendIntermediateCallback(Boolean.valueOf(reader.readBool()));
+                                            accidentConfigV2Builder.setSendIntermediateCallback(Boolean.valueOf(reader.readBool()));
                                             break;
                                         case 2:
                                             if (fieldHeader4.typeId != (byte) 2) {
                                                 ProtocolUtil.skip(reader, fieldHeader4.typeId);
                                                 break;
                                             }
-                                            accidentConfigV2Builder.sendConfidenceNumber(Boolean.valueOf(reader.readBool()));
+                                            accidentConfigV2Builder.setSendConfidenceNumber(Boolean.valueOf(reader.readBool()));
                                             break;
                                         case 3:
                                             if (fieldHeader4.typeId != (byte) 8) {
@@ -286,14 +286,14 @@ public final class V4Config {
                                             if (accidentLevel == null) {
                                                 break;
                                             }
-                                            accidentConfigV2Builder.accidentLevelForRawDataUpload(accidentLevel);
+                                            accidentConfigV2Builder.setAccidentLevelForRawDataUpload(accidentLevel);
                                             break;
                                         case 4:
                                             if (fieldHeader4.typeId != (byte) 2) {
                                                 ProtocolUtil.skip(reader, fieldHeader4.typeId);
                                                 break;
                                             }
-                                            accidentConfigV2Builder.sendMaxAccuracyConfirmationCallback(Boolean.valueOf(reader.readBool()));
+                                            accidentConfigV2Builder.setSendMaxAccuracyConfirmationCallback(Boolean.valueOf(reader.readBool()));
                                             break;
                                         default:
                                             ProtocolUtil.skip(reader, fieldHeader4.typeId);
@@ -304,7 +304,7 @@ public final class V4Config {
                                     reader.readStructEnd();
                                     // The accident config is built only on this struct's stop
                                     // header, after all of its fields have been read.
-                                    builder.accidentConfig(new AccidentConfigV2(accidentConfigV2Builder, null));
+                                    builder.accidentConfig((AccidentConfigV2) accidentConfigV2Builder.build());
                                     break;
                                 }
                             }
@@ -349,7 +349,7 @@ public final class V4Config {
                     }
                     if (enabledEventDetector.isProd != null) {
                         messageWriter.writeFieldBegin("is_prod", 3, (byte) 2);
-                        BoolCodec.writeBoolean(enabledEventDetector.isProd, messageWriter);
+                        BooleanSerializer.writeBoolean(enabledEventDetector.isProd, messageWriter);
                     }
                     if (enabledEventDetector.config != null) {
                         messageWriter.writeFieldBegin("config", 4, (byte) 11);
@@ -381,7 +381,7 @@ public final class V4Config {
                     }
                     if (enabledEventDetector2.isProd != null) {
                         messageWriter.writeFieldBegin("is_prod", 3, (byte) 2);
-                        BoolCodec.writeBoolean(enabledEventDetector2.isProd, messageWriter);
+                        BooleanSerializer.writeBoolean(enabledEventDetector2.isProd, messageWriter);
                     }
                     if (enabledEventDetector2.config != null) {
                         messageWriter.writeFieldBegin("config", 4, (byte) 11);
@@ -400,11 +400,11 @@ public final class V4Config {
                 messageWriter.writeStructBegin("AccidentConfigV2");
                 if (accidentConfigV2.sendIntermediateCallback != null) {
                     messageWriter.writeFieldBegin("send_intermediate_callback", 1, (byte) 2);
-                    BoolCodec.writeBoolean(accidentConfigV2.sendIntermediateCallback, messageWriter);
+                    BooleanSerializer.writeBoolean(accidentConfigV2.sendIntermediateCallback, messageWriter);
                 }
                 if (accidentConfigV2.sendConfidenceNumber != null) {
                     messageWriter.writeFieldBegin("send_confidence_number", 2, (byte) 2);
-                    BoolCodec.writeBoolean(accidentConfigV2.sendConfidenceNumber, messageWriter);
+                    BooleanSerializer.writeBoolean(accidentConfigV2.sendConfidenceNumber, messageWriter);
                 }
                 if (accidentConfigV2.accidentLevelForRawDataUpload != null) {
                     messageWriter.writeFieldBegin("accident_level_for_raw_data_upload", 3, (byte) 8);
@@ -413,7 +413,7 @@ public final class V4Config {
                 }
                 if (accidentConfigV2.sendMaxAccuracyConfirmationCallback != null) {
                     messageWriter.writeFieldBegin("send_max_accuracy_confirmation_callback", 4, (byte) 2);
-                    BoolCodec.writeBoolean(accidentConfigV2.sendMaxAccuracyConfirmationCallback, messageWriter);
+                    BooleanSerializer.writeBoolean(accidentConfigV2.sendMaxAccuracyConfirmationCallback, messageWriter);
                 }
                 // This stop closes the nested struct and the one below closes the outer struct.
                 // Both are needed because the reader leaves each loop only on a type-0 header.
