@@ -27,17 +27,17 @@ public final class DriveDetectionState extends TripState {
     private DriveState checkTimeout(long currentGpsTimeSeconds) {
         if (currentGpsTimeSeconds - this.startTimeSeconds > 300) {
             this.eventHandler.awaitProcessLock();
-            this.state.data.setEndReason("DriveTimeout");
+            this.state.data.setTripEndReason("DriveTimeout");
             return DriveState.END;
         }
         this.eventHandler.awaitProcessLock();
         return this.state.state;
     }
 
-    public DriveDetectionState(TripStateMachine eventHandler) {
+    public DriveDetectionState(TripController eventHandler) {
         super(DriveState.DRIVE_ENDING, eventHandler);
         int vehicleActivity = ActivityType.VEHICLE.getValue();
-        this.startTimeSeconds = Clock.now() / 1000;
+        this.startTimeSeconds = TimeSource.now() / 1000;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class DriveDetectionState extends TripState {
         // Walking or cycling ends the drive only after a 150-second grace period and with
         // confidence above 50.
         if ((ActivityType.FOOT == mostProbableActivity.getType() || ActivityType.BICYCLE == mostProbableActivity.getType()) && mostProbableActivity.getConfidence() > 50 && activityTimeSeconds - this.startTimeSeconds > 150) {
-            this.state.data.setEndReason("WalkingActivity");
+            this.state.data.setTripEndReason("WalkingActivity");
             return DriveState.END;
         }
         // Low-confidence events never lower the count, so any three readings at 90 or above return
@@ -66,13 +66,13 @@ public final class DriveDetectionState extends TripState {
     public final DriveState onGpsReceived(GPS gps) {
         // Checked in this order, so an invalid trip wins over low displacement, and both win over
         // walking.
-        if (!this.eventHandler.driveSettingsManager.isTripValid()) {
-            this.state.data.setEndReason("InvalidTrip");
+        if (!this.eventHandler.tripTracker.isValidTrip()) {
+            this.state.data.setTripEndReason("InvalidTrip");
             return DriveState.END;
-        } else if (this.eventHandler.driveSettingsManager.hasLowDisplacement()) {
-            this.state.data.setEndReason("LowDisplacement");
+        } else if (this.eventHandler.tripTracker.hasLowDisplacement()) {
+            this.state.data.setTripEndReason("LowDisplacement");
             return DriveState.END;
-        } else if (this.eventHandler.driveSettingsManager.isWalkingDetected()) {
+        } else if (this.eventHandler.tripTracker.isWalking()) {
             return DriveState.DRIVE_ENDING_BY_WALKING;
         } else {
             // Fixes with accuracy above 65 are not recorded as samples; they only advance the
@@ -87,7 +87,6 @@ public final class DriveDetectionState extends TripState {
             // 5, 6 and 7 m/s give 5 fast samples on the sixth fix and return IN_DRIVE.
             Iterator it = this.speedSamples.iterator();
             while (it.hasNext()) {
-                int unitsMarker = SpeedUnits.marker;
                 // 2.2352 m/s is 5 mph
                 if (((Double) it.next()).doubleValue() >= 2.2351999282836914d) {
                     fastSamples++;
@@ -107,7 +106,7 @@ public final class DriveDetectionState extends TripState {
 
     @Override
     public final DriveState onMotionReceived(Motion motion) {
-        if (this.eventHandler.driveSettingsManager.isWalkingDetected()) {
+        if (this.eventHandler.tripTracker.isWalking()) {
             return DriveState.DRIVE_ENDING_BY_WALKING;
         }
         return checkTimeout(motion.timestamp / 1000);
@@ -136,7 +135,7 @@ public final class DriveDetectionState extends TripState {
     @Override
     public final DriveState onMessageReceived(String message) {
         // Any message starts a manual drive; its content is not read.
-        this.state.data.setEndReason("ManualStart");
+        this.state.data.setTripEndReason("ManualStart");
         return DriveState.MANUAL_DRIVE;
     }
 
@@ -144,7 +143,7 @@ public final class DriveDetectionState extends TripState {
     public final DriveState onDetectionModeChanged(GallevoDriveDetectionMode newDetectionMode) {
         switch (newDetectionMode) {
             case AUTO_OFF:
-                this.state.data.setEndReason("AutoOff");
+                this.state.data.setTripEndReason("AutoOff");
                 return DriveState.END;
             default:
                 return this.state.state;

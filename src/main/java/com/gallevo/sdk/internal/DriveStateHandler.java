@@ -5,9 +5,10 @@ import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.HighFreqGps;
 import com.gallevo.sdk.data.Motion;
 import com.gallevo.sdk.data.RecognizedActivity;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
 
 /**
- * Handler for END_ON_PAUSE. Every event callback returns NoTransition, so only onUpdate does any
+ * Handler for END_ON_PAUSE. Every event callback keeps the current state, so only onUpdate does any
  * work.
  */
 public final class DriveStateHandler extends TripState {
@@ -18,37 +19,37 @@ public final class DriveStateHandler extends TripState {
     @Override
     public final DriveState onActivityRecognized(
         RecognizedActivity recognizedActivity) {
-        return NoTransition.INSTANCE;
+        return state.state;
     }
 
     @Override
     public final DriveState onGpsReceived(GPS gpsData) {
-        return NoTransition.INSTANCE;
+        return state.state;
     }
 
     @Override
     public final DriveState onHighFreqGpsReceived(HighFreqGps highFreqGps) {
-        return NoTransition.INSTANCE;
+        return state.state;
     }
 
     @Override
     public final DriveState onMessageReceived(String message) {
-        return NoTransition.INSTANCE;
+        return state.state;
     }
 
     @Override
     public final DriveState onMotionReceived(Motion motion) {
-        return NoTransition.INSTANCE;
+        return state.state;
     }
 
     @Override
     public final DriveState onDetectionModeChanged(GallevoDriveDetectionMode detectionMode) {
-        return NoTransition.INSTANCE;
+        return state.state;
     }
 
     @Override
     public final DriveState getCurrentState() {
-        return NoTransition.INSTANCE;
+        return state.state;
     }
 
     @Override
@@ -58,7 +59,7 @@ public final class DriveStateHandler extends TripState {
           DetectionContext detectionContext) {
         synchronized (detectionContext) {
         }
-        final GallevoImpl gallevo = GallevoImpl.currentInstance();
+        final SdkManager gallevo = SdkManager.currentInstance();
         // Cleanup depends on the state recorded in stateHolder.
         switch (stateHolder.state) {
             case START:
@@ -76,7 +77,7 @@ public final class DriveStateHandler extends TripState {
             case DRIVE_ENDING:
                 // A partial trip is finalized before the active drive is stopped and saved.
                 if (stateHolder.state == DriveState.PARTIAL_TRIP) {
-                    tripManager.finalizePartialTrip();
+                    tripManager.stopPartialTripTracking();
                 }
                 // The stop reason is "BusinessHoursPause" when the stored pause reason is
                 // BusinessHours, otherwise "EndedOnPause".
@@ -99,7 +100,7 @@ public final class DriveStateHandler extends TripState {
                     TimeSource.now(), "FalseDetection");
                 tripManager.stopSensorTracking();
                 tripManager.stopLocationUpdates();
-                tripManager.getTripMonitor().setCallback(null);
+                tripManager.getTripMonitor().setCurrentTrip(null);
                 break;
             default:
                 break;
@@ -110,8 +111,8 @@ public final class DriveStateHandler extends TripState {
         if (gallevo != null) {
             gallevo.flush();
             if (gallevo.isInForeground()) {
-                gallevo.getStateNotifier().setActive(false);
-                gallevo.getStateNotifier().refresh();
+                gallevo.getForegroundController().setEnabled(false);
+                gallevo.getForegroundController().refresh();
             }
         }
     }

@@ -8,48 +8,48 @@ import com.gallevo.sdk.data.RecognizedActivity;
 
 public final class EndState extends TripState {
 
-    public EndState(TripStateMachine stateMachine) {
+    public EndState(TripController stateMachine) {
         super(DriveState.END, stateMachine);
     }
 
     /**
-     * END is terminal. Every input handler returns NoTransition.STATE.
+     * END is terminal. Every input handler keeps the current state.
      */
     @Override
     public DriveState onMessageReceived(String action) {
-        return NoTransition.STATE;
+        return state.state;
     }
 
     @Override
     public DriveState onGpsReceived(GPS gps) {
-        return NoTransition.STATE;
+        return state.state;
     }
 
     @Override
     public DriveState onHighFreqGpsReceived(HighFreqGps highFreqGps) {
-        return NoTransition.STATE;
+        return state.state;
     }
 
     @Override
     public DriveState onMotionReceived(Motion motion) {
-        return NoTransition.STATE;
+        return state.state;
     }
 
     @Override
     public DriveState onActivityRecognized(RecognizedActivity activity) {
-        return NoTransition.STATE;
+        return state.state;
     }
 
     @Override
     public DriveState onDetectionModeChanged(GallevoDriveDetectionMode gallevoDriveDetectionMode) {
-        return NoTransition.STATE;
+        return state.state;
     }
 
     @Override
     public void onUpdate(StateHolder previousState,
-                         DriveEventListener eventListener,
-                         TransitionLock transitionLock) {
-        String tripId = previousState.data.getTripId();
+                         TripManager eventListener,
+                         DetectionContext transitionLock) {
+        String tripEndReason = previousState.data.getTripEndReason();
         // waits until whoever holds the transition lock releases it
         synchronized (transitionLock) {
         }
@@ -68,12 +68,12 @@ public final class EndState extends TripState {
             // an active drive. Location updates are then stopped like in
             // HIGH_POWER_READY_FOR_DRIVE.
             case PARTIAL_TRIP:
-                eventListener.finalizePartialTrip();
+                eventListener.stopPartialTripTracking();
             case IN_DRIVE:
             case DRIVE_ENDING_BY_WALKING:
             case DRIVE_ENDING:
             case MANUAL_DRIVE:
-                eventListener.stopAndSaveActiveDrive(tripId);
+                eventListener.stopAndSaveActiveDrive(tripEndReason);
                 eventListener.stopSensorTracking();
             case HIGH_POWER_READY_FOR_DRIVE:
                 eventListener.stopLocationUpdates();
@@ -93,13 +93,13 @@ public final class EndState extends TripState {
                 sdkManager.getForegroundController().setEnabled(false);
                 sdkManager.getForegroundController().refresh();
             }
-            BeaconLogger.mayBeStartTripDetectionBeaconScan(sdkManager.getContext());
+            BeaconLogger.startBeaconScanIfEnabled(sdkManager.getContext());
             GallevoLogger.logDebugTagged("EndState", "onTransitionFrom", "mayBeStartTripDetectionBeaconScan called from END state.", new Object[0]);
         }
     }
 
     @Override
     public DriveState getCurrentState() {
-        return NoTransition.STATE;
+        return state.state;
     }
 }

@@ -8,7 +8,7 @@ import com.gallevo.sdk.data.RecognizedActivity;
 
 import java.util.ArrayList;
 
-final class InDriveState extends DriveStateBase {
+final class InDriveState extends TripState {
 
   private int inVehicleCount = 0;
 
@@ -88,8 +88,8 @@ final class InDriveState extends DriveStateBase {
     // detection once 300000 ms have passed since startTimestamp.
     final int WALKING_TIMEOUT_S, NON_PAUSE_WALKING_TIMEOUT_S = 60, PAUSE_WALKING_TIMEOUT_S = 300;
     if (eventHandler.tripTracker.isPaused()) {
-      // handleTripPause is called on every event that arrives while the trip is paused.
-      eventHandler.handleTripPause();
+      // awaitProcessLock is called on every event that arrives while the trip is paused.
+      eventHandler.awaitProcessLock();
       WALKING_TIMEOUT_S = PAUSE_WALKING_TIMEOUT_S;
     } else {
       WALKING_TIMEOUT_S = NON_PAUSE_WALKING_TIMEOUT_S;
@@ -118,8 +118,8 @@ final class InDriveState extends DriveStateBase {
   }
 
   @Override
-  public final void onUpdate(StateHolder state, DriveEventListener notifier,
-      TransitionLock transitionLock) {
+  public final void onUpdate(StateHolder state, TripManager notifier,
+      DetectionContext transitionLock) {
     // IN_DRIVE and DRIVE_ENDING are accepted. The states listed below are reported as illegal
     // transitions.
     switch (state.state) {

@@ -22,7 +22,7 @@ public final class InDriveState2 extends TripState {
 
   @Override
   public DriveState getCurrentState() {
-    return NoTransition.state;
+    return state.state;
   }
 
   @Override
@@ -31,11 +31,10 @@ public final class InDriveState2 extends TripState {
     // Only AUTO_OFF ends the drive; every other mode keeps the current state.
     switch (detectionMode) {
       case AUTO_OFF:
-        NoTransition.stopReason.set(
-            "AutoOff");
+        state.data.setTripEndReason("AutoOff");
         return DriveState.END;
       default:
-        return NoTransition.state;
+        return state.state;
     }
   }
 
@@ -43,8 +42,7 @@ public final class InDriveState2 extends TripState {
   public DriveState onMessageReceived(String value) {
     // Any message switches to manual drive whatever its value, and the stop reason is recorded
     // before the transition.
-    NoTransition.stopReason.set(
-        "ManualStart");
+    state.data.setTripEndReason("ManualStart");
     return DriveState.MANUAL_DRIVE;
   }
 
@@ -52,17 +50,15 @@ public final class InDriveState2 extends TripState {
   public DriveState onGpsReceived(GPS gps) {
     // These checks run in the same order as in onMotionReceived, so GPS and motion input reach the
     // same decision.
-    if (!eventHandler.tripMonitor.isValidTrip()) {
-      NoTransition.stopReason.set(
-          "InvalidTrip");
+    if (!eventHandler.tripTracker.isValidTrip()) {
+      state.data.setTripEndReason("InvalidTrip");
       return DriveState.END;
     }
-    if (eventHandler.tripMonitor.hasLowDisplacement()) {
-      NoTransition.stopReason.set(
-          "LowDisplacement");
+    if (eventHandler.tripTracker.hasLowDisplacement()) {
+      state.data.setTripEndReason("LowDisplacement");
       return DriveState.END;
     }
-    if (eventHandler.tripMonitor.isWalking()) {
+    if (eventHandler.tripTracker.isWalking()) {
       return DriveState.DRIVE_ENDING_BY_WALKING;
     }
     // Only fixes at driving speed refresh the timer; fixes that are too slow or too fast leave the
@@ -70,7 +66,7 @@ public final class InDriveState2 extends TripState {
     if (GpsUtils.isDrivingSpeed(gps)) {
       lastMovingTimestamp = gps.timestamp;
     }
-    return NoTransition.state;
+    return state.state;
   }
 
   @Override
@@ -85,7 +81,7 @@ public final class InDriveState2 extends TripState {
         case STILL:
         case UNKNOWN:
         case TILTING:
-          return NoTransition.state;
+          return state.state;
         default:
           break;
       }
@@ -95,40 +91,37 @@ public final class InDriveState2 extends TripState {
 
   @Override
   public DriveState onHighFreqGpsReceived(HighFreqGps highFreqGps) {
-    return NoTransition.state;
+    return state.state;
   }
 
   @Override
   public DriveState onMotionReceived(Motion motion) {
-    if (!eventHandler.tripMonitor.isValidTrip()) {
-      NoTransition.stopReason.set(
-          "InvalidTrip");
+    if (!eventHandler.tripTracker.isValidTrip()) {
+      state.data.setTripEndReason("InvalidTrip");
       return DriveState.END;
     }
-    if (eventHandler.tripMonitor.hasLowDisplacement()) {
-      NoTransition.stopReason.set(
-          "LowDisplacement");
+    if (eventHandler.tripTracker.hasLowDisplacement()) {
+      state.data.setTripEndReason("LowDisplacement");
       return DriveState.END;
     }
-    if (eventHandler.tripMonitor.isWalking()) {
+    if (eventHandler.tripTracker.isWalking()) {
       return DriveState.DRIVE_ENDING_BY_WALKING;
     }
     // Both times are cut to whole seconds before subtracting. Motion at 400,999 ms with the last
     // move at 100,000 ms gives 400 - 100 = 300, which does not time out.
     long currentTimeSec = motion.timestamp / 1000;
     long lastStopTimeSec = lastMovingTimestamp / 1000;
-    eventHandler.getConfig();
+    eventHandler.awaitProcessLock();
     // End the drive after 300 seconds without driving speed.
     if (currentTimeSec - lastStopTimeSec > 300) {
-      NoTransition.stopReason.set(
-          "DriveTimeout");
+      state.data.setTripEndReason("DriveTimeout");
       return DriveState.END;
     }
-    return NoTransition.state;
+    return state.state;
   }
 
   @Override
-  public void onUpdate(StateTransition transition, TripManager tripManager, DetectionContext detectionContext) {
+  public void onUpdate(StateHolder transition, TripManager tripManager, DetectionContext detectionContext) {
     // Cases that break fall through to reportIllegalTransition, and every other case returns
     // first.
     switch (transition.state) {
@@ -140,18 +133,18 @@ public final class InDriveState2 extends TripState {
       case START:
         // A START from any non-Bluetooth source breaks out and is reported as illegal.
         if (DriveDetectionSource.Bluetooth !=
-            DriveDetectionSource.findByValue(transition.data.getDetectionSource())) {
+            DriveDetectionSource.findByValue(transition.data.getTripStartReason())) {
           break;
         }
         // A Bluetooth start continues like a confirmed drive.
       case HIGH_POWER_READY_FOR_DRIVE:
       case MAYBE_IN_DRIVE: {
-        Long startTimestamp = transition.data.getStartTimestamp();
+        Long startTimestamp = transition.data.getMaybeTripStartTimestamp();
         // A missing start time falls back to the current time.
         if (startTimestamp == null) {
           startTimestamp = TimeSource.now();
         }
-        Integer source = transition.data.getDetectionSource();
+        Integer source = transition.data.getTripStartReason();
         DriveDetectionSource startSource = DriveDetectionSource.Auto;
         // A missing or unrecognised detection source is treated as Auto.
         if (source != null) {
@@ -165,20 +158,20 @@ public final class InDriveState2 extends TripState {
           tripManager.endTripForMaybeInDrive(TimeSource.now(), "InvalidTrip");
         }
         tripManager.startNewActiveDrive(null, startTimestamp, startSource);
-        eventHandler.getConfig();
+        eventHandler.awaitProcessLock();
         synchronized (detectionContext) {
         }
-        tripManager.saveGps((GPS) transition.data.getGps());
+        tripManager.saveGps((GPS) transition.data.getTripStartLocation());
         return;
       }
       case DRIVE_ENDING:
       case DRIVE_ENDING_BY_WALKING:
-        eventHandler.getConfig();
+        eventHandler.awaitProcessLock();
         synchronized (detectionContext) {
         }
         return;
       case PARTIAL_TRIP:
-        eventHandler.getConfig();
+        eventHandler.awaitProcessLock();
         synchronized (detectionContext) {
         }
         tripManager.resumeActiveDrive();

@@ -12,32 +12,32 @@ import text.Strings;
  * State held while a manually started drive runs; activity, mode and motion inputs cause no
  * transition.
  */
-final class ManualDriveState extends DriveStateBase {
+final class ManualDriveState extends TripState {
    private boolean awaitingFirstGps = true;
    private String trackingId;
    private TripManager tripRecorder;
 
    public ManualDriveState(String trackingId, TripController tripController, TripManager tripRecorder) {
       super(DriveState.MANUAL_DRIVE, tripController);
-      ActivityInfo.ActivityType.VEHICLE.getValue();
+      PhysicalActivity.ActivityType.VEHICLE.getValue();
       this.trackingId = trackingId;
       this.tripRecorder = tripRecorder;
    }
 
    @Override
    public final DriveState getCurrentState() {
-      NoTransition.LOG.log("ManualStop");
+      state.data.setTripEndReason("ManualStop");
       return DriveState.END;
    }
 
    @Override
    public final DriveState onActivityRecognized(RecognizedActivity activity) {
-      return NoTransition.INSTANCE;
+      return state.state;
    }
 
    @Override
    public final DriveState onDetectionModeChanged(GallevoDriveDetectionMode mode) {
-      return NoTransition.INSTANCE;
+      return state.state;
    }
 
    @Override
@@ -48,12 +48,12 @@ final class ManualDriveState extends DriveStateBase {
          this.awaitingFirstGps = false;
       }
 
-      return NoTransition.INSTANCE;
+      return state.state;
    }
 
    @Override
    public final DriveState onHighFreqGpsReceived(HighFreqGps gps) {
-      return NoTransition.INSTANCE;
+      return state.state;
    }
 
    @Override
@@ -65,11 +65,11 @@ final class ManualDriveState extends DriveStateBase {
 
    @Override
    public final DriveState onMotionReceived(Motion motion) {
-      return NoTransition.INSTANCE;
+      return state.state;
    }
 
    @Override
-   public final void onUpdate(DriveStateBase.StateTransition transition, TripManager recorder, DetectionContext detectionContext) {
+   public final void onUpdate(TripState.StateHolder transition, TripManager recorder, DetectionContext detectionContext) {
       // START and HIGH_POWER_READY_FOR_DRIVE start the manual drive directly; MAYBE_IN_DRIVE first
       // ends the tentative trip.
       switch (transition.state) {
@@ -84,7 +84,7 @@ final class ManualDriveState extends DriveStateBase {
          case DRIVE_ENDING_BY_WALKING:
             // The running drive is saved before the manual one starts. The break inside
             // synchronized leaves the switch, so a new drive still starts.
-            recorder.stopAndSaveActiveDrive(transition.data.getTrackingId());
+            recorder.stopAndSaveActiveDrive(transition.data.getTripEndReason());
             synchronized (detectionContext) {
                break;
             }
@@ -103,6 +103,6 @@ final class ManualDriveState extends DriveStateBase {
             return;
       }
 
-      recorder.startNewActiveDrive(this.trackingId, (Integer)null, DriveDetectionSource.Manual);
+      recorder.startNewActiveDrive(this.trackingId, (Long)null, DriveDetectionSource.Manual);
    }
 }

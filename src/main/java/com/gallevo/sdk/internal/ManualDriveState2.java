@@ -14,21 +14,21 @@ public final class ManualDriveState2 extends TripState {
 
     private GpsBuffer tripTracker;
 
-    public ManualDriveState2(TripStateCallback callback) {
+    public ManualDriveState2(TripController callback) {
         super(DriveState.HIGH_POWER_READY_FOR_DRIVE, callback);
     }
 
     @Override
-    public void onEnter(StateHolder previousState, TripManager tripManager) {
-        // One previous state replays the buffered gps list, a few others replay an empty one.
-        switch (previousState.state.ordinal()) {
-            case 4:
+    public void onExit(StateHolder nextState, TripManager tripManager) {
+        // Moving on to IN_DRIVE replays the buffered gps list; the other exits replay an empty one.
+        switch (nextState.state) {
+            case IN_DRIVE:
                 tripManager.replayGpsList(tripTracker.getGpsList());
                 break;
-            case 7:
-            case 8:
-            case 9:
-            case 10:
+            case MANUAL_DRIVE:
+            case END:
+            case END_ON_PAUSE:
+            case TEARDOWN:
                 tripManager.replayGpsList(null);
                 break;
             default:
@@ -38,7 +38,7 @@ public final class ManualDriveState2 extends TripState {
 
     @Override
     public DriveState onActivityRecognized(RecognizedActivity activity) {
-        return ActiveTripState.currentState;
+        return state.state;
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class ManualDriveState2 extends TripState {
             case AUTO_OFF:
                 return DriveState.END;
             default:
-                return ActiveTripState.currentState;
+                return state.state;
         }
     }
 
@@ -83,32 +83,32 @@ public final class ManualDriveState2 extends TripState {
     public DriveState onGpsReceived(GPS gps) {
         // Keep track and see if there is displacement
         tripTracker.addSample(gps);
-        double displacement = tripTracker.getDisplacement();
+        double displacement = tripTracker.getMaxDistance();
         // The threshold is a displacement of more than 500 as measured by GpsBuffer from its
         // samples.
         if (displacement > 500) {
             // Trip has started due to displacement
-            long startTimeMillis = tripTracker.getStartTimestamp();
-            // The start timestamp and detection source are set on the listener only the first time
+            long startTimeMillis = tripTracker.getWindowStart();
+            // The start timestamp and detection source are set in this state's data only the first time
             // the threshold is crossed in this instance; later GPS samples still return IN_DRIVE.
             if (!displacementReported) {
                 displacementReported = true;
-                ActiveTripState.listener.setStartTimestamp(startTimeMillis);
-                ActiveTripState.listener.setDetectionSource(DriveDetectionSource.NoActivityDisplacement.value);
+                state.data.setMaybeTripStartTimestamp(startTimeMillis);
+                state.data.setTripStartReason(DriveDetectionSource.NoActivityDisplacement.value);
             }
             return DriveState.IN_DRIVE;
         }
-        return ActiveTripState.currentState;
+        return state.state;
     }
 
     @Override
     public DriveState onHighFreqGpsReceived(HighFreqGps reading) {
-        return ActiveTripState.currentState;
+        return state.state;
     }
 
     @Override
     public DriveState onMotionReceived(Motion reading) {
-        return ActiveTripState.currentState;
+        return state.state;
     }
 
     /**
@@ -121,13 +121,13 @@ public final class ManualDriveState2 extends TripState {
 
     @Override
     public DriveState onMaxTripTime() {
-        return ActiveTripState.currentState;
+        return state.state;
     }
 
     @Override
     public final DriveState getCurrentState() {
-        reportIllegalState("Manual Drive end cannot be called in state: " + ActiveTripState.currentState.name());
-        return ActiveTripState.currentState;
+        reportIllegalState("Manual Drive end cannot be called in state: " + state.state.name());
+        return state.state;
     }
 
     private boolean displacementReported = false;

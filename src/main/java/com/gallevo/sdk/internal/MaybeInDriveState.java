@@ -37,7 +37,7 @@ public final class MaybeInDriveState extends TripState {
   private boolean fromStartDisplacement;
 
   /**
-   * Every exit path overwrites this before returning a new state; onTransitionOut reads it for the
+   * Every exit path overwrites this before returning a new state; onExit reads it for the
    * summary and the logs.
    */
   private DetectionResult exitReason = DetectionResult.TEARDOWN;
@@ -57,12 +57,12 @@ public final class MaybeInDriveState extends TripState {
 
   @Override
   public DriveState getCurrentState() {
-    return TripStateDefaults.NO_TRANSITION;
+    return state.state;
   }
 
   @Override
   public DriveState onMaxTripTime() {
-    return TripStateDefaults.NO_TRANSITION;
+    return state.state;
   }
 
   @Override
@@ -73,7 +73,7 @@ public final class MaybeInDriveState extends TripState {
         return DriveState.END;
       case AUTO_ON:
       default:
-        return TripStateDefaults.NO_TRANSITION;
+        return state.state;
     }
   }
 
@@ -107,7 +107,7 @@ public final class MaybeInDriveState extends TripState {
         return DriveState.END;
       }
     }
-    return TripStateDefaults.NO_TRANSITION;
+    return state.state;
   }
 
   @Override
@@ -118,23 +118,23 @@ public final class MaybeInDriveState extends TripState {
     startDriveLogging(gps.timestamp);
 
     if (!gpsLogged) {
-      TripStateDefaults.driveAttempt.recordFirstGps(gps);
+      state.data.setTripStartLocation(gps);
       gpsLogged = true;
     }
 
     // These classifier exits come before the time checks, so they win over the 2-minute
     // displacement decision.
-    if (!MotionClassifier.current.isValid()) {
+    if (!eventHandler.tripTracker.isValidTrip()) {
       exitReason = DetectionResult.NOT_VALID;
       return DriveState.END;
     }
 
-    if (MotionClassifier.current.isWalking()) {
+    if (eventHandler.tripTracker.isWalking()) {
       exitReason = DetectionResult.WALKING;
       return DriveState.END;
     }
 
-    if (MotionClassifier.current.isLowDisplacement()) {
+    if (eventHandler.tripTracker.hasLowDisplacement()) {
       exitReason = DetectionResult.LOW_DISPLACEMENT;
       return DriveState.END;
     }
@@ -172,7 +172,7 @@ public final class MaybeInDriveState extends TripState {
       return DriveState.END;
     }
 
-    return TripStateDefaults.NO_TRANSITION;
+    return state.state;
   }
 
   @Override
@@ -201,13 +201,13 @@ public final class MaybeInDriveState extends TripState {
       }
     }
 
-    return TripStateDefaults.NO_TRANSITION;
+    return state.state;
   }
 
   @Override
   public DriveState onMotionReceived(final Motion motion) {
     // Walking ends the state here only after trip logging has started.
-    if (startLogged && MotionClassifier.current.isWalking()) {
+    if (startLogged && eventHandler.tripTracker.isWalking()) {
       exitReason = DetectionResult.WALKING;
       return DriveState.END;
     }
@@ -224,7 +224,7 @@ public final class MaybeInDriveState extends TripState {
       }
     }
 
-    return TripStateDefaults.NO_TRANSITION;
+    return state.state;
   }
 
   @Override
@@ -239,13 +239,13 @@ public final class MaybeInDriveState extends TripState {
    */
   private void startDriveLogging(final long timestamp) {
     if (!startLogged) {
-      TripStateDefaults.driveAttempt.recordStartTimestamp(timestamp);
+      state.data.setMaybeTripStartTimestamp(timestamp);
       tripManager.startTripForMaybeInDrive(timestamp);
       startLogged = true;
     }
   }
 
-  public MaybeInDriveState(final TripStateMachine tripStateMachine,
+  public MaybeInDriveState(final TripController tripStateMachine,
                            final Context context,
                            final RecognizedActivityPair activityPair,
                            final TripManager tripManager) {
@@ -271,10 +271,10 @@ public final class MaybeInDriveState extends TripState {
     // Any exception keeps the defaults and whatever mode was set before it was thrown.
     try {
       // Only transition-API sources choose a mode. Every other source uses the speed-point mode.
-      if (activityPair.getDetectionSource() == DriveDetectionSource.GoogleActivityTransition
-              || activityPair.getDetectionSource() == DriveDetectionSource.HmsActivityTransition) {
+      if (activityPair.getSource() == DriveDetectionSource.GoogleActivityTransition
+              || activityPair.getSource() == DriveDetectionSource.HmsActivityTransition) {
 
-        RecognizedActivity googleActivity = pref.getLastGmsActivity();
+        RecognizedActivity googleActivity = pref.getLastActivity();
 
         // discard any gmsTransitionAPI activity
         if (googleActivity != null
@@ -312,7 +312,7 @@ public final class MaybeInDriveState extends TripState {
         }
 
         final ActivityTransition config =
-                SdkConfigUtil.fromJson(pref.getSdkConfig());
+                CleanupConfigParser.getDetectionConfig(pref.getSdkConfig());
 
         minDisplacement = config.inDriveSpeedThresholdMps;
         minSpeedPoints = config.inDriveSpeedThresholdCount;
@@ -351,13 +351,13 @@ public final class MaybeInDriveState extends TripState {
   }
 
   @Override
-  public void onTransitionOut(StateHolder state, TripManager tripManager) {
+  public void onExit(StateHolder state, TripManager tripManager) {
     // A self-transition reports nothing.
     if (state.state != DriveState.MAYBE_IN_DRIVE) {
       // update in-drive attempt tracking
       final long inDriveAttemptDurationMillis =
               TimeSource.now() - startTimeMillis;
-      Integer sourceValue = TripStateDefaults.driveAttempt.getDetectionSource();
+      Integer sourceValue = this.state.data.getTripStartReason();
       DriveDetectionSource driveDetectionSource =
               sourceValue == null ? null : DriveDetectionSource.findByValue(sourceValue);
       // Falls back to Auto when no source was recorded or the value is unknown.
@@ -420,14 +420,14 @@ public final class MaybeInDriveState extends TripState {
   }
 
   @Override
-  public void onTransitionFrom(StateHolder state, TripManager tripManager, DetectionContext context) {
+  public void onUpdate(StateHolder state, TripManager tripManager, DetectionContext context) {
     // START is the only legal entry. It starts location and sensor tracking and records the
-    // detection source used in onTransitionOut.
+    // detection source used in onExit.
     switch (state.state) {
       case START:
         tripManager.startLocationUpdates();
         tripManager.startSensorTracking();
-        TripStateDefaults.driveAttempt.setDetectionSource(state.source.getValue().intValue());
+        this.state.data.setTripStartReason(state.data.getTripStartReason());
         break;
       case PARTIAL_TRIP:
         reportIllegalTransition(state.state);
@@ -464,7 +464,7 @@ public final class MaybeInDriveState extends TripState {
     gpsCount = 0;
 
     // Runs on every entry, including reported illegal ones.
-    BeaconScanner.stopBeaconScan(this.context);
+    BeaconLogger.stopBeaconScan(this.context);
     final String msg =
             "stopBeaconScan method was called from MAYBE_IN_DRIVE state.";
     GallevoLogger.logDebugTagged("MaybeInDriveState", "onTransitionFrom", msg);

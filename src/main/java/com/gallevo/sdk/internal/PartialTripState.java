@@ -17,7 +17,7 @@ public final class PartialTripState extends TripState {
     private static final int TRIP_DRIVING_ACTIVITY =
             PhysicalActivity.ActivityType.UNKNOWN.getValue();
 
-    public PartialTripState(TripStateMachine machine) {
+    public PartialTripState(TripController machine) {
         super(DriveState.PARTIAL_TRIP, machine);
     }
 
@@ -25,7 +25,7 @@ public final class PartialTripState extends TripState {
      * Entering this state starts no work; the state only waits for a drive event message.
      */
     @Override
-    public void onEnter(TripState.StateHolder stateHolder, TripManager listener) {
+    public void onExit(TripState.StateHolder stateHolder, TripManager listener) {
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class PartialTripState extends TripState {
 
     @Override
     public DriveState getCurrentState() {
-        return NoTransition.state;
+        return state.state;
     }
 
     /**
@@ -51,31 +51,31 @@ public final class PartialTripState extends TripState {
      */
     @Override
     public DriveState onMaxTripTime() {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onDetectionModeChanged(GallevoDriveDetectionMode mode) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onActivityRecognized(RecognizedActivity event) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onGpsReceived(GPS gps) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onHighFreqGpsReceived(HighFreqGps gps) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onMotionReceived(Motion motion) {
-        return NoTransition.state;
+        return state.state;
     }
 }

@@ -14,7 +14,7 @@ public final class TeardownState extends TripState {
     private static final int TRIP_DRIVING_ACTIVITY =
             PhysicalActivity.ActivityType.UNKNOWN.getValue();
 
-    public TeardownState(TripStateMachine machine) {
+    public TeardownState(TripController machine) {
         super(DriveState.TEARDOWN, machine);
     }
 
@@ -59,41 +59,41 @@ public final class TeardownState extends TripState {
      */
     @Override
     public DriveState onMessageReceived(String driveEventType) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState getCurrentState() {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onMaxTripTime() {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onDetectionModeChanged(GallevoDriveDetectionMode mode) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onActivityRecognized(RecognizedActivity event) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onGpsReceived(GPS gps) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onHighFreqGpsReceived(HighFreqGps gps) {
-        return NoTransition.state;
+        return state.state;
     }
 
     @Override
     public DriveState onMotionReceived(Motion motion) {
-        return NoTransition.state;
+        return state.state;
     }
 }

@@ -31,7 +31,7 @@ public final class TripController {
   private Context context;
 
   GuardedReceiver locationReceiver;
-  private ProcessLock processLock;
+  private DetectionContext processLock;
 
   private boolean started = false;
 
@@ -42,11 +42,11 @@ public final class TripController {
       final TripProcessor driveSettingsManager,
       final Context context) {
     this.tripEnvironment = motionSensorInterface;
-    this.tripTracker = new DetectionContext();
+    this.tripTracker = new DetectionContext(driveSettingsManager, context);
     this.driveDetectionMode = driveDetectionMode;
     this.driveSettingsManager = driveSettingsManager;
     this.context = context;
-    this.processLock = new ProcessLock();
+    this.processLock = this.tripTracker;
 
     // The receiver is registered at construction, before start(). It checks isStarted, so a
     // LOCATION_UNAVAILABLE broadcast that arrives before start() does nothing.
@@ -66,7 +66,7 @@ public final class TripController {
         && prevState.state.state != null
         && prevState.state.state != newState) {
       GallevoLogger.logDebugTagged(
-          "TripStateMachine",
+          "TripController",
           "switchUserState",
           "TRIP_STATE_CHANGE UserState changing from "
               + prevState.state.state.name()
@@ -78,8 +78,8 @@ public final class TripController {
       this.currentState = createState(newState, maybeTripID);
       prevState.onExit(this.currentState.state, tripEnvironment);
       this.currentState.onUpdate(prevState.state, tripEnvironment, tripTracker);
-      final TypePair<DriveState, DriveState> p =
-          new TypePair<>(prevState.state.state, this.currentState.state.state);
+      final TypePair p =
+          new TypePair(prevState.state.state, this.currentState.state.state);
       // The same string serves as both the action and the extra key. The extra holds the (from,
       // to) pair.
       final Intent intent = new Intent();
@@ -146,7 +146,7 @@ public final class TripController {
     if (driveState != DriveState.MAYBE_IN_DRIVE) {
       return null;
     }
-    return currentState.state.data.getStartTime();
+    return currentState.state.data.getMaybeTripStartTimestamp();
   }
 
   public final synchronized void setDriveDetectionMode(
@@ -156,41 +156,41 @@ public final class TripController {
     if (newDriveDetectionMode != driveDetectionMode && started) {
       driveDetectionMode = newDriveDetectionMode;
       this.switchUserState(
-          this.currentState.onDetectionModeChanged(currentState.eventHandler.mode), null);
+          this.currentState.onDetectionModeChanged(currentState.eventHandler.driveDetectionMode), null);
     }
   }
 
   public final synchronized void processGps(final GPS location) {
     if (!started) {
       GallevoLogger.logDebugTagged(
-          "TripStateMachine", "processGPS", "TripStateMachine not started");
+          "TripController", "processGPS", "TripController not started");
       return;
     }
-    this.switchUserState(this.currentState.processGps(location), null);
+    this.switchUserState(this.currentState.onGpsReceived(location), null);
   }
 
   public final synchronized void processHighFreqGps(final HighFreqGps location) {
     if (!started) {
       GallevoLogger.logDebugTagged(
-          "TripStateMachine", "processHighFreqGPS", "TripStateMachine not started");
+          "TripController", "processHighFreqGPS", "TripController not started");
       return;
     }
-    this.switchUserState(this.currentState.processHighFreqGps(location), null);
+    this.switchUserState(this.currentState.onHighFreqGpsReceived(location), null);
   }
 
   public final synchronized void processMotion(final Motion motionSample) {
     if (!started) {
       GallevoLogger.logDebugTagged(
-          "TripStateMachine", "processMotion", "TripStateMachine not started");
+          "TripController", "processMotion", "TripController not started");
       return;
     }
-    this.switchUserState(this.currentState.processMotion(motionSample), null);
+    this.switchUserState(this.currentState.onMotionReceived(motionSample), null);
   }
 
   public final synchronized void processRecognizedActivity(final RecognizedActivity dataPoint) {
     if (!started) {
       GallevoLogger.logDebugTagged(
-          "TripStateMachine", "processRecognizedActivity", "TripStateMachine not started");
+          "TripController", "processRecognizedActivity", "TripController not started");
       return;
     }
     // 120000 ms is two minutes.
@@ -198,7 +198,7 @@ public final class TripController {
       // Disregard stale activities.
       return;
     }
-    this.switchUserState(this.currentState.processRecognizedActivity(dataPoint), null);
+    this.switchUserState(this.currentState.onActivityRecognized(dataPoint), null);
   }
 
   /**
@@ -217,10 +217,10 @@ public final class TripController {
     // recognizedActivityPair must not be null. The initial state is not broadcast.
     final TripState.StateHolder initialState = new TripState.StateHolder();
     initialState.state = DriveState.START;
-    initialState.data.setSource(recognizedActivityPair.getSource().value);
+    initialState.data.setTripStartReason(recognizedActivityPair.getSource().value);
 
     GallevoLogger.logDebugTagged(
-        "TripStateMachine",
+        "TripController",
         "start",
         "TRIP_STATE_CHANGE UserState starting with %s",
         initState.name());
@@ -235,11 +235,11 @@ public final class TripController {
   public final synchronized void startManualDrive(final String optionalTripId) {
     if (!started) {
       GallevoLogger.logDebugTagged(
-          "TripStateMachine", "startManualDrive", "TripStateMachine not started");
+          "TripController", "startManualDrive", "TripController not started");
       return;
     }
     // The trip id goes both to the current state and to createState, where MANUAL_DRIVE uses it.
-    this.switchUserState(currentState.startManualDrive(optionalTripId), optionalTripId);
+    this.switchUserState(currentState.onMessageReceived(optionalTripId), optionalTripId);
   }
 
   // Processes a trip timeout and returns whether the state machine ended up in the END state.
@@ -248,9 +248,9 @@ public final class TripController {
       // State machine should not be processing a trip timeout event without being started.
       if (!started) {
         GallevoLogger.logDebugTagged(
-            "TripStateMachine",
+            "TripController",
             "processTripTimeout",
-            "TripStateMachine not started. Could not process the timed out trip.");
+            "TripController not started. Could not process the timed out trip.");
         return false;
       }
       this.switchUserState(this.currentState.onMaxTripTime(), null);
@@ -275,10 +275,10 @@ public final class TripController {
   public final synchronized void stopManualDrive() {
     if (!started) {
       GallevoLogger.logDebugTagged(
-          "TripStateMachine", "stopManualDrive", "TripStateMachine not started");
+          "TripController", "stopManualDrive", "TripController not started");
       return;
     }
-    this.switchUserState(this.currentState.stopManualDrive(), null);
+    this.switchUserState(this.currentState.getCurrentState(), null);
   }
 
   public final synchronized void teardown() {

@@ -22,7 +22,7 @@ import com.gallevo.sdk.data.PhoneScreenTap;
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.data.TripAdditionalInfo;
-import com.gallevo.sdk.database.Database;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.manager.TripProcessor;
 import com.gallevo.sdk.services.PendingJobRunner;
 
@@ -38,11 +38,11 @@ import org.json.JSONObject;
 public final class TripManager {
     TripController processor;
 
-    private TaskScheduler eventLog;
+    private GallevoScheduler eventLog;
 
     private Context context;
     private TripProcessor detector;
-    private LocalBroadcaster broadcaster;
+    private LocalBroadcastManager broadcaster;
     private BeaconScanner beaconScanner;
     private DataPointReceiver phoneStateListener;
 
@@ -78,12 +78,12 @@ public final class TripManager {
                 GallevoDriveDetectionMode mode,
                 DataStore tripStore,
                 SettingsWatcher settingsWatcher,
-                TaskScheduler eventLog) {
-        Database database = Database.getInstance(context);
+                GallevoScheduler eventLog) {
+        GallevoSharedPreferences database = GallevoSharedPreferences.getInstance(context);
         this.context = context.getApplicationContext();
         this.tripStore = tripStore;
         this.eventLog = eventLog;
-        this.broadcaster = LocalBroadcaster.getInstance(this.context);
+        this.broadcaster = LocalBroadcastManager.getInstance(this.context);
         this.detector = TripProcessor.create(tripStore, eventLog, this.context);
         this.beaconScanner = new BeaconScanner(this.context, settingsWatcher);
         this.beaconScanner.initialize(this.context);
@@ -106,9 +106,9 @@ public final class TripManager {
         if (finalizer == null) {
             Context context = this.context;
             DataStore tripStore = this.tripStore;
-            SdkConfig sdkConfig = Database.getInstance(context).getSdkConfig();
+            SdkConfig sdkConfig = GallevoSharedPreferences.getInstance(context).getSdkConfig();
             TripProcessor detector = this.detector;
-            LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
             finalizer = new EventManager(context, tripStore, broadcaster, sdkConfig, detector);
             finalizer.startEventDetection(timestamp);
         }
@@ -132,9 +132,9 @@ public final class TripManager {
                     activeDrive.trip.timestamp == tripTimestamp) {
                 ActiveDriveHolder activeDriveHolder = new ActiveDriveHolder();
                 activeDriveHolder.setActiveDrive(activeDrive.buildDriveInfo());
-                SdkImpl impl = SdkImpl.currentInstance();
+                SdkManager impl = SdkManager.currentInstance();
                 if (impl != null) {
-                    impl.setActiveDrive(activeDriveHolder);
+                    impl.setDriveInfoProvider(activeDriveHolder);
                 }
                 //Run it again later:
                 ThreadHandlers.postDelayed(TripManager.this.context,
@@ -216,9 +216,9 @@ public final class TripManager {
             DriveState state,
             String appMessage,
             RecognizedActivityPair activityPair) {
-        PartialTrip partialTrip = PartialTripFixer.findPartialTrip(tripStore, startTimestamp);
+        PartialTrip partialTrip = PartialTripFixer.getLastValidPartialTrip(tripStore, startTimestamp);
         if (partialTrip == null) {
-            processor.switchState(state, appMessage, activityPair);
+            processor.start(state, appMessage, activityPair);
             return;
         }
 
@@ -227,7 +227,7 @@ public final class TripManager {
         // -1 means no gap was measured and falls through to the fallback below. Example: a gap of
         // 299,999 ms resumes; 300,000 ends the trip.
         if (timeExceeded != -1 && timeExceeded >= 300000L) {
-            processor.switchState(DriveState.PARTIAL_TRIP, null, new RecognizedActivityPair(partialTrip.tripStartReason));
+            processor.start(DriveState.PARTIAL_TRIP, null, new RecognizedActivityPair(partialTrip.tripStartReason));
             processor.switchState(DriveState.END);
             return;
         }
@@ -240,10 +240,10 @@ public final class TripManager {
         }
 
         if (partialTrip.isAutoStart()) {
-            processor.switchState(DriveState.PARTIAL_TRIP, null, new RecognizedActivityPair(partialTrip.tripStartReason));
-            SdkImpl sdk = SdkImpl.getInstance(context);
+            processor.start(DriveState.PARTIAL_TRIP, null, new RecognizedActivityPair(partialTrip.tripStartReason));
+            SdkManager sdk = SdkManager.getInstance(context);
             if (sdk != null) {
-                if (AndroidApi.hasLocationPermission(context) && LocationPermissionChecker.isGranted(context)) {
+                if (AndroidApi.hasLocationPermission(context) && BeaconUtility.isLocationEnabled2(context)) {
                     processor.switchState(DriveState.IN_DRIVE);
                 } else {
                     processor.switchState(DriveState.END);
@@ -252,7 +252,7 @@ public final class TripManager {
                 processor.switchState(DriveState.END);
             }
         } else {
-            processor.switchState(DriveState.PARTIAL_TRIP, null, new RecognizedActivityPair(partialTrip.tripStartReason));
+            processor.start(DriveState.PARTIAL_TRIP, null, new RecognizedActivityPair(partialTrip.tripStartReason));
             resumeReason = DriveDetectionSource.Manual.name();
             processor.startManualDrive(partialTrip.trackingId);
         }
@@ -263,7 +263,7 @@ public final class TripManager {
         Intent intent = new Intent();
         intent.setAction("drive_resumes_event");
         intent.putExtra("drive_resumes_event", driveResumeEvent);
-        LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(context);
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
         broadcaster.sendBroadcast(intent);
     }
 
@@ -276,41 +276,41 @@ public final class TripManager {
         synchronized (this) {
             LooperAssertions.assertOnMainLooper();
 
-            PartialTrip partialTrip = PartialTripFixer.findPartialTrip(tripStore, startTimestamp);
+            PartialTrip partialTrip = PartialTripFixer.getLastValidPartialTrip(tripStore, startTimestamp);
             if (partialTrip == null) {
                 return;
             }
 
             if (activeDrive != null) {
-                SdkLogger.logDebugTagged("TripManager",
+                GallevoLogger.logDebugTagged("TripManager",
                         "resumeActiveDrive",
                         "Tried to resume a drive without stopping the last one");
                 return;
             }
 
-            SdkImpl z = SdkImpl.getInstance(context);
+            SdkManager z = SdkManager.getInstance(context);
             if (z != null) {
-                boolean okay = z.startTripService(context, 1);
+                boolean okay = z.awaitTaskCompletion(context, 1);
                 // Unlike startNewActiveDrive, a failed service start aborts here, before any state
-                // changes. When SdkImpl is null, the resume goes ahead.
+                // changes. When SdkManager is null, the resume goes ahead.
                 if (!okay) {
-                    SdkLogger.logDebugTagged("TripManager",
+                    GallevoLogger.logDebugTagged("TripManager",
                             "resumeActiveDrive",
                             "Failed to start the trip service. Drive resume failed.");
                     return;
                 }
             }
 
-            Database database = Database.getInstance(context);
+            GallevoSharedPreferences database = GallevoSharedPreferences.getInstance(context);
             // When the feature is off, any lock still held from an earlier drive is released.
-            if (SdkConfigUtil.isFeatureEnabled(database.getSdkConfig())) {
-                SdkLogger.logDebugTagged("TripManager", "resumeActiveDrive", "Acquiring wakelock");
+            if (CleanupConfigParser.isFeatureEnabled(database.getSdkConfig())) {
+                GallevoLogger.logDebugTagged("TripManager", "resumeActiveDrive", "Acquiring wakelock");
                 if (wakeLock == null) {
                     wakeLock = new WakeLockHolder();
                     wakeLock.acquire();
                 }
             } else {
-                SdkLogger.logDebugTagged("TripManager", "resumeActiveDrive", "NOT Acquiring wakelock");
+                GallevoLogger.logDebugTagged("TripManager", "resumeActiveDrive", "NOT Acquiring wakelock");
                 if (wakeLock != null) {
                     wakeLock.release();
                     wakeLock = null;
@@ -324,7 +324,7 @@ public final class TripManager {
             stopTripSaver();
             stopScanTask();
             BeaconLogger.stopBeaconScan(context);
-            SdkLogger.logDebugTagged("TripManager", "resumeActiveDrive", "stopBeaconScan method was called on resume of an active drive.");
+            GallevoLogger.logDebugTagged("TripManager", "resumeActiveDrive", "stopBeaconScan method was called on resume of an active drive.");
 
             // The stored start timestamp is reused; TripTimeoutTask and the PartialTrip delete at
             // trip end both key on it.
@@ -395,7 +395,7 @@ public final class TripManager {
             PendingJobRunner pendingJobRunner = new PendingJobRunner(context);
             pendingJobRunner.runPendingJobs();
 
-            SdkLogger.logDebugTagged("TripManager", "resumeActiveDrive", "Resumed active drive");
+            GallevoLogger.logDebugTagged("TripManager", "resumeActiveDrive", "Resumed active drive");
         }
     }
 
@@ -405,13 +405,13 @@ public final class TripManager {
     public final void startTripForMaybeInDrive(long timestamp) {
         if (!maybeInDrive) {
             startScanTask();
-            processor.detector.startTrip(timestamp, DriveDetectionSource.Auto, null, true, false, false);
+            processor.driveSettingsManager.startTrip(timestamp, DriveDetectionSource.Auto, null, true, false, false);
             maybeInDrive = true;
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "startNewTripProcessorForMaybeInDriveState",
                     "Started trip for Maybe in drive state");
         } else {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "startNewTripProcessorForMaybeInDriveState",
                     "Cannot restart a trip");
         }
@@ -422,14 +422,14 @@ public final class TripManager {
      */
     public final void endTripForMaybeInDrive(long timestamp, String appEventMessage) {
         if (maybeInDrive) {
-            processor.detector.endTrip(timestamp, null, TripUtil.toTripEndReason(appEventMessage));
+            processor.driveSettingsManager.endTrip(timestamp, null, TripUtil.parseTripEndReason(appEventMessage));
             stopScanTask();
             maybeInDrive = false;
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "endTripProcessorForMaybeInDriveState",
                     "Stopping trip for Maybe in drive state");
         } else {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "endTripProcessorForMaybeInDriveState",
                     "Called stop trip for Maybe in drive state without start");
         }
@@ -446,31 +446,31 @@ public final class TripManager {
         LooperAssertions.assertOnMainLooper();
 
         if (activeDrive != null) {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "startNewActiveDrive",
                     TripManager.class.getName() + ":Tried to start a new active drive without stopping the last one");
             return;
         }
 
-        SdkImpl z = SdkImpl.getInstance(context);
+        SdkManager z = SdkManager.getInstance(context);
         if (z != null) {
-            boolean okay = z.startTripService(context, 1);
+            boolean okay = z.awaitTaskCompletion(context, 1);
             if (!okay) {
-                SdkLogger.logDebugTagged("TripManager",
+                GallevoLogger.logDebugTagged("TripManager",
                         "startNewActiveDrive",
                         "Failed to start the trip service in IN_DRIVE.");
             }
         }
 
-        Database database = Database.getInstance(context);
-        if (SdkConfigUtil.isFeatureEnabled(database.getSdkConfig())) {
-            SdkLogger.logDebugTagged("TripManager", "startNewActiveDrive", "Acquiring wakelock");
+        GallevoSharedPreferences database = GallevoSharedPreferences.getInstance(context);
+        if (CleanupConfigParser.isFeatureEnabled(database.getSdkConfig())) {
+            GallevoLogger.logDebugTagged("TripManager", "startNewActiveDrive", "Acquiring wakelock");
             if (wakeLock == null) {
                 wakeLock = new WakeLockHolder();
                 wakeLock.acquire();
             }
         } else {
-            SdkLogger.logDebugTagged("TripManager", "startNewActiveDrive", "NOT Acquiring wakelock");
+            GallevoLogger.logDebugTagged("TripManager", "startNewActiveDrive", "NOT Acquiring wakelock");
             if (wakeLock != null) {
                 wakeLock.release();
                 wakeLock = null;
@@ -482,7 +482,7 @@ public final class TripManager {
         stopTripSaver();
         stopScanTask();
         BeaconLogger.stopBeaconScan(context);
-        SdkLogger.logDebugTagged("TripManager", "startNewActiveDrive", "stopBeaconScan method was called on start of a new active drive.");
+        GallevoLogger.logDebugTagged("TripManager", "startNewActiveDrive", "stopBeaconScan method was called on start of a new active drive.");
 
 
         // A past override back-dates the start. For auto-start trips, stored data from then until
@@ -490,7 +490,7 @@ public final class TripManager {
         long timestamp = tripOverrideTimestamp == null
                 ? TimeSource.now() : tripOverrideTimestamp;
 
-        GallevoConfiguration configuration = Database.getInstance(context).getGallevoConfiguration();
+        GallevoConfiguration configuration = GallevoSharedPreferences.getInstance(context).getGallevoConfiguration();
         // Stays Unknown when there is no configuration or no configured vehicle type.
         VehicleType vehicleType = VehicleType.Unknown;
         if (configuration != null) {
@@ -525,7 +525,7 @@ public final class TripManager {
         tripStore.save(new PartialTrip(activeDrive.trip));
         tripStore.commit(true);
         if (activeDrive.trip.isAutoStart()) {
-            SdkLogger.logDebugTagged("TripManager", "startNewActiveDrive", "Replaying data on trip start");
+            GallevoLogger.logDebugTagged("TripManager", "startNewActiveDrive", "Replaying data on trip start");
             // The window runs from the start timestamp to now, with all data types.
             replayTripData(finalizer.getDetectors(), timestamp, TimeSource.now(), false);
         }
@@ -552,7 +552,7 @@ public final class TripManager {
         PendingJobRunner pendingJobRunner = new PendingJobRunner(context);
         pendingJobRunner.runPendingJobs();
 
-        SdkLogger.logDebugTagged("TripManager", "startNewActiveDrive", "Started active drive.");
+        GallevoLogger.logDebugTagged("TripManager", "startNewActiveDrive", "Started active drive.");
     }
 
     /**
@@ -560,7 +560,7 @@ public final class TripManager {
      * created once and reused, and start() is deferred to the main looper.
      */
     private void startScanTask() {
-        Database database = SdkImpl.currentInstance().getSdkDatabase();
+        GallevoSharedPreferences database = SdkManager.currentInstance().getSdkDatabase();
         SdkConfig sdkConfig = database.getSdkConfig();
         if (PhoneScreenTapDetector.hasPhoneTapEvent(context, sdkConfig)) {
             if (PhoneScreenTapDetector.isSupportedOnDevice(context)) {
@@ -637,11 +637,11 @@ public final class TripManager {
             // Manual trips always finish with endPending true and type Drive. Auto trips take both
             // from the detector, but line 588 reclassifies the type either way.
             if (activeDrive.isManual) {
-                detector.endTrip(timestampOfTripEnd, activeDrive.getHighFreqGps(), TripUtil.toTripEndReason(appMessage));
+                detector.endTrip(timestampOfTripEnd, activeDrive.getHighFreqGps(), TripUtil.parseTripEndReason(appMessage));
                 activeDrive.finish(appMessage, true, tripStore, timestampOfTripEnd);
                 activeDrive.trip.tripTypeV2 = TripType.Drive;
             } else {
-                TripType type = detector.endTrip(timestampOfTripEnd, activeDrive.getHighFreqGps(), TripUtil.toTripEndReason(appMessage));
+                TripType type = detector.endTrip(timestampOfTripEnd, activeDrive.getHighFreqGps(), TripUtil.parseTripEndReason(appMessage));
                 activeDrive.trip.tripTypeV2 = type;
                 boolean endPending = detector.isTripEndPending();
                 activeDrive.finish(appMessage, endPending, tripStore, timestampOfTripEnd);
@@ -652,9 +652,9 @@ public final class TripManager {
             activeDrive.trip.tripEndDecisionTimestamp = activeDrive.isManual
                     ? timestampOfTripEnd : TimeSource.now();
 
-            SdkImpl z = SdkImpl.getInstance(context);
+            SdkManager z = SdkManager.getInstance(context);
             if (z != null) {
-                z.setActiveDrive(null);
+                z.setDriveInfoProvider(null);
             }
             Trip trip = activeDrive.trip;
 
@@ -676,10 +676,10 @@ public final class TripManager {
                 stopLocationUpdates();
             }
 
-            Database database = Database.getInstance(context);
+            GallevoSharedPreferences database = GallevoSharedPreferences.getInstance(context);
             trip.state = Trip.State.ENDED;
-            trip.nonIdleTimeMillis = detector.getSummary().getNonIdleTimeMillis();
-            trip.mountFraction = detector.getSummary().getMountFraction();
+            trip.nonIdleTimeMillis = detector.getSummary().getNonIdleTimeMilliseconds();
+            trip.mountFraction = detector.getSummary().getCarMountFraction();
             trip.phonePosition = TripUtil.getMountType(trip);
             trip.tripTypeV2 = TripUtil.classifyTripType(tripStore, trip);
             // Turn counts live only on the PartialTrip row; if it is missing, both counts are 0.
@@ -688,7 +688,7 @@ public final class TripManager {
                 String message = "Partial trip not found in db for trip with start timestamp " +
                         trip.timestamp + " at trip end";
                 new IllegalStateException(message);
-                SdkLogger.logError("TripManager", "stopAndSaveActiveDrive", message);
+                GallevoLogger.logError("TripManager", "stopAndSaveActiveDrive", message);
                 trip.numLeftTurns = 0;
                 trip.numRightTurns = 0;
             } else {
@@ -700,7 +700,7 @@ public final class TripManager {
 
             // Latency is the time from trip end to finalization. Example: an end at T and this
             // line at T+2,000 record 2,000.
-            SdkImpl.currentInstance().getMetrics().recordValue("tripEndLatency",
+            SdkManager.currentInstance().getPeriodRecorder().saveTripInternalData("tripEndLatency",
                     TimeSource.now() - trip.timestampEnd, trip.timestamp);
 
             DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.US);
@@ -713,7 +713,7 @@ public final class TripManager {
                         .append(" d=")
                         .append(((Double) trip.distance).toString())
                         .toString();
-                SdkLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", debugMessage);
+                GallevoLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", debugMessage);
             } else {
                 String debugMessage = new StringBuilder()
                         .append("Trip is invalid and discarded from ")
@@ -722,7 +722,7 @@ public final class TripManager {
                         .append(" d=")
                         .append(((Double) trip.distance).toString())
                         .toString();
-                SdkLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", debugMessage);
+                GallevoLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", debugMessage);
             }
 
             // Deletes PartialTrip rows from 0 up to this trip's start, together with the flag
@@ -752,11 +752,11 @@ public final class TripManager {
                     dvpFeaturesJsonObject.put("BluetoothActiveDurationsInfo", bluetoothDebugData);
                     dvpFeaturesJsonString = dvpFeaturesJsonObject.toString();
                 } catch (JSONException e) {
-                    SdkLogger.logDebugWithThrowable(e, "TripManager", "stopAndSaveActiveDrive",
+                    GallevoLogger.logDebugWithThrowable("TripManager", "stopAndSaveActiveDrive", e,
                             "JsonException while adding bluetooth active durations to DVP Features");
                 }
 
-                TripDetectionConfig tripDetectionConfig = database.getSdkConfig().tripDetection;
+                TripDetectionSdkConfig tripDetectionConfig = database.getSdkConfig().tripDetection;
                 boolean supportsUploads = ClientRoles.supportsUploads(tripDetectionConfig);
 
                 // Without upload support the features are dropped. In server or client mode they
@@ -781,7 +781,7 @@ public final class TripManager {
 
             tripMonitor.stopTagging();
 
-            if (SdkConfigUtil.isLocationEnabled(database.getSdkConfig())) {
+            if (CleanupConfigParser.isLocationEnabled(database.getSdkConfig())) {
                 TripUtil.saveBluetoothDebugData(context, database, trip, bluetoothDebugData);
             }
             database.clearGeneratedBluetoothDeviceIds();
@@ -795,12 +795,12 @@ public final class TripManager {
 
             // The wakelock is held until all of the saving above is done.
             if (wakeLock != null) {
-                SdkLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", "Releasing wakelock on trip end");
+                GallevoLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", "Releasing wakelock on trip end");
                 wakeLock.release();
                 wakeLock = null;
             }
 
-            SdkLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", "Stopped active drive");
+            GallevoLogger.logDebugTagged("TripManager", "stopAndSaveActiveDrive", "Stopped active drive");
         }
     }
 
@@ -811,7 +811,7 @@ public final class TripManager {
         if (activeDrive != null) {
             // 16 hours
             if (TimeSource.now() - activeDrive.trip.timestamp >= 57600000L) {
-                return processor.isRunning();
+                return TripController.isStarted(processor);
             }
         }
         return false;
@@ -823,7 +823,7 @@ public final class TripManager {
     public final synchronized void processGps(GPS gps) {
         // Only logged; the point is still passed on below.
         if (isTripOverMaxDuration()) {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "processGPS",
                     "Duration of trip is beyond maximum limit. Could not process the GPS point.");
         }
@@ -832,7 +832,7 @@ public final class TripManager {
             activeDrive.addGps(gps);
             // Since activeDrive can be updated with a new gps point, lets notify
             // the latest ActiveDrive information to all registered consumers.
-            SdkImpl impl = SdkImpl.currentInstance();
+            SdkManager impl = SdkManager.currentInstance();
             if (impl != null && impl.getDriveEventListener() != null) {
                 impl.getDriveEventListener().notifyDriveInfo(activeDrive.buildDriveInfo());
             }
@@ -858,7 +858,7 @@ public final class TripManager {
 
     public final synchronized void processHighFreqGps(HighFreqGps highFreqGps) {
         if (isTripOverMaxDuration()) {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "processHighFreqGps",
                     "Duration of trip is beyond maximum limit. Could not process the High Freq GPS point.");
         }
@@ -877,7 +877,7 @@ public final class TripManager {
 
     public final synchronized void processMotion(Motion motion) {
         if (isTripOverMaxDuration()) {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "processMotion",
                     "Duration of trip is beyond maximum limit. Could not process the Motion point.");
         }
@@ -919,7 +919,7 @@ public final class TripManager {
      * @param gpsDataOnly Process only the GPS points if set to true
      */
     private void replayTripData(List<DriveEventHandler> listeners, long tripStartTime, long endTime, boolean gpsDataOnly) {
-        SdkLogger.logDebugTagged("TripManager", "replayTripData", "Replaying data");
+        GallevoLogger.logDebugTagged("TripManager", "replayTripData", "Replaying data");
         DriveDataDispatcher replayer = new DriveDataDispatcher(
                 activeDrive, detector, listeners);
         GpsAccuracyIterator<GPS> gpsIterator =
@@ -929,7 +929,7 @@ public final class TripManager {
         GpsAccuracyIterator<HighFreqGps> highFreqGpsIterator =
                 new GpsAccuracyIterator<>(tripStore, tripStartTime, endTime, false, HighFreqGps.class);
         if (gpsDataOnly) {
-            SdkLogger.logDebugTagged("TripManager", "replayTripData", "Replaying only GPS data");
+            GallevoLogger.logDebugTagged("TripManager", "replayTripData", "Replaying only GPS data");
             detector.setOverrideFlag(true);
             replayer.process(gpsIterator, motionIterator, tapIterator, highFreqGpsIterator);
         } else {
@@ -948,7 +948,7 @@ public final class TripManager {
 
     public final synchronized void processDistractedDrivingPhoneState(DistractedDrivingPhoneState phoneState) {
         if (isTripOverMaxDuration()) {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "processDistractedDrivingPhoneState",
                     "Duration of trip is beyond maximum limit. Could not process the DistractedDrivingPhoneState point.");
         }
@@ -967,7 +967,7 @@ public final class TripManager {
         }
 
         if (lastActivityTimestamp > activity.generatedAtTimestamp) {
-            SdkLogger.logDebugTagged("TripManager",
+            GallevoLogger.logDebugTagged("TripManager",
                     "processRecognizedActivity",
                     "Ignoring out of order activity points");
             return;
@@ -991,7 +991,7 @@ public final class TripManager {
         if (gpsUpdates == null) {
             Context appContext = context;
             DataStore dataStore = tripStore;
-            SensorComponent old = GmsHelper.isGmsAvailable(appContext)
+            SensorComponent old = MobileServicesUtility.isGmsAvailable(appContext)
                     ? LocationUpdateManager.create(appContext, dataStore) : new NoOpListener2();
             gpsUpdates = old;
             gpsUpdates.start(context);
@@ -1002,13 +1002,13 @@ public final class TripManager {
         activityUpdates = ServiceFactory.createHmsLocationProvider(context, tripStore);
         activityUpdates.start(context);
 
-        if (SdkConfigUtil.isDebugEnabled(Database.getInstance(context).getSdkConfig())) {
+        if (CleanupConfigParser.isDebugEnabled(GallevoSharedPreferences.getInstance(context).getSdkConfig())) {
             sensorUpdates = ServiceFactory.createStoredLocationProvider(context, tripStore);
             sensorUpdates.start(context);
             if (highFreqUpdates == null) {
                 Context appContext = context;
                 DataStore dataStore = tripStore;
-                SensorComponent old = GmsHelper.isGmsAvailable(appContext)
+                SensorComponent old = MobileServicesUtility.isGmsAvailable(appContext)
                         ? LocationUpdateManager.createHighFrequency(appContext, dataStore) : new NoOpListener2();
                 highFreqUpdates = old;
                 highFreqUpdates.start(context);
@@ -1055,7 +1055,7 @@ public final class TripManager {
     }
 
     public final synchronized void stopLocationUpdates() {
-        SdkLogger.logDebugTagged("TripManager", "stopLocationUpdates", "Stopping Location Updates");
+        GallevoLogger.logDebugTagged("TripManager", "stopLocationUpdates", "Stopping Location Updates");
         if (gpsUpdates != null) {
             gpsUpdates.stop(context);
             gpsUpdates = null;
@@ -1079,7 +1079,7 @@ public final class TripManager {
             new IllegalStateException("TripManager is stopped.");
             return;
         }
-        SdkLogger.logDebugTagged("TripManager",
+        GallevoLogger.logDebugTagged("TripManager",
                 "startManualDrive",
                 StringHelper.combine("Manual drive started with : ", appEventMessage));
         processor.startManualDrive(appEventMessage);
@@ -1090,7 +1090,7 @@ public final class TripManager {
             new IllegalStateException("TripManager is stopped.");
             return;
         }
-        SdkLogger.logDebugTagged("TripManager", "stopManualDrive", "Manual drive stopped");
+        GallevoLogger.logDebugTagged("TripManager", "stopManualDrive", "Manual drive stopped");
         processor.stopManualDrive();
     }
 
@@ -1126,7 +1126,7 @@ public final class TripManager {
         phoneStateListener = null;
 
         // Stop the drive state machine
-        processor.dispose();
+        processor.teardown();
         processor = null;
 
         beaconScanner.stop(context);
@@ -1147,7 +1147,7 @@ public final class TripManager {
      * Expects a partial trip to exist for this manager's startTimestamp.
      */
     public final synchronized void stopPartialTripTracking() {
-        PartialTrip partialTrip = PartialTripFixer.findPartialTrip(tripStore, startTimestamp);
+        PartialTrip partialTrip = PartialTripFixer.getLastValidPartialTrip(tripStore, startTimestamp);
 
         tripMonitor.getVehiclePoint(partialTrip.timestamp);
         tripMonitor.stopTagging();

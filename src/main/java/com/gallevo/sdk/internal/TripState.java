@@ -21,7 +21,7 @@ public abstract class TripState {
 
     public abstract DriveState getCurrentState();
 
-    public void onEnter(StateHolder prevState, DriveEventListener tdp) {}
+    public void onExit(StateHolder nextState, TripManager tripManager) {}
 
     public abstract DriveState onDetectionModeChanged(
             GallevoDriveDetectionMode mode);
@@ -35,11 +35,11 @@ public abstract class TripState {
      * always requests END. Subclasses may override this.
      */
     public DriveState onMaxTripTime() {
-        state.data.recordReason("MaxTripTime");
+        state.data.setTripEndReason("MaxTripTime");
         return DriveState.END;
     }
 
-    public abstract void onUpdate(StateHolder state,DriveEventListener dataProcessor,TransitionLock onStartExecutor);
+    public abstract void onUpdate(StateHolder state,TripManager dataProcessor,DetectionContext onStartExecutor);
 
     public abstract DriveState onMessageReceived(String message);
 
@@ -48,8 +48,8 @@ public abstract class TripState {
             RecognizedActivity activity);
 
     /**
-     * Every state starts with its own StateHolder and an empty TripStateStore. onEnter receives
-     * the previous holder, and the default implementation ignores it.
+     * Every state starts with its own StateHolder and an empty TripStateStore. onExit receives
+     * the next state's holder, and the default implementation ignores it.
      */
     public TripState(DriveState state, final TripController eventHandler) {
         this.state = new StateHolder();

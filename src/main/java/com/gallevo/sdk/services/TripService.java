@@ -10,7 +10,7 @@ import com.gallevo.sdk.GallevoNotificationProvider;
 import com.gallevo.sdk.internal.AndroidApi;
 import com.gallevo.sdk.internal.ManifestFlags;
 import com.gallevo.sdk.internal.SdkLogger;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 /**
@@ -46,7 +46,7 @@ public class TripService extends Service {
 
     // The manifest flag disables foreground starts entirely; the request is dropped without an
     // error.
-    if (!ManifestFlags.isTripServiceEnabled(this)) {
+    if (!ManifestFlags.isForegroundDisabled(this)) {
       GallevoLogger.logDebugTagged("TripService", "startDefaultServiceForeground",
           "ignoring startForeground call.");
       return;
@@ -122,7 +122,7 @@ public class TripService extends Service {
     }
 
     // A disabled service still returns START_STICKY, but it skips the notifyAll below.
-    if (!ManifestFlags.isTripServiceEnabled(this)) {
+    if (!ManifestFlags.isForegroundDisabled(this)) {
       GallevoLogger.logDebugTagged("TripService","onStartCommand",
           "Start Trip Service called even though it's disabled in manifest");
       return START_STICKY;
@@ -148,7 +148,7 @@ public class TripService extends Service {
         int gallevoNotificationId = intent.getIntExtra("gallevoNotificationId", -1);
         Notification gallevoNotification = intent.getParcelableExtra("gallevoNotification");
 
-        if (ManifestFlags.isTripServiceEnabled(this)) {
+        if (ManifestFlags.isForegroundDisabled(this)) {
           startForegroundWithNotification(gallevoNotificationId, gallevoNotification);
         } else {
           GallevoLogger.logDebugTagged("TripService", "startDefaultServiceForeground",
@@ -160,9 +160,9 @@ public class TripService extends Service {
 
     // Reached for every caller code, including unknown ones. Waiters are therefore woken whether
     // or not the foreground start happened, unless an early return or an exception came first.
-    synchronized (GallevoImpl.setupLock) {
+    synchronized (SdkManager.setupLock) {
       // Wake the threads waiting for this service to start.
-      GallevoImpl.setupLock.notifyAll();
+      SdkManager.setupLock.notifyAll();
     }
     return START_STICKY;
   }
