@@ -30,7 +30,7 @@ public final class ActiveTrip {
   GPS lastValidGps = null;
   private HighFreqGps highFreqGps = null;
   private HighFreqGps lastHighFreqGps = null;
-  private GpsFilter gpsProcessor = null;
+  private GpsSmoother gpsProcessor = null;
   private final Context appContext;
 
   public static ActiveTrip create(long timestamp, String trackingId,
@@ -77,7 +77,7 @@ public final class ActiveTrip {
       final PackageInfo packageInfo = context.getPackageManager()
           .getPackageInfo("com.google.android.gms", 0);
       trip.playServicesVersion = (int) (
-          Build.VERSION.SDK_INT >= 28 ? VersionCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode
+          Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode
       );
     } catch (PackageManager.NameNotFoundException e) {
       // -1 marks Play services as not installed.
@@ -85,7 +85,7 @@ public final class ActiveTrip {
     }
 
     // Filtered fixes reach updateHighFreqGps, which keeps only those at driving speed.
-    gpsProcessor = new GpsFilter(new GpsFilter.FilteredFixListener() {
+    gpsProcessor = new GpsSmoother(new GpsSmoother.FilteredFixListener() {
       @Override
       public void onFilteredFix(final TripStartLocation fix, boolean smoothed) {
         final GPS sensorGps = fix.location;
@@ -201,7 +201,7 @@ public final class ActiveTrip {
         trip.averageSpeed = -1.0;
       }
       ArrayList<GPS> allGpsPoints =
-          store.query(trip.timestamp, trip.timestampEnd);
+          store.query(GPS.class, trip.timestamp, trip.timestampEnd, -1);
       double magicSpeed = (new SpeedSmoother(allGpsPoints)).getSpeedP99();
       // The 99th-percentile speed is kept only when it is above the average; otherwise -1.0.
       trip.maxSpeed = (magicSpeed > trip.averageSpeed) ? magicSpeed : -1.0;

@@ -21,17 +21,17 @@ public final class ActivityDetectionHelper {
 
 		// The data store is written directly only on the dispatcher looper. From any other thread
 		// the update is posted there.
-		if (KotlinIntrinsics.areEqual(Looper.myLooper(), Dispatcher.getLooper())) {
+		if (KotlinIntrinsics.areEqual(Looper.myLooper(), ThreadHandlers.getLooper())) {
 			SdkManager sdkManagerInstance = SdkManager.getInstance(context);
 			if (sdkManagerInstance != null) {
 
-				DataStore dataStore = sdkManagerInstance.getDataStore();
+				DataStore dataStore = sdkManagerInstance.getTripDatabase();
 				dataStore.setCurrentActivity(currentActivity);
 				dataStore.commit(true);
 
 			}
 		} else {
-			Dispatcher.post(context,
+			ThreadHandlers.post(context,
 				new TaskRunnable(context, currentActivity, 12));
 		}
 	}
@@ -52,8 +52,8 @@ public final class ActivityDetectionHelper {
 			.checkNotNullParameter(gallevoSharedPreferences, "preferences");
 
 		// Both the AUTO_ON mode and the Default device type in the SDK config are required.
-		return gallevoSharedPreferences.getDriveDetectionMode() ==
-			GallevoDriveDetectionMode.AUTO_ON && SdkConfigUtil
+		return gallevoSharedPreferences.getGallevoDriveDetectionMode() ==
+			GallevoDriveDetectionMode.AUTO_ON && CleanupConfigParser
 			.hasDeviceType(gallevoSharedPreferences.getSdkConfig(),
 				ActivityType.Default);
 	}
@@ -63,7 +63,7 @@ public final class ActivityDetectionHelper {
 		SdkManager sdkManagerInstance = SdkManager.getInstance(context);
 		if (sdkManagerInstance != null) {
 
-			DataStore dataStore = sdkManagerInstance.getDataStore();
+			DataStore dataStore = sdkManagerInstance.getTripDatabase();
 			dataStore.setCurrentActivity(currentActivity);
 			dataStore.commit(true);
 		}

@@ -1,6 +1,6 @@
 package com.gallevo.sdk.internal;
 
-import static com.gallevo.sdk.internal.GallevoLogger.LOGD;
+import static com.gallevo.sdk.internal.GallevoLogger.logDebugTagged;
 
 import android.content.Context;
 
@@ -25,7 +25,7 @@ public final class CollisionMotionManager{
    */
   public void startMotionUpdates() {
     if (started) {
-      LOGD(LOGTAG, "startMotionUpdates", "Cannot restart CollisionMotionManager");
+      logDebugTagged(LOGTAG, "startMotionUpdates", "Cannot restart CollisionMotionManager");
       return;
     }
 
@@ -33,7 +33,7 @@ public final class CollisionMotionManager{
     // The flag is set only after start returns, so a throwing start leaves the manager startable
     // again.
     started = true;
-    LOGD(LOGTAG, "startMotionUpdates", "Started motion updates for accident detection");
+    logDebugTagged(LOGTAG, "startMotionUpdates", "Started motion updates for accident detection");
   }
 
   /**
@@ -41,12 +41,12 @@ public final class CollisionMotionManager{
    */
   public void stopMotionUpdates() {
     if (!started) {
-      LOGD(LOGTAG, "stopMotionUpdates", "Cannot stop, Accident motion manager not started.");
+      logDebugTagged(LOGTAG, "stopMotionUpdates", "Cannot stop, Accident motion manager not started.");
       return;
     }
 
     this.motionSensor.stop();
     started = false;
-    LOGD(LOGTAG, "stopMotionUpdates", "Stopped motion updates for accident detection");
+    logDebugTagged(LOGTAG, "stopMotionUpdates", "Stopped motion updates for accident detection");
   }
 }

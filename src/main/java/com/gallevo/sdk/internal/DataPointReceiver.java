@@ -31,7 +31,7 @@ public final class DataPointReceiver extends GuardedReceiver {
             GPS gps2 = (GPS) intent.getParcelableExtra("DATA_POINT_EXTRA_KEY");
             // A missing payload is dropped without logging.
             if (gps2 != null) {
-                TimeSource.currentTime();
+                TimeSource.now();
                 this.tripManager.processGps(gps2);
                 return;
             }
@@ -39,7 +39,7 @@ public final class DataPointReceiver extends GuardedReceiver {
         } else if (action.equals("com.gallevo.sdk.Motion")) {
             Motion motion = (Motion) intent.getParcelableExtra("DATA_POINT_EXTRA_KEY");
             if (motion != null) {
-                TimeSource.currentTime();
+                TimeSource.now();
                 this.tripManager.processMotion(motion);
                 return;
             }
@@ -47,7 +47,7 @@ public final class DataPointReceiver extends GuardedReceiver {
         } else if (action.equals("com.gallevo.sdk.RecognizedActivity")) {
             RecognizedActivity recognizedActivity = (RecognizedActivity) intent.getParcelableExtra("DATA_POINT_EXTRA_KEY");
             long j = recognizedActivity.timestamp;
-            TimeSource.currentTime();
+            TimeSource.now();
             this.tripManager.processRecognizedActivity(recognizedActivity);
             return;
         } else if (action.equals(EventManager.getIntentAction(EventType.Accident)) || action.equals(EventManager.getIntentAction(EventType.NearAccident))) {
@@ -69,13 +69,13 @@ public final class DataPointReceiver extends GuardedReceiver {
                 GallevoLogger.logDebugTagged("DataPointReceiver", "onHandleIntent", "Received null high freq gps point in DataPointReceiver");
                 return;
             }
-            TimeSource.currentTime();
+            TimeSource.now();
             this.tripManager.processHighFreqGps(highFreqGps);
             return;
         } else if (action.equals("com.gallevo.sdk.DistractedDrivingPhoneState")) {
             DistractedDrivingPhoneState phoneState = (DistractedDrivingPhoneState) intent.getParcelableExtra("DATA_POINT_EXTRA_KEY");
             if (phoneState != null) {
-                TimeSource.currentTime();
+                TimeSource.now();
                 this.tripManager.processDistractedDrivingPhoneState(phoneState);
             }
             return;

@@ -17,7 +17,7 @@ public final class GpsAccuracyIterator<T extends GPS> extends PagedDataIterator 
 
   // True for points whose horizontal accuracy is worse than 65 when filtering is on
   @Override
-  public final boolean isFiltered(DataPoint point) {
+  public final boolean matches(DataPoint point) {
     GPS gps = (GPS)point;
     return this.filterByAccuracy && gps.horizontalAccuracy > 65;
   }

@@ -51,7 +51,7 @@ public final class GpsSmoother {
   }
 
   private void emitFix(double speed, GPS original, double latitude, double longitude) {
-    SmoothedGps smoothedFix = new SmoothedGps();
+    TripStartLocation smoothedFix = new TripStartLocation();
     smoothedFix.heading = speed;
     smoothedFix.latitude = latitude;
     smoothedFix.longitude = longitude;
@@ -105,7 +105,7 @@ public final class GpsSmoother {
       // lastFix.
       if ((fix.horizontalAccuracy > 65)
           || (lastFix != null && fix.timestamp - lastFix.timestamp < GPS_WARMUP_INTERVAL)) {
-        SmoothedGps outputFix = new SmoothedGps();
+        TripStartLocation outputFix = new TripStartLocation();
         outputFix.timestamp = fix.timestamp;
         outputFix.location = fix;
         listener.onFilteredFix(outputFix, false);
@@ -113,7 +113,7 @@ public final class GpsSmoother {
       }
     } else {
       if (fix.horizontalAccuracy > 65) {
-        SmoothedGps outputFix = new SmoothedGps();
+        TripStartLocation outputFix = new TripStartLocation();
         outputFix.timestamp = fix.timestamp;
         outputFix.location = fix;
         listener.onFilteredFix(outputFix, false);
@@ -224,7 +224,7 @@ public final class GpsSmoother {
   }
 
   public interface FilteredFixListener {
-    void onFilteredFix(final SmoothedGps fix, final boolean inferred);
+    void onFilteredFix(final TripStartLocation fix, final boolean inferred);
   }
 
   public static final class FilterSample {

@@ -27,7 +27,7 @@ public abstract class LocationManager2 implements GoogleApiClient.ConnectionCall
    * means connect was begun, not finished.
    */
   private boolean startClient() {
-    ServiceInitializer.assertOnMainLooper();
+    LooperAssertions.assertOnMainLooper();
     if (client != null) {
       return false;
     }
@@ -59,7 +59,7 @@ public abstract class LocationManager2 implements GoogleApiClient.ConnectionCall
   }
 
   private void stopClient() {
-    ServiceInitializer.assertOnMainLooper();
+    LooperAssertions.assertOnMainLooper();
     if (client == null) {
       return;
     }

@@ -28,7 +28,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
       private GpsSmoother smoother = new GpsSmoother(
           new GpsSmoother.FilteredFixListener() {
             @Override
-            public void onFilteredFix(SmoothedGps smoothed, boolean passedDistTest) {
+            public void onFilteredFix(TripStartLocation smoothed, boolean passedDistTest) {
               GPS gps = GpsUtils.fromSmoothedSample(smoothed);
               String msgFormat = String.format(Locale.US, "ts=%d, rSpeed=%f, estSpeed=%f",
                   gps.timestamp, gps.rawSpeed, gps.estimatedSpeed);

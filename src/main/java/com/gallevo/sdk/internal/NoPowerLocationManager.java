@@ -27,14 +27,14 @@ public final class NoPowerLocationManager extends LocationManager2 {
     public final void notifyStateChanged() {
         // notifyAll requires holding the lock's monitor, otherwise it throws
         // IllegalMonitorStateException. Every thread waiting on the lock is woken.
-        synchronized (SdkCore.trackingLock) {
-            SdkCore.trackingLock.notifyAll();
+        synchronized (SdkManager.trackingLock) {
+            SdkManager.trackingLock.notifyAll();
         }
     }
 
     @Override
     public final void requestLocationUpdates() {
-        SdkLogger.logDebugTagged("NoPowerLocationUpdateManager", "handleStart", "connected for noPowerLocation updates", new Object[0]);
+        GallevoLogger.logDebugTagged("NoPowerLocationUpdateManager", "handleStart", "connected for noPowerLocation updates", new Object[0]);
         FusedLocationApi fusedLocationApi = LocationServices.FusedLocationApi;
         GoogleApiClient apiClient = this.client;
         LocationRequest locationRequest = LocationRequest.e();
@@ -58,7 +58,7 @@ public final class NoPowerLocationManager extends LocationManager2 {
         GooglePlayApiHelper.setResultCallback(apiClient.execute(new RemoveUpdatesCall(apiClient, intent, 1)), "NoPowerLocationUpdateManager:removeLocationUpdates");
         // Cleared so that the next request creates a fresh intent.
         this.pendingIntent = null;
-        SdkLogger.logDebugTagged("NoPowerLocationUpdateManager", "handleStop", "Stopped NoPowerLocation updates", new Object[0]);
+        GallevoLogger.logDebugTagged("NoPowerLocationUpdateManager", "handleStop", "Stopped NoPowerLocation updates", new Object[0]);
     }
 
     /**

@@ -170,8 +170,8 @@ public final class PartialTripFixer {
     }
 
     trip.tripTypeV2 = TripUtil.classifyTripType(store,trip);
-    trip.nonIdleTimeMillis =  tripProcessor.getSummary().getNonIdleTimeMillis();
-    trip.mountFraction = tripProcessor.getSummary().getMountFraction();
+    trip.nonIdleTimeMillis =  tripProcessor.getSummary().getNonIdleTimeMilliseconds();
+    trip.mountFraction = tripProcessor.getSummary().getCarMountFraction();
     trip.phonePosition = TripUtil.getMountType(trip);
     // Timestamp of the last GPS before the end decision. The afterTripEnd event covers the span
     // from trip end to that point, which is 0 when there is no GPS.
@@ -305,13 +305,13 @@ public final class PartialTripFixer {
   }
 
   public static boolean handlePartialTripOnProcessStart(Context context) {
-    GallevoImpl gallevoImpl = GallevoImpl.getInstance(context);
+    SdkManager gallevoImpl = SdkManager.getInstance(context);
     if (gallevoImpl == null) {
       return false;
     }
     // Partial trips are resumed only when there is no feedback manager.
     if (gallevoImpl.getFeedbackManager() == null) {
-      final DataStore dataStore = gallevoImpl.getDataStore();
+      final DataStore dataStore = gallevoImpl.getTripDatabase();
       long now = TimeSource.now();
       PartialTrip lastValidPartialTrip = PartialTripFixer.getLastValidPartialTrip(dataStore, now);
       if (lastValidPartialTrip != null) {
@@ -319,11 +319,11 @@ public final class PartialTripFixer {
                 "PartialTripFixer", "handlePartialTripOnProcessStart",
                 "Partial trip found on external api or baseSetUp receiver call");
         int serviceType;
-        DriveStateInfo driveStateInfo;
+        RecognizedActivityPair driveStateInfo;
         if (lastValidPartialTrip.isAutoStart()) {
           serviceType = 4;
           // A failed service start returns false before any trip manager state is set.
-          if (!gallevoImpl.startTripService(context, serviceType)) {
+          if (!gallevoImpl.awaitTaskCompletion(context, serviceType)) {
             GallevoLogger.logDebugTagged(
                     "PartialTripFixer", "handlePartialTripOnProcessStart",
                     "Failed to start trip service on auto partial trip resume. Not starting the " +
@@ -331,13 +331,13 @@ public final class PartialTripFixer {
             return false;
           }
           // Start the trip manager with 'partialTrip' state.
-          driveStateInfo = new DriveStateInfo(lastValidPartialTrip.tripStartReason);
+          driveStateInfo = new RecognizedActivityPair(lastValidPartialTrip.tripStartReason);
         } else {
           // Verify that if drive detection mode is AUTO_OFF, FINE_LOCATION permission exists.
           // A permission status of -2 means the location is not available.
           GallevoSharedPreferences database = GallevoSharedPreferences.getInstance(context);
-          if (database.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_OFF &&
-                  -2 == PermissionUtil.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+          if (database.getGallevoDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_OFF &&
+                  -2 == PermissionChecker.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
             GallevoLogger.logDebugTagged(
                     "PartialTripFixer", "handlePartialTripOnProcessStart",
                     "Unable to resume drive due to location not available");
@@ -347,7 +347,7 @@ public final class PartialTripFixer {
           }
           gallevoImpl.getSettingsManager().onResumeRequested();
           serviceType = 2;
-          if (!gallevoImpl.startTripService(context, serviceType)) {
+          if (!gallevoImpl.awaitTaskCompletion(context, serviceType)) {
             GallevoLogger.logDebugTagged(
                     "PartialTripFixer", "handlePartialTripOnProcessStart",
                     "Failed to start the trip service on manual partial trip resume. Not " +
@@ -356,9 +356,9 @@ public final class PartialTripFixer {
           }
 
           // Start the trip manager with 'partialTrip' state.
-          driveStateInfo = new DriveStateInfo(lastValidPartialTrip.tripStartReason);
+          driveStateInfo = new RecognizedActivityPair(lastValidPartialTrip.tripStartReason);
         }
-        gallevoImpl.startWithState(DriveState.PARTIAL_TRIP, null, driveStateInfo);
+        gallevoImpl.startDriveInternal(DriveState.PARTIAL_TRIP, null, driveStateInfo);
       } else {
         // No resumable partial trip remains, so the flag is cleared.
         gallevoImpl.getSdkDatabase().setPartialTripExists(false);

@@ -7,7 +7,7 @@ final class ProcessedPointCollector implements GpsSmoother.FilteredFixListener {
   final List collected;
 
   @Override
-  public final void onFilteredFix(SmoothedGps filteredFix, boolean controlConditionMet) {
+  public final void onFilteredFix(TripStartLocation filteredFix, boolean controlConditionMet) {
     // Only fixes that met the control condition are kept. They go into the caller's list, which is
     // held, not copied.
     if (controlConditionMet) {

@@ -9,7 +9,7 @@ import com.gallevo.sdk.data.GPS;
 public final class TripEndDetector {
 
     private TripValidDetector stopDetector;
-    private MotionDetector motionDetector;
+    private GpsStopTracker motionDetector;
     private boolean started;
     private boolean tripEnded;
 
@@ -27,7 +27,7 @@ public final class TripEndDetector {
     public final void start(final long gpsTimestamp) {
         this.stopDetector = new TripValidDetector();
         this.stopDetector.startTrip(gpsTimestamp);
-        this.motionDetector = new MotionDetector();
+        this.motionDetector = new GpsStopTracker();
         this.motionDetector.start(gpsTimestamp);
         this.started = true;
         this.tripEnded = true;
@@ -35,7 +35,7 @@ public final class TripEndDetector {
 
     public final void processGps(final GPS gps) {
         if (!this.started) {
-            SdkLogger.logDebugTagged("TripEndDetector",
+            GallevoLogger.logDebugTagged("TripEndDetector",
                     "processGPS", "TripEndDetector.processGPS() called when not started");
             return;
         }

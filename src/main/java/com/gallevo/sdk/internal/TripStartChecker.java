@@ -32,9 +32,9 @@ public final class TripStartChecker {
         // so the default id below stays.
         final List<TripStartDetector> tripStartDetectors = new ArrayList<>();
         if (sdkConfig != null) {
-            final TripDetectionConfig tripDetectionConfig = sdkConfig.tripDetectionConfig;
+            final TripDetectionSdkConfig tripDetectionConfig = sdkConfig.tripDetection;
             if (tripDetectionConfig != null) {
-                final List<TripStartDetector> configuredDetectors = tripDetectionConfig.tripStartDetectors;
+                final List<TripStartDetector> configuredDetectors = tripDetectionConfig.tripStartDetectorsAndroid;
                 if (configuredDetectors != null) {
                     for (TripStartDetector detector : configuredDetectors) {
                         if (detector != null) {
@@ -60,10 +60,10 @@ public final class TripStartChecker {
 
         // On Huawei devices the upload config's detector list is scanned afterwards, and its first
         // recognized id replaces the one chosen above.
-        if (DeviceManufacturerUtil.isHuaweiDevice()) {
+        if (BuildChecker.isHuaweiDevice()) {
             final List<TripStartDetector> secondaryDetectors = new ArrayList<>();
             final List<TripStartDetector> configuredDetectors =
-              SdkConfigUtil.getUploadConfig(sdkConfig).tripStartDetectors;
+              CleanupConfigParser.getUploadConfig(sdkConfig).tripStartDetectors;
             if (configuredDetectors != null) {
                 for (TripStartDetector detector : configuredDetectors) {
                     if (detector != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
-import java.util.Set;
+import java.util.List;
 
 import com.gallevo.sdk.internal.Preconditions;
 
@@ -81,9 +81,9 @@ public final class TripStartExtrapolator {
         TripInfo tripInfoWithVehicleTag = sharedPreferences.getLastTripWithVehicleTag();
         TripInfo lastTripWithoutVehicleTagInfo = sharedPreferences.getLastTripWithoutVehicleTag();
 
-        Set<String> allVehicleIds = VehicleTaggingUtil.getVehicleIds(context);
+        List<String> allVehicleIds = VehicleTaggingUtil.getVehicleIds(context);
         boolean areVehiclesPresent = !allVehicleIds.isEmpty();
-        if (areVehiclesPresent || BeaconUtils.hasValidDriverId(context)) {
+        if (areVehiclesPresent || BeaconUtility.hasValidDriverId(context)) {
             if (currentTripVehicleId != null) {
                 String lastTripVehicleId = tripInfoWithVehicleTag == null ? null : tripInfoWithVehicleTag.getVehicleId();
                 if (!Preconditions.areEqual(lastTripVehicleId, currentTripVehicleId)) {

@@ -381,7 +381,7 @@ public final class TripUtil {
     SdkManager sdkManager = SdkManager.getInstance(context);
     if (sdkManager != null && trip.isAutoStart()) {
       // Set only for auto-started trips when an SdkManager instance exists; otherwise null.
-      tripDetectionSdkConfig = sdkManager.getSdkDatabase().getSdkConfig().cyclingClassifierEnabled;
+      tripDetectionSdkConfig = sdkManager.getSdkDatabase().getSdkConfig().tripDetection;
     }
     return tripDetectionSdkConfig;
   }
@@ -584,7 +584,7 @@ public final class TripUtil {
         if (detector.eventDetectorId.equals("sdk_phone_tap_v2")) {
           enabled = PhoneScreenTapDetector.isSupportedOnDevice(context);
         } else {
-          enabled = EventConverter.isSupportedOnDevice(
+          enabled = EventTypeMapper.isSupportedOnDevice(
               EventType.PhoneTap,
               DeviceInfo.detect(context),
               context);
@@ -631,7 +631,7 @@ public final class TripUtil {
     tripInfo.setNonIdleTimeMillisecond(trip.nonIdleTimeMillis);
     tripInfo.setNumTotalLeftTurns((short) trip.numLeftTurns);
     tripInfo.setNumTotalRightTurns((short) trip.numRightTurns);
-    tripInfo.setVehicleType(EventConverter.toPublicVehicleType(trip.vehicleType));
+    tripInfo.setVehicleType(EventTypeMapper.toPublicVehicleType(trip.vehicleType));
 
     CTripScorer.Config scorerConfig = new CTripScorer.Config();
     scorerConfig.setLoggerConfig(new CLoggerConfig(LogLevel.LOGLEVEL_INFO, JLoggerSink.instance));
@@ -639,15 +639,15 @@ public final class TripUtil {
     CTripScore tripScore = tripScorer.score(tripInfo, eventDataList);
     TripInsight tripInsight1 = new TripInsight(
         tripScore.getRapidAccelerationScore(),
-        EventConverter.toStarRating(tripScore.getRapidAccelerationRating()),
+        EventTypeMapper.toStarRating(tripScore.getRapidAccelerationRating()),
         tripScore.getHardBrakeScore(),
-        EventConverter.toStarRating(tripScore.getHardBrakeRating()),
+        EventTypeMapper.toStarRating(tripScore.getHardBrakeRating()),
         tripScore.getHardTurnScore(),
-        EventConverter.toStarRating(tripScore.getHardTurnRating()),
+        EventTypeMapper.toStarRating(tripScore.getHardTurnRating()),
         tripScore.getPhoneUseScore(),
-        EventConverter.toStarRating(tripScore.getPhoneUseRating()),
+        EventTypeMapper.toStarRating(tripScore.getPhoneUseRating()),
         tripScore.getOverspeedingScore(),
-        EventConverter.toStarRating(tripScore.getOverspeedingRating()),
+        EventTypeMapper.toStarRating(tripScore.getOverspeedingRating()),
         tripScore.getGallevoScore(),
         trip.timestamp);
     GallevoLogger.logDebugTagged("GallevoScorer", "calculateTripScore", "Created %s", tripInsight1.toString());
@@ -716,7 +716,7 @@ public final class TripUtil {
         debugInfoJson.put("tripTimestamp", trip.timestamp);
 
         final DebugDataManager debugDataManager = SdkManager.getInstance(context)
-            .getDebugDataManager();
+            .getPeriodRecorder();
         debugDataManager
             .writeDebugData("VehicleTaggingData", debugInfoJson, vehicleTaggingInfoJson);
       } catch (JSONException e) {
@@ -748,7 +748,7 @@ public final class TripUtil {
       // Parsing the string gives a separate object from the caller's.
       JSONObject dataJson = new JSONObject(data);
       final DebugDataManager debugDataManager =
-          SdkManager.getInstance(context).getDebugDataManager();
+          SdkManager.getInstance(context).getPeriodRecorder();
       debugDataManager.writeDebugData("BluetoothData", debugInfoJson, dataJson);
     } catch (JSONException e) {
       GallevoLogger.logError("TripUtil",
@@ -780,7 +780,7 @@ public final class TripUtil {
       // alone is skipped.
       JSONObject objectJson = new JSONObject(featureValue);
       final DebugDataManager debugDataManager =
-          SdkManager.getInstance(context).getDebugDataManager();
+          SdkManager.getInstance(context).getPeriodRecorder();
       debugDataManager.writeDebugData("TripFeatures", debugInfoJson, objectJson);
 
     } catch (JSONException e) {
@@ -834,7 +834,7 @@ public final class TripUtil {
           dataStore
               .getEventsOfType(trip.timestamp, trip.timestampEnd, EventType.NearAccident);
       for (Event accidentEvent : nearAccidentEvents) {
-        if (EventConverter.isHighSeverityNearAccident(accidentEvent)) {
+        if (EventTypeMapper.isHighSeverityNearAccident(accidentEvent)) {
           foundAccidentOrHighSeverityNearAccident = true;
           break;
         }
