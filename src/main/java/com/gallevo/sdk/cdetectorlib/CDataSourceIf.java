@@ -40,12 +40,12 @@ public class CDataSourceIf {
 		this.delete();
 	}
 
-	public CGpsList getGps(long startTime, long duration, boolean continuousOnly, int maxPoints) {
-		return new CGpsList(cdetectorlibJNI.CDataSourceIf_getGps(swigCPtr, this, startTime, duration, continuousOnly, maxPoints));
+	public CGpsList getGps(long fromTimestamp, long toTimestamp, boolean sortAscending, int maxSamples) {
+		return new CGpsList(cdetectorlibJNI.CDataSourceIf_getGps(swigCPtr, this, fromTimestamp, toTimestamp, sortAscending, maxSamples));
 	}
 
-	public CMotionList getMotion(long startTime, long duration, boolean continuousOnly, int maxPoints) {
-		return new CMotionList(cdetectorlibJNI.CDataSourceIf_getMotion(swigCPtr, this, startTime, duration, continuousOnly, maxPoints));
+	public CMotionList getMotion(long fromTimestamp, long toTimestamp, boolean sortAscending, int maxSamples) {
+		return new CMotionList(cdetectorlibJNI.CDataSourceIf_getMotion(swigCPtr, this, fromTimestamp, toTimestamp, sortAscending, maxSamples));
 	}
 
 	/**

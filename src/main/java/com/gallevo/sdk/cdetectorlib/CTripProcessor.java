@@ -295,4 +295,76 @@ public class CTripProcessor {
     return cdetectorlibJNI.s9cad45b_sa7afadf(swigCPtr, this);
   }
 
+  // The detector switches and the upkeep calls that the SDK makes on the processor.
+
+  public final void enableHighFreq() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "highFreq", true);
+  }
+
+  public final void disableHighFreq() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "highFreq", false);
+  }
+
+  public final void enableAccelerometer() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "accelerometer", true);
+  }
+
+  public final void disableAccelerometer() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "accelerometer", false);
+  }
+
+  public final void enableBicyclingDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "bicyclingDetector", true);
+  }
+
+  public final void disableBicyclingDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "bicyclingDetector", false);
+  }
+
+  public final void enableDvpDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "dvpDetector", true);
+  }
+
+  public final void disableDvpDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "dvpDetector", false);
+  }
+
+  public final void enableMotorcycleDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "motorcycleDetector", true);
+  }
+
+  public final void disableMotorcycleDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "motorcycleDetector", false);
+  }
+
+  public final void clearTripEndDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "tripEndDetector", true);
+  }
+
+  public final void stopTripEndDetector() {
+    cdetectorlibJNI.CTripProcessor_setComponent(swigCPtr, this, "tripEndDetector", false);
+  }
+
+  public final void stopEventDetectors() {
+    cdetectorlibJNI.CTripProcessor_stopEventDetectors(swigCPtr, this);
+  }
+
+  /** The ids of the detectors configured through configureSource and configureSourceWithTime. */
+  public final CStringList getEnabledDetectorNames() {
+    return new CStringList(cdetectorlibJNI.CTripProcessor_getEnabledDetectorNames(swigCPtr, this));
+  }
+
+  public final void enableDebugMode() {
+    cdetectorlibJNI.CTripProcessor_enableDebugMode(swigCPtr, this);
+  }
+
+  public final void dumpLogs() {
+    cdetectorlibJNI.CTripProcessor_dumpLogs(swigCPtr, this);
+  }
+
+  /** Frees the native processor now instead of at finalization. */
+  public final void dispose() {
+    finalize();
+  }
+
 }

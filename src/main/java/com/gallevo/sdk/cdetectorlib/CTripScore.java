@@ -75,7 +75,7 @@ public final class CTripScore {
    * The only value here without a matching rating getter.
    */
   public final double getGallevoScore() {
-    return cdetectorlibJNI.s9a4b761_zendriveScore_get(swigCPtr, this);
+    return cdetectorlibJNI.s9a4b761_gallevoScore_get(swigCPtr, this);
   }
 
 }
