@@ -18,7 +18,7 @@ import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.EventCallbackType;
-import com.gallevo.sdk.internal.EventConverter;
+import com.gallevo.sdk.internal.EventTypeMapper;
 import com.gallevo.sdk.internal.EventFilter;
 import com.gallevo.sdk.internal.EventManager;
 import com.gallevo.sdk.internal.EventType;
@@ -30,7 +30,7 @@ import com.gallevo.sdk.internal.SdkConfigUtil;
 import com.gallevo.sdk.internal.Severity;
 import com.gallevo.sdk.internal.SlidingDataPointBuffer;
 import com.gallevo.sdk.internal.ThreadHandlers;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.internal.GallevoScheduler;
 
@@ -84,7 +84,7 @@ public final class CollisionEventHandler {
         new Runnable() {
           @Override
           public void run() {
-            Event final_callback = EventConverter.createFakeAccidentEvent(
+            Event final_callback = EventTypeMapper.createFakeAccidentEvent(
                 timestamp, config.getFinalCallbackConfidence(), location);
             Event nativeFinalCallback =
                 toAccidentEvent(
@@ -98,7 +98,7 @@ public final class CollisionEventHandler {
           }
         };
     if (sendPotentialCollisionCallback) {
-      Event potentialCallback = EventConverter.createFakeAccidentEvent(
+      Event potentialCallback = EventTypeMapper.createFakeAccidentEvent(
           timestamp, config.getPotentialCallbackConfidence(), location);
       Event nativePotentialCallback =
           toAccidentEvent(
@@ -135,17 +135,17 @@ public final class CollisionEventHandler {
       GallevoDirectionOfImpact directionOfImpact) {
     // The public event is rebuilt through the native collision event so that confidence, callback
     // type, vehicle type, severity and impact direction travel inside the event.
-    CCollisionEvent collisionEvent = new CCollisionEvent(EventConverter.toNativeEvent(accidentEvent));
+    CCollisionEvent collisionEvent = new CCollisionEvent(EventTypeMapper.toNativeEvent(accidentEvent));
     // The cast to short wraps values outside its range, so 40000 becomes -25536. Keep 0 and -1 in
     // mind too, since createAccidentInfo treats them specially.
     collisionEvent.setConfidence((short) confidenceNumber);
     collisionEvent.setCallbackType(EventCallbackType.getCCallbackType(callbackType));
     collisionEvent.setVehicleType(
-        EventConverter.toPublicVehicleType(EventConverter.toVehicleType(vehicleType)));
+        EventTypeMapper.toPublicVehicleType(EventTypeMapper.toVehicleType(vehicleType)));
     collisionEvent.setCollisionSeverity(
-        EventConverter.toNativeSeverity(EventConverter.toCollisionSeverity(collisionSeverity)));
-    collisionEvent.setDirectionOfImpact(EventConverter.toNativeDirectionOfImpact(directionOfImpact));
-    return EventConverter.fromNativeEvent(collisionEvent.toEvent(), true);
+        EventTypeMapper.toNativeSeverity(EventTypeMapper.toCollisionSeverity(collisionSeverity)));
+    collisionEvent.setDirectionOfImpact(EventTypeMapper.toNativeImpact(directionOfImpact));
+    return EventTypeMapper.fromNativeEvent(collisionEvent.toEvent(), true);
   }
 
   public void handleAccidentEvent(Event accident, long tripStartTimestamp) {
@@ -159,7 +159,7 @@ public final class CollisionEventHandler {
       return;
     }
 
-    CCollisionEvent collisionEvent = EventConverter.toNativeCollisionEvent(accident);
+    CCollisionEvent collisionEvent = EventTypeMapper.toNativeCollisionEvent(accident);
 
     // Mock events skip every config filter. They are delivered with their own callback type and
     // saved with saveEvent, with no sensor data or upload. eventDetectorId must be non-null here.
@@ -288,7 +288,7 @@ public final class CollisionEventHandler {
       }
 
       // Process raw sensor data only if it matches the filter.
-      if (EventConverter.matchesFilter(uploadRawSensorDataLevel, accident)) {
+      if (EventTypeMapper.matchesFilter(uploadRawSensorDataLevel, accident)) {
         saveDataOnAccident(accident.timestamp);
 
         dataStore.commit(true);
@@ -310,7 +310,7 @@ public final class CollisionEventHandler {
 
         if (accident.eventType == EventType.NearAccident
             || accident.eventType == EventType.Accident) {
-          Intent intent = new Intent(EventManager.getBroadcastAction(accident.eventType));
+          Intent intent = new Intent(EventManager.getIntentAction(accident.eventType));
           intent.putExtra("DATA_POINT_EXTRA_KEY", accident);
           intent.putExtra("EventTripStartTimestamp", tripStartTimestamp);
           intent.putExtra("EVENT_DATA_EXTRA_KEY", accident.data);
@@ -386,7 +386,7 @@ public final class CollisionEventHandler {
     if (event.eventType == EventType.Accident) {
       EventCallbackType intent = EventCallbackType.FIRST;
       CCollisionEvent.CallbackType publicCallback =
-          EventConverter.toNativeCollisionEvent(event).getCallbackType();
+          EventTypeMapper.toNativeCollisionEvent(event).getCallbackType();
       EventCallbackType callbackType;
       switch (publicCallback) {
         case FIRST:
@@ -422,7 +422,7 @@ public final class CollisionEventHandler {
     accidentInfo.sessionId = sharedPrefs.getSessionId();
     accidentInfo.trackingId = sharedPrefs.getTrackingId();
     accidentInfo.confidence =
-        EventConverter.toGallevoAccidentConfidence(Severity.swigToEnum(event.severity));
+        EventTypeMapper.toGallevoAccidentConfidence(Severity.swigToEnum(event.severity));
 
     String accidentId;
     // Falls back to a hash of the timestamp and driver id when event.data is not JSON or has no
@@ -434,9 +434,9 @@ public final class CollisionEventHandler {
       GallevoLogger.logDebugTagged(
           "EventManagerUtil", "getAccidentIdFromEvent", "Cannot fetch accidentId from accident event");
       accidentId =
-          EventConverter.hashAccidentId(
+          EventTypeMapper.hashAccidentId(
               event.timestamp,
-              GallevoImpl.currentInstance().getSdkDatabase().getDriverId());
+              SdkManager.currentInstance().getSdkDatabase().getDriverId());
     }
 
     accidentInfo.accidentId = accidentId;
@@ -478,13 +478,13 @@ public final class CollisionEventHandler {
     }
 
     accidentInfo.vehicleType =
-        EventConverter.toGallevoVehicleType(
-            EventConverter.toVehicleTypeFromPublic(collisionEvent.getVehicleType()));
+        EventTypeMapper.toGallevoVehicleType(
+            EventTypeMapper.toVehicleTypeFromPublic(collisionEvent.getVehicleType()));
     accidentInfo.collisionSeverity =
-        EventConverter.toGallevoCollisionSeverity(
-            EventConverter.toCollisionSeverityFromNative(collisionEvent.getCollisionSeverity()));
+        EventTypeMapper.toGallevoCollisionSeverity(
+            EventTypeMapper.toCollisionSeverityFromNative(collisionEvent.getCollisionSeverity()));
     accidentInfo.directionOfImpact =
-        EventConverter.toGallevoDirectionOfImpact(collisionEvent.getDirectionOfImpact());
+        EventTypeMapper.toGallevoDirectionOfImpact(collisionEvent.getDirectionOfImpact());
     return accidentInfo;
   }
 }

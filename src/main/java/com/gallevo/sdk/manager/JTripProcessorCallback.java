@@ -7,10 +7,10 @@ import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.TripTrail;
 import com.gallevo.sdk.internal.DataStore;
-import com.gallevo.sdk.internal.EventConverter;
+import com.gallevo.sdk.internal.EventTypeMapper;
 import com.gallevo.sdk.internal.EventType;
 import com.gallevo.sdk.internal.TimeSource;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 import java.util.ArrayList;
@@ -247,12 +247,12 @@ class JTripProcessorCallback extends  CTripProcessorCallbackIf {
     }
 
     private Event getEventFromCEvent(CEvent cEvent) {
-        EventType eventType = EventConverter.toEventType(cEvent.getEventType());
+        EventType eventType = EventTypeMapper.toEventType(cEvent.getEventType());
         String eventDetectorId = cEvent.getEventDetectorId();
         // Near-accidents are never saved as DD. Other events are saved as DD only when their
         // detector is enabled.
         boolean saveAsDD = eventType != EventType.NearAccident && tripProcessor.isDetectorEnabled(eventDetectorId);
-        return EventConverter.fromNativeEvent(cEvent, saveAsDD);
+        return EventTypeMapper.fromNativeEvent(cEvent, saveAsDD);
     }
 
     /**
@@ -263,8 +263,8 @@ class JTripProcessorCallback extends  CTripProcessorCallbackIf {
         Event newEvent;
         try {
             JSONObject eventData = new JSONObject(event.data);
-            String driverID = GallevoImpl.currentInstance().getSdkDatabase().getDriverId();
-            String accidentId = EventConverter.hashAccidentId(event.timestamp, driverID);
+            String driverID = SdkManager.currentInstance().getSdkDatabase().getDriverId();
+            String accidentId = EventTypeMapper.hashAccidentId(event.timestamp, driverID);
             eventData.put("accidentId", accidentId);
             newEvent = new Event.Builder(event).setData(eventData.toString()).build();
         } catch (JSONException e) {

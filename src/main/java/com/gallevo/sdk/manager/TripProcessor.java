@@ -22,14 +22,14 @@ import com.gallevo.sdk.internal.ClientRoles;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.EndpointType;
 import com.gallevo.sdk.internal.EnumMapper;
-import com.gallevo.sdk.internal.EventConverter;
+import com.gallevo.sdk.internal.EventTypeMapper;
+import com.gallevo.sdk.internal.Grid;
 import com.gallevo.sdk.internal.GpsSample;
 import com.gallevo.sdk.internal.LogLevel;
 import com.gallevo.sdk.internal.MotionSample;
 import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.StringHelper;
 import com.gallevo.sdk.internal.TransitDetector;
-import com.gallevo.sdk.internal.TripClassifier;
 import com.gallevo.sdk.internal.TripDetectionSdkConfig;
 import com.gallevo.sdk.internal.TripEndDetector;
 import com.gallevo.sdk.internal.TripEndInfo;
@@ -58,7 +58,7 @@ public final class TripProcessor extends CTripProcessor {
     private long tripStartTime;
     private TripEndDetector tripEndDetector;
     private boolean tripActive;
-    private TripClassifier sensorProcessor;
+    private SensorSampleForwarder sensorProcessor;
     private TransitDetector tripTypeClassifier;
     private boolean dvpDetectorActive;
     private boolean motorcycleDetectorActive;
@@ -80,7 +80,7 @@ public final class TripProcessor extends CTripProcessor {
         super(config, callback);
         this.callback = callback;
         detectorHub = new CollisionEventHandler(dataStore, tripConfig, context);
-        sensorProcessor = new TripClassifier(this);
+        sensorProcessor = new SensorSampleForwarder(this);
         this.dataStore = dataStore;
         this.tripConfig = tripConfig;
         this.context = context;
@@ -191,7 +191,7 @@ public final class TripProcessor extends CTripProcessor {
                     || accelerometerEnabled) {
                 return true;
             }
-            String[] cDetectorEventNames = EventConverter.CDETECTOR_EVENT_NAMES;
+            String[] cDetectorEventNames = EventTypeMapper.CDETECTOR_EVENT_NAMES;
             for (String knownEventName : cDetectorEventNames) {
                 if (knownEventName.equals(eventName)) {
                     continue outer;
@@ -221,8 +221,7 @@ public final class TripProcessor extends CTripProcessor {
             // A null gps still sends the end reason, with a null sample.
             tripEndGpsSample = new GpsSample(gps);
         }
-        int mappedTripEndReason = EnumMapper.mapTripEndReason(info);
-        onGpsSample(timestampUTC, tripEndGpsSample, mappedTripEndReason);
+        onGpsSample(timestampUTC, tripEndGpsSample, EnumMapper.getCTripEndReason(info));
         callback.processTripEnd();
         // Cleared before the classifier teardown. Sensor input arriving from here on is dropped.
         tripActive = false;
@@ -384,7 +383,7 @@ public final class TripProcessor extends CTripProcessor {
         // The start event is sent before tripActive is set. process* calls made in between are
         // dropped.
         callback.processTripStart(timestampUTC);
-        onEvent(timestampUTC, EnumMapper.mapTripStartReason(startSource));
+        onEvent(timestampUTC, EnumMapper.getCTripStartReason(startSource));
         tripStartTime = timestampUTC;
         tripActive = true;
         // Stored only after enabling, so endTrip disables exactly what was enabled.
@@ -509,6 +508,13 @@ public final class TripProcessor extends CTripProcessor {
             return;
         }
         logError("Cannot enable event during active trip");
+    }
+
+    /**
+     * Hands a map grid's data (the railway grid of the transit detector) to the native side.
+     */
+    public void addGrid(Grid grid) {
+        processBuffer(grid.blob);
     }
 
     public void setOverrideFlag(boolean overrideFlag) {
