@@ -303,10 +303,10 @@ public final class EmojiDispatchTask implements Runnable {
             case 18:
                 MeltaroBeaconScanCallback meltaroBeaconScanCallback = (MeltaroBeaconScanCallback) this.first;
                 GallevoVehicleTaggingOperationResult gallevoVehicleTaggingOperationResult = (GallevoVehicleTaggingOperationResult) this.second;
-                beacons.BeaconFilter beaconFilter = (beacons.BeaconFilter) this.third;
+                kotlin.jvm.internal.Ref.ObjectRef beaconFilter = (kotlin.jvm.internal.Ref.ObjectRef) this.third;
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(meltaroBeaconScanCallback, "$beaconScanCallback");
                 kotlinsupport.KotlinIntrinsics.checkNotNullParameter(beaconFilter, "$beaconList");
-                converters.TaggingResultConvertor convertor = MeltaroVehicleTaggingOperationResult.Convertor;
+                mapping.VehicleTaggingResultConverter convertor = MeltaroVehicleTaggingOperationResult.Convertor;
                 kotlinsupport.KotlinIntrinsics.checkNotNullExpressionValue(gallevoVehicleTaggingOperationResult, "result");
                 convertor.getClass();
                 MeltaroVehicleTaggingOperationResult meltaroVehicleTaggingOperationResult;
@@ -348,7 +348,7 @@ public final class EmojiDispatchTask implements Runnable {
                     default:
                         throw new errors.UnmatchedBranchException(0, 0);
                 }
-                meltaroBeaconScanCallback.onComplete(meltaroVehicleTaggingOperationResult, (List) beaconFilter.items);
+                meltaroBeaconScanCallback.onComplete(meltaroVehicleTaggingOperationResult, (List) beaconFilter.element);
                 return;
             case 19:
                 intents.IntentHandlingService intentService = (intents.IntentHandlingService) this.first;

@@ -35,7 +35,7 @@ import okhttp3.ResponseBody;
 
 import identity.SetupCoroutine;
 import appinfo.ComponentHolder;
-import callbacks.ZendriveCallback;
+import callbacks.GallevoCallback;
 import storage.ContextPrefs;
 import persistence.SetupApi;
 import persistence.SetupPreferences;
@@ -247,7 +247,7 @@ public final class SetupTask implements Runnable {
                 }
                 // Gallevo always gets the SDK's own receiver and notification classes. The
                 // caller's classes are only recorded in the preferences above.
-                Gallevo.setup(context, meltaroConfiguration.returnInternalObject$sdk_release(), GallevoBroadcastReceiverImpl.class, GallevoNotificationProviderImpl.class, new ZendriveCallback(25, this.callback));
+                Gallevo.setup(context, meltaroConfiguration.returnInternalObject$sdk_release(), GallevoBroadcastReceiverImpl.class, GallevoNotificationProviderImpl.class, new GallevoCallback(25, this.callback));
             }
         } catch (Throwable thrown) {
             // Rethrows checked exceptions from run() unchanged, without wrapping them.

@@ -2,7 +2,7 @@ package app.drive;
 
 import android.content.Context;
 
-import callbacks.ZendriveCallback;
+import callbacks.GallevoCallback;
 import runtime.KotlinIntrinsics;
 
 import com.meltaro.sdk.classes.MeltaroOperationCallback;
@@ -11,7 +11,7 @@ import com.gallevo.sdk.insurance.GallevoInsurance;
 
 /**
  * Runs one drive-start call chosen by kind. The outcome reaches callback through a
- * ZendriveCallback wrapper.
+ * GallevoCallback wrapper.
  */
 public final class StartDriveTask implements Runnable {
    // Selects which start call run() performs
@@ -33,19 +33,19 @@ public final class StartDriveTask implements Runnable {
       case 0:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
          KotlinIntrinsics.checkNotNullParameter(this.trackingId, "$trackingId");
-         GallevoInsurance.startDriveWithPeriod2(this.context, this.trackingId, new ZendriveCallback(25, this.callback));
+         GallevoInsurance.startDriveWithPeriod2(this.context, this.trackingId, new GallevoCallback(25, this.callback));
          break;
       // Only this path leaves trackingId unchecked, so a null trackingId is passed straight to
       // Gallevo.startDrive.
       case 1:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
-         Gallevo.startDrive(this.context, this.trackingId, new ZendriveCallback(25, this.callback));
+         Gallevo.startDrive(this.context, this.trackingId, new GallevoCallback(25, this.callback));
          break;
       // Any kind other than 0 or 1 starts a period 3 drive.
       default:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
          KotlinIntrinsics.checkNotNullParameter(this.trackingId, "$trackingId");
-         GallevoInsurance.startDriveWithPeriod3(this.context, this.trackingId, new ZendriveCallback(25, this.callback));
+         GallevoInsurance.startDriveWithPeriod3(this.context, this.trackingId, new GallevoCallback(25, this.callback));
       }
 
    }

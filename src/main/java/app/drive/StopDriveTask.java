@@ -2,7 +2,7 @@ package app.drive;
 
 import android.content.Context;
 
-import callbacks.ZendriveCallback;
+import callbacks.GallevoCallback;
 import listeners.ContextCallback;
 import runtime.KotlinIntrinsics;
 
@@ -31,7 +31,7 @@ public final class StopDriveTask implements Runnable {
       switch(this.kind) {
       case 0:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
-         Gallevo.stopManualDrive(this.context, new ZendriveCallback(25, this.callback));
+         Gallevo.stopManualDrive(this.context, new GallevoCallback(25, this.callback));
          break;
       case 1:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
@@ -41,16 +41,16 @@ public final class StopDriveTask implements Runnable {
          break;
       case 2:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
-         Gallevo.teardown(this.context, new ZendriveCallback(25, this.callback));
+         Gallevo.teardown(this.context, new GallevoCallback(25, this.callback));
          break;
       case 3:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
-         GallevoInsurance.stopPeriod(this.context, new ZendriveCallback(25, this.callback));
+         GallevoInsurance.stopPeriod(this.context, new GallevoCallback(25, this.callback));
          break;
       // Any kind outside 0 to 3 starts a period 1 drive rather than stopping anything.
       default:
          KotlinIntrinsics.checkNotNullParameter(this.context, "$context");
-         GallevoInsurance.startDriveWithPeriod1(this.context, new ZendriveCallback(25, this.callback));
+         GallevoInsurance.startDriveWithPeriod1(this.context, new GallevoCallback(25, this.callback));
       }
 
    }

@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 
 import emojicompat.EmojiDispatchTask;
 
-import tasks.MainThreadTask;
+import dispatch.MainThreadTask;
 
 import com.meltaro.sdk.classes.ActiveDriveInfo;
 import com.meltaro.sdk.classes.MeltaroAccidentConfidence;

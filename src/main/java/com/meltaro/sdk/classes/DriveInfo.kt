@@ -1,6 +1,11 @@
 package com.meltaro.sdk.classes
 
 import androidx.annotation.Keep
+import app.sdk.mapping.DriveTypeConverter
+import app.sdk.mapping.LocationPointConverter
+import app.sdk.mapping.MeltaroInsurancePeriodConvertor
+import app.sdk.mapping.PhonePositionConverter
+import app.sdk.mapping.VehicleTypeConverter
 import com.gallevo.sdk.GallevoEvent
 import com.gallevo.sdk.GallevoUserMode
 
@@ -46,7 +51,7 @@ open class DriveInfo  {
     }
 
     fun getDriveType(): MeltaroDriveType {
-        return MeltaroDriveType.Convertor.convertDriveType(internalDriveInfo.driveType)
+        return DriveTypeConverter.convertDriveType(internalDriveInfo.driveType)
     }
 
     fun getEndTimeMillis(): Long {
@@ -69,15 +74,15 @@ open class DriveInfo  {
         // original details object.
         return details?.let {
             MeltaroExtrapolationDetails().apply {
-                setExtrapolatedDistance(details.extrapolatedDistance)
-                setEstimatedStartLocation(LocationPoint.Convertor.convertLocationPoint(details.estimatedStartLocation))
+                `setExtrapolatedDistance$sdk_release`(details.extrapolatedDistance)
+                `setEstimatedStartLocation$sdk_release`(LocationPointConverter.convertLocationPoint(details.estimatedStartLocation))
                 internalExtrapolationDetails = details
             }
         }
     }
 
     fun getInsurancePeriod(): MeltaroInsurancePeriod? {
-        return MeltaroInsurancePeriod.Convertor.convertInsurancePeriod(internalDriveInfo.insurancePeriod)
+        return MeltaroInsurancePeriodConvertor.convertInsurancePeriod(internalDriveInfo.insurancePeriod)
     }
 
     fun getMaxSpeed(): Double {
@@ -85,7 +90,7 @@ open class DriveInfo  {
     }
 
     fun getPhonePosition(): PhonePosition {
-        return PhonePosition.Convertor.convertPhonePosition(internalDriveInfo.phonePosition)
+        return PhonePositionConverter.convertPhonePosition(internalDriveInfo.phonePosition)
     }
 
     fun getSessionId(): String? {
@@ -102,24 +107,25 @@ open class DriveInfo  {
 
     fun getUserMode(): MeltaroUserMode? {
         val mode = internalDriveInfo.userMode
-        // The inner return exits the function, so null mode gives null and each mode maps one to
-        // one.
+        // The inner return exits the function, so null mode gives null; DRIVER and PASSENGER map
+        // one to one, and UNAVAILABLE, which Meltaro has no name for, gives null.
         return mode?.let {
             return when (mode) {
                 GallevoUserMode.DRIVER -> MeltaroUserMode.DRIVER
                 GallevoUserMode.PASSENGER -> MeltaroUserMode.PASSENGER
+                GallevoUserMode.UNAVAILABLE -> null
             }
         }
     }
 
-    fun getVehicleType(): MeltaroVehicleType {
-        return MeltaroVehicleType.Convertor.convertVehicleType(internalDriveInfo.vehicleType)
+    fun getVehicleType(): MeltaroVehicleType? {
+        return VehicleTypeConverter.convertVehicleType(internalDriveInfo.vehicleType)
     }
 
     fun getWaypoints(): ArrayList<LocationPointWithTimestamp> {
         // Requires a non-null waypoint list, and each location must convert to non-null; otherwise
         // a !! throws.
-        return internalDriveInfo.waypoints?.map { LocationPointWithTimestamp(LocationPoint.Convertor.convertLocationPoint(it.location)!!, it.timestampMillis) }
+        return internalDriveInfo.waypoints?.map { LocationPointWithTimestamp(LocationPointConverter.convertLocationPoint(it.location)!!, it.timestampMillis) }
             ?.toCollection(ArrayList())!!
     }
 
@@ -173,7 +179,7 @@ open class DriveInfo  {
 
     internal fun setDriveType(value: MeltaroDriveType) {
         driveType = value
-        internalDriveInfo.driveType = value.toInternalObject()
+        internalDriveInfo.driveType = value.`toInternalObject$sdk_release`()
     }
 
     internal fun setEndTimeMillis(value: Long) {
@@ -185,7 +191,7 @@ open class DriveInfo  {
         events = value
         // The field keeps the caller's list, but the wrapped object gets a converted copy, so
         // later edits to that list do not reach it.
-        internalDriveInfo.events = events.map(MeltaroEvent::returnInternalObject).toCollection(ArrayList())
+        internalDriveInfo.events = events.map(MeltaroEvent::`returnInternalObject$sdk_release`).toCollection(ArrayList())
     }
 
     internal fun setWarnings(value: ArrayList<Warning>) {
@@ -195,12 +201,12 @@ open class DriveInfo  {
 
     internal fun setExtrapolationDetails(value: MeltaroExtrapolationDetails?) {
         extrapolationDetails = value
-        internalDriveInfo.extrapolationDetails = extrapolationDetails?.returnInternalObject()
+        internalDriveInfo.extrapolationDetails = extrapolationDetails?.`returnInternalObject$sdk_release`()
     }
 
     internal fun setInsurancePeriod(value: MeltaroInsurancePeriod?) {
         insurancePeriod = value
-        internalDriveInfo.insurancePeriod = insurancePeriod?.toInternalObject()
+        internalDriveInfo.insurancePeriod = insurancePeriod?.`toInternalObject$sdk_release`()
     }
 
     internal fun setMaxSpeed(value: Double) {
@@ -210,7 +216,7 @@ open class DriveInfo  {
 
     internal fun setPhonePosition(value: PhonePosition) {
         phonePosition = value
-        internalDriveInfo.phonePosition = phonePosition.toInternalObject()
+        internalDriveInfo.phonePosition = phonePosition.`toInternalObject$sdk_release`()
     }
 
     internal fun setSessionId(value: String?) {
@@ -230,17 +236,17 @@ open class DriveInfo  {
 
     internal fun setUserMode(value: MeltaroUserMode?) {
         userMode = value
-        internalDriveInfo.userMode = userMode?.toInternalObject()
+        internalDriveInfo.userMode = userMode?.`toInternalObject$sdk_release`()
     }
 
     internal fun setVehicleType(value: MeltaroVehicleType?) {
         vehicleType = value
-        internalDriveInfo.vehicleType = vehicleType?.toInternalObject()
+        internalDriveInfo.vehicleType = vehicleType?.`toInternalObject$sdk_release`()
     }
 
     internal fun setWaypoints(value: ArrayList<LocationPointWithTimestamp>) {
         waypoints = value
-        internalDriveInfo.waypoints = waypoints.map(LocationPointWithTimestamp::returnInternalObject).toCollection(ArrayList())
+        internalDriveInfo.waypoints = waypoints.map(LocationPointWithTimestamp::`returnInternalObject$sdk_release`).toCollection(ArrayList())
     }
 
     /// Setting the internalDriveObject.
@@ -258,12 +264,13 @@ open class DriveInfo  {
 
             setEndTimeMillis(driveInfo.endTimeMillis)
 
-            setDriveType(MeltaroDriveType.Convertor.convertDriveType(driveInfo.driveType))
+            setDriveType(DriveTypeConverter.convertDriveType(driveInfo.driveType))
 
             val driveUserMode = when(driveInfo.userMode) {
                 null -> null
                 GallevoUserMode.DRIVER -> MeltaroUserMode.DRIVER
                 GallevoUserMode.PASSENGER -> MeltaroUserMode.PASSENGER
+                GallevoUserMode.UNAVAILABLE -> null
             }
             setUserMode(driveUserMode)
 
@@ -271,7 +278,7 @@ open class DriveInfo  {
             setAverageSpeed(driveInfo.averageSpeed)
             setMaxSpeed(driveInfo.maxSpeed)
 
-            setPhonePosition(PhonePosition.Convertor.convertPhonePosition(driveInfo.phonePosition))
+            setPhonePosition(PhonePositionConverter.convertPhonePosition(driveInfo.phonePosition))
 
             val drivePointsWithTimestamp = driveInfo.waypoints
             val locationWithTimeStamp = ArrayList<LocationPointWithTimestamp>()
@@ -280,7 +287,7 @@ open class DriveInfo  {
             for (l in drivePointsWithTimestamp) {
                 locationWithTimeStamp.add(
                     LocationPointWithTimestamp(
-                        LocationPoint.Convertor.convertLocationPoint(l.location)!!,
+                        LocationPointConverter.convertLocationPoint(l.location)!!,
                         l.timestampMillis
                     )
                 )
@@ -289,7 +296,7 @@ open class DriveInfo  {
             setTrackingId(driveInfo.trackingId)
             setSessionId(driveInfo.sessionId)
 
-            setInsurancePeriod(MeltaroInsurancePeriod.Convertor.convertInsurancePeriod(driveInfo.insurancePeriod))
+            setInsurancePeriod(MeltaroInsurancePeriodConvertor.convertInsurancePeriod(driveInfo.insurancePeriod))
 
             val events: ArrayList<GallevoEvent> = driveInfo.events
             val finalEvents = ArrayList<MeltaroEvent>()
@@ -312,15 +319,15 @@ open class DriveInfo  {
 
             setWarnings(finalDriveWaringsList)
 
-            setVehicleType(MeltaroVehicleType.Convertor.convertVehicleType(driveInfo.vehicleType))
+            setVehicleType(VehicleTypeConverter.convertVehicleType(driveInfo.vehicleType))
 
             val extrapolationDetails = driveInfo.extrapolationDetails
             // Built the same way as in getExtrapolationDetails, so both paths give equal wrappers.
             val meltaroExtrapolationDetails = extrapolationDetails?.let {
                 MeltaroExtrapolationDetails().apply {
-                    setExtrapolatedDistance(extrapolationDetails.extrapolatedDistance)
-                    setEstimatedStartLocation(
-                        LocationPoint.Convertor.convertLocationPoint(extrapolationDetails.estimatedStartLocation)
+                    `setExtrapolatedDistance$sdk_release`(extrapolationDetails.extrapolatedDistance)
+                    `setEstimatedStartLocation$sdk_release`(
+                        LocationPointConverter.convertLocationPoint(extrapolationDetails.estimatedStartLocation)
                     )
                     internalExtrapolationDetails = extrapolationDetails
                 }

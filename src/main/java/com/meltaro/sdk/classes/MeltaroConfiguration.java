@@ -1,7 +1,7 @@
 package com.meltaro.sdk.classes;
 
 import mapping.DriveDetectionModeConverter;
-import mapping.FairmaticConfigurationConverter;
+import mapping.MeltaroConfigurationConverter;
 
 import errors.UnmatchedBranchException;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 @Keep
 public final class MeltaroConfiguration {
-    public static final FairmaticConfigurationConverter Convertor = new FairmaticConfigurationConverter();
+    public static final MeltaroConfigurationConverter Convertor = new MeltaroConfigurationConverter();
     private final MeltaroDriverAttributes driverAttributes;
     private final String driverId;
     private GallevoConfiguration internalConfiguration;

@@ -4,7 +4,7 @@ import app.sdk.mapping.MeltaroEventConvertor;
 import app.sdk.mapping.MeltaroEventSeverityConvertor;
 import app.sdk.mapping.MeltaroEventTypeConvertor;
 import app.sdk.mapping.LocationPointConverter;
-import mapping.TurnDirectionMappings;
+import app.sdk.mapping.GallevoTurnDirectionSwitchMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -96,7 +96,7 @@ public final class MeltaroEvent {
         if (internalTurnDirection == null) {
             index = -1;
         } else {
-            index = TurnDirectionMappings.$SwitchMap$com$gallevo$sdk$GallevoTurnDirection[internalTurnDirection.ordinal()];
+            index = GallevoTurnDirectionSwitchMap.$SwitchMap$com$gallevo$sdk$GallevoTurnDirection[internalTurnDirection.ordinal()];
         }
         return index != 1 ? index != 2 ? null : MeltaroTurnDirection.RIGHT : MeltaroTurnDirection.LEFT;
     }

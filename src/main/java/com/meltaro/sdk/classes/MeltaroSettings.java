@@ -1,6 +1,6 @@
 package com.meltaro.sdk.classes;
 
-import mapping.SettingsConverter;
+import app.sdk.mapping.SettingsConverter;
 
 import androidx.annotation.Keep;
 

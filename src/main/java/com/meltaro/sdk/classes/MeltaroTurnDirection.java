@@ -1,6 +1,6 @@
 package com.meltaro.sdk.classes;
 
-import mapping.TurnDirectionConverter;
+import app.sdk.mapping.TurnDirectionConverter;
 
 import errors.UnmatchedBranchException;
 

@@ -8,7 +8,7 @@ import com.gallevo.sdk.GallevoVehicleTagging;
 
 import java.util.UUID;
 
-import callbacks.ZendriveCallback;
+import callbacks.GallevoCallback;
 import runtime.KotlinIntrinsics;
 
 /** This module facilitates vehicle tagging by detecting nearby iBeacons. */
@@ -42,6 +42,6 @@ public final class MeltaroVehicleTagging {
     KotlinIntrinsics.checkNotNullParameter(beaconScanCallback, "beaconScanCallback");
     // Adapts the Gallevo scan result to the Meltaro callback
     GallevoVehicleTagging.getNearbyBeacons(
-        context, uuid, major, minor, new ZendriveCallback(24, beaconScanCallback));
+        context, uuid, major, minor, new GallevoCallback(24, beaconScanCallback));
   }
 }

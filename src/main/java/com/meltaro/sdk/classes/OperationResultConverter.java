@@ -5,7 +5,6 @@ import errors.UnmatchedBranchException;
 import com.gallevo.sdk.GallevoErrorCode;
 import com.gallevo.sdk.GallevoOperationResult;
 
-import text.StringReplacements;
 import runtime.KotlinIntrinsics;
 
 /**
@@ -132,8 +131,8 @@ public abstract class OperationResultConverter {
       KotlinIntrinsics.checkNotNullExpressionValue(x, "gallevoOperationResult.errorMessage");
       // Capitalized form first, then lowercase on the result. Example: "Gallevo setup failed, see
       // gallevo log" becomes "Meltaro setup failed, see meltaro log".
-      String y = StringReplacements.replace(x, "Gallevo", "Meltaro");
-      return new MeltaroOperationResult.Failure(errorCodeObj, StringReplacements.replace(y, "gallevo", "meltaro"));
+      String y = x.replace("Gallevo", "Meltaro");
+      return new MeltaroOperationResult.Failure(errorCodeObj, y.replace("gallevo", "meltaro"));
     } else {
       throw new UnmatchedBranchException(0, 0);
     }
