@@ -3,7 +3,6 @@ package callbacks;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.meltaro.sdk.classes.MeltaroBeaconScanCallback;
 import com.meltaro.sdk.classes.MeltaroOperationCallback;
 import com.meltaro.sdk.classes.MeltaroScannedBeaconInfo;
 import com.meltaro.sdk.classes.OperationResultConverter;
@@ -57,6 +56,6 @@ public final class GallevoCallback implements GallevoOperationCallback, GallevoB
             }
             beaconList.element = converted;
         }
-        new Handler(Looper.getMainLooper()).post(new EmojiDispatchTask((MeltaroBeaconScanCallback) this.callback, result, beaconList, 18));
+        new Handler(Looper.getMainLooper()).post(new EmojiDispatchTask(this.callback, result, beaconList, 18));
     }
 }

@@ -27,7 +27,7 @@ public final class ContextCallback implements GallevoOperationCallback {
     @Override
     public final void onCompletion(GallevoOperationResult result) {
         MeltaroOperationResult converted = OperationResultConverter.convertOperationResult(result);
-        if (converted == MeltaroOperationResult.Success.INSTANCE) {
+        if (result.isSuccess()) {
             this.context.getSharedPreferences("MELTARO_IMPLEMENTATION", Context.MODE_PRIVATE).edit().clear().apply();
         }
         if (this.callback != null) {
