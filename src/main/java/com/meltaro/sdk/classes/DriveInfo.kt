@@ -301,8 +301,8 @@ open class DriveInfo  {
             val events: ArrayList<GallevoEvent> = driveInfo.events
             val finalEvents = ArrayList<MeltaroEvent>()
             for (event in events) {
-                val fairmatiEvent = MeltaroEvent.Convertor.convertEvent(event)
-                finalEvents.add(fairmatiEvent)
+                val meltaroEvent = MeltaroEvent.Convertor.convertEvent(event)
+                finalEvents.add(meltaroEvent)
             }
 
             setEvents(finalEvents)
