@@ -29,7 +29,7 @@ public final class BackoffRetryTask implements Runnable {
     public final void cancel() {
         if (this.scheduled) {
             this.scheduled = false;
-            BeaconLogger.stop(this.context);
+            BeaconLogger.stopBeaconScan(this.context);
         }
     }
 
@@ -37,11 +37,11 @@ public final class BackoffRetryTask implements Runnable {
     public final void run() {
         // After cancel, a pending post of this task does nothing.
         if (this.scheduled) {
-            BeaconLogger.start(this.context, this.sessionId);
+            BeaconLogger.startBeaconScan(this.context, this.sessionId);
             ThreadHandlers.postDelayed(this.context, new Runnable() {
                 @Override
                 public final void run() {
-                    BeaconLogger.stop(BackoffRetryTask.this.context);
+                    BeaconLogger.stopBeaconScan(BackoffRetryTask.this.context);
                 }
             }, TimeUnit.SECONDS.toMillis(30));
             this.backoffMinutes = Math.min(this.backoffMinutes * 2, 60);

@@ -28,7 +28,7 @@ public final class BeaconLogger {
         // so any value matches there.
         byte[] data = new byte[23];
         byte[] mask = new byte[23];
-        int flags = BeaconUtils.DEFAULT_FLAGS;
+        int flags = BeaconUtility.DEFAULT_FLAGS;
         String hex = uuid.toString().replace("-", "");
         int length = hex.length();
         byte[] uuidBytes = new byte[(length / 2)];
@@ -44,12 +44,12 @@ public final class BeaconLogger {
         }
         if (!(major == -1)) {
             // Only the first two bytes returned are copied.
-            System.arraycopy(BeaconUtils.toBigEndianBytes(major), 0, data, 18, 2);
+            System.arraycopy(BeaconUtility.toBigEndianBytes(major), 0, data, 18, 2);
             mask[19] = -1;
             mask[18] = -1;
         }
         if (!(minor == -1)) {
-            System.arraycopy(BeaconUtils.toBigEndianBytes(minor), 0, data, 20, 2);
+            System.arraycopy(BeaconUtility.toBigEndianBytes(minor), 0, data, 20, 2);
             mask[21] = -1;
             mask[20] = -1;
         }
@@ -71,7 +71,7 @@ public final class BeaconLogger {
             }
             boolean autoOn = preferences.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON;
             if (autoOn && !hasFeedbackManager) {
-                int flags = BeaconUtils.DEFAULT_FLAGS;
+                int flags = BeaconUtility.DEFAULT_FLAGS;
                 SdkConfig sdkConfig = GallevoSharedPreferences.getInstance(context).getSdkConfig();
                 if (sdkConfig != null) {
                     TripDetectionSdkConfig tripDetectionSdkConfig = sdkConfig.tripDetection;
@@ -79,7 +79,7 @@ public final class BeaconLogger {
                         String beaconUuid = sdkConfig.beaconUuid;
                         // UUID.fromString throws IllegalArgumentException on a malformed stored
                         // UUID, and nothing here catches it.
-                        if ((beaconUuid != null ? UUID.fromString(beaconUuid) : null) != null && BeaconUtils.hasBluetoothLe(context)) {
+                        if ((beaconUuid != null ? UUID.fromString(beaconUuid) : null) != null && BeaconUtility.hasBluetoothLe(context)) {
                             startBeaconScan(context, CleanupConfigParser.getSdkUuid(preferences.getSdkConfig()));
                         }
                     }
@@ -91,7 +91,7 @@ public final class BeaconLogger {
     public static void startBeaconScan(Context context, UUID uuid) {
         // startScan with a PendingIntent exists only from API 26, so on older versions this does
         // nothing.
-        if (!AndroidVersion.isAtLeastOreo()) {
+        if (!AndroidApi.isAtLeastOreo()) {
             return;
         }
         // Keeps this process from registering a second scan for the same intent.
@@ -99,7 +99,7 @@ public final class BeaconLogger {
             GallevoLogger.logDebugTagged("BeaconScanner", "startBeaconScan", "startBeaconScan method was called when there is an ongoing scan.", new Object[0]);
             return;
         }
-        BluetoothLeScanner leScannerIfEnabled = BeaconUtils.getLeScannerIfEnabled(context);
+        BluetoothLeScanner leScannerIfEnabled = BeaconUtility.getBluetoothLeScannerIfEnabled(context);
         if (leScannerIfEnabled == null) {
             GallevoLogger.logDebugTagged("BeaconScanner", "startBeaconScan", "Failed to start beacon scanning. Bluetooth not available", new Object[0]);
             return;
@@ -108,7 +108,7 @@ public final class BeaconLogger {
         try {
             // Request code 100 must match the one in stopBeaconScan, which looks this intent up
             // with FLAG_NO_CREATE.
-            PendingIntent intent = PendingIntents.getReceiverIntent(context, BeaconReceiver.class, 100, 0);
+            PendingIntent intent = PendingIntents.getBroadcast(context, BeaconReceiver.class, 100, 0);
             List<ScanFilter> filters = Collections.singletonList(buildScanFilter);
             ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
             settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_POWER);
@@ -123,14 +123,14 @@ public final class BeaconLogger {
     }
 
     public static void stopBeaconScan(Context context) {
-        if (!AndroidVersion.isAtLeastOreo()) {
+        if (!AndroidApi.isAtLeastOreo()) {
             return;
         }
         // FLAG_NO_CREATE returns null when no matching intent exists, so nothing is stopped if no
         // scan was registered.
-        PendingIntent intent = PendingIntents.getReceiverIntent(context, BeaconReceiver.class, 100, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent intent = PendingIntents.getBroadcast(context, BeaconReceiver.class, 100, PendingIntent.FLAG_NO_CREATE);
         if (intent != null) {
-            BluetoothLeScanner leScannerIfEnabled = BeaconUtils.getLeScannerIfEnabled(context);
+            BluetoothLeScanner leScannerIfEnabled = BeaconUtility.getBluetoothLeScannerIfEnabled(context);
             if (leScannerIfEnabled == null) {
                 GallevoLogger.logDebugTagged("BeaconScanner", "stopBeaconScan", "Failed to stop beacon scanning. Bluetooth not available", new Object[0]);
                 return;

@@ -42,9 +42,9 @@ public final class BeaconUtility {
       } else {
         GallevoLogger.logDebugTagged(TAG, "getBluetoothLeScannerIfEnabled",
             "Bluetooth is unavailable.");
-        GallevoImpl gallevo = GallevoImpl.currentInstance();
+        SdkManager gallevo = SdkManager.currentInstance();
         if (gallevo != null) {
-          gallevo.getSettingsManager().handleBluetoothUnavailable(context, null);
+          gallevo.getSettingsManager().maybeExecuteCompleteSettingsCheck(context, null);
         }
       }
     } else {
@@ -124,8 +124,8 @@ public final class BeaconUtility {
     if (sdkConfig == null || !enableBeaconBasedVehicleTagging) {
       return false;
     }
-    // A malformed beaconUUID makes UUID.fromString throw instead of returning false.
-    UUID uuid = sdkConfig.beaconUUID != null ? UUID.fromString(sdkConfig.beaconUUID) : null;
+    // A malformed beaconUuid makes UUID.fromString throw instead of returning false.
+    UUID uuid = sdkConfig.beaconUuid != null ? UUID.fromString(sdkConfig.beaconUuid) : null;
     return uuid != null;
   }
 
@@ -138,7 +138,7 @@ public final class BeaconUtility {
   public static Boolean isLocationEnabled2(Context context) {
     // LocationManager.isLocationEnabled exists only from API 28, so older versions report location
     // as enabled.
-    if (!AndroidApi.isAtLeastP()) {
+    if (!AndroidApi.isAtLeastPie()) {
       return true;
     }
     LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -149,7 +149,7 @@ public final class BluetoothConnectionTracker {
      */
     public static void updateConnectedBluetoothDevicesBeforeTripStart(Context context) {
         GallevoSharedPreferences gallevoSharedPreferences = GallevoSharedPreferences.getInstance(context);
-        if (SdkConfigUtil.isLocationEnabled(gallevoSharedPreferences.getSdkConfig())) {
+        if (CleanupConfigParser.isLocationEnabled(gallevoSharedPreferences.getSdkConfig())) {
             try {
                 if (gallevoSharedPreferences.getActiveBluetoothDevices().length() == 0) {
                     GallevoLogger.logDebugTagged("BluetoothManager", "updateConnectedBluetoothDevicesBeforeTripStart", "Fetching connected bluetooth devices", new Object[0]);

@@ -1,6 +1,6 @@
 package com.gallevo.sdk.internal;
 
-import F2.U_2;
+import app.sdk.mapping.TaskRunnable;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -62,7 +62,7 @@ public final class BluetoothProfileListener
             L5.a_2.j(bluetoothDevices, "bluetoothDevices");
             // Device processing is handed off through ThreadHandlers, together with the detection
             // time given at construction.
-            ThreadHandlers.post(this.context, new U_2(bluetoothDevices, this, 13));
+            ThreadHandlers.post(this.context, new TaskRunnable(bluetoothDevices, this, 13));
         } catch (SecurityException e) {
             GallevoLogger.logDebugTagged(
               "BluetoothProfileListener",

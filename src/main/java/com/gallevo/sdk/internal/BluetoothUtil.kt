@@ -12,6 +12,7 @@ internal object BluetoothUtil {
   private val supportedProfiles =
     listOf(BluetoothProfileType.A2DP, BluetoothProfileType.HEADSET)
 
+  @JvmStatic
   fun getBluetoothManager(context: Context) =
     context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
 
@@ -19,6 +20,7 @@ internal object BluetoothUtil {
    * Without the permission this returns without ever calling onComplete; otherwise one proxy
    * request is made per supported profile.
    */
+  @JvmStatic
   fun getConnectedDeviceList(context: Context, onComplete: ResultCallback) {
     if (!AndroidApi.hasMotionPermission(context)) {
       return
@@ -67,6 +69,7 @@ internal object BluetoothUtil {
   /**
    * False without the permission, even if the adapter is on.
    */
+  @JvmStatic
   fun isBluetoothEnabled(context: Context): Boolean {
     if (!AndroidApi.hasMotionPermission(context)) {
       return false

@@ -93,7 +93,7 @@ public final class EndState extends TripState {
                 sdkManager.getForegroundController().setEnabled(false);
                 sdkManager.getForegroundController().refresh();
             }
-            BeaconLogger.mayBeStartTripDetectionBeaconScan(sdkManager.getContext());
+            BeaconLogger.startBeaconScanIfEnabled(sdkManager.getContext());
             GallevoLogger.logDebugTagged("EndState", "onTransitionFrom", "mayBeStartTripDetectionBeaconScan called from END state.", new Object[0]);
         }
     }

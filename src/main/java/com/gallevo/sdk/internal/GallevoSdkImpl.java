@@ -716,7 +716,7 @@ public final class GallevoSdkImpl extends SdkManager {
             GeofencePlatform platform2 = GeofenceManager.getPlatform();
             SdkLog.logDebugTagged("ProdGallevoImpl", "getGeofenceManager", "Creating geofence manager of type %s",
                     new Object[]{platform2});
-            GeofenceManager geofenceManager2 = ServiceFactory.createGeofenceManager2(this.context, GeofenceReceiver.class, platform2);
+            GeofenceManager geofenceManager2 = ServiceFactory.createGeofenceManager(this.context, GeofenceReceiver.class, platform2);
             geofenceManager = geofenceManager2;
         }
         return geofenceManager;
@@ -772,7 +772,7 @@ public final class GallevoSdkImpl extends SdkManager {
                         startHmsActivityManager();
                 }
             }
-            BeaconLogger.startBeaconScan(context);
+            BeaconLogger.startBeaconScanIfEnabled(context);
             SdkLog.logDebugTagged("ProdGallevoImpl", "checkConfigAndSetUpLocationAndActivityConnections",
                     "mayBeStartTripDetectionBeaconScan called in ResetConnectionsTask.", new Object[0]);
             resume();

@@ -20,9 +20,9 @@ class HybridGeofenceManager(context: Context, receiverClass: Class<out Broadcast
      * pending queues are never used. Ordering is kept by this outer manager.
      */
     private val hmsManager: GeofenceManager =
-        ServiceFactory.createGeofenceManager(context, receiverClass, Platform.HMS)
+        ServiceFactory.createGeofenceManager(context, receiverClass, GeofencePlatform.HMS)
     private val gmsManager: GeofenceManager =
-        ServiceFactory.createGeofenceManager(context, receiverClass, Platform.GMS)
+        ServiceFactory.createGeofenceManager(context, receiverClass, GeofencePlatform.GMS)
 
     override suspend fun addGeofence(
         transitionType: GeofenceTransitionType,

@@ -13,8 +13,8 @@ internal object MobileServicesUtility {
     init {
         // Null when there is no service manager factory; every HMS check then returns its
         // fallback.
-        hmsHelper = GallevoImpl.getServiceManagerFactory()?.mobileServicesHelper
-        mobileServicesVersion = DeviceManufacturerUtil.getEmuiVersion()
+        hmsHelper = SdkManager.getServiceManagerFactory()?.mobileServicesHelper
+        mobileServicesVersion = BuildChecker.getEmuiVersion()
     }
 
     @JvmStatic
@@ -27,7 +27,7 @@ internal object MobileServicesUtility {
     @JvmStatic
     fun isHmsAvailable(context: Context): Boolean {
         // Non-Huawei devices and a null helper both report HMS as unavailable.
-        return if (DeviceManufacturerUtil.isHuaweiDevice()) {
+        return if (BuildChecker.isHuaweiDevice()) {
             hmsHelper?.areMobileServicesAvailable(context) ?: return false
         } else {
             false
@@ -37,7 +37,7 @@ internal object MobileServicesUtility {
     @JvmStatic
     fun isHmsMissing(context: Context): Boolean {
         // Unlike the other checks, the fallback here is true: HMS counts as missing.
-        return if (DeviceManufacturerUtil.isHuaweiDevice()) {
+        return if (BuildChecker.isHuaweiDevice()) {
             hmsHelper?.areMobilesServicesMissing(context) ?: return true
         } else {
             true
@@ -46,7 +46,7 @@ internal object MobileServicesUtility {
 
     @JvmStatic
     fun isHmsUpdateRequired(context: Context): Boolean {
-        return if (DeviceManufacturerUtil.isHuaweiDevice()) {
+        return if (BuildChecker.isHuaweiDevice()) {
             hmsHelper?.isMobileServicesUpdateRequired(context) ?: return false
         } else {
             false

@@ -11,8 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import com.gallevo.sdk.internal.ScanOutcome;
-import com.gallevo.sdk.internal.ScanState;
+import kotlin.jvm.internal.Ref;
 import runtime.KotlinIntrinsics;
 import kotlin.collections.CollectionsKt;
 
@@ -21,11 +20,11 @@ import kotlin.collections.CollectionsKt;
  * shared state.
  */
 public final class NearbyBeaconsScanCallback extends ScanCallback {
-    final ScanState $scanState;
+    final Ref.BooleanRef $scanState;
 
-    final ScanOutcome $scanOutcome;
+    final Ref.ObjectRef $scanOutcome;
     final HashMap<List<Integer>, GallevoScannedBeaconInfo> $scannedBeacons;
-    public NearbyBeaconsScanCallback(HashMap<List<Integer>, GallevoScannedBeaconInfo> $scannedBeacons, ScanState $scanState, ScanOutcome $scanOutcome) {
+    public NearbyBeaconsScanCallback(HashMap<List<Integer>, GallevoScannedBeaconInfo> $scannedBeacons, Ref.BooleanRef $scanState, Ref.ObjectRef $scanOutcome) {
         super();
         this.$scannedBeacons = $scannedBeacons;
         this.$scanState = $scanState;
@@ -34,10 +33,10 @@ public final class NearbyBeaconsScanCallback extends ScanCallback {
     @Override
     public final void onScanFailed(int errorCode) {
         GallevoLogger.logDebugTagged("NearbyBeaconsScanner$startNearbyBeaconsScan$scanCallback$1", "onScanFailed", KotlinIntrinsics.stringPlus((Object) errorCode, "Failed to scan for nearby beacons. Error code: "));
-        $scanState.scanFailed = true;
+        $scanState.element = true;
         // Code 1 is SCAN_FAILED_ALREADY_STARTED and 4 is SCAN_FAILED_FEATURE_UNSUPPORTED. Every
         // other code maps to an internal error.
-        $scanOutcome.value = (errorCode != 1)
+        $scanOutcome.element = (errorCode != 1)
                 ? ((errorCode == 4) ? GallevoVehicleTaggingOperationResult.BLE_SCAN_NOT_SUPPORTED
                 : GallevoVehicleTaggingOperationResult.BLE_SCAN_INTERNAL_ERROR)
                 : GallevoVehicleTaggingOperationResult.BEACON_SCAN_ALREADY_IN_PROGRESS;
@@ -46,7 +45,7 @@ public final class NearbyBeaconsScanCallback extends ScanCallback {
     @Override // android.bluetooth.le.ScanCallback
     public final void onScanResult(int callbackType, ScanResult scanResult) {
         ScannedBeaconInfo beaconInfo;
-        if (scanResult != null && (beaconInfo = BeaconUtils.parseBeacon(scanResult)) != null) {
+        if (scanResult != null && (beaconInfo = BeaconUtility.parseBeacon(scanResult)) != null) {
             GallevoLogger.logDebugTagged("NearbyBeaconsScanner$startNearbyBeaconsScan$scanCallback$1", "onScanResult", KotlinIntrinsics.stringPlus((Object) beaconInfo, "Beacon found: "));
             HashMap<List<Integer>, GallevoScannedBeaconInfo> beacons = $scannedBeacons;
             // Locks on the map itself; other code using this map must lock the same object.

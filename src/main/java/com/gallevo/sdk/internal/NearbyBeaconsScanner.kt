@@ -1,11 +1,9 @@
 package com.gallevo.sdk.internal
 
-import android.bluetooth.le.ScanCallback
-import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Context
-import com.gallevo.sdk.GallevoBeacon
 import com.gallevo.sdk.GallevoBeaconScanCallback
+import com.gallevo.sdk.GallevoScannedBeaconInfo
 import com.gallevo.sdk.GallevoVehicleTaggingOperationResult
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -13,6 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 
 /**
  * Process-wide scanner: at most one nearby-beacon scan runs at a time, tracked by
@@ -39,9 +38,9 @@ internal object NearbyBeaconsScanner : CoroutineScope {
         scanFilterUUID: UUID,
         scanMajor: Int,
         scanMinor: Int,
-    ): Pair<GallevoVehicleTaggingOperationResult, List<GallevoBeacon>?> {
+    ): Pair<GallevoVehicleTaggingOperationResult, List<GallevoScannedBeaconInfo>?> {
         // Check and set happen in one block so two callers cannot both pass the check.
-        synchronized(isScanInProgress) {
+        synchronized(this) {
             if (isScanInProgress) {
                 GallevoLogger.logDebug(
                     "NearbyBeaconsScanner",
@@ -52,7 +51,7 @@ internal object NearbyBeaconsScanner : CoroutineScope {
             isScanInProgress = true
         }
 
-        if (!BeaconUtils.isBleScanningSupported(context)) {
+        if (!BeaconUtility.hasBluetoothLe(context)) {
             GallevoLogger.logDebug(
                 "NearbyBeaconsScanner",
                 "startNearbyBeaconsScan", "Could not start scanning for beacons. " +
@@ -86,7 +85,7 @@ internal object NearbyBeaconsScanner : CoroutineScope {
         }
 
         // BLE scanning needs the fine location permission and location services to be enabled.
-        if (!AndroidApi.hasFineLocationPermission(context) || !BeaconUtils.isLocationEnabled(context)) {
+        if (!AndroidApi.hasFineLocationPermission(context) || !BeaconUtility.isLocationEnabled2(context)) {
             GallevoLogger.logDebug(
                 "NearbyBeaconsScanner",
                 "startNearbyBeaconsScan",
@@ -110,30 +109,20 @@ internal object NearbyBeaconsScanner : CoroutineScope {
         }
 
         // Set from the scan callback and read by the wait loop below.
-        var scanFailed = false
-        // Only read when scanFailed is true, and onScanFailed assigns it before setting that flag.
-        lateinit var scanFailedErrorCode: GallevoVehicleTaggingOperationResult
-        val bleScanFilter = createScanFilter(scanFilterUUID, scanMajor, scanMinor)
+        val scanFailed = Ref.BooleanRef()
+        // Only read when scanFailed is true, and onScanFailed assigns it with that flag.
+        val scanFailedErrorCode = Ref.ObjectRef<GallevoVehicleTaggingOperationResult>()
+        val bleScanFilter = BeaconLogger.buildScanFilter(scanFilterUUID, scanMajor, scanMinor)
         val scanSettings =
             ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build()
-        val foundGallevoBeacons = hashMapOf<String, GallevoBeacon>()
-        val scanCallback = object : ScanCallback() {
-            override fun onScanResult(callbackType: Int, result: ScanResult) {
-                val beacon = BeaconUtils.toGallevoBeacon(result) ?: return
-                // Keyed by device address, so repeated advertisements from one beacon overwrite
-                // its entry instead of adding duplicates.
-                foundGallevoBeacons[result.device.address] = beacon
-            }
-
-            override fun onScanFailed(errorCode: Int) {
-                scanFailedErrorCode = BeaconUtils.toOperationResult(errorCode)
-                scanFailed = true
-            }
-        }
+        // Keyed by major and minor, so repeated advertisements from one beacon overwrite its
+        // entry instead of adding duplicates.
+        val foundGallevoBeacons = hashMapOf<List<Int>, GallevoScannedBeaconInfo>()
+        val scanCallback = NearbyBeaconsScanCallback(foundGallevoBeacons, scanFailed, scanFailedErrorCode)
         // A SecurityException from startScan is logged and reported as BLUETOOTH_NOT_AVAILABLE
         // rather than thrown.
         var scanHasStarted = false
-        val scanner = BeaconUtils.getLeScannerIfEnabled(context)
+        val scanner = BeaconUtility.getBluetoothLeScannerIfEnabled(context)
         if (scanner != null) {
             GallevoLogger.logDebug("NearbyBeaconsScanner", "startBeaconsScan", "Starting scan for nearby beacons")
             try {
@@ -161,14 +150,14 @@ internal object NearbyBeaconsScanner : CoroutineScope {
             // Checks run only after each delay, so even an instant result waits one interval; the
             // wait is at most 6 × SCAN_INTERVAL_MILLIS.
             delay(SCAN_INTERVAL_MILLIS)
-            if (scanFailed || foundGallevoBeacons.isNotEmpty()) {
+            if (scanFailed.element || foundGallevoBeacons.isNotEmpty()) {
                 break
             }
         }
 
         // The scanner is fetched again because Bluetooth may have been turned off while waiting;
         // then the scan is not stopped and found beacons are dropped.
-        val stopScanner = BeaconUtils.getLeScannerIfEnabled(context)
+        val stopScanner = BeaconUtility.getBluetoothLeScannerIfEnabled(context)
         if (stopScanner == null) {
             GallevoLogger.logDebug(
                 "NearbyBeaconsScanner",
@@ -189,8 +178,8 @@ internal object NearbyBeaconsScanner : CoroutineScope {
         val foundDevices = foundGallevoBeacons.toMap()
 
         // A failure wins over any beacons found before it.
-        if (scanFailed) {
-            val errorCode = scanFailedErrorCode
+        if (scanFailed.element) {
+            val errorCode = scanFailedErrorCode.element
             return Pair(errorCode, null)
         }
 
@@ -204,6 +193,7 @@ internal object NearbyBeaconsScanner : CoroutineScope {
         return Pair(GallevoVehicleTaggingOperationResult.SUCCESS, ArrayList(foundDevices.values))
     }
 
+    @JvmStatic
     fun getNearbyBeacons(
         context: Context,
         scanFilterUUID: UUID,
@@ -218,4 +208,7 @@ internal object NearbyBeaconsScanner : CoroutineScope {
             beaconScanCallback.onComplete(scanResult.first, scanResult.second)
         }
     }
+
+    /** Six intervals make the same 30-second window as the trip-detection scan. */
+    private const val SCAN_INTERVAL_MILLIS = 5_000L
 }

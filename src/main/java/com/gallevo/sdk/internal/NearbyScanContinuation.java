@@ -12,7 +12,7 @@ import java.util.HashMap;
 final class NearbyScanContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     NearbyBeaconsScanner scanner;
     Context context;
-    b6.n_2 scanOutcome;
+    kotlin.jvm.internal.Ref.BooleanRef scanOutcome;
     b6.o_2 scanState;
     HashMap results;
     NearbyBeaconsScanCallback callback;

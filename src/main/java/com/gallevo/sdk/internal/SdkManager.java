@@ -1734,7 +1734,7 @@ public abstract class SdkManager {
               TripManager tripMonitor = instance.getFeedbackManager();
 
               if (tripMonitor != null) {
-                tripMonitor.getTripMonitor().onVehicleAssociated(vehicleInfo);
+                tripMonitor.getTripMonitor().associateVehicle(vehicleInfo);
               }
             }
           }
@@ -1797,7 +1797,7 @@ public abstract class SdkManager {
                   // Notify the trip monitor of the dissociated vehicle.
                   TripManager tripMonitor = instance.getFeedbackManager();
                   if (tripMonitor != null) {
-                    tripMonitor.getTripMonitor().onVehicleDissociated(vehicleId);
+                    tripMonitor.getTripMonitor().dissociateVehicle(vehicleId);
                   }
                 }
               }

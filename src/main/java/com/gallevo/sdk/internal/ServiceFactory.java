@@ -30,8 +30,8 @@ public final class ServiceFactory {
         // Without GMS the caller still gets a usable SensorComponent that does nothing, so no null
         // check is needed.
         return MobileServicesUtility.isGmsAvailable(context)
-            ? new NoPowerLocationManager(context, LocationSettings.getUpdateInterval())
-            : new NoOpListener();
+            ? new NoPowerLocationManager(context, TimeConstants.getOneSecondMillis())
+            : new NoOpListener2();
     }
 
     /**
@@ -43,16 +43,16 @@ public final class ServiceFactory {
         // those with both services, get a NoOpListener.
         if (MobileServicesUtility.isHmsOnlyDevice(context)) {
             HmsLocationService hmsLocationService =
-                GallevoImpl.getServiceManagerFactory().getHmsLocationService();
+                SdkManager.getServiceManagerFactory().getHmsLocationService();
             Intrinsics.checkNotNullParameter(hmsLocationService, "hmsLocationProvider");
             Intrinsics.checkNotNullParameter(dataStore, "dataStore");
             LocationUpdateHandler handler = new LocationUpdateHandler(dataStore);
-            int value = LocationSettings.value;
-            // Passes a fixed interval of 500, not LocationSettings.getUpdateInterval() as
+            int value = TimeConstants.ZERO;
+            // Passes a fixed interval of 500, not TimeConstants.getOneSecondMillis() as
             // createStoredLocationProvider does.
             provider = new HmsLocationUpdateManager(hmsLocationService, handler, 500L);
         } else {
-            provider = new NoOpListener();
+            provider = new NoOpListener2();
         }
         return provider;
     }
@@ -65,16 +65,16 @@ public final class ServiceFactory {
         SensorComponent provider;
         if (MobileServicesUtility.isHmsOnlyDevice(context)) {
             HmsLocationService hmsLocationService =
-                GallevoImpl.getServiceManagerFactory().getHmsLocationService();
+                SdkManager.getServiceManagerFactory().getHmsLocationService();
             Intrinsics.checkNotNullParameter(hmsLocationService, "hmsLocationProvider");
             Intrinsics.checkNotNullParameter(dataStore, "dataStore");
             // This uses the same HMS-only gate as createHmsLocationProvider, but locations go to a
             // LocationForwarder at the configured update interval.
             LocationForwarder forwarder = new LocationForwarder(dataStore);
             provider = new HmsLocationUpdateManager(hmsLocationService, forwarder,
-                LocationSettings.getUpdateInterval());
+                TimeConstants.getOneSecondMillis());
         } else {
-            provider = new NoOpListener();
+            provider = new NoOpListener2();
         }
         return provider;
     }
@@ -85,14 +85,14 @@ public final class ServiceFactory {
     public static GeofenceManager createGeofenceManager(
         Context context,
         Class<? extends BroadcastReceiver> geofenceCallbackClass,
-        GeofenceServiceType geofenceService) {
+        GeofencePlatform geofenceService) {
         // A null geofenceService throws NullPointerException from the switch before default is
         // reached. Default only catches enum constants added later and not listed here.
         switch (geofenceService) {
             case GMS:
                 return new GeofenceManagerImpl(context, geofenceCallbackClass);
             case HMS:
-                return GallevoImpl.getServiceManagerFactory()
+                return SdkManager.getServiceManagerFactory()
                     .createGeofenceManager(context, geofenceCallbackClass);
             case HYBRID:
                 return new HybridGeofenceManager(context, geofenceCallbackClass);

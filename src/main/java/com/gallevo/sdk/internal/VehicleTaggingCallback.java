@@ -4,15 +4,15 @@ import com.gallevo.sdk.GallevoVehicleInfo;
 
 import java.util.List;
 
-import base.UnitValue;
 import functions.ResultCallback;
+import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Called with the currently connected devices. If one matches a stored vehicle, that vehicle id
  * becomes current.
  */
-final class VehicleTaggingCallback extends Lambda implements ResultCallback {
+final class VehicleTaggingCallback extends Lambda<Object> implements ResultCallback {
    final VehicleTaggingManager manager;
 
    public VehicleTaggingCallback(VehicleTaggingManager manager) {
@@ -25,15 +25,15 @@ final class VehicleTaggingCallback extends Lambda implements ResultCallback {
       List deviceList = (List) deviceListObject;
       VehicleTaggingManager.Companion companion = VehicleTaggingManager.Companion;
       List<GallevoVehicleInfo> vehicleInfoList = VehicleTaggingManager.getSharedPreferences(this.manager).getVehicleInfoList();
-      GallevoVehicleInfo info = companion.findConnectedVehicle(vehicleInfoList, deviceList);
+      GallevoVehicleInfo info = companion.findMatchingVehicle(vehicleInfoList, deviceList);
       // No match leaves the vehicle id unchanged.
       if (info != null) {
          GallevoLogger.logDebugTagged("VehicleTaggingManager$updateVehicleIdIfBluetoothStereoConnected$1", "invoke",
                "Currently connected to %s: %s", new Object[]{info.getVehicleId(), info.getBluetoothAddress()});
-         this.manager.updateVehicleId(info.getVehicleId());
+         this.manager.updateConnectedStereoVehicle(info.getVehicleId());
       }
 
       // The Unit result only satisfies the function interface.
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

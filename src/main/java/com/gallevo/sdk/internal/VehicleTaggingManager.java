@@ -11,6 +11,7 @@ import com.gallevo.sdk.database.GallevoSharedPreferences;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.UUID;
 
 /**
  * Tags the current drive with a vehicle through beacon scans and the connected Bluetooth stereo.
@@ -37,10 +38,10 @@ public final class VehicleTaggingManager {
 
     // Beacon scanning needs both a valid driver id and Bluetooth LE. Otherwise beaconScanner is
     // left untouched.
-    if (BeaconUtils.hasValidDriverId(context)
-        && BeaconUtils.hasBluetoothLe(context)) {
+    if (BeaconUtility.hasValidDriverId(context)
+        && BeaconUtility.hasBluetoothLe(context)) {
       GallevoLogger.logDebugTagged("VehicleTaggingManager", "startTagging", "Started beacon scanning for vehicle tagging");
-      final SdkConfig config = SdkConfigUtil.parseSdkKey(database.getSdkConfig());
+      final UUID config = CleanupConfigParser.getSdkUuid(database.getSdkConfig());
       beaconScanner = new BackoffRetryTask(context, config);
       beaconScanner.schedule();
     }
@@ -60,6 +61,10 @@ public final class VehicleTaggingManager {
     beaconScanner = null;
     // Clears the recorded stereo, so the next drive starts untagged.
     updateConnectedStereoVehicle(null);
+  }
+
+  static GallevoSharedPreferences getSharedPreferences(VehicleTaggingManager manager) {
+    return manager.database;
   }
 
   public BackoffRetryTask getBeaconScanner() {

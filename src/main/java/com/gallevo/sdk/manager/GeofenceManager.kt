@@ -8,12 +8,12 @@ import androidx.annotation.Keep
 import com.gallevo.sdk.data.GPS
 import com.gallevo.sdk.data.Response
 import com.gallevo.sdk.database.GallevoSharedPreferences
-import com.gallevo.sdk.internal.AndroidVersion
+import com.gallevo.sdk.internal.AndroidApi
 import com.gallevo.sdk.internal.DataStore
-import com.gallevo.sdk.internal.Dispatcher
+import com.gallevo.sdk.internal.ThreadHandlers
 import com.gallevo.sdk.internal.GpsUtils
 import com.gallevo.sdk.internal.PauseManager
-import com.gallevo.sdk.internal.Platform
+import com.gallevo.sdk.internal.GeofencePlatform
 import com.gallevo.sdk.internal.SdkManager
 import com.gallevo.sdk.internal.TimeSource
 import com.gallevo.sdk.internal.GallevoLogger
@@ -37,10 +37,10 @@ abstract class GeofenceManager(
 ) {
     private val job = Job()
     /**
-     * Every coroutine launched from this manager runs on the Dispatcher looper thread.
+     * Every coroutine launched from this manager runs on the ThreadHandlers looper thread.
      */
     private val dispatcher =
-        Handler(Dispatcher.getLooper()).asCoroutineDispatcher("Geofence manager dispatcher")
+        Handler(ThreadHandlers.getLooper()).asCoroutineDispatcher("Geofence manager dispatcher")
     /**
      * Logs exceptions thrown in launched coroutines instead of letting them go to the thread's
      * uncaught handler.
@@ -77,6 +77,12 @@ abstract class GeofenceManager(
         removeGeofences(triggerDrivespaceApi = true)
     }
 
+    fun startMonitoring(
+        context: Context,
+        transitionType: GeofenceTransitionType,
+        allowDynamicRadius: Boolean
+    ) = tryAddGeofence(context, transitionType, allowDynamicRadius)
+
     fun addGeofenceAfterTripEnd() {
         GallevoLogger.logDebugTagged(TAG, "addGeofenceAfterTripEnd", "Adding geofence after trip end")
         tryAddGeofence(context = context, transitionType = EXIT, allowDynamicRadius = false)
@@ -91,8 +97,8 @@ abstract class GeofenceManager(
         val sdkManager = SdkManager.currentInstance()!!
         // Without location permission it only syncs the permission state and never launches the
         // add.
-        if (!AndroidVersion.hasLocationPermission(context)) {
-            sdkManager.settingsWatcher?.syncPermissions(context)
+        if (!AndroidApi.hasLocationPermission(context)) {
+            sdkManager.tripDetector?.syncPermissions(context)
             GallevoLogger.logDebugTagged(TAG, "addGeofence", "Location permission not granted, not adding geofence")
             return
         }
@@ -125,8 +131,9 @@ abstract class GeofenceManager(
                 }
                 // Set before the add and reset to -1 if the add fails.
                 sdkManager.sdkDatabase.setLastGeofenceAdditionTimestamp(TimeSource.now())
+                val pauseManager: PauseManager.Companion = PauseManager.Companion
                 val radius =
-                    if (PauseManager.isPaused(this@GeofenceManager.context)) {
+                    if (pauseManager.isAutoTripTrackingPaused(this@GeofenceManager.context)) {
                         GEOFENCE_RADIUS_M
                     } else {
                         // The NaN check is needed because roundToInt throws on NaN.
@@ -221,6 +228,6 @@ abstract class GeofenceManager(
         private const val GEOFENCE_INITIAL_RADIUS_M = 200
         private const val GEOFENCE_MAX_RADIUS_M = 2000
 
-        @JvmStatic var platform: Platform? = null
+        @JvmStatic var platform: GeofencePlatform? = null
     }
 }

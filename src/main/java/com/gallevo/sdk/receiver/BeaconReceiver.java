@@ -9,7 +9,7 @@ import com.gallevo.sdk.internal.AndroidApi;
 import com.gallevo.sdk.internal.ActiveTrip;
 import com.gallevo.sdk.internal.BackoffRetryTask;
 import com.gallevo.sdk.internal.BeaconLogger;
-import com.gallevo.sdk.internal.BeaconUtils;
+import com.gallevo.sdk.internal.BeaconUtility;
 import com.gallevo.sdk.internal.BusinessHours2;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
@@ -17,7 +17,7 @@ import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TripManager;
 import com.gallevo.sdk.internal.VehicleTaggingManager;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 import java.util.Collections;
@@ -71,7 +71,7 @@ public final class BeaconReceiver extends BaseReceiver {
             // Handling stops at the first beacon that gets processed.
             for (ScanResult result : results) {
                 // Results that do not parse as beacons are skipped.
-                ScannedBeaconInfo beaconInfo = BeaconUtils.parseBeacon(result);
+                ScannedBeaconInfo beaconInfo = BeaconUtility.parseBeacon(result);
                 if (beaconInfo != null) {
                     GallevoLogger.logDebugTagged(tag, "handleIntent", "Beacon scanned: " + beaconInfo);
                     // With no trip, a beacon starts the trip service with code 4 and sets
@@ -79,8 +79,8 @@ public final class BeaconReceiver extends BaseReceiver {
                     // null or the start fails.
                     if (!this.active) {
                         GallevoLogger.logDebugTagged("BeaconReceiver", "processBeacon", "Detected a potential trip using beacon.");
-                        BeaconLogger.logDetection(context);
-                        GallevoImpl impl = GallevoImpl.getInstance(context);
+                        BeaconLogger.stopBeaconScan(context);
+                        SdkManager impl = SdkManager.getInstance(context);
                         if (impl != null) {
                             if (impl.startTripService(context, 4)) {
                                 RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(DriveDetectionSource.Beacon);
@@ -97,7 +97,7 @@ public final class BeaconReceiver extends BaseReceiver {
                         // During a trip the beacon goes to the trip monitor and its pending beacon
                         // scan retry is cancelled. Without an active drive and a monitor, the loop
                         // moves on to the next result.
-                        GallevoImpl impl = GallevoImpl.currentInstance();
+                        SdkManager impl = SdkManager.currentInstance();
                         ActiveTrip activeTrip = null;
                         VehicleTaggingManager tripMonitor = null;
                         if (impl != null) {
