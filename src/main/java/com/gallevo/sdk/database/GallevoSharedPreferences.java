@@ -1,7 +1,5 @@
 package com.gallevo.sdk.database;
 
-import buffer.BufferedByteStream;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,10 +20,11 @@ import com.gallevo.sdk.internal.AutoTrackingPauseState;
 import com.gallevo.sdk.internal.BusinessHours;
 import com.gallevo.sdk.internal.DailyBusinessHoursSchedule;
 import com.gallevo.sdk.internal.InsurancePeriod;
-import com.gallevo.sdk.internal.LogLevel;
+import com.gallevo.sdk.internal.ClientLogLevel;
 import com.gallevo.sdk.internal.ManifestFlags;
 import com.gallevo.sdk.internal.SdkConfig;
-import com.gallevo.sdk.internal.SdkConfigUtil;
+import com.gallevo.sdk.internal.CleanupConfigParser;
+import com.gallevo.sdk.internal.MemoryTransport;
 import com.gallevo.sdk.internal.SdkKey;
 import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.TripInfo;
@@ -45,8 +44,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import protocol.StructProtocol;
-import transport.ByteStreamTransport;
+import kotlin.jvm.functions.Function1;
+
+import protocol.BinaryStructProtocol;
 
 /**
  * Singleton over the SDK's own preferences file. Every value is stored as a string. Most getters
@@ -290,27 +290,21 @@ public final class GallevoSharedPreferences extends PreferencesBase {
       // keeps this from running again on the next start.
       if ((sharedPreferences.getString(PreferenceKey.GALLEVO_BINARY_SDK_CONFIG.getValue(), null) == null)
           && (sdkConfigJson != null)) {
-        SdkConfig sdkConfig = SdkConfigUtil.fromJson(sdkConfigJson);
+        SdkConfig sdkConfig = CleanupConfigParser.fromJson(sdkConfigJson);
         if (sdkConfig == null) {
           GallevoLogger.logDebugTagged(
               TAG, "migrateSdkConfig", "Cannot build sdk config from string");
         } else {
           // Serialize the parsed config into its binary form
-          byte[] binarySdkConfig = null;
-          try {
-            BufferedByteStream buffer = new BufferedByteStream();
-            ByteStreamTransport transport = new ByteStreamTransport(buffer);
-            sdkConfig.write(new StructProtocol(transport, 0));
-            byte[] written = buffer.readBytes(buffer.size);
-            byte[] copy = new byte[written.length];
-            System.arraycopy(written, 0, copy, 0, written.length);
-            binarySdkConfig = copy;
-          } catch (IOException e) {
-            GallevoLogger.logDebugTagged("SdkConfigUtil", "toBinary",
-                "Unable to write SDKConfig to protocol: " + e.getMessage());
-          }
-          // If writing to the protocol failed, this stores null, which clears the binary key and
-          // the cached config. The JSON key below is removed in either case.
+          byte[] binarySdkConfig;
+          // The in-memory protocol's writes cannot fail.
+          MemoryTransport transport = new MemoryTransport();
+          sdkConfig.write(new BinaryStructProtocol(transport));
+          byte[] written = transport.buffer.readByteArray();
+          byte[] copy = new byte[written.length];
+          System.arraycopy(written, 0, copy, 0, written.length);
+          binarySdkConfig = copy;
+          // The JSON key below is removed once the binary form is stored.
           instance.setBinarySdkConfig(binarySdkConfig);
           instance.preferences.edit().remove(PreferenceKey.GALLEVO_SDK_CONFIG.getValue()).apply();
         }
@@ -637,6 +631,10 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     return readPreference(PreferenceKey.DAILY_BUSINESS_HOURS_SCHEDULE);
   }
 
+  public final synchronized String getBusinessHours() {
+    return getDailyBusinessHoursScheduleJson();
+  }
+
   public final synchronized void setDailyBusinessHoursSchedule(String businessHoursScheduleJson) {
     businessHoursSchedule = BusinessHours.parseShifts(businessHoursScheduleJson);
     putPreference(PreferenceKey.DAILY_BUSINESS_HOURS_SCHEDULE, businessHoursScheduleJson);
@@ -769,6 +767,20 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     return mode;
   }
 
+  public final synchronized GallevoDriveDetectionMode getDriveDetectionMode() {
+    return getGallevoDriveDetectionMode();
+  }
+
+  /** Runs the block while holding this object's lock, the one every getter and setter takes. */
+  public final synchronized <T> T withReadLock(Function1<GallevoSharedPreferences, T> block) {
+    return block.invoke(this);
+  }
+
+  /** Drops the cached values, so that the next reads come from the stored preferences. */
+  public final void reloadPreferences() {
+    reset();
+  }
+
   public final synchronized String getSessionId() {
     if (sessionId == null) {
       sessionId = readPreference(PreferenceKey.SESSION_ID);
@@ -819,6 +831,10 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     putPreference(
         PreferenceKey.LAST_ACTIVITY_TIMESTAMP,
         String.valueOf(recognizedActivity.timestamp));
+  }
+
+  public final synchronized RecognizedActivity getLastGmsActivity() {
+    return getLastActivity();
   }
 
   public final synchronized RecognizedActivity getLastHmsActivity() {
@@ -896,7 +912,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
       final String sdkConfigBase64 = Base64.encodeToString(sdkConfig, Base64.DEFAULT);
       putPreference(PreferenceKey.GALLEVO_BINARY_SDK_CONFIG,
           sdkConfigBase64);
-      instance.sdkConfig = SdkConfigUtil.fromBinary(sdkConfig);
+      instance.sdkConfig = CleanupConfigParser.fromBinary(sdkConfig);
       sdkConfigBytes = sdkConfig;
     }
     // The log level is applied on every change, including when the config is cleared.
@@ -909,7 +925,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
       if (sdkConfig == null) {
         return null;
       }
-      instance.sdkConfig = SdkConfigUtil.fromBinary(sdkConfig);
+      instance.sdkConfig = CleanupConfigParser.fromBinary(sdkConfig);
       applyLogLevel(instance.sdkConfig);
     }
     return instance.sdkConfig;
@@ -917,7 +933,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
 
   public final synchronized String getSdkConfigKey() {
     final SdkConfig sdkConfig = getSdkConfig();
-    final SdkKey sdkKey = SdkConfigUtil.parseSdkKey(sdkConfig.sdkKey);
+    final SdkKey sdkKey = CleanupConfigParser.parseSdkKey(sdkConfig.sdkKey);
     return sdkKey == null ? null : sdkKey.applicationId;
   }
 
@@ -976,6 +992,10 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     return instance.appIntentService;
   }
 
+  public final Class<? extends GallevoBroadcastReceiver> getCallbackReceiverClass() {
+    return getAppIntentService();
+  }
+
   public final synchronized void setAppIntentService(
       Class<? extends GallevoBroadcastReceiver> value) {
     appIntentService = value;
@@ -1021,10 +1041,10 @@ public final class GallevoSharedPreferences extends PreferencesBase {
 
   public final synchronized boolean isPermissionOrProviderSet(Context context) {
     if (instance.permissionOrProviderSet == null) {
-      // True when the manifest leaves foreground mode enabled or a provider is set. The result is
+      // True when the manifest disables foreground mode or a provider is set. The result is
       // cached, so context matters only on the first call after setNotificationProviderClass
       // resets it.
-      instance.permissionOrProviderSet = ((!ManifestFlags.isForegroundDisabled(context)
+      instance.permissionOrProviderSet = ((ManifestFlags.isForegroundDisabled(context)
           || (null != getNotificationProviderClass())));
     }
     return instance.permissionOrProviderSet;
@@ -1489,11 +1509,11 @@ public final class GallevoSharedPreferences extends PreferencesBase {
   }
 
   private void applyLogLevel(SdkConfig sdkConfig) {
-    LogLevel logLevel;
+    ClientLogLevel logLevel;
     // Falls back to Info when there is no config or the config carries no log level.
     if (sdkConfig == null
-        || (logLevel = SdkConfigUtil.getLogConfig(instance.sdkConfig).logLevel) == null) {
-      logLevel = LogLevel.Info;
+        || (logLevel = CleanupConfigParser.getLogConfig(instance.sdkConfig).saveLevel) == null) {
+      logLevel = ClientLogLevel.Info;
     }
     GallevoLogger.setLogLevel(logLevel);
   }

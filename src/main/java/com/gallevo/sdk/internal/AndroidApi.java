@@ -122,7 +122,7 @@ public final class AndroidApi {
     public static final boolean startForegroundServiceSafely(Context context, Intent intent) {
         KotlinIntrinsics.checkNotNullParameter(context, "context");
         boolean started = false;
-        if (ManifestFlags.isForegroundDisabled(context)) {
+        if (!ManifestFlags.isForegroundDisabled(context)) {
             try {
                 // Oreo and later go through ForegroundServiceStarter, while older versions use
                 // plain startService.

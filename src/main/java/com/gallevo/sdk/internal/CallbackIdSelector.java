@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * First sort key for replaying pending callbacks: the event timestamp.
  */
-final class CallbackIdSelector extends Lambda implements ResultCallback {
+final class CallbackIdSelector extends Lambda<Object> implements ResultCallback {
 
 	public static final CallbackIdSelector INSTANCE = new CallbackIdSelector();
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Second sort key: the type's numeric value, ordering callbacks that share a timestamp.
  */
-final class CallbackTypeSelector extends Lambda implements ResultCallback {
+final class CallbackTypeSelector extends Lambda<Object> implements ResultCallback {
 
 	public static final CallbackTypeSelector INSTANCE = new CallbackTypeSelector();
 

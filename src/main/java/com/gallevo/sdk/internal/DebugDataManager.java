@@ -55,7 +55,7 @@ public final class DebugDataManager {
             baseInfo.put("driverId", sharedPref.getDriverId());
             baseInfo.put("timestamp", timestamp);
             baseInfo.put("buildNumber", GallevoUtils.sdkVersion());
-            baseInfo.put("applicationId", SdkConfigUtil.parseSdkKey(sharedPref.getSdkConfig().sdkKey).applicationId);
+            baseInfo.put("applicationId", CleanupConfigParser.parseSdkKey(sharedPref.getSdkConfig().sdkKey).applicationId);
             baseInfo.put("version", 3);
         } catch (JSONException ignored) {
         }
@@ -73,7 +73,7 @@ public final class DebugDataManager {
             baseInfo.put("timestamp", timestamp);
             baseInfo.put("timestampEnd", timestampEnd);
             baseInfo.put("buildNumber", GallevoUtils.sdkVersion());
-            baseInfo.put("applicationId", SdkConfigUtil.parseSdkKey(sharedPref.getSdkConfig().sdkKey).applicationId);
+            baseInfo.put("applicationId", CleanupConfigParser.parseSdkKey(sharedPref.getSdkConfig().sdkKey).applicationId);
             baseInfo.put("deviceVersion", AndroidApi.apiVersion);
             baseInfo.put("deviceType", Build.MANUFACTURER + "-" + Build.MODEL);
             baseInfo.put("timezone", TimeZone.getDefault().getID());
@@ -102,7 +102,7 @@ public final class DebugDataManager {
             baseInfo.put("driverId", sharedPref.getDriverId());
             baseInfo.put("timestamp", timestamp);
             baseInfo.put("buildNumber", GallevoUtils.sdkVersion());
-            baseInfo.put("applicationId", SdkConfigUtil.parseSdkKey(sharedPref.getSdkConfig().sdkKey).applicationId);
+            baseInfo.put("applicationId", CleanupConfigParser.parseSdkKey(sharedPref.getSdkConfig().sdkKey).applicationId);
             baseInfo.put("osVersion", AndroidApi.apiVersion);
             baseInfo.put("deviceType", Build.MANUFACTURER + "-" + Build.MODEL);
             baseInfo.put("timezone", TimeZone.getDefault().getID());
@@ -154,14 +154,14 @@ public final class DebugDataManager {
             try {
                 // A JSONException here is logged, but the record is still written with the fields
                 // set so far.
-                baseInfo.put("subType", SubTypeNames.byType.get(DebugDataSubType.CollisionCallbackDelay));
+                baseInfo.put("subType", SettingKeys.keyNames.get(SettingKey.CollisionCallbackDelay));
                 baseInfo.put("tripTimestamp", tripTimestamp);
                 value.put("callbackType", EventCallbackType.getCCollisionTypeString(eventCallbackType));
                 value.put("eventTimestamp", eventTimestamp);
                 value.put("appCallbackTimestamp", callbackTimestamp);
                 value.put("appCallbackReturnTimestamp", callbackReturnTimestamp);
             } catch (JSONException e) {
-                GallevoLogger.logDebugWithThrowable("DebugDataManager", "saveAccidentCallbackDelay", e, ExceptionMessages.appendMessage(e, MessageBuilders.start("Error saving accident callback delay debug data: ")), new Object[0]);
+                GallevoLogger.logDebugWithThrowable("DebugDataManager", "saveAccidentCallbackDelay", e, JsonErrorMessages.appendMessage(e, Strings.newBuilder("Error saving accident callback delay debug data: ")), new Object[0]);
             }
             writeDebugData("SdkInstrumentation", baseInfo, value);
         }

@@ -48,7 +48,7 @@ public final class GallevoLogger {
      * literal '%' and no arguments is kept unchanged.
      */
     private static void writeLog(String str, String str2, int i, Throwable th, String str3, Object... objArr) {
-        LogFileType3 logFileType3;
+        LogFileType logFileType3;
         if (str.isEmpty() || str2.isEmpty() || (th == null && (str3 == null || str3.isEmpty()))) {
             return;
         }
@@ -86,16 +86,16 @@ public final class GallevoLogger {
             return;
         }
         if (i == 2) {
-            logFileType3 = LogFileType3.VERBOSE;
+            logFileType3 = LogFileType.VERBOSE;
         } else if (i == 4) {
-            logFileType3 = LogFileType3.INFO;
+            logFileType3 = LogFileType.INFO;
         } else if (i != 5) {
             // Priority 7 is filed as ERROR, and any unlisted priority as DEBUG.
-            logFileType3 = (i == 6 || i == 7) ? LogFileType3.ERROR : LogFileType3.DEBUG;
+            logFileType3 = (i == 6 || i == 7) ? LogFileType.ERROR : LogFileType.DEBUG;
         } else {
-            logFileType3 = LogFileType3.WARN;
+            logFileType3 = LogFileType.WARN;
         }
-        SdkLogger.log(logFileType3, str3, str, str2);
+        SdkLogger.log(logFileType3, str, str2, str3);
     }
 
     public static void logDebug(String str, Object... objArr) {

@@ -947,10 +947,10 @@ public final class GallevoSdkImpl extends SdkManager {
 
     @Override
     public final boolean awaitTaskCompletion(Context context, int task) {
-        // Returns true without starting anything when the manifest does not disable the foreground
+        // Returns true without starting anything when the manifest disables the foreground
         // service. It returns false on API 34+ without location permission. Otherwise it reports
         // whether the trip service started and waits on setupLock only in that case.
-        if (!ManifestFlags.isForegroundDisabled(context)) {
+        if (ManifestFlags.isForegroundDisabled(context)) {
             return true;
         }
 

@@ -11,12 +11,12 @@ public final class GallevoSettingsLogger {
    public static void logSettings(GallevoSettings settings) {
       for (GallevoSettingError error : settings.errors) {
          GallevoLogger.logDebugTagged("GallevoSettingsUtil", "logGallevoSettings",
-               StringBuilderFactory.create("settings error: ").append(error.type.name()).toString(), new Object[0]);
+               Strings.newBuilder("settings error: ").append(error.type.name()).toString(), new Object[0]);
       }
 
       for (GallevoSettingWarning warning : settings.warnings) {
          GallevoLogger.logDebugTagged("GallevoSettingsUtil", "logGallevoSettings",
-               StringBuilderFactory.create("settings warning: ").append(warning.type.name()).toString(), new Object[0]);
+               Strings.newBuilder("settings warning: ").append(warning.type.name()).toString(), new Object[0]);
       }
    }
 }

@@ -49,12 +49,12 @@ public final class LogFileCleaner {
     public final JobResult cleanFolder(String folderName, Job jobParams) {
 
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
-        SdkLogConfig logConfig = SdkConfigUtil.getLogConfig(preferences.getSdkConfig());
+        CleanupConfig logConfig = CleanupConfigParser.getLogConfig(preferences.getSdkConfig());
 
         // Retention in milliseconds, e.g. 7 days gives 604,800,000 ms.
         final long maxRetentionMillis = TimeUnit.DAYS.toMillis(logConfig.maxRetentionDays.shortValue());
 
-        for (LogLevel3 logLevel : LogLevel3.values()) {
+        for (LogFileType logLevel : LogFileType.values()) {
             File logLevelDir = LogFileWriter.getLogFile(context, folderName, logLevel);
             if (logLevelDir.exists()) {
                 final long currentTimestamp = TimeSource.now();

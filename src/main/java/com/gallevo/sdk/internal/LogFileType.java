@@ -57,7 +57,7 @@ public enum LogFileType {
     public int getMaxFileCount(Context context) {
         // The remote limit can lower the local value of 1000 but never raise it. shortValue keeps
         // only the low 16 bits.
-        int filesLimitRemote = CleanupConfigParser.getLogConfig(GallevoSharedPreferences.getInstance(context).getSdkConfig()).fileCountLimit.shortValue();
+        int filesLimitRemote = CleanupConfigParser.getLogConfig(GallevoSharedPreferences.getInstance(context).getSdkConfig()).maxRetentionFiles.shortValue();
         return maxFileCount < filesLimitRemote ? maxFileCount : filesLimitRemote;
     }
 

@@ -85,7 +85,7 @@ public final class LogFileWriter {
                         try {
                             try (OutputStreamWriter outputStream = new OutputStreamWriter(
                                     new FileOutputStream(logFile), StandardCharsets.UTF_8)) {
-                                IoUtils.withBufferedWriter(outputStream, new WritableAdapter(currentFileHeader));
+                                StorageUtil.withBufferedWriter(outputStream, new WritableAdapter(currentFileHeader));
                             }
                         } catch (IOException e) {
                             return;
@@ -115,11 +115,11 @@ public final class LogFileWriter {
     private static void archiveCurrentFile(File logFile) throws IOException {
         File archiveFile = new File(logFile.getParent(), TimeSource.now() + ".txt");
         try (FileInputStream inputStream = new FileInputStream(logFile)) {
-            String logs = IoUtils.readText(inputStream);
+            String logs = StorageUtil.readText(inputStream);
             // The compressed bytes overwrite current.txt before the rename, so archives hold
             // compressed data despite the .txt name.
             byte[] compressedLogs = new DataPointCompressor().compressString(logs);
-            IoUtils.writeBytes(logFile, compressedLogs);
+            StorageUtil.writeBytes(logFile, compressedLogs);
             if (!logFile.renameTo(archiveFile)) {
                 final RuntimeException e = new RuntimeException(
                         "Unable to rename current file to " + archiveFile.getName());
@@ -134,7 +134,7 @@ public final class LogFileWriter {
     private LogHeader readCurrentFileHeader(File logFile) throws IOException {
         String header;
         try (FileInputStream inputStream = new FileInputStream(logFile)) {
-            header = IoUtils.readText(inputStream);
+            header = StorageUtil.readText(inputStream);
         }
         if (header.length() <= 0) {
             logFile.delete();
@@ -177,7 +177,7 @@ public final class LogFileWriter {
             // Each entry reopens the file in append mode, so entries written before an exception
             // stay on disk.
             try (OutputStreamWriter outputStream = new OutputStreamWriter(new FileOutputStream(logFile, true), StandardCharsets.UTF_8)) {
-                IoUtils.withBufferedWriter(outputStream, new LogLineWriter(logEntry));
+                StorageUtil.withBufferedWriter(outputStream, new LogLineWriter(logEntry));
             }
             idx++;
         }
@@ -207,7 +207,7 @@ public final class LogFileWriter {
                 return;
             }
             try (FileInputStream inputStream = new FileInputStream(logFile)) {
-                String logs = IoUtils.readText(inputStream);
+                String logs = StorageUtil.readText(inputStream);
                 int lines = 0;
                 int i = 0;
                 while (true) {

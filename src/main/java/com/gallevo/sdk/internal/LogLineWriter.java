@@ -14,7 +14,7 @@ final class LogLineWriter implements WriterCallback {
     }
 
     @Override
-    public final void writeTo(Writer writer) throws IOException {
+    public final void write(Writer writer) throws IOException {
         this.logEntry.writeTo(writer);
     }
 }

@@ -23,9 +23,9 @@ public final class ManifestFlags {
             context
                 .getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        foregroundDisabled = !info.metaData.getBoolean("com.gallevo.sdk.disable_foreground", false);
+        foregroundDisabled = info.metaData.getBoolean("com.gallevo.sdk.disable_foreground", false);
       } catch (PackageManager.NameNotFoundException nnf) {
-        foregroundDisabled = true;
+        foregroundDisabled = false;
       }
     }
     return foregroundDisabled;

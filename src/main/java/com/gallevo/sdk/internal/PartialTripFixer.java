@@ -239,7 +239,7 @@ public final class PartialTripFixer {
     }
 
     String driverId = database.getDriverId();
-    SdkCallbackManager2.notifyTripStart(context, trip, driverId);
+    SdkCallbackManager2.notifyTripEnd(context, trip, driverId);
     if (trip.isValid) {
       JobScheduleUtils.scheduleUploadTask(context, settings);
     }

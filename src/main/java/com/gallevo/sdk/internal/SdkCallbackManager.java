@@ -49,7 +49,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 		}
 	}
 
-	public final void broadcastAccident(Context context, AccidentInfo accidentInfo, CollisionCallbackType collisionCallbackType) {
+	public final void broadcastAccident(Context context, AccidentInfo accidentInfo, EventCallbackType collisionCallbackType) {
 		KotlinIntrinsics.checkNotNullParameter(context, "context");
 		KotlinIntrinsics.checkNotNullParameter(accidentInfo, "accidentInfo");
 		KotlinIntrinsics.checkNotNullParameter(collisionCallbackType, "collisionCallbackType");
@@ -76,7 +76,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 
 		SdkManager sdk = SdkManager.getInstance(context);
 		if (sdk != null) {
-			DataStore dataStore = sdk.getDataStore();
+			DataStore dataStore = sdk.getTripDatabase();
 			if (dataStore != null) {
 				SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 				if (callbackDataStore != null) {
@@ -92,13 +92,24 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 		sendIntent(context, intent);
 	}
 
+	/** Tells the app's receiver that the settings check found errors and/or warnings. */
+	public final void broadcastSettingsChanged(Context context, boolean errorsFound, boolean warningsFound) {
+		if (!isSdkReady(context)) {
+			return;
+		}
+		Intent intent = new Intent("com.gallevo.sdk.settings_changed");
+		intent.putExtra("errors_found", errorsFound);
+		intent.putExtra("warnings_found", warningsFound);
+		sendIntent(context, intent);
+	}
+
 	public final void broadcastDriveStart(Context context, Trip trip, GPS gps) {
 		KotlinIntrinsics.checkNotNullParameter(context, "context");
 		KotlinIntrinsics.checkNotNullParameter(trip, "trip");
 		if (isSdkReady(context)) {
 			SdkManager sdk = SdkManager.getInstance(context);
 			if (sdk != null) {
-				DataStore dataStore = sdk.getDataStore();
+				DataStore dataStore = sdk.getTripDatabase();
 				if (dataStore != null) {
 					SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 					if (callbackDataStore != null) {
@@ -128,8 +139,8 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 		DriveResumeInfo driveResumeInfo = new DriveResumeInfo();
 		driveResumeInfo.driveId = String.valueOf(trip.timestamp);
 		driveResumeInfo.startTimeMillis = trip.timestamp;
-		driveResumeInfo.trackingId = TripUtil.normalizeId(trip.trackingId);
-		driveResumeInfo.sessionId = TripUtil.normalizeId(trip.sessionId);
+		driveResumeInfo.trackingId = TripUtil.emptyToNull(trip.trackingId);
+		driveResumeInfo.sessionId = TripUtil.emptyToNull(trip.sessionId);
 		driveResumeInfo.driveGapStartTimestampMillis = resumeEvent.timestamp;
 		driveResumeInfo.driveGapEndTimestampMillis = resumeEvent.timestampEnd;
 		driveResumeInfo.insurancePeriod = TripUtil.toInsurancePeriod(trip.insurancePeriod);
@@ -148,11 +159,11 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 				AnalyzedDriveInfo analyzedDriveInfo = new AnalyzedDriveInfo();
 				// The intent carries only the timestamp and driver id; the populated info goes to
 				// DriveInfoMap.
-				boolean infoPopulated = GallevoIntent.populateDriveInfo(sdk.getDataStore(), timestamp, analyzedDriveInfo);
+				boolean infoPopulated = GallevoIntent.populateDriveInfo(sdk.getTripDatabase(), timestamp, analyzedDriveInfo);
 
 				if (infoPopulated) {
 					CallbackEvent callbackEvent = new CallbackEvent(timestamp, buildTripJson(driverId, (GPS) null), CallbackEventType.TRIP_ANALYZED);
-					DataStore dataStore = sdk.getDataStore();
+					DataStore dataStore = sdk.getTripDatabase();
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
@@ -170,7 +181,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 						"Skipping driveAnalyzed broadcast for driverId: %s and trip timestamp: %d", Arrays.copyOf(args, args.length));
 
 					logCallback("broadcastTripAnalyzed", message);
-					DataStore dataStore = sdk.getDataStore();
+					DataStore dataStore = sdk.getTripDatabase();
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
@@ -189,10 +200,10 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 			SdkManager sdk = SdkManager.getInstance(context);
 			if (sdk != null) {
 				EstimatedDriveInfo estimatedDriveInfo = new EstimatedDriveInfo();
-				boolean infoPopulated = GallevoIntent.populateDriveInfo(sdk.getDataStore(), timestamp, estimatedDriveInfo);
+				boolean infoPopulated = GallevoIntent.populateDriveInfo(sdk.getTripDatabase(), timestamp, estimatedDriveInfo);
 				if (infoPopulated) {
 					CallbackEvent callbackEvent = new CallbackEvent(timestamp, buildTripJson(driverId, (GPS) null), CallbackEventType.TRIP_END);
-					DataStore dataStore = sdk.getDataStore();
+					DataStore dataStore = sdk.getTripDatabase();
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
@@ -211,7 +222,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 						"Skipping driveEnd broadcast for driverId: %s and trip timestamp: %d", Arrays.copyOf(args, args.length));
 
 					logCallback("broadcastTripEnd", message);
-					DataStore dataStore = sdk.getDataStore();
+					DataStore dataStore = sdk.getTripDatabase();
 					if (dataStore != null) {
 						SdkCallbackDataStore callbackDataStore = dataStore.getCallbackDataStore();
 						if (callbackDataStore != null) {
@@ -238,10 +249,10 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 			}
 			SdkManager sdk = SdkManager.getInstance(context);
 			if (sdk != null) {
-				SdkCallbackDataStore callbackDataStore = sdk.getDataStore().getCallbackDataStore();
+				SdkCallbackDataStore callbackDataStore = sdk.getTripDatabase().getCallbackDataStore();
 				List<CallbackEvent> callbacks = callbackDataStore.loadCallbacks();
 				// Replay ordered by timestamp, then by type.
-				ResultCallback[] selectors = {CallbackIdSelector.INSTANCE, CallbackTypeSelector.INSTANCE};
+				kotlin.jvm.functions.Function1[] selectors = {CallbackIdSelector.INSTANCE, CallbackTypeSelector.INSTANCE};
 				java.util.Comparator comparator = ComparisonsKt.compareBy(selectors);
 				for (CallbackEvent callbackEvent : (List<CallbackEvent>) CollectionsKt.sortedWith((List) callbacks, comparator)) {
 					logCallback("broadcastPendingCallbacks", "broadcasting pending callback: Type: " + callbackEvent.getType() + ", id: " + callbackEvent.getTimestamp());
@@ -251,7 +262,7 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 
 							DriveStartInfo driveInfo;
 							long trip_timestamp = callbackEvent.getTimestamp();
-							DataStore dataStore = SdkManager.currentInstance().getDataStore();
+							DataStore dataStore = SdkManager.currentInstance().getTripDatabase();
 							PartialTrip trip = dataStore.find(PartialTrip.class, trip_timestamp);
 							// A trip no longer in the store drops the pending start callback.
 							if (trip == null) {
@@ -261,11 +272,11 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 								GPS gps = null;
 								if (tripDataObject.has("gps_timestamp")) {
 									String gps_timestamp = tripDataObject.getString("gps_timestamp");
-									dataStore = SdkManager.currentInstance().getDataStore();
+									dataStore = SdkManager.currentInstance().getTripDatabase();
 									gps = dataStore.find(GPS.class, Long.parseLong(gps_timestamp));
 								}
 
-								driveInfo = buildDriveStartInfo(trip, gps);
+								driveInfo = buildDriveStartInfo(new Trip(trip), gps);
 							}
 							Intent intent = null;
 							if (driveInfo != null) {
@@ -341,8 +352,8 @@ public final class SdkCallbackManager implements DriveInfoMapHolder {
 		DriveStartInfo driveStartInfo = new DriveStartInfo();
 		driveStartInfo.driveId = String.valueOf(trip.timestamp);
 		driveStartInfo.startTimeMillis = trip.timestamp;
-		driveStartInfo.trackingId = TripUtil.normalizeId(trip.trackingId);
-		driveStartInfo.sessionId = TripUtil.normalizeId(trip.sessionId);
+		driveStartInfo.trackingId = TripUtil.emptyToNull(trip.trackingId);
+		driveStartInfo.sessionId = TripUtil.emptyToNull(trip.sessionId);
 		driveStartInfo.insurancePeriod = TripUtil.toInsurancePeriod(trip.insurancePeriod);
 
 		if (gps != null) {

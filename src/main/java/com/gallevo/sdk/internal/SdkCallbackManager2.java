@@ -35,7 +35,7 @@ public final class SdkCallbackManager2 {
     }
 
     public static void init(Context context) {
-        getDispatcher().init(context);
+        getDispatcher().broadcastPendingCallbacks(context);
     }
 
     /**
@@ -143,29 +143,29 @@ public final class SdkCallbackManager2 {
     }
 
     public static void notifyAccident(Context context, AccidentInfo accidentInfo, EventCallbackType eventCallbackType) {
-        getDispatcher().sendAccidentCallback(context, accidentInfo, eventCallbackType);
+        getDispatcher().broadcastAccident(context, accidentInfo, eventCallbackType);
     }
 
     public static void notifyShiftDetail(Context context, GallevoShiftDetail shift) {
-        getDispatcher().sendShiftDetail(context, shift);
+        getDispatcher().broadcastBusinessHoursChanged(context, shift);
     }
 
     public static void notifyTripEvent(Context context, Trip trip, Event event) {
-        getDispatcher().sendTripEvent(context, trip, event);
+        getDispatcher().broadcastDriveResume(context, trip, event);
     }
 
     public static void notifyTripLocation(Context context, Trip trip, GPS location) {
-        getDispatcher().sendTripLocation(context, trip, location);
+        getDispatcher().broadcastDriveStart(context, trip, location);
     }
 
     /**
      * The trip's timestamp is what identifies the trip to the dispatcher.
      */
     public static void notifyTripEnd(Context context, Trip trip, String sdkDriverId) {
-        getDispatcher().notifyTripEnd(context, trip.timestamp, sdkDriverId);
+        getDispatcher().broadcastTripEnd(context, trip.timestamp, sdkDriverId);
     }
 
-    public static void notifyStateChange(Context context, boolean gallevoOnline, boolean gpsPermissionDenied) {
-        getDispatcher().sendStateChange(context, gallevoOnline, gpsPermissionDenied);
+    public static void notifyStateChange(Context context, boolean errorsFound, boolean warningsFound) {
+        getDispatcher().broadcastSettingsChanged(context, errorsFound, warningsFound);
     }
 }

@@ -23,7 +23,7 @@ public final class SdkFiles {
       try (FileInputStream in = new FileInputStream(currentFile)) {
         // Contents pass through a text decode and are re-encoded as UTF-8, so the copy is text,
         // not a byte-exact image.
-        FileIOUtilKt.writeBytes(newFile, FileIOUtilKt.readText(in).getBytes(StandardCharsets.UTF_8));
+        StorageUtil.writeBytes(newFile, StorageUtil.readText(in).getBytes(StandardCharsets.UTF_8));
         if (!currentFile.delete()) {
           new RuntimeException("Unable to delete current file");
         }
@@ -39,7 +39,7 @@ public final class SdkFiles {
       sdkFilesDir.mkdirs();
     }
     File file = new File(sdkFilesDir, fileName);
-    FileIOUtilKt.writeBytes(file, content);
+    StorageUtil.writeBytes(file, content);
   }
 
   public static JSONObject readJsonFile(Context context, String filename) {
@@ -50,7 +50,7 @@ public final class SdkFiles {
 
       String content;
       try (FileInputStream in = new FileInputStream(file)) {
-        content = FileIOUtilKt.readText(in);
+        content = StorageUtil.readText(in);
       }
       try {
         return new JSONObject(content);

@@ -27,9 +27,10 @@ internal object SdkHealthUtil {
    * Synchronized on the object; collectSdkHealthDataIfDue calls this while holding the same
    * monitor, which is allowed because the lock is reentrant.
    */
+  @JvmStatic
   @Synchronized
   fun collectSdkHealthData(context: Context, sdkHealthReason: JobType) {
-    GallevoLogger.logDebug(
+    GallevoLogger.logDebugTagged(
       "SdkHealthUtil", "collectSdkHealthData", "Collecting SdkHealth point on: ${sdkHealthReason.name}"
     )
 
@@ -37,12 +38,12 @@ internal object SdkHealthUtil {
       GallevoSharedPreferences.getInstance(context)
 
     val intervalMinutes =
-      SdkConfigUtil.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())
+      CleanupConfigParser.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())
 
     // No interval configured means no health point is collected.
     if (intervalMinutes != null) {
       val sdkHealth = SdkHealth()
-      sdkHealth.timestamp = now()
+      sdkHealth.timestamp = TimeSource.now()
       sdkHealth.isSetup = SdkManager.isSetup(context)
 
       // For Scenario when last point has to be flushed/collected on 'teardown'
@@ -51,7 +52,7 @@ internal object SdkHealthUtil {
       }
 
       val gallevoDriveDetectionMode = GallevoSharedPreferences.getInstance(context).withReadLock {
-        gallevoConfiguration?.gallevoDriveDetectionMode
+        it.gallevoConfiguration?.gallevoDriveDetectionMode
       }
 
       // AUTO_OFF and INSURANCE both map to AutoOff; any other value, including a missing
@@ -86,7 +87,7 @@ internal object SdkHealthUtil {
       }
 
       sdkHealth.backgroundRestriction =
-        if (PowerSaveUtils.isBackgroundRestricted(context)) {
+        if (PowerSaveUtils.isBackgroundRestricted2(context)) {
           PermissionLevel.Always
         } else {
           PermissionLevel.Deny
@@ -109,12 +110,12 @@ internal object SdkHealthUtil {
         }
       }
 
-      sdkHealth.isBatterySaver = PowerSaveUtils.isPowerSaveMode(context)
+      sdkHealth.isBatterySaver = PowerSaveUtils.isPowerSaveMode2(context)
       sdkHealth.isMobileDataEnabled =
         NetworkUtils.isNetworkConnected(context) && !NetworkUtils.isUnmetered(context)
       sdkHealth.isWifiScanning = AndroidApi.hasPermission(context, ACCESS_WIFI_STATE) &&
           (context.applicationContext.getSystemService (Context.WIFI_SERVICE) as WifiManager).isScanAlwaysAvailable ||
-          NetworkUtils.isWifiEnabled(context)
+          NetworkUtils.isWifiEnabled2(context)
 
       // A missing setting defaults to 0, which reads as airplane mode off.
       sdkHealth.isAirplaneMode = Settings.Global.getInt(
@@ -136,7 +137,7 @@ internal object SdkHealthUtil {
 
       sdkHealth.isNetworkReachable = NetworkUtils.isNetworkConnected(context)
       sdkHealth.isBluetoothEnabled = BluetoothUtil.isBluetoothEnabled(context)
-      sdkHealth.isAutoTrackingPaused = PauseManager.isAutoTrackingPaused(context)
+      sdkHealth.isAutoTrackingPaused = PauseManager.Companion.isAutoTripTrackingPaused(context)
 
       // True only on S and later when fine location is missing but coarse and background location
       // are both granted.
@@ -160,21 +161,21 @@ internal object SdkHealthUtil {
             BatteryOptimizationStatus.Enabled
           }
         } catch (e: Exception) {
-          GallevoLogger.logDebug(
+          GallevoLogger.logDebugTagged(
             "SdkHealthUtil", "getBatteryOptimizationStatus", "Battery optimization exception $e"
           )
         }
       }
 
       sdkHealth.osVersion = AndroidApi.apiVersion
-      sdkHealth.sdkVersion = sdkVersion()
+      sdkHealth.sdkVersion = GallevoUtils.sdkVersion()
 
       // The point is saved and the last timestamp advanced only when a data store exists;
       // otherwise the next due check still sees the old timestamp.
-      DataStoreProvider.dataStore()?.apply {
+      DataStore.getInstance()?.apply {
         save(sdkHealth)
-        GallevoLogger.logDebug("SdkHealthUtil", "collectSdkHealthData", "SdkHealth point saved, point: $sdkHealth")
-        gallevoSharedPreferences.setLastSdkHealthTimestamp(now())
+        GallevoLogger.logDebugTagged("SdkHealthUtil", "collectSdkHealthData", "SdkHealth point saved, point: $sdkHealth")
+        gallevoSharedPreferences.setLastSdkHealthTimestamp(TimeSource.now())
       }
     }
   }
@@ -183,13 +184,14 @@ internal object SdkHealthUtil {
    * Collects a point only when enough time has passed since the last saved point; does nothing
    * without a configured interval.
    */
+  @JvmStatic
   @Synchronized
   fun collectSdkHealthDataIfDue(context: Context, sdkHealthReason: JobType) {
     val gallevoSharedPreferences =
       GallevoSharedPreferences.getInstance(context)
 
-    SdkConfigUtil.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())?.apply {
-      if ((now() - gallevoSharedPreferences.getLastSdkHealthTimestamp()) >= SECONDS.toMillis(this.toLong())) {
+    CleanupConfigParser.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())?.apply {
+      if ((TimeSource.now() - gallevoSharedPreferences.getLastSdkHealthTimestamp()) >= SECONDS.toMillis(this.toLong())) {
         collectSdkHealthData(context, sdkHealthReason)
       }
     }

@@ -92,7 +92,7 @@ public final class SdkLogEntry {
             json.put(LogEntryField.MESSAGE.getKey(), this.message);
             json.put(LogEntryField.GENERATED_ID.getKey(), this.generatedId);
         } catch (JSONException exception) {
-            SdkLogger.logDebugTagged("SdkLogEntry", "getJson", StackTraceFormatter.appendMessage(exception, Strings.newBuilder("Exception occurred when trying to convert SdkLog to JSON: ")), new Object[0]);
+            GallevoLogger.logDebugTagged("SdkLogEntry", "getJson", JsonErrorMessages.appendMessage(exception, Strings.newBuilder("Exception occurred when trying to convert SdkLog to JSON: ")), new Object[0]);
             // On failure the cache stays null, so the next writeTo or getSizeInBytes call tries
             // again.
             json = null;

@@ -20,27 +20,27 @@ public final class SdkLogger {
     }
 
     public static void flushAll() {
-        LogLevel3[] logTypes = LogLevel3.values();
-        for (LogLevel3 logType : logTypes) {
+        LogFileType[] logTypes = LogFileType.values();
+        for (LogFileType logType : logTypes) {
             flush(logType);
         }
     }
 
-    public static void flush(LogLevel3 logType) {
+    public static void flush(LogFileType logType) {
         // Calls off the SDK thread return without writing.
         if (!CursorUtil.isOnSdkThread()) {
             return;
         }
         if (logType.getLogList().size() > 0) {
-            new LogFiles().appendLogs(getContext(), logType);
+            new LogFileWriter().appendLogs(getContext(), logType);
         }
     }
 
-    public static void log(LogLevel3 logType, String logTag, String logMethod, String logMessage) {
+    public static void log(LogFileType logType, String logTag, String logMethod, String logMessage) {
         int sequence = 0;
 
         // Only DEBUG entries get a sequence number; others use 0.
-        if (logType == LogLevel3.DEBUG) {
+        if (logType == LogFileType.DEBUG) {
             synchronized (SdkLogger.class) {
                 // At Integer.MAX_VALUE the counter wraps, so DEBUG sequences run from 1 to
                 // Integer.MAX_VALUE and never overflow.
@@ -55,7 +55,7 @@ public final class SdkLogger {
         }
 
         SdkLogEntry sdkLogEntry = new SdkLogEntry(logTag, logMethod, logMessage, sequence);
-        LogFiles logFiles = new LogFiles();
+        LogFileWriter logFiles = new LogFileWriter();
         List<SdkLogEntry> logEntries = logType.getLogList();
         synchronized (logEntries) {
             logEntries.add(sdkLogEntry);
@@ -81,7 +81,7 @@ public final class SdkLogger {
         new RuntimeException("ContentProvider context is null");
 
         // fall back on the context from gallevo impl
-        GallevoImpl gallevoImpl = GallevoImpl.currentInstance();
+        SdkManager gallevoImpl = SdkManager.currentInstance();
         if (gallevoImpl != null) {
             return gallevoImpl.getContext();
         }

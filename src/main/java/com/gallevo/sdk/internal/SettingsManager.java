@@ -185,7 +185,7 @@ public final class SettingsManager {
                                 GallevoIssueType.LOCATION_UNAVAILABLE_WHILE_DRIVE_RESUME.name())) {
                             GallevoLogger.logDebugTagged("GallevoSettingsManager", "maybeSendSettingsBroadcast", "sending settings broadcast for partial trip");
                             settingsManager.broadcastSent = true;
-                            SdkCallbackManager.notifyStateChange(context, !result.errors.isEmpty(), !result.warnings.isEmpty());
+                            SdkCallbackManager2.notifyStateChange(context, !result.errors.isEmpty(), !result.warnings.isEmpty());
                             SdkHealthUtil.collectSdkHealthData(context, JobType.PermissionUpdate);
                         }
                     }
@@ -202,7 +202,7 @@ public final class SettingsManager {
         }
         GallevoLogger.logDebugTagged("GallevoSettingsManager", "maybeSendSettingsBroadcast", "sending settings broadcast.");
         GallevoSettingsLogger.logSettings(result);
-        SdkCallbackManager.notifyStateChange(context, !result.errors.isEmpty(), !result.warnings.isEmpty());
+        SdkCallbackManager2.notifyStateChange(context, !result.errors.isEmpty(), !result.warnings.isEmpty());
         // Saved after notifying; these lists become the baseline for the next comparison.
         settingsManager.dataStore.setLastSettingsErrors(result.errors);
         settingsManager.dataStore.setLastSettingsWarnings(result.warnings);
@@ -213,6 +213,19 @@ public final class SettingsManager {
      */
     public final void resetBroadcastSent() {
         broadcastSent = false;
+    }
+
+    /**
+     * A partial trip could not resume for want of location: a check now reports
+     * LOCATION_UNAVAILABLE_WHILE_DRIVE_RESUME (with a null callback, by broadcast only).
+     */
+    public final void onResumeBlocked(Context context, GallevoSettingsCallback gallevoSettingsCallback) {
+        maybeExecuteCompleteSettingsCheck(context, gallevoSettingsCallback);
+    }
+
+    /** A partial trip resumes: a later blocked resume may broadcast again. */
+    public final void onResumeRequested() {
+        resetBroadcastSent();
     }
 
     /**
@@ -283,10 +296,10 @@ public final class SettingsManager {
             }
             arrayList.add(gallevoSettingError);
         }
-        if (DeviceManufacturerUtil.isSamsungDevice() && PowerSaveUtils.isBatteryOptimizationEnabled(context)) {
+        if (BuildChecker.isSamsungDevice() && PowerSaveUtils.isBatteryOptimizationEnabled(context)) {
             arrayList.add(new GallevoSettingError(GallevoIssueType.BATTERY_OPTIMIZATION_ENABLED));
         }
-        if (DeviceManufacturerUtil.isOnePlusDevice() && !AndroidApi.isAtLeastQ() && DeviceManufacturerUtil.isOnePlusDevice()) {
+        if (BuildChecker.isOnePlusDevice() && !AndroidApi.isAtLeastQ() && BuildChecker.isOnePlusDevice()) {
             boolean isDeepOptimizationEnabled = false;
             try {
                 String string = Settings.System.getString(context.getContentResolver(), "doze_mode_policy");
@@ -321,7 +334,7 @@ public final class SettingsManager {
         // has the default activity type.
         if (dataStore2.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON) {
             ActivityType activityType = ActivityType.Default;
-            if (SdkConfigUtil.hasDeviceType(settingsManager.dataStore.getSdkConfig(), activityType)
+            if (CleanupConfigParser.hasDeviceType(settingsManager.dataStore.getSdkConfig(), activityType)
                     && !AndroidApi.hasActivityRecognitionPermission(context)) {
                 arrayList.add(new GallevoSettingError(GallevoIssueType.ACTIVITY_RECOGNITION_PERMISSION_DENIED));
             }
@@ -448,8 +461,8 @@ public final class SettingsManager {
         // Comes from getInstance, not from settingsManager.dataStore, although both read the
         // vehicle info list below.
         GallevoSharedPreferences gallevoSharedPreferences = GallevoSharedPreferences.getInstance(context);
-        if (BeaconUtils.hasValidDriverId(context)) {
-            if (!AndroidApi.hasBlePermission(context) || !AndroidApi.hasMotionPermission(context)) {
+        if (BeaconUtility.hasValidDriverId(context)) {
+            if (!AndroidApi.hasMotionPermissionGranted(context) || !AndroidApi.hasMotionPermission(context)) {
                 arrayList.add(new GallevoSettingWarning(GallevoIssueType.BLE_PERMISSION_DENIED));
             }
         }
@@ -462,9 +475,9 @@ public final class SettingsManager {
         boolean hasBluetoothPermission = AndroidApi.hasMotionPermission(context)
                 && !settingsManager.dataStore.getVehicleInfoList().isEmpty();
         boolean hasBLEPermission =
-                AndroidApi.hasBlePermission(context)
+                AndroidApi.hasMotionPermissionGranted(context)
                         && AndroidApi.hasMotionPermission(context)
-                        && BeaconUtils.hasValidDriverId(context);
+                        && BeaconUtility.hasValidDriverId(context);
         if (hasBluetoothPermission || hasBLEPermission) {
             // A null adapter means no Bluetooth on the device, so no warning is added.
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();

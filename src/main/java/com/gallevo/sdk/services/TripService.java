@@ -46,7 +46,7 @@ public class TripService extends Service {
 
     // The manifest flag disables foreground starts entirely; the request is dropped without an
     // error.
-    if (!ManifestFlags.isForegroundDisabled(this)) {
+    if (ManifestFlags.isForegroundDisabled(this)) {
       GallevoLogger.logDebugTagged("TripService", "startDefaultServiceForeground",
           "ignoring startForeground call.");
       return;
@@ -122,7 +122,7 @@ public class TripService extends Service {
     }
 
     // A disabled service still returns START_STICKY, but it skips the notifyAll below.
-    if (!ManifestFlags.isForegroundDisabled(this)) {
+    if (ManifestFlags.isForegroundDisabled(this)) {
       GallevoLogger.logDebugTagged("TripService","onStartCommand",
           "Start Trip Service called even though it's disabled in manifest");
       return START_STICKY;
@@ -148,7 +148,7 @@ public class TripService extends Service {
         int gallevoNotificationId = intent.getIntExtra("gallevoNotificationId", -1);
         Notification gallevoNotification = intent.getParcelableExtra("gallevoNotification");
 
-        if (ManifestFlags.isForegroundDisabled(this)) {
+        if (!ManifestFlags.isForegroundDisabled(this)) {
           startForegroundWithNotification(gallevoNotificationId, gallevoNotification);
         } else {
           GallevoLogger.logDebugTagged("TripService", "startDefaultServiceForeground",
