@@ -63,7 +63,7 @@ public final class SdkCallbackManager2 {
             if (sdkInstance != null) {
                 CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
                 if (listener != null) {
-                    listener.onCallbackCompleted(tripTimestamp, CallbackEvent.TRIP_START);
+                    listener.onCallbackCompleted(tripTimestamp, CallbackEventType.TRIP_START);
                 }
             }
         } else if ("com.gallevo.sdk.drive_end".equals(intent.getAction())) {
@@ -72,7 +72,7 @@ public final class SdkCallbackManager2 {
             String driverId = intent.getStringExtra("driver_id");
             SdkInstance sdkInstance = SdkInstance.forDriver(driverId);
             CallbackDispatcher.Companion companion = CallbackDispatcher.Companion.INSTANCE;
-            CallbackEvent callbackEvent = CallbackEvent.TRIP_END;
+            CallbackEventType callbackEvent = CallbackEventType.TRIP_END;
             // Completion is recorded before any listener runs, and even when no instance exists
             // for this driver.
             companion.recordCallbackCompletion(tripTimestamp, driverId, callbackEvent);
@@ -87,7 +87,7 @@ public final class SdkCallbackManager2 {
             String driverId = intent.getStringExtra("driver_id");
             SdkInstance sdkInstance = SdkInstance.forDriver(driverId);
             CallbackDispatcher.Companion companion = CallbackDispatcher.Companion.INSTANCE;
-            CallbackEvent callbackEvent = CallbackEvent.TRIP_ANALYZED;
+            CallbackEventType callbackEvent = CallbackEventType.TRIP_ANALYZED;
             companion.recordCallbackCompletion(tripTimestamp, driverId, callbackEvent);
             if (sdkInstance != null) {
                 CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
@@ -136,7 +136,7 @@ public final class SdkCallbackManager2 {
                 if (listener != null) {
                     // Business-hours changes are not tied to a trip, so -1 stands in the
                     // trip-timestamp slot.
-                    listener.onCallbackCompleted(-1L, CallbackEvent.BUSINESS_HOURS_CHANGED);
+                    listener.onCallbackCompleted(-1L, CallbackEventType.BUSINESS_HOURS_CHANGED);
                 }
             }
         }

@@ -137,7 +137,7 @@ internal object SdkHealthUtil {
 
       sdkHealth.isNetworkReachable = NetworkUtils.isNetworkConnected(context)
       sdkHealth.isBluetoothEnabled = BluetoothUtil.isBluetoothEnabled(context)
-      sdkHealth.isAutoTrackingPaused = PauseManager.Companion.isAutoTripTrackingPaused(context)
+      sdkHealth.isAutoTrackingPaused = PauseManager.Companion(null).isAutoTripTrackingPaused(context)
 
       // True only on S and later when fine location is missing but coarse and background location
       // are both granted.
