@@ -35,7 +35,7 @@ public final class SdkCallbackManager2 {
     }
 
     public static void init(Context context) {
-        getDispatcher().init(context);
+        getDispatcher().broadcastPendingCallbacks(context);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class SdkCallbackManager2 {
             if (sdkInstance != null) {
                 CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
                 if (listener != null) {
-                    listener.onCallbackCompleted(tripTimestamp, CallbackEvent.TRIP_START);
+                    listener.onCallbackCompleted(tripTimestamp, CallbackEventType.TRIP_START);
                 }
             }
         } else if ("com.gallevo.sdk.drive_end".equals(intent.getAction())) {
@@ -72,7 +72,7 @@ public final class SdkCallbackManager2 {
             String driverId = intent.getStringExtra("driver_id");
             SdkInstance sdkInstance = SdkInstance.forDriver(driverId);
             CallbackDispatcher.Companion companion = CallbackDispatcher.Companion.INSTANCE;
-            CallbackEvent callbackEvent = CallbackEvent.TRIP_END;
+            CallbackEventType callbackEvent = CallbackEventType.TRIP_END;
             // Completion is recorded before any listener runs, and even when no instance exists
             // for this driver.
             companion.recordCallbackCompletion(tripTimestamp, driverId, callbackEvent);
@@ -87,7 +87,7 @@ public final class SdkCallbackManager2 {
             String driverId = intent.getStringExtra("driver_id");
             SdkInstance sdkInstance = SdkInstance.forDriver(driverId);
             CallbackDispatcher.Companion companion = CallbackDispatcher.Companion.INSTANCE;
-            CallbackEvent callbackEvent = CallbackEvent.TRIP_ANALYZED;
+            CallbackEventType callbackEvent = CallbackEventType.TRIP_ANALYZED;
             companion.recordCallbackCompletion(tripTimestamp, driverId, callbackEvent);
             if (sdkInstance != null) {
                 CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
@@ -136,36 +136,36 @@ public final class SdkCallbackManager2 {
                 if (listener != null) {
                     // Business-hours changes are not tied to a trip, so -1 stands in the
                     // trip-timestamp slot.
-                    listener.onCallbackCompleted(-1L, CallbackEvent.BUSINESS_HOURS_CHANGED);
+                    listener.onCallbackCompleted(-1L, CallbackEventType.BUSINESS_HOURS_CHANGED);
                 }
             }
         }
     }
 
     public static void notifyAccident(Context context, AccidentInfo accidentInfo, EventCallbackType eventCallbackType) {
-        getDispatcher().sendAccidentCallback(context, accidentInfo, eventCallbackType);
+        getDispatcher().broadcastAccident(context, accidentInfo, eventCallbackType);
     }
 
     public static void notifyShiftDetail(Context context, GallevoShiftDetail shift) {
-        getDispatcher().sendShiftDetail(context, shift);
+        getDispatcher().broadcastBusinessHoursChanged(context, shift);
     }
 
     public static void notifyTripEvent(Context context, Trip trip, Event event) {
-        getDispatcher().sendTripEvent(context, trip, event);
+        getDispatcher().broadcastDriveResume(context, trip, event);
     }
 
     public static void notifyTripLocation(Context context, Trip trip, GPS location) {
-        getDispatcher().sendTripLocation(context, trip, location);
+        getDispatcher().broadcastDriveStart(context, trip, location);
     }
 
     /**
      * The trip's timestamp is what identifies the trip to the dispatcher.
      */
     public static void notifyTripEnd(Context context, Trip trip, String sdkDriverId) {
-        getDispatcher().notifyTripEnd(context, trip.timestamp, sdkDriverId);
+        getDispatcher().broadcastTripEnd(context, trip.timestamp, sdkDriverId);
     }
 
-    public static void notifyStateChange(Context context, boolean gallevoOnline, boolean gpsPermissionDenied) {
-        getDispatcher().sendStateChange(context, gallevoOnline, gpsPermissionDenied);
+    public static void notifyStateChange(Context context, boolean errorsFound, boolean warningsFound) {
+        getDispatcher().broadcastSettingsChanged(context, errorsFound, warningsFound);
     }
 }
