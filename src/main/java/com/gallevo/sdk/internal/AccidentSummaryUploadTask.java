@@ -202,7 +202,7 @@ public final class AccidentSummaryUploadTask {
   }
 
   private final boolean isWithinSizeLimit(List<? extends AccidentSummary> list) {
-    // Strictly below 256000 as measured by calculateSize; a size of exactly 256000 does not fit.
-    return this.sqsUploader.calculateSize(list) < 256000;
+    // Strictly below 256000 as measured by getEncodedLength; a size of exactly 256000 does not fit.
+    return this.sqsUploader.getEncodedLength(list) < 256000;
   }
 }

@@ -115,6 +115,10 @@ public final class AndroidApi {
         return true;
     }
 
+    public static final long longVersionCode(android.content.pm.PackageInfo packageInfo) {
+        return isAtLeastPie() ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+    }
+
     /**
      * Returns true only when the start call returns without throwing. Exceptions are logged and
      * swallowed, never rethrown.

@@ -88,7 +88,7 @@ public final class BusinessHoursFetcher {
       sharedPreferences.setLastBusinessHoursPollTimestamp(currentTimestamp);
 
       boolean hasBusinessHoursScheduleChanged = true;
-      final String businessHoursFetchedJson = new String(businessHoursResponse.bytes, StandardCharsets.UTF_8);
+      final String businessHoursFetchedJson = new String(businessHoursResponse.body, StandardCharsets.UTF_8);
       // The check compares raw JSON strings, so any textual difference in the response, even
       // reordered keys, counts as a change and is stored again.
       if (sharedPreferences.getBusinessHoursSchedule() != null && Intrinsics.areEqual(

@@ -15,6 +15,7 @@ import com.gallevo.sdk.data.HighFreqGps;
 import com.gallevo.sdk.data.Motion;
 import com.gallevo.sdk.data.PhoneScreenTap;
 import com.gallevo.sdk.data.RecognizedActivity;
+import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.data.TripAdditionalInfo;
 import com.gallevo.sdk.utilities.SdkBase;
 
@@ -288,6 +289,12 @@ public class DataStore implements LocationSource {
 
   public ArrayList<GPS> getGpsPoints(long from, long to) {
     return query(GPS.class, from, to, -1);
+  }
+
+  /** The newest trip in the range, or null. */
+  public Trip getTrip(long from, long to) {
+    List<Trip> trips = query(Trip.class, from, to, 1, SortOrder.DESC);
+    return trips.isEmpty() ? null : trips.get(0);
   }
 
   /** The driver/passenger features saved for the trip in the range, or null. */

@@ -1,8 +1,5 @@
 package com.gallevo.sdk.internal;
 
-import static com.gallevo.sdk.internal.GallevoLogger.LOGD;
-import static com.gallevo.sdk.internal.GallevoLogger.LOGE;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,7 +30,7 @@ public final class DeviceState {
    */
   long feedbackValue = -1;
 
-  public static DeviceState getState(Context context, DebugDataSource debugDataSource) {
+  public static DeviceState getState(Context context, UploadSdkConfig debugDataSource) {
     DeviceState state = new DeviceState();
 
     // This flag records an unmetered network, which may not be Wi-Fi, and computeNextTime treats
@@ -66,7 +63,7 @@ public final class DeviceState {
         charging = true;
       }
     } catch (IllegalStateException e) {
-      LOGE("BatteryUtility", "isPowerCharging", "An error occurred getting battery state.", e);
+      GallevoLogger.logError("BatteryUtility", "isPowerCharging", "An error occurred getting battery state.", e);
       charging = false;
     }
     state.charging = charging;
@@ -77,7 +74,7 @@ public final class DeviceState {
             prefs.getFeedbackTimestamp() : null;
     state.feedbackValue = (sourceHead == null ? -1 : sourceHead);
 
-    LOGD("DeviceState", "getState", "Device state %s", state.toString());
+    GallevoLogger.logDebugTagged("DeviceState", "getState", "Device state %s", state.toString());
     return state;
   }
 

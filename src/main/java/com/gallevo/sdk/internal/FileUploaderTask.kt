@@ -31,7 +31,7 @@ class FileUploaderTask(
     private val notificationContainer: GallevoNotificationContainer,
     private val callback: GallevoOperationCallback?
 ) {
-    private val handler: Handler = GallevoUtils.getCurrentOrMainHandler()
+    private val handler: Handler = GallevoUtils.createMainHandler()
     /**
      * Keeps the application context rather than the context passed by the caller.
      */
@@ -82,7 +82,7 @@ class FileUploaderTask(
                     )
                     // The && short-circuits: after the first failed upload, the remaining matching
                     // files are not uploaded.
-                    success = success && uploadFile(
+                    success = success && HttpHelper.uploadFile(
                         context,
                         file, destinationPath, configuration.sdkKey,
                         configuration.driverId, configuration.region
@@ -141,7 +141,7 @@ class FileUploaderTask(
                 val destinationPath = String.format(Locale.US, "/v1/upload_file/%s/%s", encodedDriverId, zipFileName)
 
                 val zipFile = File(gallevoDir.path, zipFileName)
-                success = success && uploadFile(
+                success = success && HttpHelper.uploadFile(
                     context,
                     zipFile, destinationPath, configuration.sdkKey,
                     configuration.driverId, configuration.region
@@ -305,7 +305,7 @@ class FileUploaderTask(
                 )
                 // Short-circuits like the other uploads: after the first failure, later databases
                 // are skipped.
-                success = success && uploadFile(
+                success = success && HttpHelper.uploadFile(
                     context,
                     databaseFile, destinationPath, configuration.sdkKey,
                     configuration.driverId, configuration.region

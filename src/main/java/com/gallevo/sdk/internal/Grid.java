@@ -117,7 +117,7 @@ public abstract class Grid {
         // success; any other status returns false and leaves the blob and times unchanged.
         switch (downloadResponse.statusCode) {
             case 200:
-                gisGettable.blob = downloadResponse.data;
+                gisGettable.blob = downloadResponse.body;
                 break;
             case 400:
                 logDebugTagged("BaseGrid", "fetchGisData", "Blob download failed, using default blob");

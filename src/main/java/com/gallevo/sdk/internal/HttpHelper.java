@@ -226,7 +226,7 @@ public final class HttpHelper {
       // Only 200 is reported as success in the network event; 201 or 204 is reported as a failure.
       if (HttpURLConnection.HTTP_OK == statusCode) {
         BufferedInputStream bis = new BufferedInputStream(input);
-        content = FileIOUtilKt.readBytes(bis);
+        content = StorageUtil.readBytes(bis);
         GallevoLogger.logDebugTagged(
               TAG, "getResponse", "From HTTP " + networkMethod + 
                 " connection: code=" + statusCode + " length=" + content.length 
@@ -236,7 +236,7 @@ public final class HttpHelper {
             context, dataType, true, elapsedTimeMillis, bodyLength + content.length);
       } else {
         BufferedInputStream eis = new BufferedInputStream(input);
-        errorContent = FileIOUtilKt.readBytes(eis);
+        errorContent = StorageUtil.readBytes(eis);
         GallevoLogger.logDebugTagged(
             TAG,
             "getResponse",

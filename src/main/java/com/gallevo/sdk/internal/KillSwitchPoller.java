@@ -54,16 +54,16 @@ public final class KillSwitchPoller {
                     if (currentTime - firstAuthFailure > 72000000L) {
                         GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                                 "Tearing down SDK because of consecutive unauthorized attempt.");
-                        GallevoImpl.wipeOutAsync(this.context);
+                        SdkManager.wipeOut(this.context, null);
                     }
                 }
             } else if (authenticateSdkResponseStatus == AuthStatus.USER_DEPROVISIONED) {
                 GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                         "Tearing down SDK because the user is deprovisioned.");
-                GallevoImpl.wipeOutAsync(this.context);
+                SdkManager.wipeOut(this.context, null);
             } else if (authenticateSdkResponseStatus == AuthStatus.OK) {
-                boolean motorcycleModeOn = SdkConfigUtil.isBackgroundEnabled(SdkConfigUtil
-                        .getDetectionConfig(gallevoAuthenticateResponse.sdkConfig));
+                boolean motorcycleModeOn = CleanupConfigParser.isBackgroundEnabled(CleanupConfigParser
+                        .fromBinary(gallevoAuthenticateResponse.sdkConfig));
                 boolean motorcycleFeatureEnabled = currentGallevoConfiguration
                         .getDriverAttributes().getVehicleType() == GallevoVehicleType.MOTORCYCLE;
                 if (!motorcycleModeOn && motorcycleFeatureEnabled) {
@@ -71,7 +71,7 @@ public final class KillSwitchPoller {
                     // in the sdkConfig we tear down.
                     GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                             "Tearing down SDK because the motorcycle feature is disabled");
-                    GallevoImpl.wipeOutAsync(this.context);
+                    SdkManager.wipeOut(this.context, null);
                 } else {
                     GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                             "Application is still valid.");
@@ -83,7 +83,7 @@ public final class KillSwitchPoller {
                             GallevoSharedPreferences.getInstance(this.context);
                     sharedPreferenceManager.handleAuthenticationResult(gallevoAuthenticateResponse);
                     // Clears each log level's file header after the auth result is stored.
-                    for (LogLevel3 logLevel : LogLevel3.values()) {
+                    for (LogFileType logLevel : LogFileType.values()) {
                         logLevel.setCurrentFileLogHeader(null);
                     }
                 }
@@ -93,7 +93,7 @@ public final class KillSwitchPoller {
             }
             // StopTask is posted and SUCCESS returned for every outcome that reached the server,
             // including teardown and unrecognised statuses.
-            Dispatcher.post(context, new StopTask());
+            ThreadHandlers.post(context, new StopTask());
             result = GallevoWorker.JobResult.SUCCESS;
         }
         return result;

@@ -38,9 +38,9 @@ public final class LogFileUploader {
    * Uploads the logs stored under the driver ID, then the logs stored without a driver ID.
    */
   public final GallevoWorker.JobResult uploadLog(
-      SdkLogConfig saveConfig,
+      CleanupConfig saveConfig,
       DeviceState deviceState,
-      Jobs.JobParams jParams) {
+      kotlinx.coroutines.Job jParams) {
     retryCount = 0;
     uploadCount = 0;
     // Without a save level nothing is uploaded, and the job still reports success.
@@ -63,7 +63,7 @@ public final class LogFileUploader {
     // Upload for Non null driver id logs
     GallevoWorker.JobResult resultForNonNull = uploadLevels(
         driverId, levelToUpload, levelToPersist, deviceState, saveConfig, sdkKey, jParams);
-    Jobs.WorkerJobParams workerParams = (Jobs.WorkerJobParams) jParams;
+    kotlinx.coroutines.Job workerParams = (kotlinx.coroutines.Job) jParams;
     if (workerParams.isCancelled()) {
       return GallevoWorker.JobResult.FAILURE;
     }
@@ -83,17 +83,17 @@ public final class LogFileUploader {
       ClientLogLevel levelToUpload,
       ClientLogLevel levelToPersist,
       DeviceState deviceState,
-      SdkLogConfig saveConfig,
+      CleanupConfig saveConfig,
       String sdkKey,
-      Jobs.JobParams jParams) {
+      kotlinx.coroutines.Job jParams) {
 
     GallevoWorker.JobResult workerResult;
 
-    for (LogLevel3 level : LogLevel3.values()) {
+    for (LogFileType level : LogFileType.values()) {
       uploading = true;
       SdkLogger.flush(level);
 
-      Jobs.WorkerJobParams workerParams = (Jobs.WorkerJobParams) jParams;
+      kotlinx.coroutines.Job workerParams = (kotlinx.coroutines.Job) jParams;
       if (workerParams.isCancelled()) {
         return GallevoWorker.JobResult.FAILURE;
       }
@@ -103,12 +103,12 @@ public final class LogFileUploader {
       // a positive debugValue is used, but only when the stricter Always checks pass.
       long lastPoint = -1;
       if (levelToUpload != null && level.getValue() <= levelToUpload.value) {
-        if (UploadConditions.isWindowOpen(
+        if (SensorTimeCalculator.isWindowOpen(
             saveConfig.wifiStateCheck != WifiCheckMode.Never,
             saveConfig.chargingStateCheck != ChargingCheckMode.Never, deviceState)) {
           lastPoint = TimeSource.now();
         } else {
-          if (deviceState.debugValue > 0 && UploadConditions.isWindowOpen(
+          if (deviceState.debugValue > 0 && SensorTimeCalculator.isWindowOpen(
               saveConfig.wifiStateCheck == WifiCheckMode.Always,
               saveConfig.chargingStateCheck == ChargingCheckMode.Always, deviceState)) {
             lastPoint = deviceState.debugValue;
@@ -116,7 +116,7 @@ public final class LogFileUploader {
         }
       } else {
         if (deviceState.debugValue > 0 && level.getValue() <= levelToPersist.value) {
-          if (UploadConditions.isWindowOpen(saveConfig.wifiStateCheck == WifiCheckMode.Always,
+          if (SensorTimeCalculator.isWindowOpen(saveConfig.wifiStateCheck == WifiCheckMode.Always,
               saveConfig.chargingStateCheck == ChargingCheckMode.Always, deviceState)) {
             lastPoint = deviceState.debugValue;
           }
@@ -189,7 +189,7 @@ public final class LogFileUploader {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                   lastTimestampUploaded = timestamp;
                   pointsUploaded += pointCount;
-                  if (LogLevel3.DEBUG == level) {
+                  if (LogFileType.DEBUG == level) {
                     preferences.setLogUploadIdCounter(uploadIdCounter);
                   }
                   filesUploaded += 1;
@@ -235,13 +235,13 @@ public final class LogFileUploader {
     return GallevoWorker.JobResult.SUCCESS;
   }
 
-  private String buildUploadJson(LogLevel3 level,
+  private String buildUploadJson(LogFileType level,
       InputStream inputStream) throws IOException, JSONException {
     GZIPInputStream gzip;
 
     gzip = new GZIPInputStream(inputStream);
 
-    final String content = FileIOUtilKt.readText(gzip);
+    final String content = StorageUtil.readText(gzip);
 
     if (content.length() <= 0) {
       return "";
@@ -316,7 +316,7 @@ public final class LogFileUploader {
       // For DEBUG, each entry gets an "upload_id" before its closing brace. With the counter at
       // 41, {"x":1} becomes {"x":1,"upload_id":42}. At Integer.MAX_VALUE the counter wraps back to
       // 1.
-      if (level == LogLevel3.DEBUG && data.charAt(i) == '}' && data.charAt(i + 1) == '\n') {
+      if (level == LogFileType.DEBUG && data.charAt(i) == '}' && data.charAt(i + 1) == '\n') {
         if (uploadIdCounter == Integer.MAX_VALUE) {
           uploadIdCounter = 0;
         }
@@ -335,7 +335,7 @@ public final class LogFileUploader {
 
     JSONObject rootJson = new JSONObject();
     JSONObject keyJson = header
-        .toUploadJson(driverId, level.getValue(), firstEntry.getTimestamp(), lastEntry.getTimestamp());
+        .getUploadJson(driverId, level.getValue(), firstEntry.getTimestamp(), lastEntry.getTimestamp());
     rootJson.put("type", "SdkLog");
     rootJson.put("key", keyJson);
     rootJson.put("value", entriesJsonArr);

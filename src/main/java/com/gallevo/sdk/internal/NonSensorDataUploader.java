@@ -61,9 +61,9 @@ public final class NonSensorDataUploader extends DetectionTask {
      * Any result other than SUCCESS stops the steps that follow and is returned. Cancellation
      * between steps throws InterruptedException.
      */
-    private GallevoWorker.JobResult uploadData(SdkConfig sdkConfig, UploadSettings uploadSettings, kotlinx.coroutines.Job job)
+    private GallevoWorker.JobResult uploadData(SdkConfig sdkConfig, DeviceState uploadSettings, kotlinx.coroutines.Job job)
             throws InterruptedException {
-        DebugDataSource uploadConfig = sdkConfig.upload;
+        UploadSdkConfig uploadConfig = sdkConfig.upload;
         DataPointFetcher uploadDataFetcher = new DataPointFetcher(database, sdkConfig);
         GallevoWorker.JobResult jobResult = GallevoWorker.JobResult.SUCCESS;
         long bytesSentSoFar = uploader.getBytesSent();
@@ -117,7 +117,7 @@ public final class NonSensorDataUploader extends DetectionTask {
 
                 // With no trip between fromTime and now, no windows are built and no event data is
                 // uploaded.
-                Trip currentTrip = this.database.getTrip(fromTime, Clock2.now());
+                Trip currentTrip = this.database.getTrip(fromTime, TimeSource.now());
                 List<TimeWindow> timeWindows;
                 if (currentTrip == null) {
                     timeWindows = new ArrayList<>();
@@ -174,7 +174,7 @@ public final class NonSensorDataUploader extends DetectionTask {
                 return jobResult;
             } else {
                 // The snapshot time is refreshed before the snapshot is sent or saved.
-                snapshot2.timestamp = Clock2.now();
+                snapshot2.timestamp = TimeSource.now();
                 kotlinx.coroutines.Job resetJob = job;
                 if (resetJob.isCancelled()) {
                     throw new InterruptedException();
@@ -208,7 +208,7 @@ public final class NonSensorDataUploader extends DetectionTask {
      * Fetches and sends batches until none remain or three failures have built up. After each
      * success the watermark moves forward, so the next fetch starts after it.
      */
-    private GallevoWorker.JobResult uploadDataType(DataType dataType, DataPointFetcher dataPointFetcher, long endTimestamp, UploadSettings uploadSettings, List<TimeWindow> timeWindows, kotlinx.coroutines.Job job, boolean isEventBasedUpload) {
+    private GallevoWorker.JobResult uploadDataType(DataType dataType, DataPointFetcher dataPointFetcher, long endTimestamp, DeviceState uploadSettings, List<TimeWindow> timeWindows, kotlinx.coroutines.Job job, boolean isEventBasedUpload) {
         while(uploadRetryCount < 3) {
             kotlinx.coroutines.Job resetJob = job;
             if (resetJob.isCancelled()) {
@@ -250,19 +250,19 @@ public final class NonSensorDataUploader extends DetectionTask {
                 break;
             }
 
-            long startTime = Clock2.now();
+            long startTime = TimeSource.now();
             long bytesSentSnapshot = uploader.getBytesSent();
             // A return value of zero or less counts as a failure. Otherwise it becomes the new
             // watermark.
             uploadGpsNetworkLatency = uploader.uploadDataPoints(dataPoints, resetJob);
-            long networkLatency = Clock2.now() - startTime;
+            long networkLatency = TimeSource.now() - startTime;
             if (uploadGpsNetworkLatency <= 0L) {
                 // The watermark does not change, so the next pass fetches the same batch again.
                 ++uploadRetryCount;
                 broadcastNetworkEvent(false, networkLatency, uploadSettings, 0L);
             } else {
                 broadcastNetworkEvent(true, networkLatency, uploadSettings, uploader.getBytesSent() - bytesSentSnapshot);
-                GallevoLogger.logDebugTagged(NonSensorDataUploader.class.getSimpleName(), "uploadDataAndSaveSnapshot", StringBuilderFactory.newBuilder("Uploader Task: length=").append(uploader.getBytesSent() - bytesSentSnapshot).append(" dataType= ").append("upload").toString(), new Object[0]);
+                GallevoLogger.logDebugTagged(NonSensorDataUploader.class.getSimpleName(), "uploadDataAndSaveSnapshot", Strings.newBuilder("Uploader Task: length=").append(uploader.getBytesSent() - bytesSentSnapshot).append(" dataType= ").append("upload").toString(), new Object[0]);
                 ClientSnapshot clientSnapshot = this.snapshot2;
                 // Only the non-event path uses this timestamp of the last point in the batch.
                 long newMaxSavedTimestamp = ((DataPoint)dataPoints.get(dataPoints.size() - 1)).timestamp;
@@ -275,7 +275,7 @@ public final class NonSensorDataUploader extends DetectionTask {
                     clientSnapshot.setUploadWatermark(dataType, uploadGpsNetworkLatency);
                 }
 
-                clientSnapshot.timestamp = Clock2.now();
+                clientSnapshot.timestamp = TimeSource.now();
                 // Progress is saved after every batch, so a later failure does not resend what has
                 // already gone.
                 this.database.save(clientSnapshot);
@@ -291,8 +291,8 @@ public final class NonSensorDataUploader extends DetectionTask {
      * Broadcasts the result of one upload attempt, with Wi-Fi state, bytes sent and latency, under
      * the action "network_event".
      */
-    private void broadcastNetworkEvent(boolean success, long latency, UploadSettings state, long length) {
-        AppContext ctx = AppContext.getInstance(this.context2);
+    private void broadcastNetworkEvent(boolean success, long latency, DeviceState state, long length) {
+        LocalBroadcastManager ctx = LocalBroadcastManager.getInstance(this.context2);
         NetworkEvent networkEvent = new NetworkEvent("upload", success, state.wifiConnected, length, latency);
         Intent intent = new Intent();
         intent.setAction("network_event");
@@ -309,15 +309,15 @@ public final class NonSensorDataUploader extends DetectionTask {
         }
 
         SdkConfig config = GallevoSharedPreferences.getInstance(context2).getSdkConfig();
-        DebugDataSource uploadConfig = config.upload;
-        UploadSettings state = UploadSettings.getState(context2, uploadConfig);
+        UploadSdkConfig uploadConfig = config.upload;
+        DeviceState state = DeviceState.getState(context2, uploadConfig);
         kotlinx.coroutines.Job job = this.getCoroutineJob();
 
         GallevoWorker.JobResult result;
         // Without an uploader, logs and debug data are still tried, but the result is always
         // RETRY.
         if (this.uploader == null) {
-            LogConfig logConfig = CleanupConfigParser.getLogConfig(config);
+            CleanupConfig logConfig = CleanupConfigParser.getLogConfig(config);
             this.uploadRequester.uploadLog(logConfig, state, job);
             this.snapshotCleaner.upload(uploadConfig, job);
             GallevoLogger.logDebugTagged(NonSensorDataUploader.class.getSimpleName(), "upload", "uploader is NULL. Cannot continue uploader task.", new Object[0]);
@@ -337,14 +337,14 @@ public final class NonSensorDataUploader extends DetectionTask {
                     return GallevoWorker.JobResult.FAILURE;
                 }
 
-                LogConfig logConfig = CleanupConfigParser.getLogConfig(config);
+                CleanupConfig logConfig = CleanupConfigParser.getLogConfig(config);
                 GallevoWorker.JobResult postUploadResult = this.uploadRequester.uploadLog(logConfig, state, job);
                 this.snapshotCleaner.upload(uploadConfig, job);
                 // A cancellation during the log or debug upload turns the result into FAILURE.
                 if (job.isCancelled()) {
                     return GallevoWorker.JobResult.FAILURE;
                 } else {
-                    result = ResultMerger.merge(result, postUploadResult);
+                    result = WorkerResultMerger.merge(result, postUploadResult);
                 }
             }
         }

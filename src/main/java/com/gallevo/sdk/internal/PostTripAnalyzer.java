@@ -337,7 +337,7 @@ public final class PostTripAnalyzer {
             request.put("trail", trailJson);
             // Up to three attempts, stopped early when the job is cancelled
             for (int attempt = 0; attempt < 3 && !((jobs.CancellableJob) jobParams).isCancelled(); attempt++) {
-                ServerResponse response = NetworkRequests.post("speedLimit", appContext,
+                DownloadResponse response = HttpHelper.sendJson("speedLimit", appContext,
                         "/v2/posted_speed_limit", request, sdkKey);
                 int statusCode = response.statusCode;
                 if (statusCode == 200) {
@@ -389,7 +389,7 @@ public final class PostTripAnalyzer {
                             "getBeaconVehicleLookUpResponse",
                             "Making beacon vehicle lookup query to url %s",
                             lookupUrl);
-                    ServerResponse response = NetworkRequests.get("tagging", context, lookupUrl, sdkKey,
+                    DownloadResponse response = HttpHelper.sendRequest("tagging", context, lookupUrl, sdkKey,
                             okhttp3.Headers.of("Content-Type", "application/json"));
                     int statusCode = response.statusCode;
                     // 99 is treated as a finished lookup, like a 200, so it is not tried again.

@@ -81,7 +81,7 @@ internal class PublicTransportClassifier(
      */
     private fun parseResponse(response: DownloadResponse): ApiResponse? {
         val apiResponse = ApiResponse(statusCode = response.statusCode)
-        response.bytes?.let {
+        response.body?.let {
             try {
                 val json = String(it)
                 val jsonObj = JSONObject(json)

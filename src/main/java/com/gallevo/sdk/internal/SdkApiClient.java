@@ -108,8 +108,8 @@ public final class SdkApiClient {
                 try {
                     // The response body is encrypted with the nonce as the password. Decrypted
                     // bytes replace the body in place.
-                    authenticate.body = new AuthCrypto.Decryptor(1000).decryptData(authenticate.body, sb2.toCharArray());
-                } catch (AuthCrypto.CryptoException e4) {
+                    authenticate.body = new org.cryptonode.jncryptor.AES256JNCryptor(1000).decryptData(authenticate.body, sb2.toCharArray());
+                } catch (org.cryptonode.jncryptor.CryptorException e4) {
                     GallevoLogger.logDebugTagged("SDKApiClient", "getHttpResponse", "Exception decrypting sdk auth response: " + e4.getMessage(), new Object[0]);
                     if (!z) {
                         GallevoLogger.logDebugTagged("SDKApiClient", "getHttpResponse", "Decryption failed - HTTP_NOT_FOUND", new Object[0]);

@@ -54,13 +54,13 @@ final public class SensorDataUploader extends DetectionTask {
         String str;
         int attempt = 0;
         while (attempt < 3) {
-            long startTime = Clock.now();
+            long startTime = TimeSource.now();
             // The byte counter is cumulative, so one attempt's bytes are the difference: 5200
             // before and 9300 after gives 4100.
             long bytesBefore = sqsUploader.getBytesSent();
             long maxTimeSavedInEpoch =
                     sqsUploader.uploadDataPoints(dataPoints, coroutineJob);
-            long duration = Clock.now() - startTime;
+            long duration = TimeSource.now() - startTime;
 
             // A positive return is the new watermark. Zero or less counts as a failed attempt.
             if (maxTimeSavedInEpoch > 0) {
@@ -111,9 +111,9 @@ final public class SensorDataUploader extends DetectionTask {
     private final void updateAndSaveSnapshot(DataType zdrDataType, long watermark, long maxTimestampSaved) {
         getSnapshot().setMaxSavedTimestamp(zdrDataType, maxTimestampSaved);
         getSnapshot().setUploadWatermark(zdrDataType, watermark);
-        getSnapshot().timestamp = Clock.now();
+        getSnapshot().timestamp = TimeSource.now();
         getDataStore().save(getSnapshot());
-        getDataStore().save(true);
+        getDataStore().commit(true);
         GallevoLogger.logDebugTagged("SensorDataUploader", "updateAndSaveSnapshot", "Updated " + zdrDataType + " watermark: " + watermark, new Object[0]);
     }
 
@@ -147,7 +147,7 @@ final public class SensorDataUploader extends DetectionTask {
         L5.a_2.h(uploadConfig);
         // With auto-tagging on, sensor points inside trips already marked as uploaded are left
         // out.
-        boolean shouldExcludeUploaded = SdkConfigUtil.isAutoTagEnabled(sdkConfig);
+        boolean shouldExcludeUploaded = CleanupConfigParser.isAutoTagEnabled(sdkConfig);
         Iterable<DataTypeUploadConfig> iterable = uploadConfig.enabledTypesUploadConfig;
         L5.a_2.h(iterable);
         DataPointFetcher fetcher = new DataPointFetcher(getDataStore(), sdkConfig);
@@ -163,7 +163,7 @@ final public class SensorDataUploader extends DetectionTask {
             if (GallevoSharedPreferences.getInstance(this.getContext()).isPartialTripExists()) {
                 // If any partial trip exists, every type's upload end is held below the timestamp
                 // taken from this list.
-                List<PartialTrip> partialTrips = getDataStore().query(PartialTrip.class, 0L, Clock.now(), -1);
+                List<PartialTrip> partialTrips = getDataStore().query(PartialTrip.class, 0L, TimeSource.now(), -1);
                 L5.a_2.j(partialTrips, "partialTrips");
                 if (!partialTrips.isEmpty()) {
                     firstPartialTripTime = ((PartialTrip) P5.n_2.m0(partialTrips)).timestamp;
@@ -172,7 +172,7 @@ final public class SensorDataUploader extends DetectionTask {
 
             List<Trip> trips = new ArrayList<>();
             List<Trip> tripsList =
-                    getDataStore().query(Trip.class, getMinUploadWatermark() + 1, Clock.now(), 10000);
+                    getDataStore().query(Trip.class, getMinUploadWatermark() + 1, TimeSource.now(), 10000);
             L5.a_2.j(tripsList, "tripsList");
 
             long firstUnanalyzedTripTime = Long.MAX_VALUE;
@@ -292,7 +292,7 @@ final public class SensorDataUploader extends DetectionTask {
                         upperIndex = getSnapshot().getUploadWatermark(dataType) + 1;
 
                         while (true) {
-                            List<DataPoint> availableDataPoints =
+                            List<? extends DataPoint> availableDataPoints =
                                     fetcher.fetchDataPoints(dataType, upperIndex, uploadUpToTime, 10000);
                             L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
                             kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
@@ -327,7 +327,7 @@ final public class SensorDataUploader extends DetectionTask {
 
         // Mark trips as uploaded if their timestamp end is before min upload watermark
         Iterator<Trip> tripToBeUploaded =
-                getDataStore().query(Trip.class, 0L, Clock.now(), -1).iterator();
+                getDataStore().query(Trip.class, 0L, TimeSource.now(), -1).iterator();
         // Computed after the uploads, so trips that end below every type's new watermark are
         // flagged in the same run.
         long minWatermark = getMinUploadWatermark();
@@ -374,7 +374,7 @@ final public class SensorDataUploader extends DetectionTask {
             List<DataPoint> dataPoints,
             kotlinx.coroutines.Job coroutineJob) {
         while (true) {
-            List<DataPoint> availableDataPoints =
+            List<? extends DataPoint> availableDataPoints =
                     fetcher.fetchDataPoints(dataType, lowerIndex, upperIndex, 10000);
             L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
             kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
@@ -405,7 +405,7 @@ final public class SensorDataUploader extends DetectionTask {
             kotlinx.coroutines.Job coroutineJob) {
 
         while (true) {
-            List<DataPoint> availableDataPoints =
+            List<? extends DataPoint> availableDataPoints =
                     fetcher.fetchDataPoints(dataType, lowerIndex, uploadUpToTime, 10000);
             L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026POINTS_FETCH_BATCH_SIZE )");
             kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);

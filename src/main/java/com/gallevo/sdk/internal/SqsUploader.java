@@ -16,9 +16,8 @@ import com.amazonaws.services.sqs.model.SendMessageRequest;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.HighFreqGps;
 import com.gallevo.sdk.data.Motion;
-import com.gallevo.sdk.internal.SdkPreferences;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -50,10 +49,10 @@ public final class SqsUploader {
   /**
    * Returns the timestamp of the last point in the last batch that was sent, or -1 if none was
    * sent. It stops at the first failed batch, so the caller can resume after the returned
-   * timestamp. cancellationCallback must be an UploadTasks.CancellableTask.
+   * timestamp.
    */
   public final <T extends DataPoint> long uploadDataPoints(List<T> dataPointList,
-      UploadTasks.CancellationCallback cancellationCallback) {
+      kotlinx.coroutines.Job cancellationCallback) {
 
     if (dataPointList.size() == 0) {
       return -1;
@@ -83,7 +82,7 @@ public final class SqsUploader {
     // 3932 and 2136.
     while (numBatches * maxBatchSize < dataPointList.size()) {
       // Checked before each batch, so a cancel never interrupts a send already started.
-      if (((UploadTasks.CancellableTask) cancellationCallback).isCancelled()) {
+      if (cancellationCallback.isCancelled()) {
         return lastTimestamp;
       }
 
@@ -109,7 +108,7 @@ public final class SqsUploader {
             .setVersionId(Short.valueOf((short) 3))
             .setDataType(dataType)
             .setDriverId(appVersion)
-            .setPayload(ByteStreams.Payload.of(data))
+            .setPayload(okio.ByteString.of(data))
             .setClientType(Platform.android)
             .setDataVersionId(Short.valueOf((short) 3))
             .setApplicationId(accountId)
@@ -125,23 +124,22 @@ public final class SqsUploader {
           d.setPayloadSensedFrequency(5.0);
         }
 
-        ByteStreams.BufferedByteStream stream = new ByteStreams.BufferedByteStream();
-        try (Transports.ProtoOutputStream pos = new Transports.ProtoOutputStream(stream)) {
-          Protocols.ProtoWriter writer = new Protocols.ProtoWriter(pos);
-          d.buildData().write(writer);
+        try (MemoryTransport stream = new MemoryTransport()) {
+          protocol.BinaryStructProtocol writer = new protocol.BinaryStructProtocol(stream);
+          d.build().write(writer);
 
           String messageBody =
-              Base64.encodeToString(stream.readByteArray(stream.size), Base64.NO_WRAP);
+              Base64.encodeToString(stream.buffer.readByteArray(), Base64.NO_WRAP);
           sqsClient.sendMessage(new SendMessageRequest(queueUrl, messageBody));
           // Counted only after sendMessage returns without throwing.
           bytesSent += messageBody.length();
         }
       } catch (InvalidMessageContentsException imce) {
-        SdkLogger.logDebugTagged(LOG_TAG, "uploadDataPointsBatch", "Invalid JSON encoding",
+        GallevoLogger.logDebugTagged(LOG_TAG, "uploadDataPointsBatch", "Invalid JSON encoding",
                                       new Object[] {imce});
         break;
       } catch (AmazonServiceException ase) {
-        SdkLogger.logDebugTagged(LOG_TAG, "uploadDataPointsBatch",
+        GallevoLogger.logDebugTagged(LOG_TAG, "uploadDataPointsBatch",
                                       new StringBuilder()
                                           .append("Amazon service could not receive data ")
                                           .append(dataPoints.get(0).getClass().getName())
@@ -151,17 +149,9 @@ public final class SqsUploader {
                                       new Object[] {ase});
         break;
       } catch (AmazonClientException ace) {
-        SdkLogger.logDebugTagged(LOG_TAG, "uploadDataPointsBatch",
+        GallevoLogger.logDebugTagged(LOG_TAG, "uploadDataPointsBatch",
                                       "Amazon client could not send data",
                                       new Object[] {ace});
-        break;
-      } catch (IOException e) {
-        SdkLogger.logDebugTagged(LOG_TAG, "uploadDataPointsBatch",
-                                      new StringBuilder()
-                                          .append("Couldn't write Data to protocol: ")
-                                          .append(e.getMessage())
-                                          .toString(),
-                                      new Object[0]);
         break;
       }
 
@@ -172,7 +162,7 @@ public final class SqsUploader {
     }
 
     if (numPoints != 0) {
-      SdkLogger.logDebugTagged(LOG_TAG, "uploadDataPoints",
+      GallevoLogger.logDebugTagged(LOG_TAG, "uploadDataPoints",
                                     "Uploaded %s. %d/%d points, %d bytes, till %d.",
                                     new Object[] {dataPointList.get(0).getClass().getSimpleName(),
                                                   numPoints, dataPointList.size(),
@@ -188,23 +178,23 @@ public final class SqsUploader {
    */
   public static SqsUploader createFromContext(Context context) {
     if (ManifestFlags.isUploadDisabled(context)) {
-      SdkLogger.logDebugTagged(LOG_TAG, "createInstance",
+      GallevoLogger.logDebugTagged(LOG_TAG, "createInstance",
                                     "Upload disabled in manifest", new Object[] {});
       return null;
     }
 
-    SdkPreferences prefs = SdkPreferences.getInstance(context);
+    GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(context);
 
     SdkKey key = CleanupConfigParser.parseSdkKey(prefs.getSdkConfig().sdkKey);
     if (key == null) {
-      SdkLogger.logDebugTagged(LOG_TAG, "createInstance",
+      GallevoLogger.logDebugTagged(LOG_TAG, "createInstance",
                                     "SDK key is null, cannot create uploader", new Object[] {});
       return null;
     }
 
     BasicAWSCredentials credentials = new BasicAWSCredentials(key.awsAccessKey, key.awsSecretKey);
     return SqsUploader.create(prefs.getSdkConfigKey(), prefs.getDriverId(),
-        prefs.getConfiguration().getDriverId(), key, credentials);
+        prefs.getGallevoConfiguration().getDriverId(), key, credentials);
 
   }
 
@@ -215,20 +205,20 @@ public final class SqsUploader {
                                    AWSCredentials credentials) {
     Region region = Region.getRegion(key.awsRegion);
     if (region == null || key.sqsUrl == null) {
-      SdkLogger.logDebugTagged(LOG_TAG, "createInstance",
+      GallevoLogger.logDebugTagged(LOG_TAG, "createInstance",
               "Failed to create uploader with AWS Region: %s, and SQS Url: %s",
               new Object[] {key.awsRegion, key.sqsUrl});
       return null;
     }
     try {
-      SdkLogger.logDebugTagged(LOG_TAG, "createInstance",
+      GallevoLogger.logDebugTagged(LOG_TAG, "createInstance",
               "Uploading to region: %s and queue: %s",
               new Object[] {region.getName(), key.sqsUrl});
       return new SqsUploader(accountId, appVersion, driverId, credentials, key.sqsUrl, region);
     } catch (Exception e) {
-      SdkLogger.logError(LOG_TAG, "createInstance",
+      GallevoLogger.logError(LOG_TAG, "createInstance",
                               "Exception in creating SQS uploader", e.getMessage());
-      SdkLogger.logDebugTagged(LOG_TAG, "createInstance",
+      GallevoLogger.logDebugTagged(LOG_TAG, "createInstance",
               Log.getStackTraceString(e), new Object[]{});
       return null;
     }

@@ -58,7 +58,7 @@ extends DetectionTask {
         jSONObject2.put("subType", subType);
         SdkManager sdkManager = SdkManager.getInstance(this.getContext());
         L5.a_2.h(sdkManager);
-        sdkManager.getDebugDataLogger().log("PGRUploadDebugData", jSONObject2, jSONObject);
+        sdkManager.getPeriodRecorder().writeDebugData("PGRUploadDebugData", jSONObject2, jSONObject);
     }
 
     /**
@@ -80,7 +80,7 @@ extends DetectionTask {
      * Receivers must read the extra under the same "network_event" key that is used as the action.
      */
     private final void sendNetworkEvent(long latency, long dataSize, boolean success) {
-        NetworkEvent networkEvent = new NetworkEvent("tripSummarySensorJoin", success, NetworkUtils.getNetworkType(this.getContext()), dataSize, latency);
+        NetworkEvent networkEvent = new NetworkEvent("tripSummarySensorJoin", success, NetworkUtils.isUnmetered(this.getContext()), dataSize, latency);
         Intent intent = new Intent();
         intent.setAction("network_event");
         intent.putExtra("network_event", networkEvent);
@@ -203,7 +203,7 @@ extends DetectionTask {
                 if (motionList.isEmpty()) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", L5.a_2.t0(Long.valueOf(timestamp), "Could not find Motion data for trip with timestamp "), new Object[0]);
                 }
-                byte[] encodedTripSummary = this.encoder.encode(O5.g_2.D(summary));
+                byte[] encodedTripSummary = this.encoder.compressDataPoints(O5.g_2.D(summary));
                 // 6291456 bytes is 6 MiB (6 x 1024 x 1024). An oversized packet moves the
                 // watermark, is logged as a drop and is set to null, so the check below skips it.
                 if (encodedTripSummary.length > 6291456) {
@@ -222,20 +222,19 @@ extends DetectionTask {
                 if (encodedTripSummary == null) {
                     continue;
                 }
-                D6.f_2 buffer = new D6.f_2();
+                MemoryTransport buffer = new MemoryTransport();
                 String payload;
                 // Both streams are closed with the failure cause, or with null once the payload is read.
                 try {
-                    g5.a_2 transport = new g5.a_2(buffer);
+                    MemoryTransport transport = buffer;
                     try {
                         GallevoSharedPreferences sharedPreferences = GallevoSharedPreferences.getInstance(this.getContext());
-                        f5.b_2 protocol = new f5.b_2(transport, 0);
-                        Data.Builder builder = new Data.Builder().setVersion(Short.valueOf((short) 3)).setDataType(DataType.TripSummary).setDriverId(sharedPreferences.getDriverId());
-                        D6.i_2 defaultByteString = D6.i_2.d;
-                        builder.setPayload(r6.w_2.f(encodedTripSummary)).setPlatform(Platform.android).setSdkConfigKey(sharedPreferences.getSdkConfigKey()).setConfigurationDriverId(sharedPreferences.getGallevoConfiguration().getDriverId()).buildData().write(protocol);
+                        protocol.BinaryStructProtocol protocol = new protocol.BinaryStructProtocol(transport);
+                        Data.Builder builder = new Data.Builder().setVersionId(Short.valueOf((short) 3)).setDataType(DataType.TripSummary).setDriverId(sharedPreferences.getDriverId());
+                        builder.setPayload(okio.ByteString.of(encodedTripSummary)).setClientType(Platform.android).setApplicationId(sharedPreferences.getSdkConfigKey()).setUserId(sharedPreferences.getGallevoConfiguration().getDriverId()).build().write(protocol);
                         // Flag 2 is Base64.NO_WRAP, so the payload string has no line breaks. The
                         // buffer is read before either stream is closed.
-                        payload = Base64.encodeToString(buffer.g(buffer.b), 2);
+                        payload = Base64.encodeToString(buffer.buffer.readByteArray(), 2);
                     } catch (Throwable throwable) {
                         O5.g_2.k(transport, throwable);
                         throw throwable;
@@ -263,7 +262,7 @@ extends DetectionTask {
                     uploadResult = null;
                 } else {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadPayloadToServer", L5.a_2.t0(Long.valueOf(summary.trip.timestamp), "Uploading trip summary join packet for trip with timestamp: "), new Object[0]);
-                    UploadResponse response = UploadClient.post(this.getContext(), payload, sdkKey, okhttp3.Headers.of("Content-Type", "application/octet-stream"));
+                    DownloadResponse response = HttpHelper.uploadTripSummarySensors(this.getContext(), payload, sdkKey, okhttp3.Headers.of("Content-Type", "application/octet-stream"));
                     long latency = TimeSource.now() - uploadStart;
                     int statusCode = response.statusCode;
                     // 200, 201 and 204 count as success. 403, 500, 503, 400 and 401 stop the whole
