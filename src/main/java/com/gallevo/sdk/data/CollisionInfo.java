@@ -37,7 +37,7 @@ public final class CollisionInfo extends DataPoint {
             if (!nativeCollisionEvent.isValidCollisionEvent()) {
                 return null;
             }
-            VehicleType publicVehicleType = EventTypeMapper.toPublicVehicleType(nativeCollisionEvent.getVehicleType());
+            VehicleType publicVehicleType = EventTypeMapper.toVehicleTypeFromPublic(nativeCollisionEvent.getVehicleType());
             CollisionSeverity collisionSeverityFromNative = EventTypeMapper.toCollisionSeverityFromNative(nativeCollisionEvent.getCollisionSeverity());
             DirectionOfImpact impactDirection = EventTypeMapper.toImpactDirection(nativeCollisionEvent.getDirectionOfImpact());
             double speedAtImpact = nativeCollisionEvent.getSpeedAtImpact();

@@ -43,20 +43,20 @@ public abstract class BaseGridDataStore {
     );
   }
 
-  private BaseGrid instantiatePoint(Cursor cursor) {
+  private Grid instantiatePoint(Cursor cursor) {
     // Reads only the first row. The key query returns at most one row.
     if (cursor.getCount() == 0 || !cursor.moveToNext()) {
       return null;
     }
     long latCell = cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, Columns.COLUMN_GRID_LAT));
     long lonCell = cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, Columns.COLUMN_GRID_LON));
-    BaseGrid point = createPoint(latCell, lonCell);
+    Grid point = createPoint(latCell, lonCell);
     point.fetchTime =
       cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, Columns.COLUMN_FETCH_TIMESTAMP));
     String filename = blobFileName(point, getBlobPrefix());
 
     try (FileInputStream inputStream = new FileInputStream(new File(getBlobDirectory(), filename))) {
-      point.blob = FileIOUtilKt.readBytes(inputStream);
+      point.blob = StorageUtil.readBytes(inputStream);
     } catch (IOException e) {
       GallevoLogger.logDebugTagged(
         "BaseGridDataStore",
@@ -69,12 +69,12 @@ public abstract class BaseGridDataStore {
     return point;
   }
 
-  private static String[] keyArgs(BaseGrid point) {
+  private static String[] keyArgs(Grid point) {
     return new String[] { String.valueOf(point.latCell), String.valueOf(point.lonCell) };
   }
 
-  private BaseGrid findPoint(BaseGrid point) {
-    BaseGrid resultPoint;
+  private Grid findPoint(Grid point) {
+    Grid resultPoint;
     String[] keyArgs = keyArgs(point);
     try (Cursor cursor =
         database.query(
@@ -94,13 +94,13 @@ public abstract class BaseGridDataStore {
     return resultPoint;
   }
 
-  public final void refreshPoint(BaseGrid refreshed) {
-    BaseGrid stored = findPoint(refreshed);
+  public final void refreshPoint(Grid refreshed) {
+    Grid stored = findPoint(refreshed);
     if (stored == null) {
       // When the point is not available, we create a dummy grid with 59 days older timestamp and insert it.
       long fiftyNineDaysInMillis = retentionMillis - TimeUnit.DAYS.toMillis(1);
       long fiftyNineDays = TimeSource.now() - (fiftyNineDaysInMillis);
-      BaseGrid point = createPoint(refreshed.latCell, refreshed.lonCell);
+      Grid point = createPoint(refreshed.latCell, refreshed.lonCell);
       point.fetchTime = fiftyNineDays;
       point.blob = refreshed.getDefaultBlob();
       boolean successful = savePoint(point);
@@ -116,8 +116,8 @@ public abstract class BaseGridDataStore {
     }
   }
 
-  public final BaseGrid touchPoint(BaseGrid refreshed) {
-    BaseGrid point = findPoint(refreshed);
+  public final Grid touchPoint(Grid refreshed) {
+    Grid point = findPoint(refreshed);
     if (point == null) {
       return null;
     }
@@ -142,10 +142,10 @@ public abstract class BaseGridDataStore {
   }
 
   public File getBlobDirectory() {
-    return FileIOUtilKt.getSdkDirectory(context);
+    return StorageUtil.getSdkDirectory(context);
   }
 
-  public final boolean savePoint(BaseGrid point) {
+  public final boolean savePoint(Grid point) {
     // First removes cells whose fetch time is older than the 60-day retention.
     int totalDeletedPoints = deletePoints(Columns.COLUMN_FETCH_TIMESTAMP + " < ?", String.valueOf(TimeSource.now() - retentionMillis));
 
@@ -185,7 +185,7 @@ public abstract class BaseGridDataStore {
       }
       // The blob is written before the row, so a failed write leaves no row pointing at a missing
       // file.
-      FileIOUtilKt.writeBytes(new File(getBlobDirectory(), filename), point.blob);
+      StorageUtil.writeBytes(new File(getBlobDirectory(), filename), point.blob);
     } catch (IOException e) {
       return false;
     }
@@ -221,7 +221,7 @@ public abstract class BaseGridDataStore {
       while (cursor.moveToNext()) {
         long latCell = cursor.getLong(0);
         long lonCell = cursor.getLong(1);
-        BaseGrid gridBlobInfo = createPoint(latCell, lonCell);
+        Grid gridBlobInfo = createPoint(latCell, lonCell);
         gridBlobInfo.blob = null;
         gridBlobInfo.fetchTime = 0;
         context.deleteFile(blobFileName(gridBlobInfo, getBlobPrefix()));
@@ -231,12 +231,12 @@ public abstract class BaseGridDataStore {
     return database.delete(getTableName(), selection, args);
   }
 
-  public static String blobFileName(BaseGrid gridBlobInfo, String prefix) {
+  public static String blobFileName(Grid gridBlobInfo, String prefix) {
     // For example, prefix "p", lat cell 12 and lon cell -34 give "p12_-34.json".
     return new StringBuilder().append(prefix).append(gridBlobInfo.latCell).append('_').append(gridBlobInfo.lonCell).append(".json").toString();
   }
 
-  public abstract BaseGrid createPoint(long latCell, long lonCell);
+  public abstract Grid createPoint(long latCell, long lonCell);
 
   public abstract String getTableName();
 

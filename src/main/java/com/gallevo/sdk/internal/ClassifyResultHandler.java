@@ -47,7 +47,7 @@ final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements 
             }
         }
         if (this.holder.getTransitResult() != null) {
-            TripProcessor.TripResult tripResult = this.holder.getTransitResult();
+            TransitClassifier.TripResult tripResult = this.holder.getTransitResult();
             L5.a_2.h(tripResult);
             if (tripResult.getDetectorInfo() != null) {
                 LocationSource locationStore = this.classifier.getDataStore();
@@ -56,7 +56,7 @@ final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements 
                 ((DataStore) locationStore).save(detectorInfo);
             }
             // Same rule as for "dvp": NETWORK_DISABLED and other statuses leave "transit" open.
-            if (tripResult.getStatus() == TripProcessor.TripResult.ResultStatus.OK || tripResult.getStatus() == TripProcessor.TripResult.ResultStatus.CLIENT_ERROR) {
+            if (tripResult.getStatus() == TransitClassifier.TripResult.ResultStatus.OK || tripResult.getStatus() == TransitClassifier.TripResult.ResultStatus.CLIENT_ERROR) {
                 PostTripClassifierImpl listener = this.classifier;
                 GallevoSharedPreferences prefs = this.sharedPreferences;
                 L5.a_2.j(prefs, "sharedPreferences");

@@ -18,7 +18,7 @@ public final class DetectorEvent extends CEvent {
       }
 
       this.setEventDetectorId(event.eventDetectorId);
-      DetectionEventType convertedType = EventConverter.toEventType(event.eventType);
+      DetectionEventType convertedType = EventTypeMapper.toDetectorEventType(event.eventType);
       DetectionEventType eventType;
       // Event types with no mapping become Unknown instead of null.
       if (convertedType != null) {

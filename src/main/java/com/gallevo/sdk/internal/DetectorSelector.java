@@ -38,9 +38,9 @@ public final class DetectorSelector {
         List<EnabledEventDetector> configList;
         // The motorcycle list is used only when background detection is enabled as well.
         if (vehicleType == VehicleType.Motorcycle && CleanupConfigParser.isBackgroundEnabled(sdkConfig)) {
-            configList = v4Config.motorcycleDetectors;
+            configList = v4Config.motorcycleEventDetectors;
         } else {
-            configList = v4Config.defaultDetectors;
+            configList = v4Config.carEventDetectors;
         }
 
         if (configList == null || configList.isEmpty()) {

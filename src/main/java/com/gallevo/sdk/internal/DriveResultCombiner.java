@@ -3,7 +3,7 @@ package com.gallevo.sdk.internal;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-final class DriveResultCombiner extends Lambda implements Function2<Object, Object, Object> {
+final class DriveResultCombiner extends Lambda<Object> implements Function2<Object, Object, Object> {
     public static final DriveResultCombiner INSTANCE = new DriveResultCombiner();
 
     public DriveResultCombiner() {

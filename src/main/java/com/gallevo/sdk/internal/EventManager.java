@@ -24,7 +24,7 @@ import java.util.Map;
  * Holds the Java-side detectors and fans broadcast sensor data out to them. Every other detector
  * is enabled through the TripProcessor instead.
  */
-public final class EventManager extends BaseReceiver {
+public final class EventManager extends GuardedReceiver {
     private Context context;
     private ArrayList<DriveEventHandler> detectors;
     private DataStore eventSink;
@@ -104,7 +104,7 @@ public final class EventManager extends BaseReceiver {
      * StopSignViolation return early instead.
      */
     private void startDetector(DeviceInfo deviceInfo, EnabledEventDetector enabledEventDetector, byte[] conf, long timestampMs) {
-        if (EventConverter.isSupportedOnDevice(enabledEventDetector.eventType, deviceInfo, this.context)) {
+        if (EventTypeMapper.isSupportedOnDevice(enabledEventDetector.eventType, deviceInfo, this.context)) {
             String eventDetectorId = enabledEventDetector.eventDetectorId;
             // A null config is passed to the trip processor as an empty string.
             String str = enabledEventDetector.config != null ? enabledEventDetector.config : "";
@@ -118,7 +118,7 @@ public final class EventManager extends BaseReceiver {
                     ArrayList<DriveEventHandler> arrayList = this.detectors;
                     Context context2 = this.context;
                     String driverId = GallevoSharedPreferences.getInstance(context2).getDriverId();
-                    CalibrationScheduler calibrationScheduler = GallevoImpl.currentInstance().getScheduler();
+                    GallevoScheduler calibrationScheduler = SdkManager.currentInstance().getExecutor();
                     arrayList.add(new StopSignViolationDetector(context2, driverId, calibrationScheduler, this.eventSink, timestampMs, Boolean.TRUE.equals(enabledEventDetector.isProd)));
                     return;
                 } else if (enabledEventDetector.eventType.equals(EventType.Accident)) {
@@ -241,7 +241,7 @@ public final class EventManager extends BaseReceiver {
                 }
                 driveEventHandler = new PhoneScreenTapDetector(dataStore, timestampMs, Boolean.TRUE.equals(enabledEventDetector.isProd));
             } else {
-                if (enabledEventDetector.eventType == EventType.HardTurn && EventConverter.isSupportedOnDevice(EventType.HardTurn, deviceInfo, context)) {
+                if (enabledEventDetector.eventType == EventType.HardTurn && EventTypeMapper.isSupportedOnDevice(EventType.HardTurn, deviceInfo, context)) {
                     tripProcessor.enableEventDetector(enabledEventDetector.eventDetectorId, Boolean.TRUE.equals(enabledEventDetector.isProd), enabledEventDetector.config);
                 }
                 continue;
@@ -261,13 +261,13 @@ public final class EventManager extends BaseReceiver {
         hashMap.put(GallevoEventType.SPEEDING, OverSpeedingDetector.hasValidFix(deviceInfo));
         hashMap.put(GallevoEventType.PHONE_HANDLING, PhoneUseDetector.isStable(deviceInfo));
         hashMap.put(GallevoEventType.HARD_BRAKE, HardBrakeDetector.isReady(deviceInfo));
-        hashMap.put(GallevoEventType.AGGRESSIVE_ACCELERATION, EventConverter.isSupportedOnDevice(EventType.AggressiveAcceleration, deviceInfo, context));
-        hashMap.put(GallevoEventType.COLLISION, EventConverter.hasMotionSensors(context));
-        hashMap.put(GallevoEventType.HARD_TURN, EventConverter.isSupportedOnDevice(EventType.HardTurn, deviceInfo, context));
-        hashMap.put(GallevoEventType.PHONE_SCREEN_INTERACTION, PhoneScreenTapDetector.isSupportedOnDevice(context) || EventConverter.isSupportedOnDevice(EventType.PhoneTap, deviceInfo, context));
-        hashMap.put(GallevoEventType.STOP_SIGN_VIOLATION, EventConverter.isSupportedOnDevice(EventType.StopSignViolation, deviceInfo, context));
-        hashMap.put(GallevoEventType.HANDS_FREE_PHONE_CALL, EventConverter.isSupportedOnDevice(EventType.HandsFreePhoneCall, deviceInfo, context));
-        hashMap.put(GallevoEventType.PASSIVE_DISTRACTION, EventConverter.isSupportedOnDevice(EventType.PassiveDistraction, deviceInfo, context));
+        hashMap.put(GallevoEventType.AGGRESSIVE_ACCELERATION, EventTypeMapper.isSupportedOnDevice(EventType.AggressiveAcceleration, deviceInfo, context));
+        hashMap.put(GallevoEventType.COLLISION, EventTypeMapper.hasMotionSensors(context));
+        hashMap.put(GallevoEventType.HARD_TURN, EventTypeMapper.isSupportedOnDevice(EventType.HardTurn, deviceInfo, context));
+        hashMap.put(GallevoEventType.PHONE_SCREEN_INTERACTION, PhoneScreenTapDetector.isSupportedOnDevice(context) || EventTypeMapper.isSupportedOnDevice(EventType.PhoneTap, deviceInfo, context));
+        hashMap.put(GallevoEventType.STOP_SIGN_VIOLATION, EventTypeMapper.isSupportedOnDevice(EventType.StopSignViolation, deviceInfo, context));
+        hashMap.put(GallevoEventType.HANDS_FREE_PHONE_CALL, EventTypeMapper.isSupportedOnDevice(EventType.HandsFreePhoneCall, deviceInfo, context));
+        hashMap.put(GallevoEventType.PASSIVE_DISTRACTION, EventTypeMapper.isSupportedOnDevice(EventType.PassiveDistraction, deviceInfo, context));
         return hashMap;
     }
 

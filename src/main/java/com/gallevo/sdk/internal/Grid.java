@@ -65,7 +65,7 @@ public abstract class Grid {
                                GallevoScheduler scheduler, final String driverId, final BooleanCallback cb) {
         // A grid already in the store, matched by cell through equals, reuses its blob and reports
         // success at once on the calling thread, with no download.
-        Grid prevGisGrid = store.findGrid(this);
+        Grid prevGisGrid = store.touchPoint(this);
         if (prevGisGrid == null) {
             // The download path has to be started from the main looper.
             LooperAssertions.assertOnMainLooper();
@@ -80,17 +80,17 @@ public abstract class Grid {
                                                                         context, driverId);
                     if (gisDataFetched) {
                         logDebugTagged("BaseGrid$1", "run", "Data fetched for grid");
-                        boolean gisDataSaved = store.saveGrid(Grid.this);
+                        boolean gisDataSaved = store.savePoint(Grid.this);
                         if (!gisDataSaved) {
                             logDebugTagged("BaseGrid$1", "run", "Error saving grid data. Ignoring");
                             Grid.this.blob = null;
                         }
                     } else {
-                        store.deleteGrid(Grid.this);
+                        store.deletePoints("gridLat = ? AND gridLong = ?", String.valueOf(latCell), String.valueOf(lonCell));
                         logDebugTagged("BaseGrid$1", "run", "Data fetch unsuccessful for grid");
                     }
                     // The callback is delivered on the main thread, not on the scheduler's thread.
-                    MainThread.post(appContext, new CallbackRunnable(cb, gisDataFetched));
+                    ThreadHandlers.post(appContext, new CallbackRunnable(cb, gisDataFetched));
                 }
             });
         } else {

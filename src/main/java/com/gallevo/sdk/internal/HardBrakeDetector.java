@@ -72,7 +72,7 @@ public final class HardBrakeDetector extends DriveEventHandler {
      * The median of three raw speeds drops one outlier. For example, speeds 10, 30 and 12 give 12.
      */
     private double averageSpeed(GPS gps1, GPS gps2, GPS gps3) {
-        return MathUtils.median(Arrays.asList(new Double[]{gps1.rawSpeed, gps2.rawSpeed, gps3.rawSpeed}));
+        return MedianFilter.median(Arrays.asList(new Double[]{gps1.rawSpeed, gps2.rawSpeed, gps3.rawSpeed}));
     }
 
     /**
@@ -230,7 +230,7 @@ public final class HardBrakeDetector extends DriveEventHandler {
                     // speed-change sample.
                     Event ev = new Event.Builder(EventType.HardBrake,
                             "sdk_hard_brake_v1",
-                            minSpeedSample.getTimestamp(), isDriverDistracted)
+                            minSpeedSample.getTimestamp(), enabled)
                             .setData(json.toString())
                             .setStartLocation(minSpeedSample.location.latitude,
                                     minSpeedSample.location.longitude)

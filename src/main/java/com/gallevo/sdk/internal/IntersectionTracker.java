@@ -7,32 +7,32 @@ package com.gallevo.sdk.internal;
  */
 public final class IntersectionTracker {
 
-    private SpeedSegmentTracker xTracker = new SpeedSegmentTracker();
+    private SignalFilter xTracker = new SignalFilter();
 
-    private SpeedSegmentTracker yTracker = new SpeedSegmentTracker();
+    private SignalFilter yTracker = new SignalFilter();
 
-    private SpeedSegmentTracker zTracker = new SpeedSegmentTracker();
+    private SignalFilter zTracker = new SignalFilter();
 
-    private SpeedSegment stableInterval;
+    private GpsState stableInterval;
 
     public IntersectionTracker() {
 
     }
 
-    public final SpeedSegment getStableInterval() {
+    public final GpsState getStableInterval() {
         return stableInterval;
     }
 
     /**
      * Returns null whenever any axis has no active segment.
      */
-    private SpeedSegment intersect(
-            SpeedSegment s1, SpeedSegment s2, SpeedSegment s3) {
+    private GpsState intersect(
+            GpsState s1, GpsState s2, GpsState s3) {
         if (s1 != null && s2 != null && s3 != null) {
             long end = Math.max(Math.max(s1.lastTimestamp, s2.lastTimestamp), s3.lastTimestamp);
             long start = Math.min(Math.min(s1.previousTimestamp, s2.previousTimestamp),
                     s3.previousTimestamp);
-            SpeedSegment intersection = new SpeedSegment();
+            GpsState intersection = new GpsState();
             intersection.lastTimestamp = end;
             intersection.previousTimestamp = start;
             if (end <= start) {
@@ -53,7 +53,7 @@ public final class IntersectionTracker {
 
         // All three axes have already taken this sample, so the combination reflects the same
         // timestamp on each.
-        SpeedSegment intersection = intersect(
+        GpsState intersection = intersect(
                 xTracker.getActiveSegment(), yTracker.getActiveSegment(),
                 zTracker.getActiveSegment());
 
@@ -73,7 +73,7 @@ public final class IntersectionTracker {
      * feeds in no new sample.
      */
     public final void refresh() {
-        SpeedSegment intersection = intersect(
+        GpsState intersection = intersect(
                 xTracker.getActiveSegment(), yTracker.getActiveSegment(),
                 zTracker.getActiveSegment());
         if (intersection != null) {

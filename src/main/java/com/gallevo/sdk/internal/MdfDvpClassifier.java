@@ -39,20 +39,20 @@ public final class MdfDvpClassifier implements TripUploader {
         String dvpFeatures = ((DataStore)dataSource).getDvpFeatures(trip.timestamp, trip.timestampEnd);
         // Missing or unparseable features are client errors. Nothing is sent.
         if (dvpFeatures == null) {
-            return new UploadResult(UploadResult.Status.CLIENT_ERROR, TripType.Drive, null);
+            return new UploadResult(UploadResult.Status2.CLIENT_ERROR, TripType.Drive, null);
         }
         JSONObject dvpFeaturesJson;
         try {
             dvpFeaturesJson = new JSONObject(dvpFeatures);
         } catch (JSONException e) {
-            return new UploadResult(UploadResult.Status.CLIENT_ERROR, TripType.Drive, null);
+            return new UploadResult(UploadResult.Status2.CLIENT_ERROR, TripType.Drive, null);
         }
         try {
             JSONObject startLocation = buildLocationJson(this.dataSource, trip, true);
             JSONObject endLocation = buildLocationJson(this.dataSource, trip, false);
             // Both ends need at least one GPS fix inside the trip window, or nothing is sent.
             if (startLocation == null || endLocation == null) {
-                return new UploadResult(UploadResult.Status.CLIENT_ERROR, TripType.Drive, null);
+                return new UploadResult(UploadResult.Status2.CLIENT_ERROR, TripType.Drive, null);
             }
             JSONObject request = new JSONObject();
             // The same native value is sent here and stored in DetectorInfo below.
@@ -72,7 +72,7 @@ public final class MdfDvpClassifier implements TripUploader {
             // the trip.
             request.put("timezone", TimeZone.getDefault().getID());
             String sdkKey = preferences.getGallevoConfiguration().getSdkKey();
-            HttpResponse httpResponse = ApiRequester.sendJson("dvpFeatureGeneration", this.context, "/sdk/v1/dvp_classify", request, sdkKey);
+            DownloadResponse httpResponse = HttpHelper.sendJson("dvpFeatureGeneration", this.context, "/sdk/v1/dvp_classify", request, sdkKey);
             int statusCode = httpResponse.statusCode;
             // 99 means network use is disabled
             if (statusCode != 99) {
@@ -80,14 +80,14 @@ public final class MdfDvpClassifier implements TripUploader {
                 // unparseable response body.
                 if (statusCode != 200) {
                     GallevoLogger.logDebugTagged("MdfDvpClassifierImpl", "processTrip", "HTTP Response: " + httpResponse.statusCode, new Object[0]);
-                    return new UploadResult(UploadResult.Status.NETWORK_ERROR, TripType.Drive, null);
+                    return new UploadResult(UploadResult.Status2.NETWORK_ERROR, TripType.Drive, null);
                 }
                 String responseBody = new String(httpResponse.body, StandardCharsets.UTF_8);
                 JSONObject response;
                 try {
                     response = new JSONObject(responseBody);
                 } catch (JSONException e) {
-                    return new UploadResult(UploadResult.Status.SERVER_ERROR, TripType.Drive, null);
+                    return new UploadResult(UploadResult.Status2.SERVER_ERROR, TripType.Drive, null);
                 }
                 // A missing dvp_classification or model_id throws JSONException, which is caught
                 // below as CLIENT_ERROR. An unknown classification value falls back to Drive.
@@ -98,11 +98,11 @@ public final class MdfDvpClassifier implements TripUploader {
                 DetectorInfo detectorInfo = new DetectorInfo(cdetectorlibJNI.sc07df83(), trip.timestamp, true);
                 detectorInfo.modelEnvironment = EndpointType.Server;
                 detectorInfo.modelId = response.getString("model_id");
-                return new UploadResult(UploadResult.Status.OK, tripType, detectorInfo);
+                return new UploadResult(UploadResult.Status2.OK, tripType, detectorInfo);
             }
-            return new UploadResult(UploadResult.Status.NETWORK_DISABLED, TripType.Drive, null);
+            return new UploadResult(UploadResult.Status2.NETWORK_DISABLED, TripType.Drive, null);
         } catch (JSONException e) {
-            return new UploadResult(UploadResult.Status.CLIENT_ERROR, TripType.Drive, null);
+            return new UploadResult(UploadResult.Status2.CLIENT_ERROR, TripType.Drive, null);
         }
     }
 

@@ -9,7 +9,7 @@ import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.Motion;
 import com.gallevo.sdk.data.PhoneScreenTap;
 
-import java.util.Set;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -80,7 +80,7 @@ public final class PhoneScreenTapDetector extends SensorEventSorter {
 
         if (endTimestamp - tapStartTime >= MINIMUM_SESSION_DURATION_MS) {
             Event event = new Event.Builder(EventType.PhoneTap,
-                    "sdk_phone_tap_v2", tapStartTime, eventSource)
+                    "sdk_phone_tap_v2", tapStartTime, enabled)
                     .setTimestampEnd(endTimestamp)
                     .setStartLocation(locationTracker.lastGps.latitude,
                             locationTracker.lastGps.longitude)
@@ -88,7 +88,7 @@ public final class PhoneScreenTapDetector extends SensorEventSorter {
                             endLocation.longitude)
                     .build();
 
-            emitEvent(event);
+            dispatchEvent(event);
         }
 
         // State is cleared even when the session was too short to emit.
@@ -99,7 +99,7 @@ public final class PhoneScreenTapDetector extends SensorEventSorter {
     }
 
     public static boolean hasPhoneTapEvent(Context context, SdkConfig sdkConfig) {
-        Set<EnabledEventDetector> eventDetectors = DetectorSelector
+        List<EnabledEventDetector> eventDetectors = DetectorSelector
                 .selectDetectors(context, sdkConfig);
         for (EnabledEventDetector detector : eventDetectors) {
             // Must match the detector id used when building the event.
@@ -115,7 +115,7 @@ public final class PhoneScreenTapDetector extends SensorEventSorter {
     public final void emitGps(GPS gps) {
         // The start location is only refreshed while no session is open.
         if (tapStartTime == null) {
-            this.locationTracker.lastGpsTimestamp = gps.timestamp;
+            this.locationTracker.lastTimestamp = gps.timestamp;
             this.locationTracker.lastGps = gps;
         }
 
@@ -136,7 +136,7 @@ public final class PhoneScreenTapDetector extends SensorEventSorter {
         }
 
         lastSpeed = gps.estimatedSpeed;
-        this.locationTracker.previousGpsTimestamp = gps.timestamp;
+        this.locationTracker.previousTimestamp = gps.timestamp;
         this.locationTracker.previousGps = gps;
     }
 
@@ -155,7 +155,7 @@ public final class PhoneScreenTapDetector extends SensorEventSorter {
     }
 
     @Override
-    public final void emitTap(PhoneScreenTap tap) {
+    public final void emitPhoneScreenTap(PhoneScreenTap tap) {
         if (tapStartTime != null && isSessionTimedOut(tap.timestamp)) {
             finishTapSession(lastTapTime);
         }

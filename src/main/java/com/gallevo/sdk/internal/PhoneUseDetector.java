@@ -13,7 +13,7 @@ import java.util.List;
  * Finds phone-use intervals during a trip. onMotion collects candidate intervals of stable
  * orientation along with rotation stats. onTime keeps them only when they cover a small enough
  * share of the trip, checks roll/pitch swing and gyroscope spread, then splits what passes by GPS
- * speed and dispatches events. In every SpeedSegment here, lastTimestamp is the start and
+ * speed and dispatches events. In every GpsState here, lastTimestamp is the start and
  * previousTimestamp the end.
  */
 public final class PhoneUseDetector extends DriveEventHandler {
@@ -61,11 +61,11 @@ public final class PhoneUseDetector extends DriveEventHandler {
    */
   private ArrayList<MotionSample> motionBuffer = null;
   private ArrayList<SegmentStats> candidateSegments = new ArrayList<>();
-  private ArrayList<SpeedSegment> phoneUseSegments = new ArrayList<>();
+  private ArrayList<GpsState> phoneUseSegments = new ArrayList<>();
 
   public PhoneUseDetector(long sessionStartTime, DataStore store, boolean debug) {
     super(store, sessionStartTime, debug);
-    SdkLogger.logDebug("Starting phoneuse detector");
+    GallevoLogger.logDebug("Starting phoneuse detector");
     motionBuffer = new ArrayList<>();
   }
 
@@ -81,7 +81,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
   }
 
   private static final class SegmentStats {
-    SpeedSegment segment;
+    GpsState segment;
     WindowStats windowStats;
   }
 
@@ -109,13 +109,13 @@ public final class PhoneUseDetector extends DriveEventHandler {
    * accepted candidate ends, so candidateSegments stays ordered and non-overlapping. The same
    * interval reported twice is rejected the second time unless it has zero length.
    */
-  private boolean isValidSegment(SpeedSegment segment) {
+  private boolean isValidSegment(GpsState segment) {
     if (segment == null || segment.previousTimestamp < segment.lastTimestamp) { return false; }
 
     if (!candidateSegments.isEmpty()) {
       // If there is a segment added earlier that finishes later than
       // the current segment's starting time, reject this one
-      SpeedSegment prev = candidateSegments.get(candidateSegments.size() - 1).segment;
+      GpsState prev = candidateSegments.get(candidateSegments.size() - 1).segment;
 
       // An interval starting exactly where the previous one ends is accepted.
       if (prev.previousTimestamp > segment.lastTimestamp) { return false; }
@@ -159,7 +159,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
 
       orientationTracker.update(motionRecord.timestamp, meanXStd, meanYStd, meanZStd);
 
-      SpeedSegment segment = orientationTracker.getStableInterval();
+      GpsState segment = orientationTracker.getStableInterval();
 
       Quaternion q = new Quaternion(motionRecord.quaternionW, motionRecord.quaternionX,
           motionRecord.quaternionY, motionRecord.quaternionZ);
@@ -244,7 +244,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
    * The limit is 3000 ms, so a segment of exactly 3 s is dropped as well. A null segment is
    * ignored.
    */
-  private void addPhoneUseSegment(SpeedSegment segment) {
+  private void addPhoneUseSegment(GpsState segment) {
     // Ignore segments of 3 seconds or less.
     if (segment != null && segment.previousTimestamp - segment.lastTimestamp > 3 * 1000) {
       phoneUseSegments.add(segment);
@@ -255,7 +255,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
      * Uses every run of three consecutive buffered samples that lie inside the segment, bounds
      * inclusive. Fewer than three such samples give all-zero stats.
      */
-    private WindowStats computeSegmentStats(SpeedSegment segment) {
+    private WindowStats computeSegmentStats(GpsState segment) {
         double sumAngles = 0.0;
         double sumDots = 0.0;
         double sumTurns = 0.0;
@@ -321,7 +321,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
         // also become a candidate.
         orientationTracker.refresh();
 
-        SpeedSegment segment = orientationTracker.getStableInterval();
+        GpsState segment = orientationTracker.getStableInterval();
 
         if (isValidSegment(segment)) {
             SegmentStats segStats = new SegmentStats();
@@ -344,19 +344,19 @@ public final class PhoneUseDetector extends DriveEventHandler {
 
         // Share of elapsed trip time spent in candidates. Example: 6 min of candidates in a 25 min
         // trip gives 0.24. Index 2 allows up to 0.416917, so that trip is examined further.
-        final double segmentRatio = totalCandidateTime / (currTimestamp - tripStartTimestamp);
+        final double segmentRatio = totalCandidateTime / (currTimestamp - timestamp);
 
-        long tripDuration = currTimestamp - tripStartTimestamp;
+        long tripDuration = currTimestamp - timestamp;
         if (tripDuration < 0) {
             Exception e = new IllegalStateException("tripDuration negative. start:" +
-                    tripStartTimestamp + " end:" +
+                    timestamp + " end:" +
                     currTimestamp);
             return;
         }
 
         // 600,000 ms is 10 min. A 25 min trip is 1,500,000 ms, which gives index 2. From 170 min
         // on the index is 17 or more, and the fixed 0.2067597 applies.
-        final int thresholdIdx = (int) Math.floor((currTimestamp - tripStartTimestamp) / (600 * 1000.0));
+        final int thresholdIdx = (int) Math.floor((currTimestamp - timestamp) / (600 * 1000.0));
 
         final double percentage =
                 thresholdIdx < THRESHOLDS_PERCENTAGES.length ? THRESHOLDS_PERCENTAGES[thresholdIdx]
@@ -369,7 +369,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
 
             for (int section = 0; section < candidateSegments.size(); section++) {
                 SegmentStats segStats = candidateSegments.get(section);
-                SpeedSegment currSection = segStats.segment;
+                GpsState currSection = segStats.segment;
 
                 // The query starts 2000 ms before the section so the roll/pitch averages have
                 // records to build on. The first record is still differenced against 0.
@@ -514,13 +514,13 @@ public final class PhoneUseDetector extends DriveEventHandler {
                         // and gyroscope spread within both limits.
                         if (range >= 28.5 && windowAngleSet == true && stdevChecks == false) {
 
-                            SpeedSegment lastSpeedSegment = null;
-                            SpeedSegment preSpeedSegment = null;
-                            SpeedSegment evictedSegment = null;
+                            GpsState lastSpeedSegment = null;
+                            GpsState preSpeedSegment = null;
+                            GpsState evictedSegment = null;
                             boolean isFirst = true;
 
                             List<GPS> segmentRawGps =
-                                    store.getDataPoints(GPS.class, currSection.lastTimestamp,
+                                    store.query(GPS.class, currSection.lastTimestamp,
                                             currSection.previousTimestamp,
                                             -1);
 
@@ -533,7 +533,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
 
                                 if (point.rawSpeed > 5) {
                                     if (lastSpeedSegment == null && preSpeedSegment == null) {
-                                        lastSpeedSegment = new SpeedSegment();
+                                        lastSpeedSegment = new GpsState();
                                         lastSpeedSegment.lastTimestamp = point.timestamp;
                                         lastSpeedSegment.lastGps = point;
                                         // A run that begins at the section's first GPS point is
@@ -550,7 +550,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
                                             evictedSegment = preSpeedSegment;
                                             preSpeedSegment = null;
                                             addPhoneUseSegment(evictedSegment);
-                                            lastSpeedSegment = new SpeedSegment();
+                                            lastSpeedSegment = new GpsState();
                                             lastSpeedSegment.lastTimestamp = point.timestamp;
                                             lastSpeedSegment.lastGps = point;
                                         }
@@ -589,13 +589,13 @@ public final class PhoneUseDetector extends DriveEventHandler {
                 }
             }
 
-            for (SpeedSegment phoneUseSegment : phoneUseSegments) {
+            for (GpsState phoneUseSegment : phoneUseSegments) {
 
                 // Every added segment had lastGps set when it was created and previousGps set by a
                 // fast point, so both locations are present.
                 Event phoneUseEvent =
                         new Event.Builder(EventType.PhoneUse, "sdk_phoneuse_v1",
-                                phoneUseSegment.lastTimestamp, debugMode)
+                                phoneUseSegment.lastTimestamp, enabled)
                                 .setTimestampEnd(phoneUseSegment.previousTimestamp)
                                 .setStartLocation(phoneUseSegment.lastGps.latitude,
                                         phoneUseSegment.lastGps.longitude)

@@ -51,7 +51,7 @@ public final class PostTripAnalyzer {
     private TripClassifierFactory analysisTracker;
 
     private Context context;
-    private jobs.JobParams cancelChecker;
+    private kotlinx.coroutines.Job cancelChecker;
 
     /**
      * Sets tag values for the passed vehicle
@@ -225,7 +225,7 @@ public final class PostTripAnalyzer {
                             "detectSpeedingEvents",
                             "No trip trail point found");
 
-                    GallevoHandlerDispatcher.getOrCreate(context).runBlocking(
+                    GallevoHandlerDispatcher.getInstance(context).runBlocking(
                             new TripEndTask(this, dataStore, trip));
                 } else {
                     boolean isPostedSpeedLimitEnabled = false;
@@ -237,9 +237,7 @@ public final class PostTripAnalyzer {
                         }
                     }
                     if (isPostedSpeedLimitEnabled) {
-                        // cancelChecker must be a jobs.CancellableJob, or this cast throws
-                        // ClassCastException.
-                        if (!((jobs.CancellableJob) cancelChecker).isCancelled()) {
+                        if (!cancelChecker.isCancelled()) {
                             byte[] speedLimitApiResponseBytes = null;
                             if (postedSpeedLimitsIfAvailable) {
                                 speedLimitApiResponseBytes = fetchSpeedLimits(
@@ -254,7 +252,7 @@ public final class PostTripAnalyzer {
                                         "detectSpeedingEvents",
                                         "Data fetched for speed limit query points"
                                 );
-                                Dispatcher.post(
+                                ThreadHandlers.post(
                                         context,
                                         new PayloadDeliveryTask(
                                                 this,
@@ -279,7 +277,7 @@ public final class PostTripAnalyzer {
                                 "Posted speed limit is not enabled in sdk config"
                         );
 
-                        GallevoHandlerDispatcher.getOrCreate(context).runBlocking(
+                        GallevoHandlerDispatcher.getInstance(context).runBlocking(
                                 new TripSaveTask(
                                         this,
                                         dataStore,
@@ -293,8 +291,8 @@ public final class PostTripAnalyzer {
                         "Overspeeding is not enabled in event detection sdk config"
                 );
 
-                GallevoHandlerDispatcher.getOrCreate(context).runBlocking(
-                        new OverSpeedingDisabledTask(
+                GallevoHandlerDispatcher.getInstance(context).runBlocking(
+                        new TripSaveTask2(
                                 this,
                                 dataStore,
                                 trip));
@@ -314,7 +312,7 @@ public final class PostTripAnalyzer {
      */
     private byte[] fetchSpeedLimits(DataStore dataStore, Trip trip, List<TripTrail> tripTrails) {
         Context appContext = context;
-        jobs.JobParams jobParams = cancelChecker;
+        kotlinx.coroutines.Job jobParams = cancelChecker;
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(appContext);
         String sdkKey = preferences.getGallevoConfiguration().getSdkKey();
         try {
@@ -323,10 +321,10 @@ public final class PostTripAnalyzer {
             request.put("driver_id", preferences.getDriverId());
             // Query points and the full trail go into one request body, built once and sent again
             // on each attempt.
-            List<SpeedLimitQueryPoint> queryPoints = SpeedLimitQueryPointGenerator.generate(
+            List<SpeedLimitPoint> queryPoints = SpeedLimitQueryPointGenerator.computeSpeedLimitQueryPoints(
                     dataStore, trip.timestamp, trip.timestampEnd, tripTrails);
             JSONArray queryPointsJson = new JSONArray();
-            for (SpeedLimitQueryPoint queryPoint : queryPoints) {
+            for (SpeedLimitPoint queryPoint : queryPoints) {
                 queryPointsJson.put(queryPoint.toJson());
             }
             request.put("speed_limit_query_points", queryPointsJson);
@@ -336,8 +334,8 @@ public final class PostTripAnalyzer {
             }
             request.put("trail", trailJson);
             // Up to three attempts, stopped early when the job is cancelled
-            for (int attempt = 0; attempt < 3 && !((jobs.CancellableJob) jobParams).isCancelled(); attempt++) {
-                ServerResponse response = NetworkRequests.post("speedLimit", appContext,
+            for (int attempt = 0; attempt < 3 && !jobParams.isCancelled(); attempt++) {
+                DownloadResponse response = HttpHelper.sendJson("speedLimit", appContext,
                         "/v2/posted_speed_limit", request, sdkKey);
                 int statusCode = response.statusCode;
                 if (statusCode == 200) {
@@ -353,8 +351,8 @@ public final class PostTripAnalyzer {
             }
         } catch (JSONException ex) {
             // A JSON error while building the request returns null, the same as a failed fetch.
-            GallevoLogger.logErrorTagged("SpeedLimitFetcher", "getSpeedLimits",
-                    ExceptionFormatter.appendMessage(ex, StringBuilderFactory.create("getSpeedLimit error:")));
+            GallevoLogger.logError("SpeedLimitFetcher", "getSpeedLimits",
+                    JsonErrorMessages.appendMessage(ex, Strings.newBuilder("getSpeedLimit error:")));
         }
         return null;
     }
@@ -369,7 +367,7 @@ public final class PostTripAnalyzer {
      */
     private boolean tagVehicleWithBeacon(Context context, DataStore dataStore, Trip trip) {
         if (!isPhaseCompleted(trip.timestamp, "tagging")) {
-            if (!((jobs.CancellableJob) cancelChecker).isCancelled()) {
+            if (!cancelChecker.isCancelled()) {
                 boolean isLookupComplete;
                 ArrayList scannedBeaconsList = dataStore.query(
                         ScannedBeaconInfo.class,
@@ -389,7 +387,7 @@ public final class PostTripAnalyzer {
                             "getBeaconVehicleLookUpResponse",
                             "Making beacon vehicle lookup query to url %s",
                             lookupUrl);
-                    ServerResponse response = NetworkRequests.get("tagging", context, lookupUrl, sdkKey,
+                    DownloadResponse response = HttpHelper.sendRequest("tagging", context, lookupUrl, sdkKey,
                             okhttp3.Headers.of("Content-Type", "application/json"));
                     int statusCode = response.statusCode;
                     // 99 is treated as a finished lookup, like a 200, so it is not tried again.
@@ -603,7 +601,7 @@ public final class PostTripAnalyzer {
                 TripStartExtrapolator.computeExtrapolation(context, gps, vehicleId);
         if (null != tripStartExtrapolationDetails) {
             GallevoLogger.logDebugTagged(TAG, "runTripStartExtrapolation", "Saving extrapolation details to debug data");
-            SdkManager.currentInstance().getDebugDataRecorder().saveExtrapolationDetails(
+            SdkManager.currentInstance().getPeriodRecorder().saveTripStartExtrapolation(
                     trip, tripStartExtrapolationDetails);
         }
 
@@ -631,7 +629,7 @@ public final class PostTripAnalyzer {
             GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
             // isPartialTrip is true only when the stored end reason parses to PartialTrip.
             boolean isPartialTrip = TripUtil.parseTripEndReason(trip.tripEndReason) == TripEndInfo.PartialTrip;
-            LastTripInfo lastTripInfo = new LastTripInfo(
+            TripInfo lastTripInfo = new TripInfo(
                     trip.timestamp,
                     trip.tripTypeV2,
                     endGps.timestamp,
@@ -670,7 +668,7 @@ public final class PostTripAnalyzer {
             // tripProcessor is created even when replay is not enabled
             tripProcessor = TripProcessor.create(
                     sdkDataStore,
-                    SdkManager.getInstance(context).getTripProcessorParams(),
+                    SdkManager.getInstance(context).getExecutor(),
                     context);
             if (isPostedSpeedLimitAvailable) {
                 SdkConfig tripProcConfig = GallevoSharedPreferences
@@ -678,7 +676,7 @@ public final class PostTripAnalyzer {
                 replayer = new EventManager(
                         context,
                         sdkDataStore,
-                        LocalBroadcastHelper.getInstance(context),
+                        LocalBroadcastManager.getInstance(context),
                         tripProcConfig,
                         tripProcessor);
                 replayer.startSpeedingDetection(speedLimitData, trip.timestamp);
@@ -782,7 +780,7 @@ public final class PostTripAnalyzer {
 
             CTripProcessor tripProc = tripProcessor;
             if (isReplayEnabled()) {
-                double pgrFraction = tripProc.getSummary().getPgrFraction();
+                double pgrFraction = tripProc.getSummary().getPgrDistanceFraction();
                 // Values strictly between -1 and 0 are logged as unexpected. Every negative value,
                 // -1 included, gives a pgrDistance of -1.
                 if (pgrFraction < 0 && pgrFraction > -1) {
@@ -841,12 +839,12 @@ public final class PostTripAnalyzer {
 
     private boolean isReplayEnabled() {
         SdkConfig sdkConfig = GallevoSharedPreferences.getInstance(context).getSdkConfig();
-        MiscConfig miscConfig = sdkConfig.misc;
+        MiscSdkConfig miscConfig = sdkConfig.misc;
         // Replay needs both computePgrDistance set to true in the misc config and debug enabled in
         // the stored sdk config. A missing misc config or a null flag disables it.
         return miscConfig != null &&
                 Boolean.TRUE.equals(miscConfig.computePgrDistance) &&
-                SdkConfigUtil.isDebugEnabled(dataStore.getSdkConfig());
+                CleanupConfigParser.isDebugEnabled(dataStore.getSdkConfig());
     }
 
     /**
@@ -864,13 +862,13 @@ public final class PostTripAnalyzer {
             final Trip trip,
             boolean postedSpeedLimitsIfAvailable,
             final TripStepper tripStepper,
-            final TripCallback tripCallback,
-            jobs.JobParams cancelChecker)
+            final PostTripAnalysisState tripCallback,
+            kotlinx.coroutines.Job cancelChecker)
     {
         // This method waits on network requests and on runBlocking hand-offs, so it must not run
         // on the main looper or on the Dispatcher looper.
-        ThreadChecks.assertNotOnLooper(Looper.getMainLooper());
-        ThreadChecks.assertNotOnLooper(Dispatcher.getLooper());
+        LooperAssertions.assertNotOnLooper(Looper.getMainLooper());
+        LooperAssertions.assertNotOnLooper(ThreadHandlers.getLooper());
         // The application context is stored, not the caller's, because the static helpers and
         // later tasks read this field.
         this.context = context.getApplicationContext();
@@ -887,7 +885,7 @@ public final class PostTripAnalyzer {
         // Invalid trips skip every phase. They are marked analyzed, scored and given vehicle debug
         // data, and they count as complete.
         if (!trip.isValid) {
-            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getOrCreate(context);
+            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getInstance(context);
             gallevoHandlerDispatcher.runBlocking(new Callable<Void>() {
                 @Override
                 public Void call() {
@@ -904,7 +902,7 @@ public final class PostTripAnalyzer {
 
         // 24 * 60 * 60 * 1000 is 86,400,000 ms, one day. A trip that started longer ago than that
         // skips tagging and speeding detection and is finished in the else branch.
-        if ((Clock.now() - trip.timestamp) < (24 * 60 * 60 * 1000)) {
+        if ((TimeSource.now() - trip.timestamp) < (24 * 60 * 60 * 1000)) {
             // Both phases run even when tagging is incomplete, so speeding progress is recorded in
             // the same run. The trip is finished only when both are complete and the stepper, if
             // there is one, reports DONE.
@@ -921,18 +919,18 @@ public final class PostTripAnalyzer {
                             sdkConfig == null ? null : sdkConfig.tripDetection,
                             cancelChecker
                     );
-                    if (stepResult.getTripType() != trip.tripTypeV2) {
-                        GallevoHandlerDispatcher.getOrCreate(this.context).runBlocking(new TripTypeUpdateTask(trip, stepResult, sdkDataStore));
+                    if (stepResult.getId() != trip.tripTypeV2) {
+                        GallevoHandlerDispatcher.getInstance(this.context).runBlocking(new TripTypeUpdateTask(trip, stepResult, sdkDataStore));
                     }
                     // The step callback runs whatever the status, before a result other than DONE
                     // makes this method return false.
-                    stepResult.getCallback().invoke();
-                    if (stepResult.getStatus() != TripStepper.StepResult.Status.DONE) {
+                    stepResult.getResumeContinuation().invoke();
+                    if (stepResult.getStatus() != TripStepper.StepResult.StepStatus.DONE) {
                         return false;
                     }
                 }
                 if (isSpeedingComplete) {
-                    GallevoHandlerDispatcher.getOrCreate(context).runBlocking(new Callable<Void>() {
+                    GallevoHandlerDispatcher.getInstance(context).runBlocking(new Callable<Void>() {
                         @Override
                         public Void call() {
                             // The phase state is cleared only after finishAnalysis. If the task
@@ -950,7 +948,7 @@ public final class PostTripAnalyzer {
             return false;
         } else {
             GallevoLogger.logDebugTagged(TAG, "analyzeTrip", "Marking the trip as analyzed because of timeout");
-            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getOrCreate(context);
+            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getInstance(context);
             gallevoHandlerDispatcher.runBlocking(new Callable<Void>() {
                 @Override
                 public Void call() {
@@ -988,12 +986,12 @@ public final class PostTripAnalyzer {
 
         // Latency is measured from the trip end to now, so it includes any time spent waiting
         // between analysis runs.
-        long timeSinceTripEnded = Clock.now() - trip.timestampEnd;
+        long timeSinceTripEnded = TimeSource.now() - trip.timestampEnd;
         SdkManager.getInstance(postTripAnalyzer.context)
-                .getDebugDataRecorder().recordMetric("tripAnalysisLatency", timeSinceTripEnded, trip.timestamp);
+                .getPeriodRecorder().saveTripInternalData("tripAnalysisLatency", timeSinceTripEnded, trip.timestamp);
 
         // The trip end broadcast is sent only after the analyzed trip has been stored.
-        BroadcastSender.notifyTripEnd(postTripAnalyzer.context, trip, driverId);
+        SdkCallbackManager2.notifyTripEnd(postTripAnalyzer.context, trip, driverId);
     }
 
     public static void extrapolateTripStart(final PostTripAnalyzer postTripAnalyzer, DataStore sdkDataStore, Trip trip) {
@@ -1004,7 +1002,7 @@ public final class PostTripAnalyzer {
         postTripAnalyzer.replayTripData(sdkDataStore, trip, null, false);
     }
 
-    public static TripAnalysisTracker getAnalysisTracker(final PostTripAnalyzer postTripAnalyzer) {
+    public static TripClassifierFactory getAnalysisTracker(final PostTripAnalyzer postTripAnalyzer) {
         return postTripAnalyzer.analysisTracker;
     }
 

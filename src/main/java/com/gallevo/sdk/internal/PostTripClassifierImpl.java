@@ -31,7 +31,7 @@ public final class PostTripClassifierImpl implements TripStepper {
     }
 
     @Override
-    public final StepResult step(Trip trip, TripDetectionConfig config, kotlinx.coroutines.Job coroutineJob) {
+    public final StepResult step(Trip trip, TripDetectionSdkConfig config, kotlinx.coroutines.Job coroutineJob) {
         L5.a_2.k(trip, "trip");
         L5.a_2.k(coroutineJob, "coroutineJob");
 
@@ -55,11 +55,11 @@ public final class PostTripClassifierImpl implements TripStepper {
             // even if it fires on this thread before process() returns. A count of 1 means exactly
             // one callback is awaited.
             beaconFilter2.a = new CountDownLatch(1);
-            depsProvider.getTransitClassifier().process(trip, coroutineJob, new TripProcessor.ResultCallback() {
+            depsProvider.getTransitClassifier().process(trip, coroutineJob, new TransitClassifier.ResultCallback() {
                 @Override
-                public final void onResult(TripProcessor.TripResult output) {
+                public final void onResult(TransitClassifier.TripResult output) {
                     L5.a_2.k(output, "output");
-                    Logger.logDebugTagged("MdfPostTripClassifierImpl$classifyTrip$1", "onComplete", "ptc callback received: trip.ts=" + trip.timestamp + ", ts=" + Clock2.now(), new Object[0]);
+                    GallevoLogger.logDebugTagged("MdfPostTripClassifierImpl$classifyTrip$1", "onComplete", "ptc callback received: trip.ts=" + trip.timestamp + ", ts=" + TimeSource.now(), new Object[0]);
                     // The output is stored before countDown(), so the thread returning from
                     // await() sees it.
                     beaconFilter.a = output;
@@ -91,12 +91,12 @@ public final class PostTripClassifierImpl implements TripStepper {
                 // await() has no timeout, so this thread blocks until the transit callback fires.
                 latch.await();
                 classificationHolder.setTransitResult(
-                        (TripProcessor.TripResult) beaconFilter.a);
+                        (TransitClassifier.TripResult) beaconFilter.a);
             } catch (InterruptedException e) {
-                Logger.logDebugTagged(
+                GallevoLogger.logDebugTagged(
                         "MdfPostTripClassifierImpl",
                         "classifyTrip",
-                        StringBuilderFactory.newBuilder("Thread ").append((Object) Thread.currentThread().getName())
+                        Strings.newBuilder("Thread ").append((Object) Thread.currentThread().getName())
                                 .append(" interrupted while waiting for ptc callback").toString(),
                         new Object[0]
                 );
@@ -122,12 +122,12 @@ public final class PostTripClassifierImpl implements TripStepper {
 
         // Same mapping as for the "dvp" result.
         O5.d_2 scanResult2;
-        TripProcessor.TripResult transitResult = classificationHolder.getTransitResult();
+        TransitClassifier.TripResult transitResult = classificationHolder.getTransitResult();
         if (transitResult == null) {
             scanResult2 = new O5.d_2(Boolean.TRUE, TripType.Drive);
-        } else if (transitResult.getStatus() == TripProcessor.TripResult.ResultStatus.OK
-                || transitResult.getStatus() == TripProcessor.TripResult.ResultStatus.CLIENT_ERROR
-                || transitResult.getStatus() == TripProcessor.TripResult.ResultStatus.NETWORK_DISABLED) {
+        } else if (transitResult.getStatus() == TransitClassifier.TripResult.ResultStatus.OK
+                || transitResult.getStatus() == TransitClassifier.TripResult.ResultStatus.CLIENT_ERROR
+                || transitResult.getStatus() == TransitClassifier.TripResult.ResultStatus.NETWORK_DISABLED) {
             scanResult2 = new O5.d_2(Boolean.TRUE, transitResult.getTripType());
         } else {
             scanResult2 = new O5.d_2(Boolean.FALSE, TripType.Drive);
@@ -208,7 +208,7 @@ public final class PostTripClassifierImpl implements TripStepper {
                 gallevoSharedPreferences.setPostTripAnalysisStatus(postTripAnalysisStatus);
             }
         } catch (JSONException e) {
-            Logger.logDebugTagged("MdfPostTripClassifierImpl", "updatePostTripAnalysisPhaseAsComplete", "JSON Exception while updating post trip analysis status for %s phase for trip with timestamp %s: %s", new Object[]{phase, timestampKey, e.getMessage()});
+            GallevoLogger.logDebugTagged("MdfPostTripClassifierImpl", "updatePostTripAnalysisPhaseAsComplete", "JSON Exception while updating post trip analysis status for %s phase for trip with timestamp %s: %s", new Object[]{phase, timestampKey, e.getMessage()});
         }
     }
     
@@ -216,7 +216,7 @@ public final class PostTripClassifierImpl implements TripStepper {
      * Allows transit classification only for auto-started trips with nothing stored for their
      * timestamp. The config flag must be exactly TRUE; a null config or a null flag gives false.
      */
-    private final boolean shouldClassifyTrip(Trip trip, TripDetectionConfig tripDetectionConfig) {
+    private final boolean shouldClassifyTrip(Trip trip, TripDetectionSdkConfig tripDetectionConfig) {
         if (!trip.isAutoStart()) {
             return false;
         }
@@ -249,7 +249,7 @@ public final class PostTripClassifierImpl implements TripStepper {
                 }
             }
         } catch (JSONException e) {
-            Logger.logDebugTagged("MdfPostTripClassifierImpl", "isPostTripAnalysisPhaseCompleted", "JSON Exception while fetching post trip analysis status for %s phase for trip with timestamp %s: %s", new Object[]{phase, timestampKey, e.getMessage()});
+            GallevoLogger.logDebugTagged("MdfPostTripClassifierImpl", "isPostTripAnalysisPhaseCompleted", "JSON Exception while fetching post trip analysis status for %s phase for trip with timestamp %s: %s", new Object[]{phase, timestampKey, e.getMessage()});
         }
         return false;
     }
@@ -259,7 +259,7 @@ public final class PostTripClassifierImpl implements TripStepper {
 
         TripUploader getMdfClassifier();
 
-        TripProcessor getTransitClassifier();
+        TransitClassifier getTransitClassifier();
     }
 
     /**
@@ -270,7 +270,7 @@ public final class PostTripClassifierImpl implements TripStepper {
         
         private TripUploader.UploadResult mdfResult;
         
-        private TripProcessor.TripResult transitResult;
+        private TransitClassifier.TripResult transitResult;
         
         public final TripUploader.UploadResult getMdfResult() {
             return mdfResult;
@@ -280,11 +280,11 @@ public final class PostTripClassifierImpl implements TripStepper {
             this.mdfResult = result;
         }
 
-        public final void setTransitResult(TripProcessor.TripResult result) {
+        public final void setTransitResult(TransitClassifier.TripResult result) {
             this.transitResult = result;
         }
 
-        public final TripProcessor.TripResult getTransitResult() {
+        public final TransitClassifier.TripResult getTransitResult() {
             return transitResult;
         }
     }

@@ -14,7 +14,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.zip.GZIPOutputStream
 
-import util.CoroutineJob
+import kotlinx.coroutines.Job
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -28,7 +28,7 @@ internal class PublicTransportClassifier(
     private val context: Context,
     private val driverId: String,
     private val sdckDataStore: LocationSource,
-    private val tripClassificationDataStore: TripDataStore): TripProcessor {
+    private val tripClassificationDataStore: TripDataStore): TransitClassifier {
 
     private data class ApiResponse(val statusCode: Int = 0,
                                    var requestId: String = "",
@@ -42,7 +42,7 @@ internal class PublicTransportClassifier(
      * Set by process(). emitResult reads it, so process must run first.
      */
     private lateinit var trip: Trip
-    private lateinit var tripClassifierCallback: TripProcessor.ResultCallback
+    private lateinit var tripClassifierCallback: TransitClassifier.ResultCallback
     private val lock = Any()
     /**
      * Guarded by lock. Once true, later results, polls and timeout checks do nothing.
@@ -57,16 +57,16 @@ internal class PublicTransportClassifier(
      * Runs every CLASSIFICATION_TIMEOUT_CHECK_INTERVAL_MILLIS. Cancellation wins over timeout when
      * both hold.
      */
-    private class TimeoutCheckTask(private val coroutineJob: CoroutineJob,
+    private class TimeoutCheckTask(private val coroutineJob: Job,
                                    private val classifier: PublicTransportClassifier): TimerTask() {
         override fun run() {
-            var error: TripProcessor.TripResult.ResultStatus? = null
+            var error: TransitClassifier.TripResult.ResultStatus? = null
             when  {
                 coroutineJob.isCancelled -> {
-                    error = TripProcessor.TripResult.ResultStatus.CANCELLED
+                    error = TransitClassifier.TripResult.ResultStatus.CANCELLED
                 }
                 TimeSource.now() - classifier.startTime > CLASSIFICATION_TIMEOUT_MS -> {
-                    error = TripProcessor.TripResult.ResultStatus.TIMEOUT
+                    error = TransitClassifier.TripResult.ResultStatus.TIMEOUT
                 }
             }
             if (error != null) {
@@ -152,7 +152,7 @@ internal class PublicTransportClassifier(
         }
     }
 
-    override fun process(trip: Trip, coroutineJob: CoroutineJob, callback: TripProcessor.ResultCallback) {
+    override fun process(trip: Trip, coroutineJob: Job, callback: TransitClassifier.ResultCallback) {
         this.trip = trip
         this.tripClassifierCallback = callback
         // The start time and timeout timer are set before any early return. Every path, including
@@ -167,7 +167,7 @@ internal class PublicTransportClassifier(
 
         // A trip type stored earlier is reused without contacting the server.
         if (existingTrip.tripType != TRIP_TYPE_NOT_SET) {
-            emitResult(TripProcessor.TripResult.ResultStatus.OK, existingTrip.tripType)
+            emitResult(TransitClassifier.TripResult.ResultStatus.OK, existingTrip.tripType)
             return
         }
 
@@ -180,9 +180,9 @@ internal class PublicTransportClassifier(
         }
 
         // Reads at most GPS_SAMPLING_WINDOW_SIZE points for the trip's time range.
-        val gpsPoints = (sdckDataStore as DataStore).getGpsPoints(
+        val gpsPoints = (sdckDataStore as DataStore).query(GPS::class.java,
                 trip.timestamp, trip.timestampEnd,
-                GPS_SAMPLING_WINDOW_SIZE, false
+                GPS_SAMPLING_WINDOW_SIZE, DataStore.SortOrder.DESC
         )
         var jsonRawData: String? = null
         if (gpsPoints.isNotEmpty()) {
@@ -199,7 +199,7 @@ internal class PublicTransportClassifier(
             }
         }
 
-        var resultStatus: TripProcessor.TripResult.ResultStatus? = null
+        var resultStatus: TransitClassifier.TripResult.ResultStatus? = null
         // No points, or a failed encoding, leaves jsonRawData null and ends with CLIENT_ERROR.
         if (jsonRawData != null) {
             detectorInfo = DetectorInfo("public_transport_v1", startTime,
@@ -211,7 +211,7 @@ internal class PublicTransportClassifier(
             // Retry once when the request could not be sent
             do {
                 httpResponse = HttpClient.post(context, moduleTag, jsonRawData)
-            } while (httpResponse.statusCode == -1 && ++retryCount < 2)
+            } while (httpResponse.statusCode == 98 && ++retryCount < 2)
             val apiResponse = parseResponse(httpResponse)
 
             if (apiResponse != null) {
@@ -228,20 +228,20 @@ internal class PublicTransportClassifier(
                 handleApiResponse(apiResponse)
                 return
             } else {
-                resultStatus = TripProcessor.TripResult.ResultStatus.SERVER_ERROR
+                resultStatus = TransitClassifier.TripResult.ResultStatus.SERVER_ERROR
             }
         } else {
             GallevoLogger.logDebugTagged(
                     "MdfPublicTransportClassifierImpl","createClassificationRequest"
                     , ": Unable to create HTTP post payload" + moduleTag)
-            resultStatus = TripProcessor.TripResult.ResultStatus.CLIENT_ERROR
+            resultStatus = TransitClassifier.TripResult.ResultStatus.CLIENT_ERROR
         }
 
         // Both branches that reach here set resultStatus, so it is never null.
         finishWithResult(resultStatus!!)
     }
 
-    private fun emitResult(status: TripProcessor.TripResult.ResultStatus, tripTypeVal: Int) {
+    private fun emitResult(status: TransitClassifier.TripResult.ResultStatus, tripTypeVal: Int) {
         // Values TripType does not know, including TRIP_TYPE_NOT_SET, are reported as Drive.
         val tripType = TripType.findByValue(tripTypeVal) ?: TripType.Drive
 
@@ -252,7 +252,7 @@ internal class PublicTransportClassifier(
                                        , moduleTag + ": driverId:" + driverId + " " +
                         "timestamp:" + this.trip.timestamp + " timestampEnd:" +
                         this.trip.timestampEnd + " tripType:" + tripType.name)
-                val result = TripProcessor.TripResult(status, tripType, detectorInfo)
+                val result = TransitClassifier.TripResult(status, tripType, detectorInfo)
                 // The callback runs while the lock is held. Calls into this object from another
                 // thread wait until it returns.
                 this.tripClassifierCallback.onResult(result)
@@ -267,7 +267,7 @@ internal class PublicTransportClassifier(
         }
     }
 
-    private fun finishWithResult(status: TripProcessor.TripResult.ResultStatus) {
+    private fun finishWithResult(status: TransitClassifier.TripResult.ResultStatus) {
         emitResult(status, TripType.Drive.value)
     }
 
@@ -277,7 +277,7 @@ internal class PublicTransportClassifier(
         val statusCode = apiResponse.statusCode
         when {
             statusCode == HttpURLConnection.HTTP_OK -> {
-                emitResult(TripProcessor.TripResult.ResultStatus.OK, apiResponse.tripType)
+                emitResult(TransitClassifier.TripResult.ResultStatus.OK, apiResponse.tripType)
             }
             // Classification not ready yet, poll again later
             statusCode == HttpURLConnection.HTTP_ACCEPTED -> {
@@ -287,19 +287,19 @@ internal class PublicTransportClassifier(
                 GallevoLogger.logDebugTagged("MdfPublicTransportClassifierImpl"
                         , "handleApiResponse"
                         , ": Network disabled" + moduleTag)
-                finishWithResult(TripProcessor.TripResult.ResultStatus.NETWORK_DISABLED)
+                finishWithResult(TransitClassifier.TripResult.ResultStatus.NETWORK_DISABLED)
             }
             statusCode in 400..499 -> {
                 GallevoLogger.logDebugTagged("MdfPublicTransportClassifierImpl"
                         , "handleApiResponse"
                         , ": Client Error" + moduleTag)
-                finishWithResult(TripProcessor.TripResult.ResultStatus.CLIENT_ERROR)
+                finishWithResult(TransitClassifier.TripResult.ResultStatus.CLIENT_ERROR)
             }
             else                 -> {
                 GallevoLogger.logDebugTagged("MdfPublicTransportClassifierImpl"
                         , "handleApiResponse"
                         , moduleTag + ": error description - " + apiResponse.error)
-                finishWithResult(TripProcessor.TripResult.ResultStatus.SERVER_ERROR)
+                finishWithResult(TransitClassifier.TripResult.ResultStatus.SERVER_ERROR)
             }
         }
     }
@@ -344,7 +344,7 @@ internal class PublicTransportClassifier(
         // Retry once when the request could not be sent
         do {
             httpResponse = HttpClient.get(context, moduleTag, endpoint)
-        } while (httpResponse.statusCode == -1 && ++retryCount < 2)
+        } while (httpResponse.statusCode == 98 && ++retryCount < 2)
         val apiResponse = parseResponse(httpResponse)
 
         if (apiResponse != null) {
@@ -359,7 +359,7 @@ internal class PublicTransportClassifier(
             handleApiResponse(apiResponse)
         } else {
             // An unparseable body here ends as SERVER_ERROR with no further polling.
-            finishWithResult(TripProcessor.TripResult.ResultStatus.SERVER_ERROR)
+            finishWithResult(TransitClassifier.TripResult.ResultStatus.SERVER_ERROR)
         }
     }
 

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 
-public final class RailwayTransitRequest extends BaseGrid {
+public final class RailwayTransitRequest extends Grid {
     private final String pathFormat;
     private final int cellSize;
     public static final EmptyBody EMPTY_BODY = new EmptyBody();

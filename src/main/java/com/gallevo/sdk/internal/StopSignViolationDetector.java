@@ -8,7 +8,7 @@ import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.HighFreqGps;
 import com.gallevo.sdk.data.Motion;
-import com.gallevo.sdk.internal.SdkPreferences;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.manager.TripProcessor;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ public final class StopSignViolationDetector extends DriveEventHandler {
     private final String driverId;
     private final SlidingDataPointBuffer<HighFreqGps> highFreqGpsBuffer;
     private final Context context;
-    private final TaskScheduler scheduler;
+    private final GallevoScheduler scheduler;
     private final ArrayList<StopSignsGrid> stopSignGrids;
     private TripProcessor tripProcessor;
 
-    public StopSignViolationDetector(Context context, String driverId, TaskScheduler scheduler, DataStore dataStore, long timestamp, boolean enabled) {
+    public StopSignViolationDetector(Context context, String driverId, GallevoScheduler scheduler, DataStore dataStore, long timestamp, boolean enabled) {
         super(dataStore, timestamp, enabled);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(driverId, "driverId");
@@ -47,7 +47,7 @@ public final class StopSignViolationDetector extends DriveEventHandler {
     }
 
     private final void logGridFetch(String message) {
-        SdkLogger.logDebugTagged("StopSignViolationDetector", "onGridFetch", message, new Object[0]);
+        GallevoLogger.logDebugTagged("StopSignViolationDetector", "onGridFetch", message, new Object[0]);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class StopSignViolationDetector extends DriveEventHandler {
             // The grid is added before its load finishes, so further points in the same cell do
             // not start a second fetch.
             this.stopSignGrids.add(stopSignsGrid);
-            GallevoConfiguration configuration = SdkPreferences.getInstance(this.context).getConfiguration();
+            GallevoConfiguration configuration = GallevoSharedPreferences.getInstance(this.context).getGallevoConfiguration();
             // Throws if no configuration has been saved.
             Intrinsics.checkNotNull(configuration);
             String sdkKey = configuration.getSdkKey();

@@ -53,7 +53,7 @@ public final class TransitDetector {
             }
             this.pendingRequests.add(railwayTransitRequest);
             String str = GallevoSharedPreferences.getInstance(this.context).getGallevoConfiguration().getSdkKey();
-            railwayTransitRequest.loadGrid(this.context, this.transitListener.getSettings(), this.gisFetcher, str, new BaseGrid.BooleanCallback() {
+            railwayTransitRequest.loadGrid(this.context, this.transitListener.getSettings(), this.gisFetcher, str, new Grid.BooleanCallback() {
                 @Override
                 public final void onResult(boolean z) {
                     if (z) {
@@ -103,7 +103,7 @@ public final class TransitDetector {
      * instead of waiting for another grid.
      */
     public static void onGridFetch(TransitDetector transitDetector, RailwayTransitRequest railwayTransitRequest, HighFreqGps highFreqGps) {
-        if (transitDetector.running && railwayTransitRequest.grid != null) {
+        if (transitDetector.running && railwayTransitRequest.blob != null) {
             // Created only on the first usable grid. Until then there is nothing to send points
             // to, which is why onHighFreqGps buffers them.
             if (transitDetector.transitDetector == null) {
@@ -115,7 +115,7 @@ public final class TransitDetector {
                 GallevoLogger.logDebugTagged("TransitDetector", "onGridFetch", "Transit detector started", new Object[0]);
             }
             transitDetector.transitDetector.stop();
-            transitDetector.transitDetector.addGrid(railwayTransitRequest.grid);
+            transitDetector.transitDetector.addGrid(railwayTransitRequest);
             GallevoLogger.logDebugTagged("TransitDetector", "onGridFetch", "Gis data added to transit detector", new Object[0]);
             // Replay the GPS points buffered while the grid was being fetched.
             for (HighFreqGps highFreqGps2 : transitDetector.gpsBuffer.snapshot()) {

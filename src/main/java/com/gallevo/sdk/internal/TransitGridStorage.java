@@ -18,7 +18,7 @@ public final class TransitGridStorage extends BaseGridDataStore {
    }
 
    @Override
-   public final BaseGrid createPoint(long first, long second) {
+   public final Grid createPoint(long first, long second) {
       // Both longs are passed through in the same order.
       return new RailwayTransitRequest(first, second);
    }

@@ -26,7 +26,7 @@ public final class TripAnalyzerTask implements Runnable {
   public final void run() {
     GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(appContext);
     DeviceState deviceState =
-        DeviceState.getState(appContext, prefs.getSdkConfig().sensorDataRequired);
+        DeviceState.getState(appContext, prefs.getSdkConfig().upload);
     TripStepper tripStepper =
         new TripClassifierFactory(appContext, prefs.getDriverId(), sdkDataStore)
             .createTripClassifier();

@@ -55,12 +55,12 @@ public final class TripClassifierFactory implements ClassifierFactory {
       }
 
       @Override
-      public final TripClassifier getMdfClassifier() {
+      public final TripUploader getMdfClassifier() {
          return new TripPopulationEvaluator(this.sdckDataStore, this.context);
       }
 
       @Override
-      public final TripClassifier getAltMdfClassifier() {
+      public final TripUploader getAltMdfClassifier() {
          return new MdfDvpClassifier(this.context, this.driverId, this.sdckDataStore);
       }
 

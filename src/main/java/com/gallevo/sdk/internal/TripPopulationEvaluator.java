@@ -47,18 +47,18 @@ public final class TripPopulationEvaluator implements TripUploader {
         String populationConfig = "";
         // Without a stored SdkConfig, the evaluator gets an empty population config.
         if (retrieveSdkConfig != null) {
-            populationConfig = retrieveSdkConfig.tripDetection.dvpConfig.populationConfig;
+            populationConfig = retrieveSdkConfig.tripDetection.dvpConfig.detectorConfig;
         }
         CDvpPopulationEvaluatorOutput evaluate = new CDvpPopulationEvaluator(new CDvpPopulationEvaluatorConfig(populationConfig)).evaluate(dataForRange, durationSeconds);
-        UploadResult.Status status;
+        UploadResult.Status2 status;
         ResultCode3 resultCode = evaluate.getStatus();
         KotlinIntrinsics.checkNotNull(resultCode);
         switch (resultCode) {
             case OK:
-                status = UploadResult.Status.OK;
+                status = UploadResult.Status2.OK;
                 break;
             case ERROR:
-                status = UploadResult.Status.CLIENT_ERROR;
+                status = UploadResult.Status2.CLIENT_ERROR;
                 break;
             // Any status other than OK or ERROR throws instead of producing a result.
             default:
