@@ -25,7 +25,7 @@ import com.gallevo.sdk.internal.InsurancePeriod;
 import com.gallevo.sdk.internal.LogLevel;
 import com.gallevo.sdk.internal.ManifestFlags;
 import com.gallevo.sdk.internal.SdkConfig;
-import com.gallevo.sdk.internal.SdkConfigUtil;
+import com.gallevo.sdk.internal.CleanupConfigParser;
 import com.gallevo.sdk.internal.SdkKey;
 import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.TripInfo;
@@ -290,7 +290,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
       // keeps this from running again on the next start.
       if ((sharedPreferences.getString(PreferenceKey.GALLEVO_BINARY_SDK_CONFIG.getValue(), null) == null)
           && (sdkConfigJson != null)) {
-        SdkConfig sdkConfig = SdkConfigUtil.fromJson(sdkConfigJson);
+        SdkConfig sdkConfig = CleanupConfigParser.fromJson(sdkConfigJson);
         if (sdkConfig == null) {
           GallevoLogger.logDebugTagged(
               TAG, "migrateSdkConfig", "Cannot build sdk config from string");
@@ -896,7 +896,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
       final String sdkConfigBase64 = Base64.encodeToString(sdkConfig, Base64.DEFAULT);
       putPreference(PreferenceKey.GALLEVO_BINARY_SDK_CONFIG,
           sdkConfigBase64);
-      instance.sdkConfig = SdkConfigUtil.fromBinary(sdkConfig);
+      instance.sdkConfig = CleanupConfigParser.fromBinary(sdkConfig);
       sdkConfigBytes = sdkConfig;
     }
     // The log level is applied on every change, including when the config is cleared.
@@ -909,7 +909,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
       if (sdkConfig == null) {
         return null;
       }
-      instance.sdkConfig = SdkConfigUtil.fromBinary(sdkConfig);
+      instance.sdkConfig = CleanupConfigParser.fromBinary(sdkConfig);
       applyLogLevel(instance.sdkConfig);
     }
     return instance.sdkConfig;
@@ -917,7 +917,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
 
   public final synchronized String getSdkConfigKey() {
     final SdkConfig sdkConfig = getSdkConfig();
-    final SdkKey sdkKey = SdkConfigUtil.parseSdkKey(sdkConfig.sdkKey);
+    final SdkKey sdkKey = CleanupConfigParser.parseSdkKey(sdkConfig.sdkKey);
     return sdkKey == null ? null : sdkKey.applicationId;
   }
 
@@ -1492,7 +1492,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     LogLevel logLevel;
     // Falls back to Info when there is no config or the config carries no log level.
     if (sdkConfig == null
-        || (logLevel = SdkConfigUtil.getLogConfig(instance.sdkConfig).logLevel) == null) {
+        || (logLevel = CleanupConfigParser.getLogConfig(instance.sdkConfig).logLevel) == null) {
       logLevel = LogLevel.Info;
     }
     GallevoLogger.setLogLevel(logLevel);

@@ -16,7 +16,7 @@ public final class BatteryUtility {
     if (!AndroidApi.isAtLeastMarshmallow()) {
       return;
     }
-    GallevoImpl instance = GallevoImpl.getInstance(context);
+    SdkManager instance = SdkManager.getInstance(context);
     if (instance == null) {
       return;
     }

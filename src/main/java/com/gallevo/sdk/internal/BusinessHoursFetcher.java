@@ -105,7 +105,7 @@ public final class BusinessHoursFetcher {
 
         businessHoursFetchedDebugInfo.put("subType", "BusinessHoursData");
         JSONObject jsonResponse = new JSONObject(businessHoursFetchedJson);
-        GallevoImpl instance = GallevoImpl.getInstance(context);
+        SdkManager instance = SdkManager.getInstance(context);
         Intrinsics.checkNotNull(instance);
         instance.getDebugDataManager().writeDebugData("BusinessHoursData", businessHoursFetchedDebugInfo, jsonResponse);
         // A new schedule ends a pause held for business hours. It is recorded as an Auto resume,

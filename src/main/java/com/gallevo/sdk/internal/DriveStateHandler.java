@@ -111,8 +111,8 @@ public final class DriveStateHandler extends TripState {
         if (gallevo != null) {
             gallevo.flush();
             if (gallevo.isInForeground()) {
-                gallevo.getForegroundController().setEnabled(false);
-                gallevo.getForegroundController().refresh();
+                gallevo.getGeofenceManager().removeGeofences(false);
+                gallevo.getGeofenceManager().addGeofenceAfterTripEnd();
             }
         }
     }

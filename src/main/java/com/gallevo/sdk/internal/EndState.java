@@ -90,8 +90,8 @@ public final class EndState extends TripState {
         if (sdkManager != null) {
             sdkManager.flush();
             if (sdkManager.isInForeground()) {
-                sdkManager.getForegroundController().setEnabled(false);
-                sdkManager.getForegroundController().refresh();
+                sdkManager.getGeofenceManager().removeGeofences(false);
+                sdkManager.getGeofenceManager().addGeofenceAfterTripEnd();
             }
             BeaconLogger.startBeaconScanIfEnabled(sdkManager.getContext());
             GallevoLogger.logDebugTagged("EndState", "onTransitionFrom", "mayBeStartTripDetectionBeaconScan called from END state.", new Object[0]);

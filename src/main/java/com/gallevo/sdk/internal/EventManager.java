@@ -118,7 +118,7 @@ public final class EventManager extends BaseReceiver {
                     ArrayList<DriveEventHandler> arrayList = this.detectors;
                     Context context2 = this.context;
                     String driverId = GallevoSharedPreferences.getInstance(context2).getDriverId();
-                    CalibrationScheduler calibrationScheduler = GallevoImpl.currentInstance().getScheduler();
+                    GallevoScheduler calibrationScheduler = SdkManager.currentInstance().getExecutor();
                     arrayList.add(new StopSignViolationDetector(context2, driverId, calibrationScheduler, this.eventSink, timestampMs, Boolean.TRUE.equals(enabledEventDetector.isProd)));
                     return;
                 } else if (enabledEventDetector.eventType.equals(EventType.Accident)) {

@@ -49,7 +49,7 @@ public final class GallevoAuthenticateResponse {
 
     // Any of the three conditions forces a network call: stored config below the minimum version,
     // a changed configuration, or no recorded successful authentication.
-    if (!SdkConfigUtil.isAboveMinVersion(sharedPreferences.getSdkConfig())
+    if (!CleanupConfigParser.isAboveMinVersion(sharedPreferences.getSdkConfig())
             || !GallevoUtils.isSameConfiguration(configuration,
             sharedPreferences.getGallevoConfiguration())
             || sharedPreferences.getLastAuthenticationSuccessTimestamp() == null) {

@@ -115,6 +115,10 @@ public final class GallevoLogger {
         writeLog("DebugDataManager", str, 6, th, str2, objArr);
     }
 
+    public static void logErrorWithThrowable(String str, String str2, Throwable th, String str3, Object... objArr) {
+        writeLog(str, str2, 6, th, str3, objArr);
+    }
+
     public static void logError(String str, String str2, String str3, Object... objArr) {
         writeLog(str, str2, 6, null, str3, objArr);
     }

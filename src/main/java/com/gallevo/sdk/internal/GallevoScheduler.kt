@@ -44,7 +44,7 @@ internal class GallevoScheduler {
         // timeoutMillis.
         LooperAssertions.assertOnLooper(ThreadHandlers.getLooper())
 
-        DebugLogger.logDebug("Tearing down scheduler.")
+        GallevoLogger.logDebug("Tearing down scheduler.")
         try {
             runBlocking {
                 withTimeout(timeoutMillis) {
@@ -52,8 +52,8 @@ internal class GallevoScheduler {
                 }
             }
         } catch (timeoutException: TimeoutCancellationException) {
-            DebugLogger.logDebug("Failed to cancel scheduler on teardown.")
-            DebugLogger.logDebug(threadFactory.dump() + "Thread dump: ")
+            GallevoLogger.logDebug("Failed to cancel scheduler on teardown.")
+            GallevoLogger.logDebug("Thread dump: " + threadFactory.dump())
         } finally {
             // Runs after a timeout or any other exception too, so the executor is always closed.
             executorDispatcher.close()
@@ -67,7 +67,7 @@ internal class GallevoScheduler {
                 "GallevoScheduler\$special\$\$inlined\$CoroutineExceptionHandler\$1",
                 "handleException",
                 exception,
-                "${exception.message}Error in gallevo scheduler: "
+                "Error in gallevo scheduler: ${exception.message}"
             )
         }
     }

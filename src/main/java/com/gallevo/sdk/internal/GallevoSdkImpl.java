@@ -127,7 +127,7 @@ public final class GallevoSdkImpl extends SdkManager {
             SdkConfig sdkConfig = database.getSdkConfig();
             boolean targetSdkCompatible = AndroidApi.isTargetSdkCompatible(context);
             if (sdkConfig != null) {
-                List<ActivityType> enabledTypes = SdkConfigUtil.getEnabledTypes(sdkConfig);
+                List<ActivityType> enabledTypes = CleanupConfigParser.getEnabledTypes(sdkConfig);
                 // && binds tighter than ||, so an enabled Geofence type alone returns true, while
                 // DeviceBasedGeofence needs GeofenceFlags.isEnabled() or a target SDK that
                 // AndroidApi.isTargetSdkCompatible rejects.
@@ -177,7 +177,7 @@ public final class GallevoSdkImpl extends SdkManager {
         }
         // Before Oreo the wakeup alarm is always set. On Oreo and later it is set only when beacon
         // scan is enabled in the SDK config.
-        if (!AndroidApi.isAtLeastOreo() || SdkConfigUtil.isBeaconScanEnabled(database.getSdkConfig())) {
+        if (!AndroidApi.isAtLeastOreo() || CleanupConfigParser.isBeaconScanEnabled(database.getSdkConfig())) {
             WakeupAlarmManager.getInstance().setAlarm(context);
         }
         deviceInfoProvider.maybeExecuteCompleteSettingsCheck(context, null);
@@ -207,7 +207,7 @@ public final class GallevoSdkImpl extends SdkManager {
     @Override
     public final void reset() {
         if (database.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON
-                && SdkConfigUtil.hasDeviceType(database.getSdkConfig(), ActivityType.FallbackNoPowerLocation)) {
+                && CleanupConfigParser.hasDeviceType(database.getSdkConfig(), ActivityType.FallbackNoPowerLocation)) {
             // Location fallback runs only in AUTO_ON with FallbackNoPowerLocation. The caller
             // waits on trackingLock only when start reports true.
             synchronized (trackingLock) {
@@ -747,7 +747,7 @@ public final class GallevoSdkImpl extends SdkManager {
         // unknown types fall back to the Default sources, and geofence types are handled by
         // resume() at the end. Beacon scan starts regardless of which types are enabled.
         if (database.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON) {
-            List<ActivityType> enabledTypes = SdkConfigUtil.getEnabledTypes(database.getSdkConfig());
+            List<ActivityType> enabledTypes = CleanupConfigParser.getEnabledTypes(database.getSdkConfig());
             for (ActivityType type : enabledTypes) {
                 switch (type) {
                     case Default:
@@ -788,13 +788,13 @@ public final class GallevoSdkImpl extends SdkManager {
 
     private boolean shouldRunActivityFallback() {
         SdkConfig sdkConfig = database.getSdkConfig();
-        return SdkConfigUtil.hasDeviceType(sdkConfig, ActivityType.NoGoogleActivityRecognitionMode)
+        return CleanupConfigParser.hasDeviceType(sdkConfig, ActivityType.NoGoogleActivityRecognitionMode)
                 && database.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON;
     }
 
     private void saveDriverInfo() {
         // getSdkConfig() must be non-null here because its sdkKey is read directly.
-        SdkKey sdkKey = SdkConfigUtil.parseSdkKey(database.getSdkConfig().sdkKey);
+        SdkKey sdkKey = CleanupConfigParser.parseSdkKey(database.getSdkConfig().sdkKey);
         saveDriverIfChanged(sdkKey.applicationId, database.getGallevoConfiguration(),
                 DeviceIdUtils.getAndroidId(context), DeviceInfo.detect(context),
                 database.getInternalDriverAttributes());
@@ -810,7 +810,7 @@ public final class GallevoSdkImpl extends SdkManager {
                     + "granted or battery is unrestricted, not starting HMS activity transition "
                     + "updates irrespective of sdk config", new Object[0]);
         } else {
-            Integer onPhoneDetectionMinSdk = SdkConfigUtil.getDetectionConfig(database.getSdkConfig()).onPhoneDetectionMinSdk;
+            Integer onPhoneDetectionMinSdk = CleanupConfigParser.getDetectionConfig(database.getSdkConfig()).onPhoneDetectionMinSdk;
             if (onPhoneDetectionMinSdk != null && Build.VERSION.SDK_INT >= onPhoneDetectionMinSdk) {
                 getHmsActivityMonitor().startTransitionUpdates(context);
             }
@@ -846,7 +846,7 @@ public final class GallevoSdkImpl extends SdkManager {
                     + "permission is granted or battery is unrestricted, not starting activity "
                     + "transition updates irrespective of sdk config", new Object[0]);
         } else {
-            Integer onPhoneDetectionMinSdk = SdkConfigUtil.getDetectionConfig(database.getSdkConfig()).onPhoneDetectionMinSdk;
+            Integer onPhoneDetectionMinSdk = CleanupConfigParser.getDetectionConfig(database.getSdkConfig()).onPhoneDetectionMinSdk;
             if (onPhoneDetectionMinSdk != null && Build.VERSION.SDK_INT >= onPhoneDetectionMinSdk) {
                 getAnalytics().startTransitionUpdates(context);
             }

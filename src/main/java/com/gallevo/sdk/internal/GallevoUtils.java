@@ -138,7 +138,7 @@ public final class GallevoUtils {
      */
     public static String sdkVersion() {
         // The "-HMS" suffix is added whenever a service manager factory is set.
-        return (GallevoImpl.getServiceManagerFactory() != null) ?
+        return (SdkManager.getServiceManagerFactory() != null) ?
                 StringConcat.concat("android-10.0.0", "-HMS") : "android-10.0.0";
     }
 

@@ -54,15 +54,15 @@ public final class KillSwitchPoller {
                     if (currentTime - firstAuthFailure > 72000000L) {
                         GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                                 "Tearing down SDK because of consecutive unauthorized attempt.");
-                        GallevoImpl.wipeOutAsync(this.context);
+                        SdkManager.wipeOut(this.context, null);
                     }
                 }
             } else if (authenticateSdkResponseStatus == AuthStatus.USER_DEPROVISIONED) {
                 GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                         "Tearing down SDK because the user is deprovisioned.");
-                GallevoImpl.wipeOutAsync(this.context);
+                SdkManager.wipeOut(this.context, null);
             } else if (authenticateSdkResponseStatus == AuthStatus.OK) {
-                boolean motorcycleModeOn = SdkConfigUtil.isBackgroundEnabled(SdkConfigUtil
+                boolean motorcycleModeOn = CleanupConfigParser.isBackgroundEnabled(CleanupConfigParser
                         .getDetectionConfig(gallevoAuthenticateResponse.sdkConfig));
                 boolean motorcycleFeatureEnabled = currentGallevoConfiguration
                         .getDriverAttributes().getVehicleType() == GallevoVehicleType.MOTORCYCLE;
@@ -71,7 +71,7 @@ public final class KillSwitchPoller {
                     // in the sdkConfig we tear down.
                     GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                             "Tearing down SDK because the motorcycle feature is disabled");
-                    GallevoImpl.wipeOutAsync(this.context);
+                    SdkManager.wipeOut(this.context, null);
                 } else {
                     GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                             "Application is still valid.");

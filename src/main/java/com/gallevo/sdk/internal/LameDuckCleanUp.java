@@ -71,7 +71,7 @@ public final class LameDuckCleanUp {
         }
 
         DataStore dataStore = DataStore.forDriver(context, driverId);
-        SdkKeyInfo keyInfo = SdkConfigUtil.parseSdkKey(prefs.getSdkConfig().sdkKey);
+        SdkKeyInfo keyInfo = CleanupConfigParser.parseSdkKey(prefs.getSdkConfig().sdkKey);
         // Fetches at most one Driver record between time 0 and now; its application and user ids
         // are what the uploader is built from.
         ArrayList driverPoints = dataStore.query(Driver.class, 0L, TimeSource.now(), 1);

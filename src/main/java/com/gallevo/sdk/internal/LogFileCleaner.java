@@ -49,7 +49,7 @@ public final class LogFileCleaner {
     public final JobResult cleanFolder(String folderName, Job jobParams) {
 
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
-        SdkLogConfig logConfig = SdkConfigUtil.getLogConfig(preferences.getSdkConfig());
+        SdkLogConfig logConfig = CleanupConfigParser.getLogConfig(preferences.getSdkConfig());
 
         // Retention in milliseconds, e.g. 7 days gives 604,800,000 ms.
         final long maxRetentionMillis = TimeUnit.DAYS.toMillis(logConfig.maxRetentionDays.shortValue());

@@ -4,11 +4,11 @@ import android.os.Looper;
 
 public final class LooperAssertions {
     /**
-     * Compares the current looper with the looper of Dispatcher.
+     * Compares the current looper with the looper of ThreadHandlers.
      */
     public static void assertOnMainLooper() {
         if (Thread.currentThread() != null) {
-            assertOnLooper(Dispatcher.getLooper());
+            assertOnLooper(ThreadHandlers.getLooper());
         }
     }
 

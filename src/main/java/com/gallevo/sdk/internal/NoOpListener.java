@@ -3,21 +3,21 @@ package com.gallevo.sdk.internal;
 import android.content.Context;
 
 /**
- * Reports itself unsupported, disabled and never running; start and stop do nothing.
+ * Starts nothing and reports every request as failed; stop and teardown do nothing.
  */
 public final class NoOpListener implements ActivityManager2 {
 
     @Override
-    public boolean isRunning(Context context) {
+    public boolean startActivityUpdates(Context context) {
         return false;
     }
 
     @Override
-    public void start(Context context) {
+    public void teardownActivityUpdates(Context context) {
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean startTransitionUpdates(Context context) {
         return false;
     }
 
@@ -26,7 +26,7 @@ public final class NoOpListener implements ActivityManager2 {
     }
 
     @Override
-    public boolean isEnabled(Context context) {
+    public boolean stopTransitionUpdates(Context context) {
         return false;
     }
 }

@@ -24,7 +24,7 @@ public final class PauseManager {
      * link in the chain means nothing happens.
      */
     private static final void endTripIfActive() {
-      GallevoImpl gallevo = GallevoImpl.currentInstance();
+      SdkManager gallevo = SdkManager.currentInstance();
       TripManager tripManager = (gallevo == null) ? null : gallevo.getFeedbackManager();
       if (tripManager != null && tripManager.currentActiveDrive() != null && !tripManager.currentActiveDrive().ended) {
         TripStateMachine tripStateMachine = tripManager.getTripProcessor();
@@ -37,7 +37,7 @@ public final class PauseManager {
 
     private static final void dispatchPauseInfo(PauseTrackingInfo pauseTrackingInfo) {
       Intrinsics.checkNotNullParameter(pauseTrackingInfo, "$pauseTrackingInfo");
-      GallevoImpl gallevo = GallevoImpl.currentInstance();
+      SdkManager gallevo = SdkManager.currentInstance();
       DataStore dataStore = gallevo == null ? null : gallevo.getDataStore();
 
       if (dataStore != null) {
@@ -51,7 +51,7 @@ public final class PauseManager {
      * the expiry was noticed.
      */
     public static final void dispatchAutoPause(Long pausedAtTimestamp, Long pausedTillTimestamp, AutoTrackingPauseState pauseReason) {
-      GallevoImpl gallevo = GallevoImpl.currentInstance();
+      SdkManager gallevo = SdkManager.currentInstance();
       DataStore dataStore = gallevo == null ? null : gallevo.getDataStore();
       Intrinsics.checkNotNullExpressionValue(pausedAtTimestamp, "pausedAtTimestamp");
       long pausedAt = pausedAtTimestamp;
@@ -69,7 +69,7 @@ public final class PauseManager {
     public final GallevoPauseAutoTrackingResult pauseAutoTracking(Context context, long pauseTillTimestamp, AutoTrackingPauseState pauseReason) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(pauseReason, "pauseReason");
-      if (!GallevoImpl.isSetup(context)) {
+      if (!SdkManager.isSetup(context)) {
         return GallevoPauseAutoTrackingResult.SDK_NOT_SETUP;
       }
 
@@ -110,7 +110,7 @@ public final class PauseManager {
      */
     public final GallevoResumeAutoTrackingResult resumeAutoTracking(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      if (!GallevoImpl.isSetup(context)) {
+      if (!SdkManager.isSetup(context)) {
         return GallevoResumeAutoTrackingResult.SDK_NOT_SETUP;
       }
       if (!isAutoTripTrackingPaused(context)) {
@@ -160,7 +160,7 @@ public final class PauseManager {
      */
     public final boolean isAutoTripTrackingPaused(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      if (!GallevoImpl.isSetup(context)) {
+      if (!SdkManager.isSetup(context)) {
         return true;
       } else {
         long currentTime = TimeSource.now();

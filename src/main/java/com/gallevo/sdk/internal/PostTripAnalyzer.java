@@ -846,7 +846,7 @@ public final class PostTripAnalyzer {
         // the stored sdk config. A missing misc config or a null flag disables it.
         return miscConfig != null &&
                 Boolean.TRUE.equals(miscConfig.computePgrDistance) &&
-                SdkConfigUtil.isDebugEnabled(dataStore.getSdkConfig());
+                CleanupConfigParser.isDebugEnabled(dataStore.getSdkConfig());
     }
 
     /**

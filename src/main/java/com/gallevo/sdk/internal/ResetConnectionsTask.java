@@ -57,7 +57,7 @@ public final class ResetConnectionsTask {
 
                         maybeResetConnections(sdkManager);
 
-                        sdkManager.getConnectionMonitor().setActive(true);
+                        sdkManager.pause();
 
                         SdkHealthUtil.collectSdkHealthDataIfDue(context, JobType.PeriodicJob);
 
@@ -96,7 +96,7 @@ public final class ResetConnectionsTask {
                             GallevoLogger.logDebugTagged("ResetConnectionsTask", functionTag, "No recent recognizedActivity, reconnecting");
 
                             sdkManager.getAnalytics().stop(context);
-                            sdkManager.getAnalytics().start(context);
+                            sdkManager.getAnalytics().startActivityUpdates(context);
                         }
 
                         DataPoint lastHMSActivity = sdkDatabase.getLastHmsActivity();
@@ -105,14 +105,15 @@ public final class ResetConnectionsTask {
                         if (lastHMSActivity == null || now - lastHMSActivity.timestamp > recentActivityWindowMs) {
                             GallevoLogger.logDebugTagged("ResetConnectionsTask", functionTag, "No recent HMS recognizedActivity, reconnecting");
 
-                            sdkManager.getHmsActivityManager().stop(context);
-                            sdkManager.getHmsActivityManager().start(context);
+                            sdkManager.getHmsActivityMonitor().stop(context);
+                            sdkManager.getHmsActivityMonitor().startActivityUpdates(context);
                         }
                     }
                     break;
 
                     case FallbackNoPowerLocation:
-                        sdkManager.getNoPowerLocationManager().restart(context);
+                        sdkManager.getLocationFallback().stop(context);
+                        sdkManager.getLocationFallback().start(context);
                         break;
 
                     // Other types keep their current updates untouched.

@@ -24,7 +24,7 @@ public final class SdkHandler {
             return null;
         }
         Context context = appContext;
-        Object lock = GallevoImpl.stateLock;
+        Object lock = SdkManager.stateLock;
         return GallevoSharedPreferences.getInstance(context).getDriverId();
     }
 

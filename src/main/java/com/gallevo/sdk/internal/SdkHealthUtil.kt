@@ -37,7 +37,7 @@ internal object SdkHealthUtil {
       GallevoSharedPreferences.getInstance(context)
 
     val intervalMinutes =
-      SdkConfigUtil.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())
+      CleanupConfigParser.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())
 
     // No interval configured means no health point is collected.
     if (intervalMinutes != null) {
@@ -188,7 +188,7 @@ internal object SdkHealthUtil {
     val gallevoSharedPreferences =
       GallevoSharedPreferences.getInstance(context)
 
-    SdkConfigUtil.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())?.apply {
+    CleanupConfigParser.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())?.apply {
       if ((now() - gallevoSharedPreferences.getLastSdkHealthTimestamp()) >= SECONDS.toMillis(this.toLong())) {
         collectSdkHealthData(context, sdkHealthReason)
       }

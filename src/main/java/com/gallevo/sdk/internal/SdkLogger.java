@@ -81,7 +81,7 @@ public final class SdkLogger {
         new RuntimeException("ContentProvider context is null");
 
         // fall back on the context from gallevo impl
-        GallevoImpl gallevoImpl = GallevoImpl.currentInstance();
+        SdkManager gallevoImpl = SdkManager.currentInstance();
         if (gallevoImpl != null) {
             return gallevoImpl.getContext();
         }

@@ -107,7 +107,7 @@ public abstract class SdkManager {
     }
 
     // Pass the callback down from the caller
-    private OperationTask(GallevoOperationCallback callback) {
+    protected OperationTask(GallevoOperationCallback callback) {
       this.callback = callback;
     }
   }
@@ -150,7 +150,7 @@ public abstract class SdkManager {
         GallevoSharedPreferences.getInstance(context);
 
     return gallevoSharedPreferences.isSdkSetupExternally() &&
-        SdkConfigUtil.isAboveMinVersion(gallevoSharedPreferences.getSdkConfig()) &&
+        CleanupConfigParser.isAboveMinVersion(gallevoSharedPreferences.getSdkConfig()) &&
         gallevoSharedPreferences.isPermissionOrProviderSet(context) &&
         gallevoSharedPreferences.isAppIntentServiceValid();
   }
@@ -168,7 +168,7 @@ public abstract class SdkManager {
     if (GallevoSharedPreferences.getInstance(context).isSdkSetupInternally()) {
       if (instance == null) {
         instance = ManifestFlags.isMockDriveEnabled(context)
-            ? MockSdkManager.create(context) : GallevoSdkImpl.createInstance(context);
+            ? TestingDriveService.create(context) : GallevoSdkImpl.createInstance(context);
       }
     } else {
       instance = null;
@@ -218,7 +218,7 @@ public abstract class SdkManager {
       // The NO_CREATE flag only looks up an existing SetupReceiver broadcast intent and never
       // creates one. Setup counts as complete only if that intent still exists alongside the
       // stored setup data.
-      return PendingIntents.getBroadcastPendingIntent(
+      return PendingIntents.getBroadcast(
           context.getApplicationContext(), SetupReceiver.class, 0, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
@@ -245,7 +245,7 @@ public abstract class SdkManager {
       final Context context, GallevoConfiguration configuration,
       Class appIntentServiceClass,
       Class notificationProviderClass) {
-    ServiceInitializer.assertOnMainLooper();
+    LooperAssertions.assertOnMainLooper();
 
     // These checks run before anything is read or written. A notification provider is required
     // only when the foreground flag is enabled.
@@ -254,7 +254,7 @@ public abstract class SdkManager {
       errorResult = GallevoOperationResult.createError(
         GallevoErrorCode.ANDROID_VERSION_NOT_SUPPORTED,
         UnsupportedSdkMessage.unsupportedMessage);
-    } else if (null == notificationProviderClass && ManifestFlags.isForegroundEnabled(context)) {
+    } else if (null == notificationProviderClass && !ManifestFlags.isForegroundDisabled(context)) {
       errorResult = GallevoOperationResult.createError(
           GallevoErrorCode.NOTIFICATION_PROVIDER_ERROR,
           "Notification Provider is required for Gallevo SDK setup");
@@ -277,8 +277,8 @@ public abstract class SdkManager {
     // then no HMS, then HMS needing an update. A Huawei device that passes all three is allowed to
     // set up without Google services.
     if (MobileServicesUtility.isGmsMissing(context)) {
-      if (DeviceManufacturerUtil.isHuaweiDevice()) {
-        if (DeviceManufacturerUtil.getEmuiVersion() == null) {
+      if (BuildChecker.isHuaweiDevice()) {
+        if (BuildChecker.getEmuiVersion() == null) {
           result = GallevoOperationResult.createError(GallevoErrorCode.UNSUPPORTED_DEVICE,
                   "Gallevo SDK does not support this device, please contact support@sdk-vendor.example.");
         }
@@ -381,8 +381,8 @@ public abstract class SdkManager {
       // The instance is started before the location broadcasts, so listeners registered by start
       // can receive them.
       instance.start();
-      LocalBroadcaster localBroadcaster =
-          LocalBroadcaster.getInstance(context);
+      LocalBroadcastManager localBroadcaster =
+          LocalBroadcastManager.getInstance(context);
 
       localBroadcaster.sendBroadcast(new Intent("com.gallevo.sdk.LOCATION_SETTINGS"));
       localBroadcaster.sendBroadcast(new Intent("com.gallevo.sdk.LOCATION_PERMISSION"));
@@ -455,11 +455,11 @@ public abstract class SdkManager {
     // If that file is missing, unreadable or malformed, the region is treated as unchanged.
     if (null == oldConfiguration) {
       File regionFile = new File(
-          FileIOUtilKt.getSdkDir(context),
+          StorageUtil.getSdkDirectory(context),
           "regionName.json");
       if (regionFile.exists()) {
         try {
-          String regionJsonString = FileIOUtilKt.readText(new FileInputStream(regionFile));
+          String regionJsonString = StorageUtil.readText(new FileInputStream(regionFile));
 
           JSONObject json = new JSONObject(regionJsonString);
           int oldRegion = json.getInt("region");
@@ -500,7 +500,7 @@ public abstract class SdkManager {
             context.getPackageName(),
             database.getSdkConfigKey(),
             configuration.getDriverId(),
-            DeviceIdProvider.Companion.getAndroidId(context),
+            DeviceIdUtils.getAndroidId(context),
             configuration.getRegion());
         boolean isIdenticalDriver = baseServiceDriverId.equals(
             database.getDriverId());
@@ -566,7 +566,7 @@ public abstract class SdkManager {
     // configureSdk allows for both.
     if (!ManifestFlags.isMockDriveEnabled(context)) {
       // contact the sdkserver to setup this sdk and get the sdkConf
-      androidId = DeviceIdProvider.Companion.getAndroidId(context);
+      androidId = DeviceIdUtils.getAndroidId(context);
       GallevoAuthenticateResponse authenticateResponse =
           GallevoAuthenticateResponse.createAuthenticateResponse(
               context, database, configuration, androidId);
@@ -611,26 +611,26 @@ public abstract class SdkManager {
       }
 
       // Check if we were able to parse the binary network response
-      sdkConfig = SdkConfigUtil.fromBinary(authenticateResponse.sdkConfig);
+      sdkConfig = CleanupConfigParser.fromBinary(authenticateResponse.sdkConfig);
       // All of these sections, and a parsable key, are required. A response missing any one of
       // them is rejected before anything is stored.
       if (sdkConfig == null || sdkConfig.misc == null || sdkConfig.tripDetection == null
           || sdkConfig.eventDetection == null || sdkConfig.upload == null || sdkConfig.sdkKey == null
-          || SdkConfigUtil.parseSdkKey(sdkConfig.sdkKey) == null) {
+          || CleanupConfigParser.parseSdkKey(sdkConfig.sdkKey) == null) {
         String message = "Unable to parse binary network response. Please contact support@sdk-vendor.example if issue persists.";
         GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.GALLEVO_SDK_ERROR, message);
         return new SetupResult(result);
       }
 
       // Check if we have the minimum sdk version required
-      if (!SdkConfigUtil.isAboveMinVersion(sdkConfig)) {
+      if (!CleanupConfigParser.isAboveMinVersion(sdkConfig)) {
         String message = "Invalid network response. Please contact support@sdk-vendor.example.";
         GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.GALLEVO_SDK_ERROR, message);
         return new SetupResult(result);
       }
 
       // Check if we were able to parse the sdk key.
-      sdkKey = SdkConfigUtil.parseSdkKey(sdkConfig.sdkKey);
+      sdkKey = CleanupConfigParser.parseSdkKey(sdkConfig.sdkKey);
       if (sdkKey == null) {
         String message = "Unable to parse SDK key. Please contact support@sdk-vendor.example if issue persists.";
         GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.INVALID_SDK_KEY, message);
@@ -639,7 +639,7 @@ public abstract class SdkManager {
       }
 
       // Check if motorcycle mode is enabled
-      if (!SdkConfigUtil.isMotorcycleEnabled(sdkConfig) &&
+      if (!CleanupConfigParser.isBackgroundEnabled(sdkConfig) &&
               configuration.getDriverAttributes().getVehicleType() == GallevoVehicleType.MOTORCYCLE) {
         String message = "Motorcycle feature is not currently supported. " +
                 "Please contact support@sdk-vendor.example.";
@@ -743,9 +743,9 @@ public abstract class SdkManager {
 
   public abstract void reset();
 
-  public abstract void release();
+  public abstract void restartDetection();
 
-  public abstract void dispatchEvent(SdkEvent event, String source, SdkEventData data);
+  public abstract void startDriveInternal(DriveState driveState, String trackingId, RecognizedActivityPair recognizedActivityPair);
 
   public abstract GallevoOperationResult triggerMockAccident(Context context,
       GallevoMockAccidentConfiguration mockConf);
@@ -887,7 +887,7 @@ public abstract class SdkManager {
     }
     // The metric is sent only when the stored upload config enables the SdkMetric feature, and
     // only while the network is connected.
-    Set<String> featureKeys = SdkConfigUtil.getFeatureKeys(sharedPreferences.getSdkConfig().upload);
+    Set<String> featureKeys = CleanupConfigParser.getFeatureKeys(sharedPreferences.getSdkConfig().upload);
 
     if (!featureKeys.contains("SdkMetric")) {
       GallevoLogger.logDebugTagged(
@@ -1146,7 +1146,7 @@ public abstract class SdkManager {
 
     gallevoState.isForegroundService = TripService.isForegroundStarted();
 
-    String jsonConfig = gallevoSharedPreferences.getDailyBusinessHoursScheduleString();
+    String jsonConfig = gallevoSharedPreferences.getDailyBusinessHoursScheduleJson();
     if (!TextUtils.isEmpty(jsonConfig)) {
       gallevoState.businessHours = BusinessHours.parseShiftDetail(jsonConfig);
     }
@@ -1422,12 +1422,12 @@ public abstract class SdkManager {
           ModuleBroadcastReceiver.initializeModules(context);
 
           // delete the sdk directory
-          GallevoUtils.deleteRecursively(FileIOUtilKt.getSdkDir(context));
+          GallevoUtils.deleteRecursively(StorageUtil.getSdkDirectory(context));
 
           // delete the transit files; the field read triggers class initialization
           version = TransitGridStorage.VERSION;
           File filesDir = context.getFilesDir();
-          FileIOUtilKt.deleteFilesWithPrefix(filesDir, "gallevo_transit_");
+          StorageUtil.deleteFilesWithPrefix(filesDir, "gallevo_transit_");
 
           // clear sdk preferences
           GallevoSharedPreferences.getInstance(context).clearPreferences(true);
@@ -1472,7 +1472,7 @@ public abstract class SdkManager {
       }
     });
 
-    return PauseManager.Companion.isAutoTrackingPaused(context);
+    return PauseManager.Companion.isAutoTripTrackingPaused(context);
   }
 
   public static GallevoResumeAutoTrackingResult resumeAutoTracking(final Context context) {
@@ -1659,7 +1659,7 @@ public abstract class SdkManager {
   public static void refreshBusinessHours(final Context context,
                                           final GallevoRefreshBusinessHoursCallback callback) {
 
-    final HandlerRefreshBusinessHoursCallback businessHoursCallback = new HandlerRefreshBusinessHoursCallback(callback);
+    final MainThreadBusinessHoursCallback businessHoursCallback = new MainThreadBusinessHoursCallback(callback);
 
     ThreadHandlers.postToWorker(new Runnable() {
       public void run() {

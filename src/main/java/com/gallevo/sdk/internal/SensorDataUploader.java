@@ -147,7 +147,7 @@ final public class SensorDataUploader extends DetectionTask {
         L5.a_2.h(uploadConfig);
         // With auto-tagging on, sensor points inside trips already marked as uploaded are left
         // out.
-        boolean shouldExcludeUploaded = SdkConfigUtil.isAutoTagEnabled(sdkConfig);
+        boolean shouldExcludeUploaded = CleanupConfigParser.isAutoTagEnabled(sdkConfig);
         Iterable<DataTypeUploadConfig> iterable = uploadConfig.enabledTypesUploadConfig;
         L5.a_2.h(iterable);
         DataPointFetcher fetcher = new DataPointFetcher(getDataStore(), sdkConfig);

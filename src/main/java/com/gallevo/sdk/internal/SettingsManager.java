@@ -321,7 +321,7 @@ public final class SettingsManager {
         // has the default activity type.
         if (dataStore2.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON) {
             ActivityType activityType = ActivityType.Default;
-            if (SdkConfigUtil.hasDeviceType(settingsManager.dataStore.getSdkConfig(), activityType)
+            if (CleanupConfigParser.hasDeviceType(settingsManager.dataStore.getSdkConfig(), activityType)
                     && !AndroidApi.hasActivityRecognitionPermission(context)) {
                 arrayList.add(new GallevoSettingError(GallevoIssueType.ACTIVITY_RECOGNITION_PERMISSION_DENIED));
             }

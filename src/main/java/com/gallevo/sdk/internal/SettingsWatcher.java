@@ -29,7 +29,7 @@ public final class SettingsWatcher {
             if (this.settings.isLocationPermissionState()) {
                 return;
             }
-            GallevoImpl gallevoImpl = GallevoImpl.getInstance(context);
+            SdkManager gallevoImpl = SdkManager.getInstance(context);
             if (gallevoImpl != null) {
                 gallevoImpl.reset();
                 gallevoImpl.stop();
@@ -48,7 +48,7 @@ public final class SettingsWatcher {
         if (this.settings.isLocationPermissionState() != hasLocationPermission) {
             this.settings.setLocationPermissionState(hasLocationPermission);
             if (this.settings.isLocationPermissionState()) {
-                GallevoImpl gallevoImpl = GallevoImpl.getInstance(context);
+                SdkManager gallevoImpl = SdkManager.getInstance(context);
                 gallevoImpl.reset();
                 gallevoImpl.resume();
             }

@@ -26,11 +26,11 @@ public final class StopSignViolationDetector extends DriveEventHandler {
     private final String driverId;
     private final SlidingDataPointBuffer<HighFreqGps> highFreqGpsBuffer;
     private final Context context;
-    private final TaskScheduler scheduler;
+    private final GallevoScheduler scheduler;
     private final ArrayList<StopSignsGrid> stopSignGrids;
     private TripProcessor tripProcessor;
 
-    public StopSignViolationDetector(Context context, String driverId, TaskScheduler scheduler, DataStore dataStore, long timestamp, boolean enabled) {
+    public StopSignViolationDetector(Context context, String driverId, GallevoScheduler scheduler, DataStore dataStore, long timestamp, boolean enabled) {
         super(dataStore, timestamp, enabled);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(driverId, "driverId");

@@ -18,7 +18,7 @@ final class TapDispatchTask implements Runnable {
     public final void run() {
         // The instance and data store are looked up when the task runs, and the tap is dropped if
         // either is absent then.
-        GallevoImpl gallevoImpl = GallevoImpl.getInstance(PhoneScreenTapManager.getContext(this.listener));
+        SdkManager gallevoImpl = SdkManager.getInstance(PhoneScreenTapManager.getContext(this.listener));
         if (gallevoImpl != null) {
             DataStore dataStore = gallevoImpl.getDataStore();
             if (dataStore != null) {

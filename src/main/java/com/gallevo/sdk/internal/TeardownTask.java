@@ -9,7 +9,7 @@ final class TeardownTask extends SdkManager.OperationTask {
     final Context appContext;
 
     public TeardownTask(Context context) {
-        super(null, null);
+        super(null);
         this.appContext = context;
     }
 

@@ -38,43 +38,43 @@ public final class TestingDriveService extends SdkManager {
    private long startTime;
 
    @Override
-   public final GallevoOperationResult rateEvent(EventFeedback feedback) {
+   public final GallevoOperationResult saveEventFeedback(EventFeedback feedback) {
       GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.UNSUPPORTED_OPERATION, "Operation not supported by GallevoSDK-testing library");
       return result;
    }
 
    @Override
-   public final ActiveDriveHolder getDriveDetector() {
+   public final ActiveDriveHolder getDriveInfoProvider() {
       return null;
    }
 
    @Override
-   public final ActivityManager2 getTripDetector() {
+   public final ActivityManager2 getHmsActivityMonitor() {
       return null;
    }
 
    @Override
-   public final MetricsFactory getEventUploader() {
+   public final DebugDataManager getPeriodRecorder() {
       return null;
    }
 
    @Override
-   public final GallevoScheduler getEventProvider() {
+   public final GallevoScheduler getExecutor() {
       return null;
    }
 
    @Override
-   public final DriveEventListener getFeedbackManager() {
+   public final TripManager getFeedbackManager() {
       return null;
    }
 
    @Override
-   public final DataStore getLocationSource() {
+   public final DataStore getTripDatabase() {
       return null;
    }
 
    @Override
-   public final SensorComponent getSensorSource() {
+   public final SensorComponent getLocationFallback() {
       return null;
    }
 
@@ -85,7 +85,7 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final SettingsWatcher getRouteTracker() {
+   public final SettingsWatcher getTripDetector() {
       return null;
    }
 
@@ -173,7 +173,7 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final GallevoOperationResult submitTripFeedback(TripFeedback feedback) {
+   public final GallevoOperationResult saveTripFeedback(TripFeedback feedback) {
       GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.UNSUPPORTED_OPERATION, "Operation not supported by GallevoSDK-testing library");
       return result;
    }
@@ -206,7 +206,7 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final boolean startTripService(Context context, int command) {
+   public final boolean awaitTaskCompletion(Context context, int command) {
       // Always reports success without starting any service.
       return true;
    }
@@ -252,15 +252,15 @@ public final class TestingDriveService extends SdkManager {
          Method getInstance = mockClass.getMethod("getInstance");
          mockClass.getMethod("setAppBroadcastReceiver", Class.class).invoke(getInstance.invoke(null), preferences.getAppIntentService());
          mockClass.getMethod("setAppNotificationProvider", String.class).invoke(getInstance.invoke(null), preferences.getNotificationProviderClass().getName());
-         // This class's applyDriveDetectionMode never reads the context, so null is passed.
-         this.applyDriveDetectionMode(null, preferences.getGallevoConfiguration().getGallevoDriveDetectionMode());
+         // This class's setDriveDetectionMode never reads the context, so null is passed.
+         this.setDriveDetectionMode(null, preferences.getGallevoConfiguration().getGallevoDriveDetectionMode());
          this.setConfiguration(preferences.getGallevoConfiguration());
       } catch (Exception e) {
       }
    }
 
    @Override
-   public final void clear2() {
+   public final void restartDetection() {
    }
 
    /**
@@ -274,7 +274,7 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final void initialize(String appKey, GallevoConfiguration configuration, String appName, DeviceInfo osInfo, String libraryVersion) {
+   public final void saveDriverIfChanged(String appKey, GallevoConfiguration configuration, String appName, DeviceInfo osInfo, String libraryVersion) {
    }
 
    /**
@@ -291,7 +291,7 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final void setSessionId(String sessionId) {
+   public final void setTrackingIdNoOp(String sessionId) {
       try {
          Class<?> mockClass = Class.forName("com.gallevo.sdk.testing.mockdrive.internal.GallevoMock");
          Method getInstance = mockClass.getMethod("getInstance");
@@ -302,7 +302,7 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final GallevoOperationResult applyDriveDetectionMode(Context context, GallevoDriveDetectionMode driveDetectionMode) {
+   public final GallevoOperationResult setDriveDetectionMode(Context context, GallevoDriveDetectionMode driveDetectionMode) {
       // Reports success even when the reflective call fails.
       try {
          Class<?> mockClass = Class.forName("com.gallevo.sdk.testing.mockdrive.internal.GallevoMock");
@@ -326,7 +326,7 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final GallevoOperationResult closeStore(Context context) {
+   public final GallevoOperationResult teardown(Context context) {
       GallevoSharedPreferences database = this.database;
       // The preferences are cleared while holding their lock. Then the shared SdkManager.instance
       // is dropped.
@@ -340,25 +340,25 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final GallevoOperationResult requestAction(Context context) {
+   public final GallevoOperationResult stopManualDrive2(Context context) {
       GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.UNSUPPORTED_OPERATION, "Operation not supported by GallevoSDK-testing library");
       return result;
    }
 
    @Override
-   public final GallevoOperationResult requestNamedAction(Context context, String name) {
+   public final GallevoOperationResult startDrive(Context context, String name) {
       GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.UNSUPPORTED_OPERATION, "Operation not supported by GallevoSDK-testing library");
       return result;
    }
 
    @Override
-   public final GallevoOperationResult mockAccident(Context context, GallevoMockAccidentConfiguration configuration) {
+   public final GallevoOperationResult triggerMockAccident(Context context, GallevoMockAccidentConfiguration configuration) {
       GallevoOperationResult result = GallevoOperationResult.createError(GallevoErrorCode.UNSUPPORTED_OPERATION, "Operation not supported by GallevoSDK-testing library");
       return result;
    }
 
    @Override
-   public final MetricsFactory getAnalytics() {
+   public final ActivityManager2 getAnalytics() {
       return null;
    }
 
@@ -372,26 +372,26 @@ public final class TestingDriveService extends SdkManager {
    }
 
    @Override
-   public final void setCallback(ActiveDriveHolder callback) {
+   public final void setDriveInfoProvider(ActiveDriveHolder callback) {
    }
 
    @Override
-   public final void registerListener(DriveState driveState, String tag, RecognizedActivityPair identification) {
+   public final void startDriveInternal(DriveState driveState, String tag, RecognizedActivityPair identification) {
    }
 
    @Override
-   public final boolean setRegion(Context context, GallevoRegion region, boolean enabled) {
+   public final boolean persistRegion(Context context, GallevoRegion region, boolean enabled) {
       return true;
    }
 
    @Override
-   public final List<String> listFiles(String type) {
+   public final List<String> listDriverIds(String type) {
       // Returns null, not an empty list.
       return null;
    }
 
    @Override
-   public final void setVehicles(List<GallevoVehicleInfo> vehicles) {
+   public final void updateAssociatedVehicles(List<GallevoVehicleInfo> vehicles) {
    }
 
    public static SdkManager create(Context context) {

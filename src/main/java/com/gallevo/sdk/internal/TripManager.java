@@ -833,8 +833,8 @@ public final class TripManager {
             // Since activeDrive can be updated with a new gps point, lets notify
             // the latest ActiveDrive information to all registered consumers.
             SdkManager impl = SdkManager.currentInstance();
-            if (impl != null && impl.getDriveEventListener() != null) {
-                impl.getDriveEventListener().notifyDriveInfo(activeDrive.buildDriveInfo());
+            if (impl != null && impl.getDriveInfoProvider() != null) {
+                impl.getDriveInfoProvider().setActiveDrive(activeDrive.buildDriveInfo());
             }
         }
 

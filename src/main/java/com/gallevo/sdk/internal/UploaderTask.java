@@ -40,7 +40,7 @@ public final class UploaderTask {
                 ClientSnapshot clientSnapshot = dataStore.getClientSnapshot();
 
                 GallevoWorker.JobResult jobResult = GallevoWorker.JobResult.SUCCESS;
-                if (SdkConfigUtil.isAutoTagEnabled(instance.getSdkConfig())) {
+                if (CleanupConfigParser.isAutoTagEnabled(instance.getSdkConfig())) {
                     TripSummarySensorJoinUploader tripSummarySensorJoinUploader =
                             new TripSummarySensorJoinUploader(this.context,
                                     dataStore, clientSnapshot, jobParams);

@@ -40,7 +40,7 @@ public final class WakeupAlarmManager {
         boolean isUploadRequested =
             sdkManager.getFeedbackManager() != null;
         boolean isBeaconScanRequested =
-            SdkConfigUtil.isBeaconScanEnabled(sharedPreferences.getSdkConfig());
+            CleanupConfigParser.isBeaconScanEnabled(sharedPreferences.getSdkConfig());
         // On Oreo and later, with neither beacon scan nor upload wanted, the alarm is cancelled
         // and not set again. Before Oreo the alarm still runs, at the longer interval.
         if (!isBeaconScanRequested && AndroidVersion.isAtLeastOreo() && !isUploadRequested) {
@@ -63,7 +63,7 @@ public final class WakeupAlarmManager {
             PendingIntent pendingIntent = PendingIntents.getBroadcast(context, WakeupReceiver.class, 0, 0);
             alarmManager.cancel(pendingIntent);
             Boolean areExactAlarmsAllowed =
-                SdkConfigUtil.getUploadConfig(sharedPreferences.getSdkConfig())
+                CleanupConfigParser.getUploadConfig(sharedPreferences.getSdkConfig())
                     .c;
             // Boolean.TRUE.equals treats a null flag as false. On Huawei devices with the flag
             // true, the old alarm is cancelled and no new one is set here.

@@ -26,7 +26,7 @@ import com.gallevo.sdk.internal.JobScheduleUtils;
 import com.gallevo.sdk.internal.LocalBroadcastManager;
 import com.gallevo.sdk.internal.SdkCallbackManager2;
 import com.gallevo.sdk.internal.SdkConfig;
-import com.gallevo.sdk.internal.SdkConfigUtil;
+import com.gallevo.sdk.internal.CleanupConfigParser;
 import com.gallevo.sdk.internal.Severity;
 import com.gallevo.sdk.internal.SlidingDataPointBuffer;
 import com.gallevo.sdk.internal.ThreadHandlers;
@@ -210,7 +210,7 @@ public final class CollisionEventHandler {
       }
       // Multiple callbacks count as enabled only when privacy is accepted and the app opts in.
       boolean implementsMultipleCallbacks =
-          SdkConfigUtil.isPrivacyAccepted(sdkConfig)
+          CleanupConfigParser.isPrivacyAccepted(sdkConfig)
               && gallevoConfiguration.getImplementsMultipleAccidentCallbacks();
       boolean isIntermediate = callbackType.isIntermediate();
       boolean isFinal = callbackType.isFinal();
@@ -264,7 +264,7 @@ public final class CollisionEventHandler {
                     ? gallevoConfiguration.getImplementsMultipleAccidentCallbacks()
                     : callbackType.isFinal()
                         && gallevoConfiguration.getImplementsMultipleAccidentCallbacks()
-                        && !SdkConfigUtil.isPrivacyAccepted(sdkConfig));
+                        && !CleanupConfigParser.isPrivacyAccepted(sdkConfig));
         if (sendFirstCallback) {
           SdkCallbackManager2.notifyAccident(context, accidentInfo, EventCallbackType.FIRST);
         }

@@ -7,10 +7,10 @@ import android.os.Looper;
 
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.ScheduledTask;
-import com.gallevo.sdk.internal.SdkConfigUtil;
+import com.gallevo.sdk.internal.CleanupConfigParser;
 import com.gallevo.sdk.internal.SetupHandler;
 import com.gallevo.sdk.internal.ThreadHandlers;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoServiceManager;
 
 /**
@@ -51,7 +51,7 @@ public abstract class BaseReceiver extends BroadcastReceiver {
     private void processIntent(Context context, Intent intent) {
         final Context applicationContext = context.getApplicationContext();
         final GallevoSharedPreferences gallevoSettings = GallevoSharedPreferences.getInstance(context);
-        if (SdkConfigUtil.isAboveMinVersion(gallevoSettings.getSdkConfig())) {
+        if (CleanupConfigParser.isAboveMinVersion(gallevoSettings.getSdkConfig())) {
             // With a partial trip, ReceiverSetupTask repairs it first and passes the intent to
             // handleIntentFlagged. Otherwise setup is posted and handleIntent runs right away on
             // this thread.
@@ -82,7 +82,7 @@ public abstract class BaseReceiver extends BroadcastReceiver {
      */
     public final boolean isTripActive(Context context) {
         if (Looper.myLooper() == ThreadHandlers.getLooper()) {
-            GallevoImpl gallevo = GallevoImpl.getInstance(context);
+            SdkManager gallevo = SdkManager.getInstance(context);
             if (gallevo != null && gallevo.getFeedbackManager() != null) {
                 return true;
             }

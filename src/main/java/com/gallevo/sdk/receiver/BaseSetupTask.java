@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallevo.sdk.internal.BatteryUtility;
 import com.gallevo.sdk.internal.GallevoLogger;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.SdkCallbackManager2;
 import com.gallevo.sdk.internal.GallevoServiceManager;
 
@@ -29,10 +29,10 @@ final class BaseSetupTask implements Runnable {
             SdkCallbackManager2.init(this.context);
         }
 
-        GallevoImpl gallevoImpl = GallevoImpl.getInstance(this.context);
+        SdkManager gallevoImpl = SdkManager.getInstance(this.context);
 
         // A failed start with command 5 is only logged, and setup continues.
-        if (GallevoServiceManager.canStartTripService() && !gallevoImpl.startTripService(this.context, 5)) {
+        if (GallevoServiceManager.canStartTripService() && !gallevoImpl.awaitTaskCompletion(this.context, 5)) {
             GallevoLogger.logDebugTagged("BaseSetupReceiver$3", "run", "Failed to start the trip service with command 5", new Object[0]);
         }
 
@@ -40,7 +40,7 @@ final class BaseSetupTask implements Runnable {
 
         Context context = this.appContext;
 
-        GallevoImpl gallevo = GallevoImpl.getInstance(context);
+        SdkManager gallevo = SdkManager.getInstance(context);
         if (gallevo != null) {
             gallevo.getSetupManager().setUp(context);
             // Drive detection starts only when no feedback manager exists.

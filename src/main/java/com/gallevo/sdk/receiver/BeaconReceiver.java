@@ -82,7 +82,7 @@ public final class BeaconReceiver extends BaseReceiver {
                         BeaconLogger.logDetection(context);
                         GallevoImpl impl = GallevoImpl.getInstance(context);
                         if (impl != null) {
-                            if (impl.startTripService(context, 4)) {
+                            if (impl.awaitTaskCompletion(context, 4)) {
                                 RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(DriveDetectionSource.Beacon);
                                 impl.setDriveState(DriveState.MAYBE_IN_DRIVE, null, recognizedActivityPair);
                                 if (impl.getFeedbackManager() == null) {

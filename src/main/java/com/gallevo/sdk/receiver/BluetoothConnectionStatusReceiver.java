@@ -15,11 +15,11 @@ import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.SdkConfig;
-import com.gallevo.sdk.internal.SdkConfigUtil;
+import com.gallevo.sdk.internal.CleanupConfigParser;
 import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TimeSource;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
                     }
                     // Connection bookkeeping depends on location being enabled in sdkConfig. The
                     // vehicle handling below runs regardless.
-                    if (SdkConfigUtil.isLocationEnabled(sdkConfig)) {
+                    if (CleanupConfigParser.isLocationEnabled(sdkConfig)) {
                         if (isConnected) {
                             if (bluetoothInfo == null) {
                                 bluetoothAddress = null;
@@ -128,7 +128,7 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
                     }
                     if (bluetoothInfo != null) {
                         GallevoLogger.logDebugTagged("BluetoothConnectionStatusReceiver", "handleIntent", "%s %s: %s (%s)", isConnected ? "Connected to" : "Disconnected from", bluetoothInfo.getVehicleId(), address, bluetoothDevice.getName());
-                        GallevoImpl singleton = GallevoImpl.getInstance(context);
+                        SdkManager singleton = SdkManager.getInstance(context);
                         // Disconnects of matched vehicles are only logged.
                         if (singleton != null && isConnected) {
                             if (!active) {
@@ -142,11 +142,11 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
                                 // start fails.
                                 sharedPreferences.setConnectedBluetoothStereoVehicleId(bluetoothInfo.getVehicleId());
                                 GallevoLogger.logDebugTagged("BluetoothConnectionStatusReceiver", "handleIntent", "Detected trip due to bluetooth connection with associated vehicle: %s", bluetoothDevice.getName());
-                                GallevoImpl singleton2 = GallevoImpl.getInstance(context);
+                                SdkManager singleton2 = SdkManager.getInstance(context);
                                 if (singleton2 != null) {
                                     // Unlike a beacon, a known vehicle connection goes straight to
                                     // IN_DRIVE, with start code 1.
-                                    if (singleton2.startTripService(context, 1)) {
+                                    if (singleton2.awaitTaskCompletion(context, 1)) {
                                         RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(DriveDetectionSource.Bluetooth);
                                         singleton2.setDriveState(DriveState.IN_DRIVE, null, recognizedActivityPair);
                                         if (singleton2.getFeedbackManager() == null) {

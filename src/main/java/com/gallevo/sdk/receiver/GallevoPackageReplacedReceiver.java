@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gallevo.sdk.database.GallevoSharedPreferences;
-import com.gallevo.sdk.internal.SdkConfigUtil;
+import com.gallevo.sdk.internal.CleanupConfigParser;
 import com.gallevo.sdk.internal.ThreadHandlers;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.internal.ScheduledTask;
 
@@ -45,7 +45,7 @@ public class GallevoPackageReplacedReceiver extends BroadcastReceiver {
      */
     private void checkSdkConfigSchemaVersionAndSetupConnections(Context context) {
         Context applicationContext = context.getApplicationContext();
-        GallevoImpl gallevoImpl = GallevoImpl.getInstance(applicationContext);
+        SdkManager gallevoImpl = SdkManager.getInstance(applicationContext);
         if (gallevoImpl == null) {
             return;
         }
@@ -58,20 +58,20 @@ public class GallevoPackageReplacedReceiver extends BroadcastReceiver {
         } else if (!prefs.isPermissionOrProviderSet(context)) {
             GallevoLogger.logError("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", "Unable to instantiate GallevoNotificationProvider class. Tearing down the sdk.");
             invalid = true;
-        } else if (!SdkConfigUtil.isAboveMinVersion(prefs.getSdkConfig())) {
+        } else if (!CleanupConfigParser.isAboveMinVersion(prefs.getSdkConfig())) {
             GallevoLogger.logDebugTagged("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", "SdkConfig schema version invalid, starting trip service", new Object[0]);
             // If the service cannot start, no fetch is queued and nothing is torn down.
-            if (!gallevoImpl.startTripService(context, 4)) {
+            if (!gallevoImpl.awaitTaskCompletion(context, 4)) {
                 GallevoLogger.logDebugTagged("GallevoPackageReplacedReceiver", "checkSdkConfigSchemaVersionAndSetupConnections", "Failed to start the trip service on invalid config schema version", new Object[0]);
                 return;
             }
-            gallevoImpl.getJobExecutor().submit(new SdkConfigFetchCallback(applicationContext, context));
+            gallevoImpl.getExecutor().launch(new SdkConfigFetchCallback(applicationContext, context));
             return;
         } else {
             gallevoImpl.refresh();
         }
         if (invalid) {
-            gallevoImpl.tearDown(context);
+            gallevoImpl.teardown(context);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.gallevo.sdk.internal.ScheduledTask;
 import com.gallevo.sdk.internal.Strings;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.DriveState;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.internal.Clock2;
 import com.gallevo.sdk.manager.GeofenceManager;
@@ -37,7 +37,7 @@ public final class GeofenceReceiver extends BaseReceiver {
     // Re-registers the geofence for the breached transition without handling the breach itself.
     private final void refreshGeofence(Context context, Intent intent) {
         // Without an SDK instance there is no geofence manager, so nothing is re-registered.
-        GallevoImpl gallevo = GallevoImpl.getInstance(context);
+        SdkManager gallevo = SdkManager.getInstance(context);
         if (gallevo == null) {
             return;
         }
@@ -114,7 +114,7 @@ public final class GeofenceReceiver extends BaseReceiver {
      * start. Nothing happens unless the SDK instance reports isInForeground().
      */
     private final void handleIntent(Context context, Intent intent, boolean isTripActive) {
-        GallevoImpl gallevo = GallevoImpl.getInstance(context);
+        SdkManager gallevo = SdkManager.getInstance(context);
         if (gallevo == null) {
             return;
         }
@@ -195,7 +195,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                     new Object[0]);
             // With no existing instance, the breach is only logged; the broadcast and trip logic
             // still run.
-            GallevoImpl currentGallevo = GallevoImpl.getExistingInstance();
+            SdkManager currentGallevo = SdkManager.currentInstance();
             if (currentGallevo == null) {
                 GallevoLogger.logDebugTagged(
                         "GeofenceManager",
@@ -255,9 +255,9 @@ public final class GeofenceReceiver extends BaseReceiver {
                     new Object[0]);
             // If the trip service cannot start, the EXIT geofence is re-added with false and the
             // method returns before the breach location is saved.
-            GallevoImpl gallevoImpl = GallevoImpl.getInstance(context);
+            SdkManager gallevoImpl = SdkManager.getInstance(context);
             if (gallevoImpl != null) {
-                if (!gallevoImpl.startTripService(context, 4)) {
+                if (!gallevoImpl.awaitTaskCompletion(context, 4)) {
                     GallevoLogger.logDebugTagged(
                             "GeofenceReceiver",
                             "startTripManager",
@@ -286,7 +286,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                         "handleIntent",
                         "Saving geofence breach location",
                         new Object[0]);
-                GallevoImpl currentGallevo = GallevoImpl.getExistingInstance();
+                SdkManager currentGallevo = SdkManager.currentInstance();
                 if (currentGallevo == null) {
                     GallevoLogger.logDebugTagged(
                             "GeofenceManager",

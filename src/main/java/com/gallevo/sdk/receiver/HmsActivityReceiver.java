@@ -14,7 +14,7 @@ import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.ScheduledTask;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TripStartChecker;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
@@ -54,7 +54,7 @@ public final class HmsActivityReceiver extends BaseReceiver {
     }
 
     private final void handleIntent(Context context, Intent intent, boolean isTripActive) {
-        GallevoImpl gallevo = GallevoImpl.getInstance(context);
+        SdkManager gallevo = SdkManager.getInstance(context);
         if (gallevo == null) {
             return;
         }
@@ -102,8 +102,8 @@ public final class HmsActivityReceiver extends BaseReceiver {
                                     lastHmsRecognizedActivity,
                                     recognizedActivity,
                                     tripStartResult.getTripStartDetector());
-                    if (gallevo.startTripService(context, 4)) {
-                        GallevoImpl gallevoImpl = GallevoImpl.getInstance(context);
+                    if (gallevo.awaitTaskCompletion(context, 4)) {
+                        SdkManager gallevoImpl = SdkManager.getInstance(context);
                         if (gallevoImpl != null) {
                             gallevoImpl.updateDriveState(DriveState.MAYBE_IN_DRIVE, null, activityPair);
                             if (gallevoImpl.getFeedbackManager() == null) {

@@ -16,9 +16,9 @@ import com.gallevo.sdk.internal.GpsBuffer;
 import com.gallevo.sdk.internal.GpsSmoother;
 import com.gallevo.sdk.internal.GpsUtils;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
-import com.gallevo.sdk.internal.SdkConfigUtil;
+import com.gallevo.sdk.internal.CleanupConfigParser;
 import com.gallevo.sdk.internal.ThreadHandlers;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
@@ -42,7 +42,7 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
 
         GallevoSharedPreferences gallevoSharedPreferences = GallevoSharedPreferences.getInstance(context);
         if (gallevoSharedPreferences.getDriveDetectionMode() != GallevoDriveDetectionMode.AUTO_ON
-                || !SdkConfigUtil.hasDeviceType(gallevoSharedPreferences.getSdkConfig(), ActivityType.FallbackNoPowerLocation)) {
+                || !CleanupConfigParser.hasDeviceType(gallevoSharedPreferences.getSdkConfig(), ActivityType.FallbackNoPowerLocation)) {
             return;
         }
 
@@ -166,11 +166,11 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
                             "doTripDetection",
                             "Detected potential auto trip using NoPowerUpdate",
                             new Object[0]);
-                    GallevoImpl gallevo = GallevoImpl.getInstance(receiver.appContext);
+                    SdkManager gallevo = SdkManager.getInstance(receiver.appContext);
                     if (gallevo != null) {
                         // If the trip service fails, the buffer is kept, so detection can fire
                         // again on the next fix.
-                        if (!gallevo.startTripService(receiver.appContext, 4)) {
+                        if (!gallevo.awaitTaskCompletion(receiver.appContext, 4)) {
                             GallevoLogger.logDebugTagged(
                                     "NoPowerLocationUpdateReceiver",
                                     "startTripManager",

@@ -10,7 +10,7 @@ import com.gallevo.sdk.internal.AndroidApi;
 import com.gallevo.sdk.internal.PartialTripFixer;
 import com.gallevo.sdk.internal.ScheduledTask;
 import com.gallevo.sdk.internal.SdkCallbackManager2;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 
 /**
  * Handles a receiver's intent while a partial trip exists, after syncing settings and handling
@@ -36,11 +36,11 @@ final class ReceiverSetupTask implements ScheduledTask {
         if (SdkCallbackManager2.isUninitialized()) {
             SdkCallbackManager2.init(context);
         }
-        GallevoImpl.getInstance(context).getSettingsManager().sync(context, null);
+        SdkManager.getInstance(context).getSettingsManager().sync(context, null);
 
         // The intent is dropped unless partial-trip handling returns true.
         if (PartialTripFixer.handlePartialTripOnProcessStart(context)) {
-            GallevoImpl gallevo = GallevoImpl.getInstance(context);
+            SdkManager gallevo = SdkManager.getInstance(context);
             if (gallevo != null) {
                 gallevo.getSetupManager().setUp(context);
                 if (gallevo.getFeedbackManager() == null) {
@@ -56,7 +56,7 @@ final class ReceiverSetupTask implements ScheduledTask {
             boolean inDrive = prefs.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_OFF
                     && AndroidApi.hasFineLocationPermission(context) && prefs.isPartialTripExists() ? true : tripActive;
 
-            GallevoImpl current = GallevoImpl.currentInstance();
+            SdkManager current = SdkManager.currentInstance();
             boolean isEligibleToAutoStartSdkCore = (
                     current != null && current.getFeedbackManager() != null &&
                             current.getFeedbackManager().getActiveTrip() != null &&

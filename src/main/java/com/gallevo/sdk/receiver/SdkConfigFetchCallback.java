@@ -8,7 +8,7 @@ import com.gallevo.sdk.internal.DeviceIdUtils;
 import com.gallevo.sdk.internal.JobCallback;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.GallevoAuthenticateResponse;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 import kotlinx.coroutines.Job;
@@ -41,7 +41,7 @@ final class SdkConfigFetchCallback implements JobCallback {
             prefs.handleAuthenticationResult(authResponse);
         } else {
             GallevoLogger.logError("PublicAPIUtility", "handleSdkConfigSchemaVersionChange", "Couldn't fetch sdk config. Tearing down the sdk.");
-            GallevoImpl.wipeOutAsync(context);
+            SdkManager.wipeOut(context, null);
         }
 
         // Posted in both outcomes, so the trip service started for the fetch is always refreshed

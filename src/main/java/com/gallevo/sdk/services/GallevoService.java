@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 public class GallevoService extends Service {
@@ -18,8 +18,8 @@ public class GallevoService extends Service {
     // A sticky restart (null intent) or caller code 1 wakes the threads waiting on stateLock.
     // Other codes only keep the service running.
     if (intent == null || calledFrom == 1) {
-        synchronized (GallevoImpl.stateLock) {
-          GallevoImpl.stateLock.notifyAll();
+        synchronized (SdkManager.stateLock) {
+          SdkManager.stateLock.notifyAll();
         }
     }
     return START_STICKY;
