@@ -51,7 +51,7 @@ public final class GallevoHandlerDispatcher {
     job = SupervisorKt.SupervisorJob(null);
     // Every launched block runs on this looper. RunBlockingTask asserts that it is the main
     // looper.
-    Handler handler = new Handler(LooperProvider.getLooper());
+    Handler handler = new Handler(ThreadHandlers.getLooper());
     handlerDispatcher = HandlerDispatcherKt.from(handler, "Gallevo Handler Dispatcher");
     exceptionHandler = new DispatcherExceptionHandler(CoroutineExceptionHandler.Key);
     coroutineScope =
@@ -86,7 +86,7 @@ public final class GallevoHandlerDispatcher {
   public static final GallevoHandlerDispatcher getInstance(Context context) {
     if (getInstance() == null) {
       GallevoSharedPreferences preferences =
-          GallevoSharedPreferences.getGallevoSharedPreferences(context);
+          GallevoSharedPreferences.getInstance(context);
       setInstance(new GallevoHandlerDispatcher(preferences));
     }
     return getInstance();

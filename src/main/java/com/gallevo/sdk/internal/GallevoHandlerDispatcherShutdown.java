@@ -9,7 +9,7 @@ import java.util.concurrent.locks.LockSupport;
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.gallevo.sdk.impl.GallevoHandlerDispatcher$shutdown$1", f = "GallevoHandlerDispatcher.kt", l = {}, m = "invokeSuspend")
 final class GallevoHandlerDispatcherShutdown
 extends kotlin.coroutines.jvm.internal.SuspendLambda
-implements kotlin.jvm.functions.Function2 {
+implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     final GallevoHandlerDispatcher dispatcher;
 
     public GallevoHandlerDispatcherShutdown(GallevoHandlerDispatcher gallevoHandlerDispatcher, kotlin.coroutines.Continuation continuation) {
@@ -32,7 +32,7 @@ implements kotlin.jvm.functions.Function2 {
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         O5.g_2.P(result);
-        ServiceInitializer.initialize();
+        LooperAssertions.assertOnMainLooper();
         GallevoLogger.logDebugTagged("GallevoHandlerDispatcher$shutdown$1", "invokeSuspend", "Shutting down GallevoHandlerDispatcher", new Object[0]);
         Thread thread = GallevoHandlerDispatcher.getRunningThread(this.dispatcher);
         if (thread != null) {
@@ -41,7 +41,7 @@ implements kotlin.jvm.functions.Function2 {
             // LockSupport.park returns at once.
             LockSupport.unpark(thread);
         }
-        ((kotlinx.coroutines.Job) GallevoHandlerDispatcher.getIoDispatcher(this.dispatcher)).cancel(null);
+        ((kotlinx.coroutines.Job) GallevoHandlerDispatcher.getJob(this.dispatcher)).cancel(null);
         // The instance is cleared last, after the thread and IO dispatcher steps.
         GallevoHandlerDispatcher.setInstance(null);
         return kotlin.Unit.INSTANCE;

@@ -142,7 +142,7 @@ public final class GallevoSdkImpl extends SdkManager {
             if (!PhoneScreenTapDetector.isSupportedOnDevice(context)
                     && PowerSaveUtils.checkBatteryOptimizationIsEnabled(context)
                     && AndroidApi.isAtLeastS()) {
-                SdkLog.logDebugTagged("ProdGallevoImpl", "isGeofenceTripDetectionModeEnabled",
+                GallevoLogger.logDebugTagged("ProdGallevoImpl", "isGeofenceTripDetectionModeEnabled",
                         "Overlay permission is denied and battery is optimised, starting geofence monitoring irrespective of sdk config",
                         new Object[0]);
                 return true;
@@ -161,16 +161,16 @@ public final class GallevoSdkImpl extends SdkManager {
     public final void pause() {
         startAutoDetection();
         if (!AndroidApi.isAtLeastOreo()) {
-            // Before Oreo the service is started and the caller then blocks on serviceLock with no
+            // Before Oreo the service is started and the caller then blocks on stateLock with no
             // timeout until it is notified. An interrupt is swallowed and execution continues.
-            synchronized (serviceLock) {
+            synchronized (stateLock) {
                 if (!AndroidApi.isAtLeastOreo()) {
-                    SdkLog.logDebugTagged("GallevoServiceManager", "startGallevoService",
+                    GallevoLogger.logDebugTagged("GallevoServiceManager", "startGallevoService",
                             "Starting gallevo service with command %d", new Object[]{Integer.valueOf(1)});
                     context.startService(new Intent(context, GallevoService.class).putExtra("calledFrom", 1));
                 }
                 try {
-                    serviceLock.wait();
+                    stateLock.wait();
                 } catch (InterruptedException ignored) {
                 }
             }
@@ -194,9 +194,9 @@ public final class GallevoSdkImpl extends SdkManager {
             if (database.getLastGeofenceAdditionTimestamp() == -1L
                     || !getGeofenceManager().isPendingIntentActive(context)) {
                 GeofenceManager manager = getGeofenceManager();
-                SdkLog.logDebugTagged("GeofenceManager", "startMonitoring", "Starting geofence monitoring",
+                GallevoLogger.logDebugTagged("GeofenceManager", "startMonitoring", "Starting geofence monitoring",
                         new Object[0]);
-                SdkManager sdkManager = SdkManager.getInstance();
+                SdkManager sdkManager = SdkManager.currentInstance();
                 manager.startMonitoring(context, GeofenceTransitionType.EXIT, sdkManager.getFeedbackManager() != null);
             }
         } else if (database.getLastGeofenceAdditionTimestamp() != -1L) {
@@ -249,7 +249,7 @@ public final class GallevoSdkImpl extends SdkManager {
     @Override
     public final GallevoOperationResult setDriveDetectionMode(Context context, GallevoDriveDetectionMode mode) {
         GallevoConfiguration gallevoConfiguration = database.getGallevoConfiguration();
-        SdkLog.logDebugTagged("ProdGallevoImpl", "setGallevoDriveDetectionMode", "Setting driveDetectionMode to %s",
+        GallevoLogger.logDebugTagged("ProdGallevoImpl", "setGallevoDriveDetectionMode", "Setting driveDetectionMode to %s",
                 new Object[]{mode.name()});
         gallevoConfiguration.setDriveDetectionMode(mode);
         com.gallevo.sdk.database.GallevoSharedPreferences database = com.gallevo.sdk.database.GallevoSharedPreferences.getInstance(context);
@@ -277,7 +277,7 @@ public final class GallevoSdkImpl extends SdkManager {
         File file = new File(new File(context.getFilesDir(), "com.gallevo.sdk"), "regionName.json");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("region", gallevoRegion.getValue());
-        FileIOUtilKt.writeBytes(file, jsonObject.toString().getBytes(StandardCharsets.UTF_8));
+        StorageUtil.writeBytes(file, jsonObject.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
@@ -301,15 +301,15 @@ public final class GallevoSdkImpl extends SdkManager {
         // Returns success without doing anything when the SDK is not set up, so repeated teardown
         // is harmless. The alarm, service and preference clearing below also run only when set up.
         if (!database.isSdkSetupInternally()) {
-            SdkLog.logDebugTagged("ProdGallevoImpl", "teardown", "Calling teardown: SDK not setup or already torn down.",
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "teardown", "Calling teardown: SDK not setup or already torn down.",
                     new Object[0]);
             return GallevoOperationResult.createSuccess();
         }
 
-        SdkLog.logInfo("ProdGallevoImpl", "teardown", "SDK teardown");
-        SdkLog.logDebugTagged("ProdGallevoImpl", "teardownInternal", "Calling teardownInternal", new Object[0]);
+        GallevoLogger.logInfo("ProdGallevoImpl", "teardown", "SDK teardown");
+        GallevoLogger.logDebugTagged("ProdGallevoImpl", "teardownInternal", "Calling teardownInternal", new Object[0]);
         if (!database.isSdkSetupInternally()) {
-            SdkLog.logDebugTagged("ProdGallevoImpl", "teardownInternal",
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "teardownInternal",
                     "Calling teardownInternal: SDK not setup or already torn down.", new Object[0]);
         } else {
             getAnalytics().teardownActivityUpdates(context);
@@ -327,7 +327,7 @@ public final class GallevoSdkImpl extends SdkManager {
             getHmsActivityMonitor().stopTransitionUpdates(context);
             hmsActivityMonitor = null;
             BeaconLogger.stopBeaconScan(context);
-            SdkLog.logDebugTagged("ProdGallevoImpl", "teardownInternal", "stopBeaconScan method was called on teardown.",
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "teardownInternal", "stopBeaconScan method was called on teardown.",
                     new Object[0]);
             if (manualDriveSession != null) {
                 manualDriveSession.disposeForced();
@@ -344,8 +344,11 @@ public final class GallevoSdkImpl extends SdkManager {
             scheduler.reset();
             tripDetector = null;
             deviceInfoProvider.cancelCompleteSettingsCheck();
-            GallevoHandlerDispatcher dispatcher = GallevoHandlerDispatcher.getOrCreate(context);
-            TaskRunner.Blocking.run(new DispatcherShutdownTask(dispatcher, null));
+            GallevoHandlerDispatcher dispatcher = GallevoHandlerDispatcher.getInstance(context);
+            try {
+                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new GallevoHandlerDispatcherShutdown(dispatcher, null));
+            } catch (InterruptedException ignored) {
+            }
             if (executor != null) {
                 // Waits up to 5000 ms for queued executor work before dropping the executor.
                 executor.shutdown(TimeUnit.SECONDS.toMillis(5L));
@@ -363,7 +366,7 @@ public final class GallevoSdkImpl extends SdkManager {
                 PauseTrackingInfo pauseTrackingInfo = new PauseTrackingInfo(pauseTimestamp, unpauseTimestamp, PauseReason.Teardown,pauseReason);
                 pauseTrackingInfo.timestamp = unpauseTimestamp;
                 tripDatabase.save(pauseTrackingInfo);
-                SdkLog.logDebugTagged("ProdGallevoImpl", "savePauseTrackingInfoOnTeardown", "Auto tracking resumed "
+                GallevoLogger.logDebugTagged("ProdGallevoImpl", "savePauseTrackingInfoOnTeardown", "Auto tracking resumed "
                         + "because of tear down", new Object[0]);
 
             }
@@ -380,10 +383,10 @@ public final class GallevoSdkImpl extends SdkManager {
             DriveInfoMapHolder.Cache.clearDriveInfos();
             CollisionUploader.setInstance(null);
             AlarmManager systemService = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-            SdkLog.logDebugTagged("SetupAlarmManager", "unsetAlarm", "Stopping setupAlarm", new Object[0]);
+            GallevoLogger.logDebugTagged("SetupAlarmManager", "unsetAlarm", "Stopping setupAlarm", new Object[0]);
             // The cancel uses the SetupReceiver broadcast intent with request code 0, which must
             // match the one used when the alarm was set.
-            systemService.cancel(PendingIntents.getBroadcastIntent(this.context,
+            systemService.cancel(PendingIntents.getBroadcast(this.context,
                     SetupReceiver.class, 0, 0));
             // Clearing both flags makes isSdkSetupInternally false, so a second teardown returns
             // early.
@@ -405,7 +408,7 @@ public final class GallevoSdkImpl extends SdkManager {
         for (LogFileType logFileType : LogFileType.values()) {
             logFileType.setCurrentFileLogHeader(null);
         }
-        SdkLog.logInfo("ProdGallevoImpl", "teardown", "Gallevo is torn down.");
+        GallevoLogger.logInfo("ProdGallevoImpl", "teardown", "Gallevo is torn down.");
         // Clearing the singleton lets the next setup create a new implementation.
         instance = null;
         return GallevoOperationResult.createSuccess();
@@ -521,7 +524,7 @@ public final class GallevoSdkImpl extends SdkManager {
         // Stored after truncation, so stopManualDrive2 and later comparisons see the same value
         // that was started.
         database.setTrackingId(trackingId);
-        SdkLog.logDebugTagged("ProdGallevoImpl", "startDrive", "Starting drive with tracking id : " + trackingId,
+        GallevoLogger.logDebugTagged("ProdGallevoImpl", "startDrive", "Starting drive with tracking id : " + trackingId,
                 new Object[0]);
         return GallevoOperationResult.createSuccess();
     }
@@ -532,7 +535,7 @@ public final class GallevoSdkImpl extends SdkManager {
         // success returned either way, so an absent period is not an error.
         InsurancePeriod insurancePeriod = database.getInsurancePeriod();
         if (insurancePeriod != null) {
-            SdkLog.logDebugTagged("ProdGallevoImpl", "stopAndSaveInsurancePeriod",
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "stopAndSaveInsurancePeriod",
                     "Stopping insurance period with id : " + insurancePeriod.name(), new Object[0]);
 
             InsurancePeriodEvent event = new InsurancePeriodEvent(
@@ -543,7 +546,7 @@ public final class GallevoSdkImpl extends SdkManager {
 
         database.setInsurancePeriod(null);
 
-        SdkLog.logDebugTagged("ProdGallevoImpl", "stopAndSaveInsurancePeriod", "Stopped insurance period",
+        GallevoLogger.logDebugTagged("ProdGallevoImpl", "stopAndSaveInsurancePeriod", "Stopped insurance period",
                 new Object[0]);
         return GallevoOperationResult.createSuccess();
     }
@@ -569,7 +572,7 @@ public final class GallevoSdkImpl extends SdkManager {
         }
         if (manualDriveSession != null) {
             manualDriveSession.stopManualDrive();
-            SdkLog.logDebugTagged("ProdGallevoImpl", "stopManualDrive", "Stopped manual drive", new Object[0]);
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "stopManualDrive", "Stopped manual drive", new Object[0]);
             database.setTrackingId(null);
             return GallevoOperationResult.createSuccess();
         }
@@ -651,7 +654,7 @@ public final class GallevoSdkImpl extends SdkManager {
 
             jobScheduler.enqueue(cleanupRequest, uploadTag);
         }
-        // Runs last. Before Oreo this can block on serviceLock.
+        // Runs last. Before Oreo this can block on stateLock.
         pause();
     }
 
@@ -714,9 +717,9 @@ public final class GallevoSdkImpl extends SdkManager {
                 GeofenceManager.setPlatform(platform);
             }
             GeofencePlatform platform2 = GeofenceManager.getPlatform();
-            SdkLog.logDebugTagged("ProdGallevoImpl", "getGeofenceManager", "Creating geofence manager of type %s",
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "getGeofenceManager", "Creating geofence manager of type %s",
                     new Object[]{platform2});
-            GeofenceManager geofenceManager2 = ServiceFactory.createGeofenceManager2(this.context, GeofenceReceiver.class, platform2);
+            GeofenceManager geofenceManager2 = ServiceFactory.createGeofenceManager(this.context, GeofenceReceiver.class, platform2);
             geofenceManager = geofenceManager2;
         }
         return geofenceManager;
@@ -728,7 +731,7 @@ public final class GallevoSdkImpl extends SdkManager {
             // Uses the HMS activity service only when isHmsVersionAtLeast911 holds. Otherwise a
             // no-op listener is used.
             if (MobileServicesUtility.isHmsVersionAtLeast911(context)) {
-                hmsActivityMonitor = new HmsActivityManager(getServiceManagerFactory().getHmsActivityService());
+                hmsActivityMonitor = new OperationHandler(getServiceManagerFactory().getHmsActivityService());
             } else {
                 hmsActivityMonitor = new NoOpListener();
             }
@@ -765,15 +768,15 @@ public final class GallevoSdkImpl extends SdkManager {
                     case DeviceBasedGeofence:
                         break; // geofence
                     default:
-                        SdkLog.logDebugTagged("ProdGallevoImpl",
+                        GallevoLogger.logDebugTagged("ProdGallevoImpl",
                                 "checkConfigAndSetUpLocationAndActivityConnections",
                                 "Unsupported trip detection mode: %s", new Object[]{type});
                         startUserActivityManager();
                         startHmsActivityManager();
                 }
             }
-            BeaconLogger.startBeaconScan(context);
-            SdkLog.logDebugTagged("ProdGallevoImpl", "checkConfigAndSetUpLocationAndActivityConnections",
+            BeaconLogger.startBeaconScanIfEnabled(context);
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "checkConfigAndSetUpLocationAndActivityConnections",
                     "mayBeStartTripDetectionBeaconScan called in ResetConnectionsTask.", new Object[0]);
             resume();
         }
@@ -806,7 +809,7 @@ public final class GallevoSdkImpl extends SdkManager {
         // start HMS activity transition updates
         if (PhoneScreenTapDetector.isSupportedOnDevice(context) ||
                 !PowerSaveUtils.checkBatteryOptimizationIsEnabled(context)) {
-            SdkLog.logDebugTagged("ProdGallevoImpl", "startHmsActivityManager", "Either overlay permission is "
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "startHmsActivityManager", "Either overlay permission is "
                     + "granted or battery is unrestricted, not starting HMS activity transition "
                     + "updates irrespective of sdk config", new Object[0]);
         } else {
@@ -820,7 +823,7 @@ public final class GallevoSdkImpl extends SdkManager {
     private void startHighAccuracyGpsOnly() {
         // Task 4 starts the trip service. If it does not start, no trip manager is created.
         if (!awaitTaskCompletion(context, 4)) {
-            SdkLog.logDebugTagged("ProdGallevoImpl", "startTripDetectionWithHighAccuracyGpsOnly", "Failed "
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "startTripDetectionWithHighAccuracyGpsOnly", "Failed "
                     + "to start the trip service for trip detection with high accuracy gps. "
                     + "Not starting the trip manager.", new Object[0]);
             return;
@@ -842,7 +845,7 @@ public final class GallevoSdkImpl extends SdkManager {
         // start activity transition updates
         if (PhoneScreenTapDetector.isSupportedOnDevice(context) ||
                 !PowerSaveUtils.checkBatteryOptimizationIsEnabled(context)) {
-            SdkLog.logDebugTagged("ProdGallevoImpl", "startUserActivityManagerThreadSafe", "Either overlay "
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "startUserActivityManagerThreadSafe", "Either overlay "
                     + "permission is granted or battery is unrestricted, not starting activity "
                     + "transition updates irrespective of sdk config", new Object[0]);
         } else {
@@ -907,7 +910,7 @@ public final class GallevoSdkImpl extends SdkManager {
             }
             driver.attributes = DriverAttributesHelper.mergeAttributes(attributes, extraAttributes);
             driver.deviceInfo = deviceInfo.toJson();
-            SdkLog.logDebugTagged("ProdGallevoImpl", "saveDriverToDatastore", "Saving driver point", new Object[0]);
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "saveDriverToDatastore", "Saving driver point", new Object[0]);
             tripDatabase.save(driver);
             tripDatabase.commit(true);
             // The key is stored only after the driver row is saved and flushed. The next call with
@@ -981,7 +984,7 @@ public final class GallevoSdkImpl extends SdkManager {
                 vehicleIds.put(vehicle.getVehicleId());
             }
 
-            SdkLog.logDebugTagged("ProdGallevoImpl", "updateAssociatedVehiclesDriverAttribute",
+            GallevoLogger.logDebugTagged("ProdGallevoImpl", "updateAssociatedVehiclesDriverAttribute",
                     "Setting the associated vehicles attribute to %s", new Object[]{vehicleIds.toString()});
 
             JSONObject attributes = new JSONObject(database.getInternalDriverAttributes());
@@ -993,7 +996,7 @@ public final class GallevoSdkImpl extends SdkManager {
             // preferences.
             saveDriverInfo();
         } catch (JSONException e) {
-            SdkLog.logDebugWithThrowable("ProdGallevoImpl", "updateAssociatedVehiclesDriverAttribute", e,
+            GallevoLogger.logDebugWithThrowable("ProdGallevoImpl", "updateAssociatedVehiclesDriverAttribute", e,
                     "Exception when updated the associated vehicles attributes json", new Object[0]);
         }
     }
@@ -1001,7 +1004,7 @@ public final class GallevoSdkImpl extends SdkManager {
     @Override
     public final void setDriverAttributes(GallevoDriverAttributes attributes) {
         GallevoConfiguration configuration = database.getGallevoConfiguration();
-        SdkLog.logDebugTagged("ProdGallevoImpl", "setDriverAttributes", "Setting the driver attributes to " +
+        GallevoLogger.logDebugTagged("ProdGallevoImpl", "setDriverAttributes", "Setting the driver attributes to " +
                 attributes.getJsonForUpload(), new Object[0]);
         configuration.setDriverAttributes(attributes);
         // The configuration is persisted before saveDriverInfo, which reads it back from

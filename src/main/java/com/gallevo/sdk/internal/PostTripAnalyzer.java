@@ -225,7 +225,7 @@ public final class PostTripAnalyzer {
                             "detectSpeedingEvents",
                             "No trip trail point found");
 
-                    GallevoHandlerDispatcher.getOrCreate(context).runBlocking(
+                    GallevoHandlerDispatcher.getInstance(context).runBlocking(
                             new TripEndTask(this, dataStore, trip));
                 } else {
                     boolean isPostedSpeedLimitEnabled = false;
@@ -279,7 +279,7 @@ public final class PostTripAnalyzer {
                                 "Posted speed limit is not enabled in sdk config"
                         );
 
-                        GallevoHandlerDispatcher.getOrCreate(context).runBlocking(
+                        GallevoHandlerDispatcher.getInstance(context).runBlocking(
                                 new TripSaveTask(
                                         this,
                                         dataStore,
@@ -293,7 +293,7 @@ public final class PostTripAnalyzer {
                         "Overspeeding is not enabled in event detection sdk config"
                 );
 
-                GallevoHandlerDispatcher.getOrCreate(context).runBlocking(
+                GallevoHandlerDispatcher.getInstance(context).runBlocking(
                         new OverSpeedingDisabledTask(
                                 this,
                                 dataStore,
@@ -887,7 +887,7 @@ public final class PostTripAnalyzer {
         // Invalid trips skip every phase. They are marked analyzed, scored and given vehicle debug
         // data, and they count as complete.
         if (!trip.isValid) {
-            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getOrCreate(context);
+            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getInstance(context);
             gallevoHandlerDispatcher.runBlocking(new Callable<Void>() {
                 @Override
                 public Void call() {
@@ -922,7 +922,7 @@ public final class PostTripAnalyzer {
                             cancelChecker
                     );
                     if (stepResult.getTripType() != trip.tripTypeV2) {
-                        GallevoHandlerDispatcher.getOrCreate(this.context).runBlocking(new TripTypeUpdateTask(trip, stepResult, sdkDataStore));
+                        GallevoHandlerDispatcher.getInstance(this.context).runBlocking(new TripTypeUpdateTask(trip, stepResult, sdkDataStore));
                     }
                     // The step callback runs whatever the status, before a result other than DONE
                     // makes this method return false.
@@ -932,7 +932,7 @@ public final class PostTripAnalyzer {
                     }
                 }
                 if (isSpeedingComplete) {
-                    GallevoHandlerDispatcher.getOrCreate(context).runBlocking(new Callable<Void>() {
+                    GallevoHandlerDispatcher.getInstance(context).runBlocking(new Callable<Void>() {
                         @Override
                         public Void call() {
                             // The phase state is cleared only after finishAnalysis. If the task
@@ -950,7 +950,7 @@ public final class PostTripAnalyzer {
             return false;
         } else {
             GallevoLogger.logDebugTagged(TAG, "analyzeTrip", "Marking the trip as analyzed because of timeout");
-            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getOrCreate(context);
+            GallevoHandlerDispatcher gallevoHandlerDispatcher = GallevoHandlerDispatcher.getInstance(context);
             gallevoHandlerDispatcher.runBlocking(new Callable<Void>() {
                 @Override
                 public Void call() {

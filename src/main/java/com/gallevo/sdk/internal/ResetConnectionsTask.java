@@ -39,7 +39,7 @@ public final class ResetConnectionsTask {
             return GallevoWorker.JobResult.SUCCESS;
         }
 
-        GallevoHandlerDispatcher handlerDispatcher = GallevoHandlerDispatcher.getOrCreate(context);
+        GallevoHandlerDispatcher handlerDispatcher = GallevoHandlerDispatcher.getInstance(context);
 
         GallevoWorker.JobResult result = handlerDispatcher.runBlocking(
                 new Callable<GallevoWorker.JobResult>() {

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref;
  * always unparks the waiting caller.
  */
 @DebugMetadata(c = "com.gallevo.sdk.impl.GallevoHandlerDispatcher$runBlocking$1", f = "GallevoHandlerDispatcher.kt", l = {}, m = "invokeSuspend")
-final class RunBlockingTask extends SuspendLambda implements Function2 {
+final class RunBlockingTask extends SuspendLambda implements Function2<Object, Object, Object> {
   final Callable block;
 
   final GallevoHandlerDispatcher owner;
