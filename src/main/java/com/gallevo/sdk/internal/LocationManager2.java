@@ -94,11 +94,11 @@ public abstract class LocationManager2 implements GoogleApiClient.ConnectionCall
         new RuntimeException(getClass().getName() + ":LocationClient Connection Failed : " + googlePlayConnectionResult);
         stopClient();
         // A pending startUpdates request absorbs this failure and no retry is scheduled. Otherwise
-        // a ReconnectTask is posted after 60000 ms.
+        // a reconnect is posted after 60000 ms.
         if (restartPending) {
           restartPending = false;
         } else {
-          ThreadHandlers.postDelayed(appContext, new ReconnectTask(LocationManager2.this), 60000L);
+          ThreadHandlers.postDelayed(appContext, () -> reconnect(LocationManager2.this), 60000L);
         }
       }
     });

@@ -41,7 +41,7 @@ public final class LocationUpdateHandler implements LocationHandler {
   }
 
   public LocationUpdateHandler(DataStore dataStore) {
-    this.manager = new GpsSmoother(new CallbackWrapper(9, dataStore));
+    this.manager = new GpsSmoother((fix, inferred) -> forwardEstimatedSpeed(dataStore, fix, inferred));
   }
 
   /**

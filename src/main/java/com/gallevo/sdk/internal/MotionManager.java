@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Looper;
 
 import com.gallevo.sdk.data.Motion;
 
@@ -71,14 +72,14 @@ public final class MotionManager extends BaseMotionManager {
     }
 
     /**
-     * The listener stamps the received time on a copy and stores it. verifyThread expects the call
-     * to arrive on the thread it was posted to.
+     * The listener stamps the received time on a copy and stores it. The call is expected on the
+     * executor's thread, never on the main looper.
      */
     public static MotionManager create(Context context, final DataStore dataStore) {
         return new MotionManager(context, new MotionListener() {
             @Override
             public void motionDidUpdate(Motion motion) {
-                ThreadChecks.verifyThread();
+                LooperAssertions.assertNotOnLooper(Looper.getMainLooper());
                 Motion receivedMotion = new Motion.Builder(motion)
                         .setReceivedAtTimestamp(TimeSource.now()).build();
                 dataStore.save(receivedMotion);

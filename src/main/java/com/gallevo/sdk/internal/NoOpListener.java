@@ -8,15 +8,31 @@ import android.content.Context;
 public final class NoOpListener implements ActivityManager2 {
 
     @Override
-    public boolean isRunning(Context context) {
+    public boolean startActivityUpdates(Context context) {
         return false;
     }
 
     @Override
-    public void start(Context context) {
+    public boolean startTransitionUpdates(Context context) {
+        return false;
     }
 
     @Override
+    public boolean stopTransitionUpdates(Context context) {
+        return false;
+    }
+
+    @Override
+    public void teardownActivityUpdates(Context context) {
+    }
+
+    public boolean isRunning(Context context) {
+        return false;
+    }
+
+    public void start(Context context) {
+    }
+
     public boolean isSupported(Context context) {
         return false;
     }
@@ -25,7 +41,6 @@ public final class NoOpListener implements ActivityManager2 {
     public void stop(Context context) {
     }
 
-    @Override
     public boolean isEnabled(Context context) {
         return false;
     }

@@ -85,7 +85,7 @@ public final class NoPowerLocationManager extends LocationManager2 {
 
     private PendingIntent getOrCreatePendingIntent() {
         if (this.pendingIntent == null) {
-            this.pendingIntent = PendingIntents.createBroadcast(this.appContext, NoPowerLocationUpdateReceiver.class, 0, PendingIntent.FLAG_UPDATE_CURRENT);
+            this.pendingIntent = PendingIntents.getBroadcast(this.appContext, NoPowerLocationUpdateReceiver.class, 0, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return this.pendingIntent;
     }

@@ -12,7 +12,7 @@ import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.manager.TripProcessor;
 
-import io.flutter.plugins.googlemaps.ListHelper;
+import kotlin.collections.CollectionsKt;
 
 import java.text.DateFormat;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public final class PartialTripFixer {
       // The override flag is on only while recorded data is replayed and is cleared right after
       // dispatch.
       tripProcessor.setOverrideFlag(true);
-      replayer.dispatch(null, null, null, accelIterator);
+      replayer.process(null, null, null, accelIterator);
       tripProcessor.setOverrideFlag(false);
       // A collision detected during replay can push the end later. The end is never moved earlier.
       trip.timestampEnd = Math.max(tripProcessor.getLastCollisionTimestamp(), trip.timestampEnd);
@@ -150,7 +150,7 @@ public final class PartialTripFixer {
       }
 
       tripProcessor.setOverrideFlag(true);
-      replayer.dispatch(gpsIterator, motionIterator, phoneScreenTapIterator, accelIterator);
+      replayer.process(gpsIterator, motionIterator, phoneScreenTapIterator, accelIterator);
       tripProcessor.setOverrideFlag(false);
       trip.timestampEnd = Math.max(tripProcessor.getLastCollisionTimestamp(), trip.timestampEnd);
       trip.tripTypeV2 =
@@ -177,7 +177,7 @@ public final class PartialTripFixer {
     // from trip end to that point, which is 0 when there is no GPS.
     long extendTimestampEnd = gpsCoordinates.isEmpty()
         ? trip.timestampEnd
-        : ((GPS) ListHelper.getFromEnd(gpsCoordinates, 1)).timestamp;
+        : CollectionsKt.last(gpsCoordinates).timestamp;
     GpsUsageEvent.send(
         context,
         GpsUsageEvent.EventType.inTrip,
@@ -341,11 +341,11 @@ public final class PartialTripFixer {
             GallevoLogger.logDebugTagged(
                     "PartialTripFixer", "handlePartialTripOnProcessStart",
                     "Unable to resume drive due to location not available");
-            gallevoImpl.getSettingsManager().onResumeBlocked(context, null);
+            gallevoImpl.getSettingsManager().maybeExecuteCompleteSettingsCheck(context, null);
             // Blocked resume counts as handled, so true is returned without starting the service.
             return true;
           }
-          gallevoImpl.getSettingsManager().onResumeRequested();
+          gallevoImpl.getSettingsManager().resetBroadcastSent();
           serviceType = 2;
           if (!gallevoImpl.awaitTaskCompletion(context, serviceType)) {
             GallevoLogger.logDebugTagged(

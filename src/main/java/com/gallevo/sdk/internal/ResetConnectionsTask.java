@@ -96,7 +96,7 @@ public final class ResetConnectionsTask {
                             GallevoLogger.logDebugTagged("ResetConnectionsTask", functionTag, "No recent recognizedActivity, reconnecting");
 
                             sdkManager.getAnalytics().stop(context);
-                            sdkManager.getAnalytics().start(context);
+                            sdkManager.getAnalytics().startActivityUpdates(context);
                         }
 
                         DataPoint lastHMSActivity = sdkDatabase.getLastHmsActivity();
@@ -106,7 +106,7 @@ public final class ResetConnectionsTask {
                             GallevoLogger.logDebugTagged("ResetConnectionsTask", functionTag, "No recent HMS recognizedActivity, reconnecting");
 
                             sdkManager.getHmsActivityManager().stop(context);
-                            sdkManager.getHmsActivityManager().start(context);
+                            sdkManager.getHmsActivityManager().startActivityUpdates(context);
                         }
                     }
                     break;

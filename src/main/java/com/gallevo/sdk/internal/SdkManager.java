@@ -715,6 +715,9 @@ public abstract class SdkManager {
 
   public abstract void setDriveInfoProvider(ActiveDriveHolder activeDriveHolder);
 
+  public abstract void startDriveInternal(
+      DriveState driveState, String trackingId, RecognizedActivityPair recognizedActivityPair);
+
   public abstract void saveDriverIfChanged(
       String applicationId, GallevoConfiguration configuration, String deviceId,
       DeviceInfo deviceInfo, String internalDriverAttributes);

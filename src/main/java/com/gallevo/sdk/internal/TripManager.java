@@ -354,7 +354,7 @@ public final class TripManager {
             // The replay covers the partial trip start up to the moment this manager was built.
             // Example: a trip started 100 minutes ago gives 6,000,000 > 5,400,000 ms, so only GPS
             // is replayed; exactly 90 minutes still gets a full replay.
-            replayTripData(finalizer.getDetectorsForResume(), partialTrip.timestamp, startTimestamp, gpsOnly);
+            replayTripData(finalizer.getPhoneDetectors(), partialTrip.timestamp, startTimestamp, gpsOnly);
 
             startSensorTracking();
             startLocationUpdates();
@@ -497,7 +497,7 @@ public final class TripManager {
             GallevoVehicleType configuredVehicleType =
                     configuration.getDriverAttributes().getVehicleType();
             if (configuredVehicleType != null) {
-                vehicleType = VehicleType.findByValue(configuredVehicleType.getValue());
+                vehicleType = VehicleType.findByValue(GallevoUtils.toVehicleTypeValue(configuredVehicleType));
             }
         }
 
@@ -833,8 +833,8 @@ public final class TripManager {
             // Since activeDrive can be updated with a new gps point, lets notify
             // the latest ActiveDrive information to all registered consumers.
             SdkManager impl = SdkManager.currentInstance();
-            if (impl != null && impl.getDriveEventListener() != null) {
-                impl.getDriveEventListener().notifyDriveInfo(activeDrive.buildDriveInfo());
+            if (impl != null && impl.getDriveInfoProvider() != null) {
+                impl.getDriveInfoProvider().setActiveDrive(activeDrive.buildDriveInfo());
             }
         }
 
@@ -996,7 +996,7 @@ public final class TripManager {
             gpsUpdates = old;
             gpsUpdates.start(context);
         } else {
-            gpsUpdates.setInterval(LocationIntervals.getGpsInterval());
+            gpsUpdates.setInterval(TimeConstants.getOneSecondMillis());
         }
 
         activityUpdates = ServiceFactory.createHmsLocationProvider(context, tripStore);

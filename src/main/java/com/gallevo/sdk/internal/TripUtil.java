@@ -20,6 +20,7 @@ import com.gallevo.sdk.cdetectorlib.CTripScorer;
 import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.GPS;
+import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.SpeedLimitDataPoint;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.data.TripInsight;
@@ -386,10 +387,17 @@ public final class TripUtil {
     return tripDetectionSdkConfig;
   }
 
+  public static TripDetectionSdkConfig getTripSettings(PartialTrip partialTrip, Context context) {
+    SdkManager sdkManager = SdkManager.getInstance(context);
+    // The same rule as for a Trip: auto-started trips only.
+    return sdkManager != null && partialTrip.isAutoStart()
+        ? sdkManager.getSdkDatabase().getSdkConfig().tripDetection : null;
+  }
+
   public static boolean isFeatureEnabled(Context context) {
     SdkManager sdkManager = SdkManager.getInstance(context);
     SdkConfig latestConfig = sdkManager.getSdkDatabase().getSdkConfig();
-    return Boolean.TRUE.equals(latestConfig.tripStartDetectionModeAndroid.enabled);
+    return CleanupConfigParser.hasDeviceType(latestConfig, ActivityType.NoGoogleActivityRecognitionMode);
   }
 
   public static TripEndInfo parseTripEndReason(String tripEndReason) {
@@ -721,7 +729,7 @@ public final class TripUtil {
             .writeDebugData("VehicleTaggingData", debugInfoJson, vehicleTaggingInfoJson);
       } catch (JSONException e) {
         GallevoLogger.logError("TripUtil", "saveVehicleTaggingInfoToDebugData", JsonErrorMessages
-                .appendMessage(e, "JsonException in VehicleTaggingData debug data: "));
+                .appendMessage(e, new StringBuilder("JsonException in VehicleTaggingData debug data: ")));
       }
     }
   }
@@ -753,7 +761,7 @@ public final class TripUtil {
     } catch (JSONException e) {
       GallevoLogger.logError("TripUtil",
           "saveBluetoothDataToDebugData",
-          JsonErrorMessages.appendMessage(e, "JsonException in BluetoothData debug data: "));
+          JsonErrorMessages.appendMessage(e, new StringBuilder("JsonException in BluetoothData debug data: ")));
     }
   }
 
@@ -787,7 +795,7 @@ public final class TripUtil {
       GallevoLogger.logError(
           "TripUtil",
           "saveTripFeature",
-          JsonErrorMessages.appendMessage(e, "JsonException in TripFeatures debug data: "));
+          JsonErrorMessages.appendMessage(e, new StringBuilder("JsonException in TripFeatures debug data: ")));
     }
   }
 
@@ -804,7 +812,7 @@ public final class TripUtil {
           "TripUtil",
           "saveAdditionalInfoToDebugData",
           JsonErrorMessages.appendMessage(
-              jsonException, "JsonException in AdditionalInfo debug data: "));
+              jsonException, new StringBuilder("JsonException in AdditionalInfo debug data: ")));
       return;
     }
 
@@ -855,6 +863,6 @@ public final class TripUtil {
     TripTimestampPoint tripTimestampPoint = new TripTimestampPoint();
     tripTimestampPoint.timestamp = trip.timestamp;
     tripTimestampPoint.timestampEnd = trip.timestampEnd;
-    dataStore.saveTripTimestampPoint(tripTimestampPoint);
+    dataStore.save(tripTimestampPoint);
   }
 }

@@ -39,7 +39,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
    */
   private boolean startPending;
   /**
-   * True only once updates were requested on a connected client, so stopActivityUpdates can
+   * True only once updates were requested on a connected client, so stop can
    * disconnect directly.
    */
   private boolean stopPending;
@@ -173,7 +173,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
   }
 
   @Override
-  public void stopActivityUpdates(Context context) {
+  public void stop(Context context) {
     // Still connecting, so the stop is deferred until onConnected.
     if (updatesRequested && !stopPending) {
       startPending = true;
@@ -215,7 +215,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
   }
 
   @Override
-  public void teardown(Context context) {
+  public void teardownActivityUpdates(Context context) {
     // Unless updates were confirmed on a client, a client is built and connected so disconnect()
     // has one. Unlike connect(), it registers no connection callbacks.
     if (client == null || !stopPending) {
@@ -277,18 +277,18 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
             client.execute(new B3.b_2(client, 60000, pIntent)),
             "START_ACTIVITY_RECOGNITION UserActivityManager.requestActivityUpdates");
 
-        // Must be set before the deferred stop so stopActivityUpdates passes its first check and
+        // Must be set before the deferred stop so stop passes its first check and
         // disconnects.
         stopPending = true;
         if (startPending) {
           startPending = false;
-          stopActivityUpdates(appContext);
+          stop(appContext);
         }
       }
     });
     // Wakes waiters on driveLock after both success and failure.
-    synchronized (GallevoImpl.driveLock) {
-      GallevoImpl.driveLock.notifyAll();
+    synchronized (SdkManager.driveLock) {
+      SdkManager.driveLock.notifyAll();
     }
   }
 
@@ -329,8 +329,8 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
         }
       }
     });
-    synchronized (GallevoImpl.driveLock) {
-      GallevoImpl.driveLock.notifyAll();
+    synchronized (SdkManager.driveLock) {
+      SdkManager.driveLock.notifyAll();
     }
   }
 

@@ -7,14 +7,14 @@ import android.os.Bundle;
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.internal.ActivityDetectionHelper;
 import com.gallevo.sdk.internal.BusinessHours2;
-import com.gallevo.sdk.internal.Clock2;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.MobileServicesUtility;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.ScheduledTask;
 import com.gallevo.sdk.internal.ThreadHandlers;
+import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.TripStartChecker;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
@@ -54,7 +54,7 @@ public final class HmsActivityReceiver extends BaseReceiver {
     }
 
     private final void handleIntent(Context context, Intent intent, boolean isTripActive) {
-        GallevoImpl gallevo = GallevoImpl.getInstance(context);
+        SdkManager gallevo = SdkManager.getInstance(context);
         if (gallevo == null) {
             return;
         }
@@ -65,12 +65,12 @@ public final class HmsActivityReceiver extends BaseReceiver {
             Bundle bundle = intent.getExtras();
             RecognizedActivity recognizedActivity = (RecognizedActivity) bundle.getParcelable("recognizedActivity");
             bundle = intent.getExtras();
-            // A missing elapsedTimeMillis reads as 0 before Clock2.toWallTime converts it.
+            // A missing elapsedTimeMillis reads as 0 before TimeSource.toWallTime converts it.
             long timeDiff = bundle.getLong("elapsedTimeMillis");
 
-            recognizedActivity.timestamp = Clock2.toWallTime(timeDiff);
-            recognizedActivity.generatedAtTimestamp = Clock2.now();
-            Clock2.ensureInitialized();
+            recognizedActivity.timestamp = TimeSource.toWallTime(timeDiff);
+            recognizedActivity.generatedAtTimestamp = TimeSource.now();
+            TimeSource.ensureInitialized();
 
             GallevoSharedPreferences gallevoSharedPreferences = GallevoSharedPreferences.getInstance(context);
             // Read before this result is stored, so it holds the previous activity, which is the
@@ -102,17 +102,17 @@ public final class HmsActivityReceiver extends BaseReceiver {
                                     lastHmsRecognizedActivity,
                                     recognizedActivity,
                                     tripStartResult.getTripStartDetector());
-                    if (gallevo.startTripService(context, 4)) {
-                        GallevoImpl gallevoImpl = GallevoImpl.getInstance(context);
+                    if (gallevo.awaitTaskCompletion(context, 4)) {
+                        SdkManager gallevoImpl = SdkManager.getInstance(context);
                         if (gallevoImpl != null) {
-                            gallevoImpl.updateDriveState(DriveState.MAYBE_IN_DRIVE, null, activityPair);
+                            gallevoImpl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, activityPair);
                             if (gallevoImpl.getFeedbackManager() == null) {
-                                gallevoImpl.updateDriveState(DriveState.MAYBE_IN_DRIVE, null, activityPair);
+                                gallevoImpl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, activityPair);
                             }
                         }
                         // The feedback manager gets the generation time of the pair's last
                         // activity as the potential trip timestamp.
-                        gallevoImpl.getFeedbackManager().setPotentialTripTimestamp(
+                        gallevoImpl.getFeedbackManager().setLastActivityTimestamp(
                                 activityPair.getLastActivity().generatedAtTimestamp);
                         // On HMS-only devices the triggering activity is also broadcast.
                         if (MobileServicesUtility.isHmsOnlyDevice(context)) {

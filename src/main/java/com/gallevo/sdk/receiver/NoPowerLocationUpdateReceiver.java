@@ -9,7 +9,6 @@ import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.internal.ActivityType;
 import com.gallevo.sdk.internal.BusinessHours2;
-import com.gallevo.sdk.internal.Clock2;
 import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.GpsBuffer;
@@ -18,7 +17,8 @@ import com.gallevo.sdk.internal.GpsUtils;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.SdkConfigUtil;
 import com.gallevo.sdk.internal.ThreadHandlers;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.TimeSource;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
@@ -60,8 +60,8 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
         }
         // Elapsed-realtime nanoseconds are turned into milliseconds before conversion to wall
         // time.
-        long fixTimestamp = Clock2.toWallTime(location.getElapsedRealtimeNanos() / 1000000);
-        long now = Clock2.now();
+        long fixTimestamp = TimeSource.toWallTime(location.getElapsedRealtimeNanos() / 1000000);
+        long now = TimeSource.now();
 
         // return if the fix is older than the last one, in the future, or too old
         if (fixTimestamp < lastFixTimestamp || fixTimestamp > now || now - fixTimestamp > 2 * 1000) {
@@ -152,7 +152,7 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
         // A trip needs total displacement above 500, then more than two samples with estimated
         // speed of at least 4. For example, speeds 5, 3, 4, 6 reach three points at the fourth
         // sample.
-        if (receiver.displacementTracker.getTotalDisplacement() > DISPLACEMENT_LIMIT) {
+        if (receiver.displacementTracker.getMaxDistance() > DISPLACEMENT_LIMIT) {
 
             int FWD_SPEED_LIMIT = 4;
             int speedPoints = 0;
@@ -166,11 +166,11 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
                             "doTripDetection",
                             "Detected potential auto trip using NoPowerUpdate",
                             new Object[0]);
-                    GallevoImpl gallevo = GallevoImpl.getInstance(receiver.appContext);
+                    SdkManager gallevo = SdkManager.getInstance(receiver.appContext);
                     if (gallevo != null) {
                         // If the trip service fails, the buffer is kept, so detection can fire
                         // again on the next fix.
-                        if (!gallevo.startTripService(receiver.appContext, 4)) {
+                        if (!gallevo.awaitTaskCompletion(receiver.appContext, 4)) {
                             GallevoLogger.logDebugTagged(
                                     "NoPowerLocationUpdateReceiver",
                                     "startTripManager",
@@ -178,10 +178,10 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
                                     new Object[0]);
                             return;
                         }
-                        gallevo.updateDriveState(DriveState.MAYBE_IN_DRIVE, null,
+                        gallevo.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null,
                                 new RecognizedActivityPair(DriveDetectionSource.NoPowerLocationDisplacement));
                         if (!receiver.isTripActive(receiver.appContext))
-                            gallevo.updateDriveState(DriveState.MAYBE_IN_DRIVE, null,
+                            gallevo.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null,
                                     new RecognizedActivityPair(DriveDetectionSource.NoPowerLocationDisplacement));
                     }
                     return;

@@ -1,6 +1,6 @@
 package com.gallevo.sdk.receiver;
 
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoServiceManager;
 
 /**
@@ -16,7 +16,7 @@ final class RestartTripServiceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GallevoImpl gallevo = GallevoImpl.getInstance(this.handler.context);
+        SdkManager gallevo = SdkManager.getInstance(this.handler.context);
         gallevo.refresh();
         if (gallevo.getFeedbackManager() == null) {
             GallevoServiceManager.stopOrResetTripService(this.handler.appContext);

@@ -22,7 +22,7 @@ import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.TripStartChecker;
 import com.gallevo.sdk.internal.DriveDetectionSource;
-import com.gallevo.sdk.internal.GallevoImpl;
+import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 import java.util.List;
@@ -274,22 +274,22 @@ public class UserActivityReceiver extends BaseReceiver {
                     "POTENTIAL_TRIP_ACTIVITY Detected potential auto trip using %s", new Object[]{data.tripSource});
             RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(data.detectionContext, data.previousActivity, data.activity, data.tripSource);
 
-            GallevoImpl gallevo = GallevoImpl.getInstance(context);
+            SdkManager gallevo = SdkManager.getInstance(context);
             if (gallevo != null) {
                 // The trip manager starts only after the trip service starts with command 4.
-                if (!gallevo.startTripService(context, 4)) {
+                if (!gallevo.awaitTaskCompletion(context, 4)) {
                     GallevoLogger.logDebugTagged("UserActivityReceiver", "startTripManager",
                             "Failed to start trip service. Not starting the trip manager.", new Object[0]);
                 } else {
                     DriveState driveState = DriveState.MAYBE_IN_DRIVE;
-                    gallevo.startTripManager(driveState, null, recognizedActivityPair);
+                    gallevo.startDriveInternal(driveState, null, recognizedActivityPair);
                     // A second start is attempted when the first leaves no feedback manager.
                     if (gallevo.getFeedbackManager() == null) {
-                        gallevo.startTripManager(driveState, null, recognizedActivityPair);
+                        gallevo.startDriveInternal(driveState, null, recognizedActivityPair);
                     }
                     // The trip start time is the new activity's generatedAtTimestamp, not its
                     // timestamp.
-                    gallevo.getFeedbackManager().setTripStartTimestamp(recognizedActivityPair.getLastActivity().generatedAtTimestamp);
+                    gallevo.getFeedbackManager().setLastActivityTimestamp(recognizedActivityPair.getLastActivity().generatedAtTimestamp);
                 }
             }
         }
