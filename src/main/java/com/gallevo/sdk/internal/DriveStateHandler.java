@@ -95,24 +95,23 @@ public final class DriveStateHandler extends TripState {
                 break;
             case MAYBE_IN_DRIVE:
                 // A drive not yet confirmed is ended at the current time as a false detection, and
-                // its monitor callback is cleared.
+                // vehicle tagging is stopped.
                 tripManager.endTripForMaybeInDrive(
                     TimeSource.now(), "FalseDetection");
                 tripManager.stopSensorTracking();
                 tripManager.stopLocationUpdates();
-                tripManager.getTripMonitor().setCurrentTrip(null);
+                tripManager.getTripMonitor().stopTagging();
                 break;
             default:
                 break;
         }
 
-        // The flush and notifier refresh run for every state, including the illegal ones, whenever
+        // The flush and the geofence re-add run for every state, including the illegal ones, whenever
         // an instance exists.
         if (gallevo != null) {
             gallevo.flush();
             if (gallevo.isInForeground()) {
-                gallevo.getForegroundController().setEnabled(false);
-                gallevo.getForegroundController().refresh();
+                gallevo.getGeofenceManager().addGeofenceAfterTripEnd();
             }
         }
     }

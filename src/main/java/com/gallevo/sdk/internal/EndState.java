@@ -78,20 +78,19 @@ public final class EndState extends TripState {
             case HIGH_POWER_READY_FOR_DRIVE:
                 eventListener.stopLocationUpdates();
                 break;
-            // A maybe-drive that reaches END is closed as a false detection, and the current trip
-            // is cleared.
+            // A maybe-drive that reaches END is closed as a false detection, and vehicle tagging
+            // is stopped.
             case MAYBE_IN_DRIVE:
                 eventListener.endTripForMaybeInDrive(TimeSource.now(), "FalseDetection");
                 eventListener.stopSensorTracking();
                 eventListener.stopLocationUpdates();
-                eventListener.getTripMonitor().setCurrentTrip(null);
+                eventListener.getTripMonitor().stopTagging();
                 break;
         }
         if (sdkManager != null) {
             sdkManager.flush();
             if (sdkManager.isInForeground()) {
-                sdkManager.getForegroundController().setEnabled(false);
-                sdkManager.getForegroundController().refresh();
+                sdkManager.getGeofenceManager().addGeofenceAfterTripEnd();
             }
             BeaconLogger.startBeaconScanIfEnabled(sdkManager.getContext());
             GallevoLogger.logDebugTagged("EndState", "onTransitionFrom", "mayBeStartTripDetectionBeaconScan called from END state.", new Object[0]);

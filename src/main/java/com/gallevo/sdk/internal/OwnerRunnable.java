@@ -1,7 +1,7 @@
 package com.gallevo.sdk.internal;
 
 /**
- * Lets a scheduler run UserActivityManager.onScheduledRun for the captured manager.
+ * Lets a scheduler run UserActivityManager.reconnectIfRequested for the captured manager.
  */
 final class OwnerRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class OwnerRunnable implements Runnable {
 
   @Override
   public final void run() {
-      UserActivityManager.onScheduledRun(this.manager);
+      UserActivityManager.reconnectIfRequested(this.manager);
   }
 }
