@@ -78,13 +78,13 @@ public final class EndState extends TripState {
             case HIGH_POWER_READY_FOR_DRIVE:
                 eventListener.stopLocationUpdates();
                 break;
-            // A maybe-drive that reaches END is closed as a false detection, and the current trip
-            // is cleared.
+            // A maybe-drive that reaches END is closed as a false detection, and vehicle tagging
+            // is stopped.
             case MAYBE_IN_DRIVE:
                 eventListener.endTripForMaybeInDrive(TimeSource.now(), "FalseDetection");
                 eventListener.stopSensorTracking();
                 eventListener.stopLocationUpdates();
-                eventListener.getTripMonitor().setCurrentTrip(null);
+                eventListener.getTripMonitor().stopTagging();
                 break;
         }
         if (sdkManager != null) {

@@ -3,7 +3,7 @@ package com.gallevo.sdk.internal;
 import android.content.Context;
 
 /**
- * Starts nothing and reports every request as failed; stop and teardown do nothing.
+ * Reports itself unsupported, disabled and never running; start and stop do nothing.
  */
 public final class NoOpListener implements ActivityManager2 {
 
@@ -13,11 +13,27 @@ public final class NoOpListener implements ActivityManager2 {
     }
 
     @Override
-    public void teardownActivityUpdates(Context context) {
+    public boolean startTransitionUpdates(Context context) {
+        return false;
     }
 
     @Override
-    public boolean startTransitionUpdates(Context context) {
+    public boolean stopTransitionUpdates(Context context) {
+        return false;
+    }
+
+    @Override
+    public void teardownActivityUpdates(Context context) {
+    }
+
+    public boolean isRunning(Context context) {
+        return false;
+    }
+
+    public void start(Context context) {
+    }
+
+    public boolean isSupported(Context context) {
         return false;
     }
 
@@ -25,8 +41,7 @@ public final class NoOpListener implements ActivityManager2 {
     public void stop(Context context) {
     }
 
-    @Override
-    public boolean stopTransitionUpdates(Context context) {
+    public boolean isEnabled(Context context) {
         return false;
     }
 }

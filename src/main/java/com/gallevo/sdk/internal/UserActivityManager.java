@@ -39,7 +39,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
    */
   private boolean startPending;
   /**
-   * True only once updates were requested on a connected client, so stopActivityUpdates can
+   * True only once updates were requested on a connected client, so stop can
    * disconnect directly.
    */
   private boolean stopPending;
@@ -277,7 +277,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
             client.execute(new B3.b_2(client, 60000, pIntent)),
             "START_ACTIVITY_RECOGNITION UserActivityManager.requestActivityUpdates");
 
-        // Must be set before the deferred stop so stopActivityUpdates passes its first check and
+        // Must be set before the deferred stop so stop passes its first check and
         // disconnects.
         stopPending = true;
         if (startPending) {

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.internal.ActivityDetectionHelper;
 import com.gallevo.sdk.internal.BusinessHours2;
-import com.gallevo.sdk.internal.Clock2;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.MobileServicesUtility;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.ScheduledTask;
 import com.gallevo.sdk.internal.ThreadHandlers;
+import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.TripStartChecker;
 import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
@@ -65,12 +65,12 @@ public final class HmsActivityReceiver extends BaseReceiver {
             Bundle bundle = intent.getExtras();
             RecognizedActivity recognizedActivity = (RecognizedActivity) bundle.getParcelable("recognizedActivity");
             bundle = intent.getExtras();
-            // A missing elapsedTimeMillis reads as 0 before Clock2.toWallTime converts it.
+            // A missing elapsedTimeMillis reads as 0 before TimeSource.toWallTime converts it.
             long timeDiff = bundle.getLong("elapsedTimeMillis");
 
-            recognizedActivity.timestamp = Clock2.toWallTime(timeDiff);
-            recognizedActivity.generatedAtTimestamp = Clock2.now();
-            Clock2.ensureInitialized();
+            recognizedActivity.timestamp = TimeSource.toWallTime(timeDiff);
+            recognizedActivity.generatedAtTimestamp = TimeSource.now();
+            TimeSource.ensureInitialized();
 
             GallevoSharedPreferences gallevoSharedPreferences = GallevoSharedPreferences.getInstance(context);
             // Read before this result is stored, so it holds the previous activity, which is the
@@ -105,14 +105,14 @@ public final class HmsActivityReceiver extends BaseReceiver {
                     if (gallevo.awaitTaskCompletion(context, 4)) {
                         SdkManager gallevoImpl = SdkManager.getInstance(context);
                         if (gallevoImpl != null) {
-                            gallevoImpl.updateDriveState(DriveState.MAYBE_IN_DRIVE, null, activityPair);
+                            gallevoImpl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, activityPair);
                             if (gallevoImpl.getFeedbackManager() == null) {
-                                gallevoImpl.updateDriveState(DriveState.MAYBE_IN_DRIVE, null, activityPair);
+                                gallevoImpl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, activityPair);
                             }
                         }
                         // The feedback manager gets the generation time of the pair's last
                         // activity as the potential trip timestamp.
-                        gallevoImpl.getFeedbackManager().setPotentialTripTimestamp(
+                        gallevoImpl.getFeedbackManager().setLastActivityTimestamp(
                                 activityPair.getLastActivity().generatedAtTimestamp);
                         // On HMS-only devices the triggering activity is also broadcast.
                         if (MobileServicesUtility.isHmsOnlyDevice(context)) {

@@ -282,14 +282,14 @@ public class UserActivityReceiver extends BaseReceiver {
                             "Failed to start trip service. Not starting the trip manager.", new Object[0]);
                 } else {
                     DriveState driveState = DriveState.MAYBE_IN_DRIVE;
-                    gallevo.startTripManager(driveState, null, recognizedActivityPair);
+                    gallevo.startDriveInternal(driveState, null, recognizedActivityPair);
                     // A second start is attempted when the first leaves no feedback manager.
                     if (gallevo.getFeedbackManager() == null) {
-                        gallevo.startTripManager(driveState, null, recognizedActivityPair);
+                        gallevo.startDriveInternal(driveState, null, recognizedActivityPair);
                     }
                     // The trip start time is the new activity's generatedAtTimestamp, not its
                     // timestamp.
-                    gallevo.getFeedbackManager().setTripStartTimestamp(recognizedActivityPair.getLastActivity().generatedAtTimestamp);
+                    gallevo.getFeedbackManager().setLastActivityTimestamp(recognizedActivityPair.getLastActivity().generatedAtTimestamp);
                 }
             }
         }
