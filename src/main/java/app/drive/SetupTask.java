@@ -20,8 +20,7 @@ import com.meltaro.sdk.metadata.appinfo.AppInfoPayload;
 import com.meltaro.sdk.setup.SetupRequest;
 import com.meltaro.sdk.setup.SetupResponse;
 import com.meltaro.sdk.setup.GallevoTelematicsProvider;
-import com.meltaro.sdk.utilities.NetworkResponse$Error;
-import com.meltaro.sdk.utilities.NetworkResponse$Success;
+import com.meltaro.sdk.utilities.NetworkResponse;
 import com.gallevo.sdk.Gallevo;
 
 import java.io.PrintWriter;
@@ -40,10 +39,11 @@ import storage.ContextPrefs;
 import persistence.SetupApi;
 import persistence.SetupPreferences;
 import runtime.KotlinIntrinsics;
-import util.ApiResult;
+import network.ApiResult;
 import util.LogLevel;
 import util.Logger;
-import lang.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Runs one setup attempt on the executor thread. It checks the driver id and name, then uses the
@@ -130,7 +130,7 @@ public final class SetupTask implements Runnable {
             KotlinIntrinsics.checkExpressionNotNull(manufacturer, "MANUFACTURER");
             AppInfoPayload appInfoPayload = new AppInfoPayload("2.0.0", "2", buildVersion, RELEASE, "android", packageName, model, sdkInt, timezoneOffset, manufacturer);
             // Blocks this executor thread until the device id is produced; the request needs it.
-            String str = (String) Coroutines.blockingGet(new SetupCoroutine(setup, null));
+            String str = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SetupCoroutine(setup, null));
             KotlinIntrinsics.checkParameterNotNull(str, "deviceId");
             MeltaroDriverAttributes driverAttributes = meltaroConfiguration.getDriverAttributes();
             SetupRequest setupRequest = new SetupRequest(meltaroConfiguration.getSdkKey(), meltaroConfiguration.getDriverId(), "2.0.0", driverAttributes.getEmail(), driverAttributes.getPhoneNumber(), driverAttributes.getName(), appInfoPayload, str);
@@ -163,26 +163,26 @@ public final class SetupTask implements Runnable {
                     String body = (responseBody == null) ? null : responseBody.string();
                     // Any status outside 200..299 has its body parsed as an error payload.
                     if (200 > apiResponse.code() || 299 < apiResponse.code()) {
-                        Object fromJson = new Gson().fromJson(body, NetworkResponse$Error.class);
+                        Object fromJson = new Gson().fromJson(body, NetworkResponse.Error.class);
                         KotlinIntrinsics.checkExpressionNotNull(fromJson, "getGson().fromJson(body,\u2026sponse.Error::class.java)");
                         setupApiResponse = (ApiResult) fromJson;
                         // SDK_KEY_NOT_FOUND, FLEET_SIZE_LIMIT_EXCEEDED and DRIVER_DELETED never
                         // fall back to the stored response. Keeping them as errors lets the
                         // teardown below run.
-                        if (((NetworkResponse$Error) setupApiResponse).getErrorCode() != MeltaroErrorCode.SDK_KEY_NOT_FOUND.toErrorCode$sdk_release() && ((NetworkResponse$Error) setupApiResponse).getErrorCode() != MeltaroErrorCode.FLEET_SIZE_LIMIT_EXCEEDED.toErrorCode$sdk_release() && ((NetworkResponse$Error) setupApiResponse).getErrorCode() != MeltaroErrorCode.DRIVER_DELETED.toErrorCode$sdk_release() && setupPreferences.getSetupResponse(context) != null) {
+                        if (((NetworkResponse.Error) setupApiResponse).getErrorCode() != MeltaroErrorCode.SDK_KEY_NOT_FOUND.toErrorCode$sdk_release() && ((NetworkResponse.Error) setupApiResponse).getErrorCode() != MeltaroErrorCode.FLEET_SIZE_LIMIT_EXCEEDED.toErrorCode$sdk_release() && ((NetworkResponse.Error) setupApiResponse).getErrorCode() != MeltaroErrorCode.DRIVER_DELETED.toErrorCode$sdk_release() && setupPreferences.getSetupResponse(context) != null) {
                             // Fall back to the stored response on non-fatal errors
                             SetupResponse setupApiResponse2 = setupPreferences.getSetupResponse(context);
                             if (setupApiResponse2 == null) {
                                 setupApiResponse = null;
                             } else {
-                                setupApiResponse = new NetworkResponse$Success<>(setupApiResponse2);
+                                setupApiResponse = new NetworkResponse.Success<>(setupApiResponse2);
                                 LogLevel logLevel3 = LogLevel.DEBUG;
                             }
                             KotlinIntrinsics.checkNotNull(setupApiResponse);
                         }
                     } else if (body != null) {
                         SetupResponse setupResponse = (SetupResponse) new Gson().fromJson(body, SetupResponse.class);
-                        NetworkResponse$Success success = new NetworkResponse$Success<>(setupResponse);
+                        NetworkResponse.Success success = new NetworkResponse.Success<>(setupResponse);
                         // Only a 2xx response with a body is saved, together with the request that
                         // produced it, so later runs can reuse it.
                         SetupApi.saveSetup(context, setupPreferences, setupRequest, body);
@@ -201,7 +201,7 @@ public final class SetupTask implements Runnable {
                     if (setupApiResponse4 == null) {
                         setupApiResponse = null;
                     } else {
-                        setupApiResponse = new NetworkResponse$Success<>(setupApiResponse4);
+                        setupApiResponse = new NetworkResponse.Success<>(setupApiResponse4);
                         LogLevel logLevel4 = LogLevel.DEBUG;
                     }
                     KotlinIntrinsics.checkNotNull(setupApiResponse);
@@ -216,18 +216,18 @@ public final class SetupTask implements Runnable {
                 KotlinIntrinsics.checkParameterNotNull("Setup API exception: ".concat(stringBuffer), "message");
                 LogLevel logLevel2 = LogLevel.DEBUG;
                 int code = MeltaroErrorCode.MELTARO_SDK_ERROR.toErrorCode$sdk_release();
-                setupApiResponse = new NetworkResponse$Error("Network error", code);
+                setupApiResponse = new NetworkResponse.Error("Network error", code);
             }
             // Errors are always delivered on the main thread. Only the three fatal codes also tear
             // down, with no callback, so the caller sees just this error.
-            if (setupApiResponse instanceof NetworkResponse$Error) {
+            if (setupApiResponse instanceof NetworkResponse.Error) {
                 new Handler(Looper.getMainLooper()).post(new MainThreadTask(this.callback, setupApiResponse, 28));
-                int errorCode = ((NetworkResponse$Error) setupApiResponse).getErrorCode();
+                int errorCode = ((NetworkResponse.Error) setupApiResponse).getErrorCode();
                 if (errorCode == MeltaroErrorCode.SDK_KEY_NOT_FOUND.toErrorCode$sdk_release() || errorCode == MeltaroErrorCode.FLEET_SIZE_LIMIT_EXCEEDED.toErrorCode$sdk_release() || errorCode == MeltaroErrorCode.DRIVER_DELETED.toErrorCode$sdk_release()) {
                     Logger.log("FMSDK teardown called because of error " + errorCode);
                     meltaroImpl.teardown(context, null);
                 }
-            } else if (setupApiResponse instanceof NetworkResponse$Success) {
+            } else if (setupApiResponse instanceof NetworkResponse.Success) {
                 // Records the caller's class names so ComponentFactory can create them later. A
                 // null receiver leaves any earlier stored receiver name in place.
                 SharedPreferences sharedPreferences = context.getSharedPreferences("MELTARO_IMPLEMENTATION", 0);
@@ -238,7 +238,7 @@ public final class SetupTask implements Runnable {
                 }
                 edit.putString("MELTARO_NOTIFICATION_PROVIDER", meltaroNotificationProvider.getName());
                 edit.apply();
-                SetupResponse setupResponse2 = (SetupResponse) ((NetworkResponse$Success) setupApiResponse).getData();
+                SetupResponse setupResponse2 = (SetupResponse) ((NetworkResponse.Success) setupApiResponse).getData();
                 // Without a Gallevo entry in the response, the configuration keeps whatever
                 // Gallevo key it already had.
                 GallevoTelematicsProvider gallevo = setupResponse2.getTelematicsProvider().getGallevo();

@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * The level of a Meltaro log line.
+ */
+public enum LogLevel {
+    DEBUG
+}
