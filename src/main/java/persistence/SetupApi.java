@@ -19,7 +19,6 @@ import okhttp3.Response;
  */
 public final class SetupApi {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private SetupApi() {
     }
@@ -31,7 +30,8 @@ public final class SetupApi {
                 .url(url)
                 .post(RequestBody.create(new Gson().toJson(setupRequest), JSON))
                 .build();
-        return CLIENT.newCall(request).execute();
+        // A client per request: it reads the trust settings in force now.
+        return new OkHttpClient().newCall(request).execute();
     }
 
     /** Stores the request, the answer's body and the time of the answer, for the next setup to reuse. */
