@@ -7,7 +7,6 @@ import android.os.Build;
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
-import compat.ForegroundServiceStarter;
 import runtime.KotlinIntrinsics;
 
 /**
@@ -87,6 +86,10 @@ public final class AndroidApi {
         return Build.VERSION.SDK_INT >= 34;
     }
 
+    public static final boolean isAtLeastLollipop() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
     public static final boolean isAtLeastMarshmallow() {
         return Build.VERSION.SDK_INT >= 23;
     }
@@ -128,10 +131,10 @@ public final class AndroidApi {
         boolean started = false;
         if (!ManifestFlags.isForegroundDisabled(context)) {
             try {
-                // Oreo and later go through ForegroundServiceStarter, while older versions use
+                // Oreo and later go through startForegroundService, while older versions use
                 // plain startService.
                 if (isAtLeastOreo()) {
-                    ForegroundServiceStarter.start(context, intent);
+                    context.startForegroundService(intent);
                 } else {
                     context.startService(intent);
                 }

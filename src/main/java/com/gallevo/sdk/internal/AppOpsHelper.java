@@ -11,7 +11,7 @@ public final class AppOpsHelper {
      */
     public static int notePermissionOp(Context context, String op, String proxiedPackageName) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return ((AppOpsManager) U1.d_2.C(context)).noteProxyOpNoThrow(op, proxiedPackageName);
+            return context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, proxiedPackageName);
         }
         return 1;
     }

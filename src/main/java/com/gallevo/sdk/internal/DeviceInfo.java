@@ -116,7 +116,7 @@ public final class DeviceInfo {
             jSONObject.put("sensors", jSONObject2);
         } catch (JSONException e) {
             GallevoLogger.logDebug("DeviceInfo", "toJson",
-                    StackTraceFormatter.appendMessage(e, StringBuilderFactory
+                    JsonErrorMessages.appendMessage(e, Strings
                             .newBuilder("Building device info failed with exception: ")),
                     new Object[0]);
             return "{}";

@@ -41,7 +41,7 @@ public final class GooglePlayApiHelper {
                               suspensionTimestamp)
                       .putExtra("clientType",
                               clientType);
-    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     GallevoLogger.logDebugTagged("GooglePlayApiHelper", "handleOnConnectionSuspended",
             "Connection suspended in %s, cause: %s", clientType, causeStr);

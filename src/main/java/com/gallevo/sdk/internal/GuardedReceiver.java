@@ -12,14 +12,14 @@ public abstract class GuardedReceiver extends BroadcastReceiver {
      */
     private boolean registered;
 
-    public final void register(LocalBroadcaster broadcastManager, IntentFilter filter) {
+    public final void register(LocalBroadcastManager broadcastManager, IntentFilter filter) {
         // The flag is set before registering, so a broadcast delivered during registration is
         // still handled.
         registered = true;
         broadcastManager.registerReceiver(this, filter);
     }
 
-    public final void unregister(LocalBroadcaster broadcastManager) {
+    public final void unregister(LocalBroadcastManager broadcastManager) {
         broadcastManager.unregisterReceiver(this);
         registered = false;
     }

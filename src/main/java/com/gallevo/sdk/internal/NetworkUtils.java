@@ -34,12 +34,12 @@ public final class NetworkUtils {
     public static boolean isWifiEnabled2(Context context) {
         boolean isWifiEnabled = true;
         // Without the ACCESS_WIFI_STATE permission, WiFi is reported as enabled.
-        if (!AndroidVersion.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+        if (!AndroidApi.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
             return true;
         }
         // DeadSystemException exists only from Nougat on. Past that check, only this exact class
         // is mapped to false, and every other exception is rethrown.
-        if (AndroidVersion.isAtLeastNougat()) {
+        if (AndroidApi.isAtLeastNougat()) {
             try {
                 WifiManager wifiMgr = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 isWifiEnabled = wifiMgr.isWifiEnabled();

@@ -19,7 +19,7 @@ public final class PowerSaveUtils {
     // false.
     if (AndroidApi.isAtLeastPie()) {
       ActivityManager activityManager =
-          (ActivityManager) U1.d_2.A(context);
+          context.getSystemService(ActivityManager.class);
       return activityManager.isBackgroundRestricted();
     }
     return false;

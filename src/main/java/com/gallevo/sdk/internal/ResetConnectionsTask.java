@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
+import com.gallevo.sdk.manager.GeofenceTransitionType;
 import com.gallevo.sdk.services.GallevoWorker;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public final class ResetConnectionsTask {
                 // happens after at least one hour, and only while the SDK is in the foreground.
                 if (lastGeofenceAdditionTimestamp == -1 || now - lastGeofenceAdditionTimestamp >= resetIntervalMs) {
                     GallevoLogger.logDebugTagged("ResetConnectionsTask", "maybeStopGeofenceManager", "Resetting geofences");
-                    sdkManager.getGeofenceManager().reset(context);
+                    sdkManager.getGeofenceManager().startMonitoring(context, GeofenceTransitionType.EXIT, sdkManager.getFeedbackManager() != null);
                 }
             }
         }

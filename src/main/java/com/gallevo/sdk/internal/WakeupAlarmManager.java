@@ -43,7 +43,7 @@ public final class WakeupAlarmManager {
             CleanupConfigParser.isBeaconScanEnabled(sharedPreferences.getSdkConfig());
         // On Oreo and later, with neither beacon scan nor upload wanted, the alarm is cancelled
         // and not set again. Before Oreo the alarm still runs, at the longer interval.
-        if (!isBeaconScanRequested && AndroidVersion.isAtLeastOreo() && !isUploadRequested) {
+        if (!isBeaconScanRequested && AndroidApi.isAtLeastOreo() && !isUploadRequested) {
             cancelAlarm(context);
             return;
         }
@@ -64,7 +64,7 @@ public final class WakeupAlarmManager {
             alarmManager.cancel(pendingIntent);
             Boolean areExactAlarmsAllowed =
                 CleanupConfigParser.getUploadConfig(sharedPreferences.getSdkConfig())
-                    .c;
+                    .useExactAlarmsAndroid;
             // Boolean.TRUE.equals treats a null flag as false. On Huawei devices with the flag
             // true, the old alarm is cancelled and no new one is set here.
             if (BuildChecker.isHuaweiDevice() && Boolean.TRUE.equals(areExactAlarmsAllowed)) {

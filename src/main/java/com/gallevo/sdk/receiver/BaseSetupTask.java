@@ -36,16 +36,16 @@ final class BaseSetupTask implements Runnable {
             GallevoLogger.logDebugTagged("BaseSetupReceiver$3", "run", "Failed to start the trip service with command 5", new Object[0]);
         }
 
-        gallevoImpl.getSettingsManager().sync(this.context, null);
+        gallevoImpl.getSettingsManager().maybeExecuteCompleteSettingsCheck(this.context, null);
 
         Context context = this.appContext;
 
         SdkManager gallevo = SdkManager.getInstance(context);
         if (gallevo != null) {
-            gallevo.getSetupManager().setUp(context);
+            gallevo.pause();
             // Drive detection starts only when no feedback manager exists.
             if (gallevo.getFeedbackManager() == null) {
-                gallevo.startDriveDetection();
+                gallevo.restartDetection();
             }
             BatteryUtility.maybeLogPowerSaverModeStatus(context);
         }

@@ -84,9 +84,9 @@ public final class BeaconReceiver extends BaseReceiver {
                         if (impl != null) {
                             if (impl.awaitTaskCompletion(context, 4)) {
                                 RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(DriveDetectionSource.Beacon);
-                                impl.setDriveState(DriveState.MAYBE_IN_DRIVE, null, recognizedActivityPair);
+                                impl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, recognizedActivityPair);
                                 if (impl.getFeedbackManager() == null) {
-                                    impl.setDriveState(DriveState.MAYBE_IN_DRIVE, null, recognizedActivityPair);
+                                    impl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, recognizedActivityPair);
                                 }
                             } else {
                                 GallevoLogger.logDebugTagged("BeaconReceiver", "startTripManager", "Failed to start the trip service. Not starting the trip manager.");

@@ -148,9 +148,9 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
                                     // IN_DRIVE, with start code 1.
                                     if (singleton2.awaitTaskCompletion(context, 1)) {
                                         RecognizedActivityPair recognizedActivityPair = new RecognizedActivityPair(DriveDetectionSource.Bluetooth);
-                                        singleton2.setDriveState(DriveState.IN_DRIVE, null, recognizedActivityPair);
+                                        singleton2.startDriveInternal(DriveState.IN_DRIVE, null, recognizedActivityPair);
                                         if (singleton2.getFeedbackManager() == null) {
-                                            singleton2.setDriveState(DriveState.IN_DRIVE, null, recognizedActivityPair);
+                                            singleton2.startDriveInternal(DriveState.IN_DRIVE, null, recognizedActivityPair);
                                             return;
                                         }
                                         return;

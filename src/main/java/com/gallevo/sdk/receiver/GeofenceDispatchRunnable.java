@@ -25,13 +25,13 @@ public final class GeofenceDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any value other than 0, not only 1, runs handleGeofenceUpdate.
+        // Any value other than 0, not only 1, runs runRefreshGeofenceFlagged.
         switch (this.kind) {
             case 0:
-                GeofenceReceiver.handleGeofenceIntent(this.receiver, this.context, this.intent);
+                GeofenceReceiver.runRefreshGeofence(this.receiver, this.context, this.intent);
                 return;
             default:
-                GeofenceReceiver.handleGeofenceUpdate(this.receiver, this.context, this.intent);
+                GeofenceReceiver.runRefreshGeofenceFlagged(this.receiver, this.context, this.intent);
                 return;
         }
     }

@@ -10,7 +10,7 @@ import com.gallevo.sdk.internal.BusinessHours2;
 import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.GpsUtils;
-import com.gallevo.sdk.internal.LocalBroadcaster;
+import com.gallevo.sdk.internal.LocalBroadcastManager;
 import com.gallevo.sdk.internal.MobileServicesUtility;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.ScheduledTask;
@@ -19,7 +19,7 @@ import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
-import com.gallevo.sdk.internal.Clock2;
+import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.manager.GeofenceManager;
 import com.gallevo.sdk.manager.GeofenceTransitionType;
 
@@ -177,7 +177,7 @@ public final class GeofenceReceiver extends BaseReceiver {
         if (gps != null) {
             // receivedAtTimestamp is set to the current clock while timestamp keeps the fix time,
             // so the two differ by the delivery delay.
-            gps = new GPS.Builder(gps).setReceivedAtTimestamp(Clock2.now()).build();
+            gps = new GPS.Builder(gps).setReceivedAtTimestamp(TimeSource.now()).build();
             GallevoLogger.logDebugTagged(
                     "GeofenceReceiver",
                     "handleIntent",
@@ -203,7 +203,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                         "GallevoImpl is null, skipping saving geofence breach in dataStore",
                         new Object[0]);
             } else {
-                DataStore dataStore = currentGallevo.getDataStore();
+                DataStore dataStore = currentGallevo.getTripDatabase();
                 GeofenceBreach breach = new GeofenceBreach();
                 breach.timestamp = gps.timestamp;
                 // The payload is the GPS upload map plus transitionType. The "source" key is added
@@ -216,7 +216,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                     }
                     breach.data = breachData.toString();
                 } catch (JSONException e) {
-                    GallevoLogger.logDebugTaggedException(
+                    GallevoLogger.logDebugWithThrowable(
                             "GeofenceManager",
                             "fromGps",
                             e,
@@ -226,7 +226,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                     // the GPS fields, but the breach is still saved.
                     breach.data = new JSONObject().toString();
                 }
-                breach.receivedAtTimestamp = Clock2.now();
+                breach.receivedAtTimestamp = TimeSource.now();
                 dataStore.save(breach);
                 dataStore.commit(true);
             }
@@ -242,7 +242,7 @@ public final class GeofenceReceiver extends BaseReceiver {
         boolean hasGeofenceBreachWithLocation = gps != null;
         Intent it = new Intent("geofence_breach_event")
                 .putExtra("geofenceBreachWithLocation", hasGeofenceBreachWithLocation);
-        LocalBroadcaster.getInstance(context).broadcast(it);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(it);
 
         // During a trip, a breach only re-arms the EXIT geofence.
         if (isTripActive) {
@@ -269,9 +269,9 @@ public final class GeofenceReceiver extends BaseReceiver {
                 // The drive state is tagged with DriveDetectionSource.GeofenceBreach as its
                 // trigger.
                 RecognizedActivityPair activityPair = new RecognizedActivityPair(DriveDetectionSource.GeofenceBreach);
-                gallevoImpl.updateDriveState(DriveState.MAYBE_IN_DRIVE, null, activityPair);
+                gallevoImpl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, activityPair);
                 if (gallevoImpl.getFeedbackManager() == null) {
-                    gallevoImpl.updateDriveState(DriveState.MAYBE_IN_DRIVE, null, activityPair);
+                    gallevoImpl.startDriveInternal(DriveState.MAYBE_IN_DRIVE, null, activityPair);
                 }
             }
 
@@ -294,7 +294,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                             "GallevoImpl is null, skipping geofence breach location save in dataStore",
                             new Object[0]);
                 } else {
-                    DataStore dataStore = currentGallevo.getDataStore();
+                    DataStore dataStore = currentGallevo.getTripDatabase();
                     dataStore.saveGps(gps, true);
                     dataStore.commit(true);
                 }

@@ -36,15 +36,15 @@ final class ReceiverSetupTask implements ScheduledTask {
         if (SdkCallbackManager2.isUninitialized()) {
             SdkCallbackManager2.init(context);
         }
-        SdkManager.getInstance(context).getSettingsManager().sync(context, null);
+        SdkManager.getInstance(context).getSettingsManager().maybeExecuteCompleteSettingsCheck(context, null);
 
         // The intent is dropped unless partial-trip handling returns true.
         if (PartialTripFixer.handlePartialTripOnProcessStart(context)) {
             SdkManager gallevo = SdkManager.getInstance(context);
             if (gallevo != null) {
-                gallevo.getSetupManager().setUp(context);
+                gallevo.pause();
                 if (gallevo.getFeedbackManager() == null) {
-                    gallevo.startDriveDetection();
+                    gallevo.restartDetection();
                 }
                 BatteryUtility.maybeLogPowerSaverModeStatus(context);
             }
@@ -59,8 +59,8 @@ final class ReceiverSetupTask implements ScheduledTask {
             SdkManager current = SdkManager.currentInstance();
             boolean isEligibleToAutoStartSdkCore = (
                     current != null && current.getFeedbackManager() != null &&
-                            current.getFeedbackManager().getActiveTrip() != null &&
-                            current.getFeedbackManager().getActiveTrip().type.isAutoStart()
+                            current.getFeedbackManager().currentActiveDrive() != null &&
+                            current.getFeedbackManager().currentActiveDrive().trip.isAutoStart()
                     );
             // The third argument selects a broadcast over trip detection; the fourth enables the
             // business-hours check.

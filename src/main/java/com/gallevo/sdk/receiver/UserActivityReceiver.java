@@ -208,7 +208,7 @@ public class UserActivityReceiver extends BaseReceiver {
             }
 
             // Both permission checks must pass; this value becomes autoStartEnabled.
-            boolean hasLocationPermission = !AndroidApi.hasLocationPermission(context) ? false : LocationPermissionChecker.isGranted(context);
+            boolean hasLocationPermission = !AndroidApi.hasLocationPermission(context) ? false : LocationPermissionChecker.isLocationAvailable(context);
             receiveDecision = new ReceiveDecision(lastActivity, recognizedActivity, tripStartResult.isTripStart(), hasLocationPermission, tripStartResult.getTripStartDetector(), tripStartResult.getTripStartReason());
         }
 
