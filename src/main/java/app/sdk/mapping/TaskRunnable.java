@@ -21,7 +21,7 @@ import com.gallevo.sdk.GallevoSettingError;
 import com.gallevo.sdk.GallevoSettingWarning;
 import com.gallevo.sdk.GallevoSettings;
 import com.gallevo.sdk.data.RecognizedActivity;
-import com.gallevo.sdk.internal.y3_2;
+import com.gallevo.sdk.internal.HmsLocationUpdateManager;
 import com.gallevo.sdk.services.GallevoWorker;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
@@ -288,13 +288,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 14: {
-                y3_2 helper = (y3_2) this.firstArg;
+                HmsLocationUpdateManager helper = (HmsLocationUpdateManager) this.firstArg;
                 GallevoOperationResult gallevoOperationResult = (GallevoOperationResult) this.secondArg;
-                y3_2.b(helper, gallevoOperationResult);
+                HmsLocationUpdateManager.logStartResult(helper, gallevoOperationResult);
                 return;
             }
             case 15: {
-                GallevoWorker.performStartWork((GallevoWorker) this.firstArg, (com.gallevo.sdk.internal.ResultFuture) this.secondArg);
+                GallevoWorker.performStartWork((GallevoWorker) this.firstArg, (androidx.concurrent.futures.ResolvableFuture) this.secondArg);
                 return;
             }
             case 16: {

@@ -106,7 +106,7 @@ public final class HmsLocationUpdateManager implements SensorComponent {
    * Only a successful result sets started. On failure it stays false, so later stop calls do
    * nothing.
    */
-  private static final void logStartResult(HmsLocationUpdateManager manager, GallevoOperationResult result) {
+  public static final void logStartResult(HmsLocationUpdateManager manager, GallevoOperationResult result) {
     Intrinsics.checkNotNullParameter(manager, "this$0");
     if (result.isSuccess()) {
       manager.started = true;

@@ -114,7 +114,7 @@ public final class GallevoWorker extends ListenableWorker {
     return future;
   }
 
-  private static final void performStartWork(GallevoWorker gallevoWorker, ResolvableFuture<Result> future) {
+  public static final void performStartWork(GallevoWorker gallevoWorker, ResolvableFuture<Result> future) {
 
     // Initialised here on demand, before the SDK instance is used below.
     if (SdkCallbackManager2.isUninitialized()) {
