@@ -1,10 +1,10 @@
 package com.gallevo.sdk;
 
 /**
- * Result of a business hours refresh. Further failure values belong with the code that fetches
- * the business hours.
+ * Result of a business hours refresh. FAILURE: the business hours could not be fetched.
  */
 public enum GallevoBusinessHoursOperationResult {
   SUCCESS,
-  SDK_NOT_SETUP
+  SDK_NOT_SETUP,
+  FAILURE
 }

@@ -5,4 +5,6 @@ package com.gallevo.sdk;
  * the preview.
  */
 public class GallevoInternalDriveTypePreview {
+  /** The internal type the drive was classified as (such as "Drive"), or null if not yet. */
+  public String driveType;
 }

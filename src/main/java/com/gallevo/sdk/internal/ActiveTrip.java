@@ -26,6 +26,7 @@ public final class ActiveTrip {
    */
   public double maxSpeed = -1.0;
   public boolean isManual = false;
+  public boolean ended = false;
   GPS lastGps = null;
   GPS lastValidGps = null;
   private HighFreqGps highFreqGps = null;
@@ -174,6 +175,7 @@ public final class ActiveTrip {
    * trips are always valid and take tripEndTime as given.
    */
   public void finish(String tripEndReason, boolean isValidTrip, DataStore store, long tripEndTime) {
+    ended = true;
     // Manual trips are always valid
     if (isManual) {
       trip.timestampEnd = tripEndTime;

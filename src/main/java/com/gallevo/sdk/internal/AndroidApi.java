@@ -111,6 +111,11 @@ public final class AndroidApi {
         return Build.VERSION.SDK_INT >= 31;
     }
 
+    /** True when the app targets at least the API level of the device it runs on. */
+    public static final boolean isTargetSdkCompatible(Context context) {
+        return context.getApplicationInfo().targetSdkVersion >= Build.VERSION.SDK_INT;
+    }
+
     public static final boolean isSupported() {
         return true;
     }

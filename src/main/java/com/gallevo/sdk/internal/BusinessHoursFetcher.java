@@ -2,6 +2,8 @@ package com.gallevo.sdk.internal;
 
 import android.content.Context;
 
+import com.gallevo.sdk.GallevoBusinessHoursOperationResult;
+import com.gallevo.sdk.GallevoRefreshBusinessHoursCallback;
 import com.gallevo.sdk.GallevoShiftDetail;
 import com.gallevo.sdk.data.PauseTrackingInfo;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
@@ -153,6 +155,22 @@ public final class BusinessHoursFetcher {
     } catch (Throwable throwable) {
       throw sneakyThrow(throwable);
     }
+  }
+
+  /**
+   * Fetches the business hours as the refresh job does and hands them to the callback: SUCCESS
+   * with the detail, or FAILURE with null when the fetch failed.
+   */
+  public static void refreshBusinessHours(Context context, GallevoRefreshBusinessHoursCallback callback) {
+    GallevoShiftDetail shiftDetail = null;
+    try {
+      shiftDetail = fetchBusinessHours(context, true);
+    } catch (Exception e) {
+      GallevoLogger.logErrorWithThrowable("BusinessHoursManager", "refreshBusinessHours", e,
+          "Failed to refresh business hours");
+    }
+    callback.onCompletion(shiftDetail, shiftDetail != null
+        ? GallevoBusinessHoursOperationResult.SUCCESS : GallevoBusinessHoursOperationResult.FAILURE);
   }
 
   // Rethrows checked exceptions without declaring them

@@ -15,6 +15,6 @@ final class ConfigKeyMapper extends kotlin.jvm.internal.Lambda implements kotlin
   public final Object invoke(Object obj) {
     ShiftInterval shiftInterval = (ShiftInterval) obj;
     L5.a_2.k(shiftInterval, "it");
-    return shiftInterval.getStartTime().c();
+    return shiftInterval.getStartTime().getDayOfWeek();
   }
 }

@@ -7,24 +7,33 @@ import com.gallevo.sdk.GallevoOperationResult;
  * A callback that forwards results to activity manager.
  */
 public final class DispatchCallback implements GallevoOperationCallback {
-  public final HmsActivityManager handler;
+  public final OperationHandler handler;
   public final int kind;
 
-  public DispatchCallback(HmsActivityManager handler, int kind) {
+  public DispatchCallback(OperationHandler handler, int kind) {
     this.kind = kind;
     this.handler = handler;
   }
 
   @Override
   public void onCompletion(GallevoOperationResult result) {
-    // Kind 0 goes to the transition-result handler. Every other value, negative ones included,
-    // goes to the activity-result handler.
+    // Kind 0 goes to the transition-result handler, 25-27 to the stop/teardown loggers. Every other
+    // value, negative ones included, goes to the activity-result handler.
     switch (kind) {
       case 0:
-        HmsActivityManager.onStartTransitionResult(handler, result);
+        OperationHandler.onStartTransitionResult(handler, result);
+        break;
+      case 25:
+        OperationHandler.onStopTransitionResult(result);
+        break;
+      case 26:
+        OperationHandler.onStopActivityResult(result);
+        break;
+      case 27:
+        OperationHandler.onTeardownActivityResult(result);
         break;
       default:
-        HmsActivityManager.onStartActivityResult(handler, result);
+        OperationHandler.onStartActivityResult(handler, result);
         break;
     }
   }

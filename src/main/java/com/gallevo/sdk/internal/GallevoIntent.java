@@ -262,19 +262,19 @@ public final class GallevoIntent {
             TripInsight tripInsight = tripSummary.tripInsight;
             if (tripInsight != null) {
                 driveInfo.eventRatings.aggressiveAccelerationRating =
-                        EventConverter.toStarRating(tripInsight.rapidAccelerationRating);
+                        EventTypeMapper.toGallevoStarRating(tripInsight.rapidAccelerationRating);
 
                 driveInfo.eventRatings.hardBrakeRating =
-                        EventConverter.toStarRating(tripInsight.hardBrakeRating);
+                        EventTypeMapper.toGallevoStarRating(tripInsight.hardBrakeRating);
 
                 driveInfo.eventRatings.hardTurnRating =
-                        EventConverter.toStarRating(tripInsight.hardTurnRating);
+                        EventTypeMapper.toGallevoStarRating(tripInsight.hardTurnRating);
 
                 driveInfo.eventRatings.speedingRating =
-                        EventConverter.toStarRating(tripInsight.overSpeedingRating);
+                        EventTypeMapper.toGallevoStarRating(tripInsight.overSpeedingRating);
 
                 driveInfo.eventRatings.phoneHandlingRating =
-                        EventConverter.toStarRating(tripInsight.phoneUseRating);
+                        EventTypeMapper.toGallevoStarRating(tripInsight.phoneUseRating);
             }
 
             // The score is scaled by 100 and rounded, so 0.876 gives 88. A missing insight or a

@@ -108,7 +108,7 @@ public final class GallevoSdkImpl extends SdkManager {
         if (database.getDriveDetectionMode() == GallevoDriveDetectionMode.AUTO_ON) {
             SdkConfig sdkConfig = database.getSdkConfig();
             if (sdkConfig != null) {
-                DetectionSettings detectionSettings = sdkConfig.detectionSettings;
+                TripDetectionSdkConfig detectionSettings = sdkConfig.tripDetection;
                 if (detectionSettings != null) {
                     Boolean bluetoothTripStartEnabled = detectionSettings.bluetoothTripStartEnabled;
                     if (bluetoothTripStartEnabled != null && bluetoothTripStartEnabled
@@ -140,7 +140,7 @@ public final class GallevoSdkImpl extends SdkManager {
             // Even when the config enables no geofence type, geofence mode is forced on in AUTO_ON
             // on Android S+ when the overlay check is unsupported and battery optimisation is on.
             if (!PhoneScreenTapDetector.isSupportedOnDevice(context)
-                    && PowerSaveUtils.checkBatteryOptimizationIsEnabled(context)
+                    && PowerSaveUtils.isBatteryOptimizationEnabled(context)
                     && AndroidApi.isAtLeastS()) {
                 GallevoLogger.logDebugTagged("ProdGallevoImpl", "isGeofenceTripDetectionModeEnabled",
                         "Overlay permission is denied and battery is optimised, starting geofence monitoring irrespective of sdk config",
@@ -358,11 +358,11 @@ public final class GallevoSdkImpl extends SdkManager {
 
             // The pause record is saved here, before tripDatabase is closed. It carries the pause
             // start, now as its end, Teardown as the resume reason, and the stored pause reason.
-            if(PauseManager.Companion.isPaused(context)){
+            if(PauseManager.Companion.isAutoTripTrackingPaused(context)){
 
                 Long pauseTimestamp = this.database.getPausedAtTimestamp();
                 long unpauseTimestamp = TimeSource.now();
-                PauseReason pauseReason = database.getPauseReason();
+                AutoTrackingPauseState pauseReason = database.getPauseReason();
                 PauseTrackingInfo pauseTrackingInfo = new PauseTrackingInfo(pauseTimestamp, unpauseTimestamp, PauseReason.Teardown,pauseReason);
                 pauseTrackingInfo.timestamp = unpauseTimestamp;
                 tripDatabase.save(pauseTrackingInfo);
@@ -380,7 +380,7 @@ public final class GallevoSdkImpl extends SdkManager {
                 DataStore.release();
                 tripDatabase = null;
             }
-            DriveInfoMapHolder.Cache.clearDriveInfos();
+            DriveInfoMapHolder.DriveInfoMap.clearDriveInfos();
             CollisionUploader.setInstance(null);
             AlarmManager systemService = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             GallevoLogger.logDebugTagged("SetupAlarmManager", "unsetAlarm", "Stopping setupAlarm", new Object[0]);
@@ -404,7 +404,6 @@ public final class GallevoSdkImpl extends SdkManager {
             // cleared under its own lock.
             this.database.clearPreferences(false);
         }
-        int logState = FileLogSettings.state;
         for (LogFileType logFileType : LogFileType.values()) {
             logFileType.setCurrentFileLogHeader(null);
         }
@@ -483,7 +482,7 @@ public final class GallevoSdkImpl extends SdkManager {
             return operationResult;
         }
 
-        if (AndroidApi.isAtLeastApi34() && !LocationPermissionChecker.hasLocationPermission(context)) {
+        if (AndroidApi.isAtLeastApi34() && !AndroidApi.hasLocationPermission(context)) {
             GallevoOperationResult operationResult = GallevoOperationResult.createError(
                     GallevoErrorCode.LOCATION_PERMISSION_DENIED,
                     "Location permission is denied so drive can't be started"
@@ -596,8 +595,8 @@ public final class GallevoSdkImpl extends SdkManager {
     public final Long getTrackingId() {
         // Returns the trip processor's start timestamp, or null when there is no trip manager or
         // processor.
-        if(manualDriveSession != null && manualDriveSession.getTripProcessor() != null) {
-            return manualDriveSession.getTripProcessor().getStartTimestamp();
+        if(manualDriveSession != null && manualDriveSession.getProcessor() != null) {
+            return manualDriveSession.getProcessor().getDriveStartTime();
         }
         else {
             return null;
@@ -808,12 +807,12 @@ public final class GallevoSdkImpl extends SdkManager {
         getHmsActivityMonitor().startActivityUpdates(context);
         // start HMS activity transition updates
         if (PhoneScreenTapDetector.isSupportedOnDevice(context) ||
-                !PowerSaveUtils.checkBatteryOptimizationIsEnabled(context)) {
+                !PowerSaveUtils.isBatteryOptimizationEnabled(context)) {
             GallevoLogger.logDebugTagged("ProdGallevoImpl", "startHmsActivityManager", "Either overlay permission is "
                     + "granted or battery is unrestricted, not starting HMS activity transition "
                     + "updates irrespective of sdk config", new Object[0]);
         } else {
-            Integer onPhoneDetectionMinSdk = CleanupConfigParser.getDetectionConfig(database.getSdkConfig()).onPhoneDetectionMinSdk;
+            Integer onPhoneDetectionMinSdk = CleanupConfigParser.getDetectionConfig(database.getSdkConfig()).enabledSinceOsApi;
             if (onPhoneDetectionMinSdk != null && Build.VERSION.SDK_INT >= onPhoneDetectionMinSdk) {
                 getHmsActivityMonitor().startTransitionUpdates(context);
             }
@@ -844,12 +843,12 @@ public final class GallevoSdkImpl extends SdkManager {
         }
         // start activity transition updates
         if (PhoneScreenTapDetector.isSupportedOnDevice(context) ||
-                !PowerSaveUtils.checkBatteryOptimizationIsEnabled(context)) {
+                !PowerSaveUtils.isBatteryOptimizationEnabled(context)) {
             GallevoLogger.logDebugTagged("ProdGallevoImpl", "startUserActivityManagerThreadSafe", "Either overlay "
                     + "permission is granted or battery is unrestricted, not starting activity "
                     + "transition updates irrespective of sdk config", new Object[0]);
         } else {
-            Integer onPhoneDetectionMinSdk = CleanupConfigParser.getDetectionConfig(database.getSdkConfig()).onPhoneDetectionMinSdk;
+            Integer onPhoneDetectionMinSdk = CleanupConfigParser.getDetectionConfig(database.getSdkConfig()).enabledSinceOsApi;
             if (onPhoneDetectionMinSdk != null && Build.VERSION.SDK_INT >= onPhoneDetectionMinSdk) {
                 getAnalytics().startTransitionUpdates(context);
             }
@@ -887,8 +886,8 @@ public final class GallevoSdkImpl extends SdkManager {
         // hashCode is called on each.
         int driverHash = applicationId.hashCode() ^ installationId.hashCode() ^
                 configuration.getDriverId().hashCode() ^ Build.BRAND.hashCode();
-        DeviceIdUtils.BuildInfo buildInfo = DeviceIdUtils.BuildInfo.INSTANCE;
-        buildInfo.getManufacturer();
+        DeviceIdUtils.DeviceIdProvider buildInfo = DeviceIdUtils.DeviceIdProvider.instance;
+        buildInfo.checkManufacturer();
         String driverKey = String.valueOf(driverHash ^
                 Build.MANUFACTURER.hashCode() ^ Build.MODEL.hashCode() ^
                 configuration.getDriverAttributes().hashCode() ^ deviceInfo.hashCode() ^
@@ -901,7 +900,7 @@ public final class GallevoSdkImpl extends SdkManager {
             driver.userId = configuration.getDriverId();
             driver.region = TripUtil.toInternalRegion(configuration.getRegion());
             driver.brand = Build.BRAND;
-            buildInfo.getManufacturer();
+            buildInfo.checkManufacturer();
             driver.manufacturer = Build.MANUFACTURER;
             driver.model = Build.MODEL;
             GallevoDriverAttributes attributes = configuration.getDriverAttributes();
@@ -957,7 +956,7 @@ public final class GallevoSdkImpl extends SdkManager {
             return true;
         }
 
-        if (AndroidApi.isAtLeastApi34() && !LocationPermissionChecker.hasLocationPermission(context)) {
+        if (AndroidApi.isAtLeastApi34() && !AndroidApi.hasLocationPermission(context)) {
             return false;
         }
 

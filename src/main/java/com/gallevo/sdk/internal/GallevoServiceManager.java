@@ -26,7 +26,7 @@ public final class GallevoServiceManager {
     * True only on Huawei devices, and only until the provider check below has failed.
     */
    public static boolean canStartTripService() {
-      return DeviceManufacturerUtil.isHuaweiDevice() && tripServiceAllowed;
+      return BuildChecker.isHuaweiDevice() && tripServiceAllowed;
    }
 
    public static boolean isTripServiceRunning() {
@@ -49,7 +49,7 @@ public final class GallevoServiceManager {
          // command 5 keeps the service running persistently with the waiting-for-drive notification
          if (command == 5) {
             // Persistent mode (command 5) is refused on every other manufacturer.
-            if (!DeviceManufacturerUtil.isHuaweiDevice()) {
+            if (!BuildChecker.isHuaweiDevice()) {
                return false;
             }
 
@@ -126,7 +126,7 @@ public final class GallevoServiceManager {
             return;
          }
 
-         if (sdkManager.startTripService(context, 5)) {
+         if (GallevoServiceManager.startTripService(context, 5)) {
             GallevoLogger.logDebugTagged("GallevoServiceManager", "stopOrResetTripService", "Persistent service started successfully with command: 5", new Object[0]);
             return;
          }

@@ -1,7 +1,7 @@
 package com.gallevo.sdk.internal;
 
 /**
- * Maps each TransportMode ordinal to the case label used when switching on it.
+ * Maps each TripType ordinal to the case label used when switching on it.
  */
 public final class IdSwitchMap {
   public static final int[] $SwitchMap$com$gallevo$sdk$internal$TransportMode;
@@ -9,19 +9,19 @@ public final class IdSwitchMap {
   static {
     // Sized from values() so every ordinal has a slot. Constants not listed keep 0, which matches
     // no case label and falls to default.
-    int[] caseLabels = new int[TransportMode.values().length];
-    caseLabels[TransportMode.Invalid.ordinal()] = 1;
-    caseLabels[TransportMode.Drive.ordinal()] = 2;
-    caseLabels[TransportMode.Driver.ordinal()] = 3;
-    caseLabels[TransportMode.Passenger.ordinal()] = 4;
-    caseLabels[TransportMode.Bicycle.ordinal()] = 5;
-    caseLabels[TransportMode.Transit.ordinal()] = 6;
-    caseLabels[TransportMode.HighSpeedVehicle.ordinal()] = 7;
-    caseLabels[TransportMode.Motorcycle.ordinal()] = 8;
-    caseLabels[TransportMode.Bus.ordinal()] = 9;
-    caseLabels[TransportMode.OffRoad.ordinal()] = 10;
-    caseLabels[TransportMode.NotCar.ordinal()] = 11;
-    caseLabels[TransportMode.Other.ordinal()] = 12;
+    int[] caseLabels = new int[TripType.values().length];
+    caseLabels[TripType.Invalid.ordinal()] = 1;
+    caseLabels[TripType.Drive.ordinal()] = 2;
+    caseLabels[TripType.Driver.ordinal()] = 3;
+    caseLabels[TripType.Passenger.ordinal()] = 4;
+    caseLabels[TripType.Bicycle.ordinal()] = 5;
+    caseLabels[TripType.Transit.ordinal()] = 6;
+    caseLabels[TripType.HighSpeedVehicle.ordinal()] = 7;
+    caseLabels[TripType.Motorcycle.ordinal()] = 8;
+    caseLabels[TripType.Bus.ordinal()] = 9;
+    caseLabels[TripType.OffRoad.ordinal()] = 10;
+    caseLabels[TripType.NotCar.ordinal()] = 11;
+    caseLabels[TripType.Other.ordinal()] = 12;
     $SwitchMap$com$gallevo$sdk$internal$TransportMode = caseLabels;
   }
 }

@@ -72,7 +72,7 @@ public class Joiner {
         this.separator = Preconditions2.checkNotNull(separator);
     }
 
-    private Joiner(Joiner prototype) {
+    Joiner(Joiner prototype) {
         this.separator = prototype.separator;
     }
 

@@ -3,12 +3,12 @@ package com.gallevo.sdk.internal;
 /**
  * Joiner that writes nullText for null items and passes every other item to the delegate.
  */
-final class NullFallbackJoiner extends TextJoiner {
-    final TextJoiner delegate;
+final class NullFallbackJoiner extends Joiner {
+    final Joiner delegate;
     final String nullText;
 
     @Override
-    public final TextJoiner skipNulls() {
+    public final Joiner skipNulls() {
         throw new UnsupportedOperationException("already specified useForNull");
     }
 
@@ -17,7 +17,7 @@ final class NullFallbackJoiner extends TextJoiner {
         return obj == null ? this.nullText : delegate.toCharSequence(obj);
     }
 
-    public NullFallbackJoiner(TextJoiner joiner, TextJoiner prototype) {
+    public NullFallbackJoiner(Joiner joiner, Joiner prototype) {
         super(prototype);
         this.delegate = joiner;
         this.nullText = "null";

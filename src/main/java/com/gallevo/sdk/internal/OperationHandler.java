@@ -6,8 +6,6 @@ import android.content.Context;
 import com.gallevo.sdk.GallevoOperationResult;
 import com.gallevo.sdk.dataprovider.HmsActivityService;
 
-import callbacks.ResultCallback;
-
 /**
  * Wraps the HMS activity service. It tracks which updates were confirmed started, and that decides
  * between stopping through the service and cancelling the pending intent.
@@ -87,14 +85,13 @@ public final class OperationHandler implements ActivityManager2 {
     public final boolean startActivityUpdates(Context context) {
         // Without activity recognition permission no request is made. activityUpdatesStarted
         // changes only through handleStartActivityResult once a successful result arrives.
-        if (!AndroidVersion.hasActivityRecognitionPermission(context)) {
+        if (!AndroidApi.hasActivityRecognitionPermission(context)) {
             GallevoLogger.logDebug("HmsActivityManager", "startActivityUpdates",
                     "Activity permission denied, cannot start updates", new Object[0]);
             return false;
         }
         DispatchCallback callback = new DispatchCallback(this, 1);
         HmsActivityService activityService = this.hmsActivityService;
-        int updateInterval = ActivityRecognitionConfig.updateInterval;
         activityService.startActivityUpdates(context, 60, callback);
         return false;
     }
@@ -106,7 +103,7 @@ public final class OperationHandler implements ActivityManager2 {
         if (!this.activityUpdatesStarted) {
             cancelPendingIntent(context);
         } else {
-            this.hmsActivityService.stopActivityUpdates(context, new ResultCallback(26));
+            this.hmsActivityService.stopActivityUpdates(context, new DispatchCallback(this, 26));
         }
     }
 
@@ -118,7 +115,7 @@ public final class OperationHandler implements ActivityManager2 {
             return false;
         }
         this.transitionUpdatesStarted = false;
-        this.hmsActivityService.stopActivityTransitionUpdates(context, new ResultCallback(25));
+        this.hmsActivityService.stopActivityTransitionUpdates(context, new DispatchCallback(this, 25));
         return true;
     }
 
@@ -129,7 +126,7 @@ public final class OperationHandler implements ActivityManager2 {
         if (!this.activityUpdatesStarted) {
             cancelPendingIntent(context);
         } else {
-            this.hmsActivityService.teardownActivityUpdates(context, new ResultCallback(27));
+            this.hmsActivityService.teardownActivityUpdates(context, new DispatchCallback(this, 27));
         }
     }
 
@@ -137,7 +134,7 @@ public final class OperationHandler implements ActivityManager2 {
     public final boolean startTransitionUpdates(Context context) {
         // Returns true once the request is issued, not once it succeeds. transitionUpdatesStarted
         // is set later, only on a successful result.
-        if (!AndroidVersion.hasActivityRecognitionPermission(context)) {
+        if (!AndroidApi.hasActivityRecognitionPermission(context)) {
             GallevoLogger.logDebug("HmsActivityManager", "startActivityTransitionUpdates",
                     "Activity permission denied, cannot start activity transition updates", new Object[0]);
             return false;

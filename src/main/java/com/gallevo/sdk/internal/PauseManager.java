@@ -27,7 +27,7 @@ public final class PauseManager {
       SdkManager gallevo = SdkManager.currentInstance();
       TripManager tripManager = (gallevo == null) ? null : gallevo.getFeedbackManager();
       if (tripManager != null && tripManager.currentActiveDrive() != null && !tripManager.currentActiveDrive().ended) {
-        TripStateMachine tripStateMachine = tripManager.getTripProcessor();
+        TripController tripStateMachine = tripManager.getProcessor();
         if (tripStateMachine != null) {
           tripStateMachine.switchState(DriveState.END_ON_PAUSE);
         }
@@ -38,7 +38,7 @@ public final class PauseManager {
     private static final void dispatchPauseInfo(PauseTrackingInfo pauseTrackingInfo) {
       Intrinsics.checkNotNullParameter(pauseTrackingInfo, "$pauseTrackingInfo");
       SdkManager gallevo = SdkManager.currentInstance();
-      DataStore dataStore = gallevo == null ? null : gallevo.getDataStore();
+      DataStore dataStore = gallevo == null ? null : gallevo.getTripDatabase();
 
       if (dataStore != null) {
         dataStore.save(pauseTrackingInfo);
@@ -52,7 +52,7 @@ public final class PauseManager {
      */
     public static final void dispatchAutoPause(Long pausedAtTimestamp, Long pausedTillTimestamp, AutoTrackingPauseState pauseReason) {
       SdkManager gallevo = SdkManager.currentInstance();
-      DataStore dataStore = gallevo == null ? null : gallevo.getDataStore();
+      DataStore dataStore = gallevo == null ? null : gallevo.getTripDatabase();
       Intrinsics.checkNotNullExpressionValue(pausedAtTimestamp, "pausedAtTimestamp");
       long pausedAt = pausedAtTimestamp;
       Intrinsics.checkNotNullExpressionValue(pausedTillTimestamp, "pausedTillTimestamp");

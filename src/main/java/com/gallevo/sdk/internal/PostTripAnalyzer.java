@@ -990,8 +990,8 @@ public final class PostTripAnalyzer {
         SdkManager.getInstance(postTripAnalyzer.context)
                 .getPeriodRecorder().saveTripInternalData("tripAnalysisLatency", timeSinceTripEnded, trip.timestamp);
 
-        // The trip end broadcast is sent only after the analyzed trip has been stored.
-        SdkCallbackManager2.notifyTripEnd(postTripAnalyzer.context, trip, driverId);
+        // The drive-analyzed broadcast is sent only after the analyzed trip has been stored.
+        SdkCallbackManager2.notifyTripAnalyzed(postTripAnalyzer.context, trip, driverId);
     }
 
     public static void extrapolateTripStart(final PostTripAnalyzer postTripAnalyzer, DataStore sdkDataStore, Trip trip) {

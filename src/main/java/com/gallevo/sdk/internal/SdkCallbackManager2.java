@@ -30,8 +30,8 @@ public final class SdkCallbackManager2 {
         return dispatcher;
     }
 
-    public static void notifyTripStart(Context context, Trip trip, String sdkDriverId) {
-        getDispatcher().broadcastTripEnd(context, trip.timestamp, sdkDriverId);
+    public static void notifyTripAnalyzed(Context context, Trip trip, String sdkDriverId) {
+        getDispatcher().broadcastTripAnalyzed(context, trip.timestamp, sdkDriverId);
     }
 
     public static void init(Context context) {
@@ -54,54 +54,54 @@ public final class SdkCallbackManager2 {
         // Creates the dispatcher if it does not exist yet
         getDispatcher();
         if ("com.gallevo.sdk.drive_start".equals(intent.getAction())) {
-            SdkInstance sdkInstance = SdkInstance.getCurrent();
+            SdkManager sdkInstance = SdkManager.currentInstance();
             DriveStartInfo driveStartInfo = "com.gallevo.sdk.drive_start".equals(intent.getAction())
                     ? (DriveStartInfo) intent.getParcelableExtra("data") : null;
             // The drive id is parsed as the trip timestamp. Long.parseLong throws
             // NumberFormatException if the id is not numeric.
             long tripTimestamp = Long.parseLong(driveStartInfo.driveId);
             if (sdkInstance != null) {
-                CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
+                SdkCallbackDataStore listener = sdkInstance.getCallbackCompletionListener();
                 if (listener != null) {
-                    listener.onCallbackCompleted(tripTimestamp, CallbackEventType.TRIP_START);
+                    listener.deleteCallback(tripTimestamp, CallbackEventType.TRIP_START);
                 }
             }
         } else if ("com.gallevo.sdk.drive_end".equals(intent.getAction())) {
             // Falls back to -1 when the broadcast carries no trip timestamp.
             long tripTimestamp = intent.getLongExtra("data", -1L);
             String driverId = intent.getStringExtra("driver_id");
-            SdkInstance sdkInstance = SdkInstance.forDriver(driverId);
-            CallbackDispatcher.Companion companion = CallbackDispatcher.Companion.INSTANCE;
+            SdkManager sdkInstance = SdkManager.forDriver(driverId);
+            DriveInfoMapHolder.DriveInfoMap companion = DriveInfoMapHolder.DriveInfoMap.INSTANCE;
             CallbackEventType callbackEvent = CallbackEventType.TRIP_END;
             // Completion is recorded before any listener runs, and even when no instance exists
             // for this driver.
-            companion.recordCallbackCompletion(tripTimestamp, driverId, callbackEvent);
+            companion.removeDriveInfo(tripTimestamp, driverId, callbackEvent);
             if (sdkInstance != null) {
-                CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
+                SdkCallbackDataStore listener = sdkInstance.getCallbackCompletionListener();
                 if (listener != null) {
-                    listener.onCallbackCompleted(tripTimestamp, callbackEvent);
+                    listener.deleteCallback(tripTimestamp, callbackEvent);
                 }
             }
         } else if ("com.gallevo.sdk.drive_analyzed".equals(intent.getAction())) {
             long tripTimestamp = intent.getLongExtra("data", -1L);
             String driverId = intent.getStringExtra("driver_id");
-            SdkInstance sdkInstance = SdkInstance.forDriver(driverId);
-            CallbackDispatcher.Companion companion = CallbackDispatcher.Companion.INSTANCE;
+            SdkManager sdkInstance = SdkManager.forDriver(driverId);
+            DriveInfoMapHolder.DriveInfoMap companion = DriveInfoMapHolder.DriveInfoMap.INSTANCE;
             CallbackEventType callbackEvent = CallbackEventType.TRIP_ANALYZED;
-            companion.recordCallbackCompletion(tripTimestamp, driverId, callbackEvent);
+            companion.removeDriveInfo(tripTimestamp, driverId, callbackEvent);
             if (sdkInstance != null) {
-                CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
+                SdkCallbackDataStore listener = sdkInstance.getCallbackCompletionListener();
                 if (listener != null) {
-                    listener.onCallbackCompleted(tripTimestamp, callbackEvent);
+                    listener.deleteCallback(tripTimestamp, callbackEvent);
                 }
             }
             GallevoLogger.logDebugTagged("SdkCallbackManager", "onAppBroadcastCompletion",
                     "Scheduling cleanup task on analysis callback broadcast completion");
             // Cleanup is scheduled only after the analysis callback, and only once components
             // exist.
-            SdkComponents components = SdkComponents.getInstance();
+            SdkManager components = SdkManager.currentInstance();
             if (components != null) {
-                CleanupScheduler.schedule(context, components.getDataStore(), components.getConfiguration());
+                JobScheduleUtils.scheduleCleanupTask(context, components.getExecutor(), components.getTripDatabase());
             }
         } else if ("com.gallevo.sdk.accident".equals(intent.getAction())) {
             // Both timestamps default to -1 when the extras are absent.
@@ -111,14 +111,14 @@ public final class SdkCallbackManager2 {
             if ("com.gallevo.sdk.accident".equals(intent.getAction())) {
                 accidentInfo = (AccidentInfo) intent.getParcelableExtra("data");
             }
-            EventCallbackType callbackType = CallbackIntents.getCallbackType(intent);
-            SdkComponents components = SdkComponents.getInstance();
+            EventCallbackType callbackType = GallevoIntent.getAccidentCallbackType(intent);
+            SdkManager components = SdkManager.currentInstance();
             // The tracker is updated only when components exist, but the local latency broadcast
             // below is sent either way.
             if (components != null) {
-                CollisionLatencyTracker latencyTracker = components.getCollisionLatencyTracker();
-                latencyTracker.recordCallback(Long.parseLong(accidentInfo.driveId), accidentInfo.timestampMillis,
-                        callbackStartTimestamp, callbackEndTimestamp, CallbackIntents.getCallbackType(intent));
+                DebugDataManager latencyTracker = components.getPeriodRecorder();
+                latencyTracker.saveAccidentCallbackDelay(Long.parseLong(accidentInfo.driveId), accidentInfo.timestampMillis,
+                        callbackStartTimestamp, callbackEndTimestamp, GallevoIntent.getAccidentCallbackType(intent));
             }
             long eventTimestamp = accidentInfo.timestampMillis;
             // Re-broadcasts the same callback timing to in-process listeners, keyed by the
@@ -128,15 +128,15 @@ public final class SdkCallbackManager2 {
             latencyIntent.putExtra("callback_end_timestamp", callbackEndTimestamp);
             latencyIntent.putExtra("callback_type", callbackType.getValue());
             latencyIntent.putExtra("event_timestamp", eventTimestamp);
-            LocalBroadcaster.getInstance(context).sendBroadcast(latencyIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(latencyIntent);
         } else if ("com.gallevo.sdk.refresh_business_hours".equals(intent.getAction())) {
-            SdkInstance sdkInstance = SdkInstance.getCurrent();
+            SdkManager sdkInstance = SdkManager.currentInstance();
             if (sdkInstance != null) {
-                CallbackCompletionListener listener = sdkInstance.getCallbackCompletionListener();
+                SdkCallbackDataStore listener = sdkInstance.getCallbackCompletionListener();
                 if (listener != null) {
                     // Business-hours changes are not tied to a trip, so -1 stands in the
                     // trip-timestamp slot.
-                    listener.onCallbackCompleted(-1L, CallbackEventType.BUSINESS_HOURS_CHANGED);
+                    listener.deleteCallback(-1L, CallbackEventType.BUSINESS_HOURS_CHANGED);
                 }
             }
         }

@@ -159,6 +159,18 @@ public abstract class SdkManager {
     return instance;
   }
 
+  /** The current instance when it runs for the given driver, else null. */
+  public static SdkManager forDriver(String driverId) {
+    SdkManager sdk = instance;
+    return sdk != null && TextUtils.equals(driverId, sdk.getSdkDatabase().getDriverId()) ? sdk : null;
+  }
+
+  /** Where the app's completion of a callback is recorded: the stored callbacks (null without a store). */
+  public SdkCallbackDataStore getCallbackCompletionListener() {
+    DataStore store = getTripDatabase();
+    return store == null ? null : store.getCallbackDataStore();
+  }
+
   /**
    * Synchronized so that concurrent callers share a single instance. Returns null, and clears the
    * cached instance, whenever the preferences say setup has not run internally. The mock or real
@@ -747,8 +759,6 @@ public abstract class SdkManager {
   public abstract void reset();
 
   public abstract void restartDetection();
-
-  public abstract void startDriveInternal(DriveState driveState, String trackingId, RecognizedActivityPair recognizedActivityPair);
 
   public abstract GallevoOperationResult triggerMockAccident(Context context,
       GallevoMockAccidentConfiguration mockConf);
@@ -1667,7 +1677,7 @@ public abstract class SdkManager {
     ThreadHandlers.postToWorker(new Runnable() {
       public void run() {
         PublicApiMetricGenerator.broadcastEvent(context, "refreshBusinessHours");
-        BusinessHoursManager.refreshBusinessHours(context, businessHoursCallback);
+        BusinessHoursFetcher.refreshBusinessHours(context, businessHoursCallback);
       }
     });
   }
@@ -1683,7 +1693,7 @@ public abstract class SdkManager {
         }
       });
 
-      if (!AndroidApi.hasBluetoothPermission(context)) {
+      if (!AndroidApi.hasMotionPermission(context)) {
         GallevoLogger.logDebugTagged(
           "GallevoImpl", "associateVehicle",
           "Trying to associate a vehicle when bluetooth permission is revoked");

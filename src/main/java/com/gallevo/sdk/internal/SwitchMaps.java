@@ -16,10 +16,10 @@ public final class SwitchMaps {
         transitionTypeMap[GeofenceTransitionType.ENTRY.ordinal()] = 2;
         transitionTypeMap[GeofenceTransitionType.DWELL.ordinal()] = 3;
         $SwitchMap$com$gallevo$sdk$manager$GeofenceTransitionType = transitionTypeMap;
-        int[] eventTypeMap = new int[GeofenceEvent.TransitionType.values().length];
-        eventTypeMap[GeofenceEvent.TransitionType.DWELL.ordinal()] = 1;
-        eventTypeMap[GeofenceEvent.TransitionType.ENTRY.ordinal()] = 2;
-        eventTypeMap[GeofenceEvent.TransitionType.EXIT.ordinal()] = 3;
+        int[] eventTypeMap = new int[GeofenceManagerImpl.TransitionType.values().length];
+        eventTypeMap[GeofenceManagerImpl.TransitionType.DWELL.ordinal()] = 1;
+        eventTypeMap[GeofenceManagerImpl.TransitionType.ENTRY.ordinal()] = 2;
+        eventTypeMap[GeofenceManagerImpl.TransitionType.EXIT.ordinal()] = 3;
         $SwitchMap$com$gallevo$sdk$internal$GeofenceEvent$TransitionType = eventTypeMap;
     }
 }

@@ -11,7 +11,9 @@ public enum TripType implements IntValued {
   HighSpeedVehicle(6),
   Motorcycle(7),
   Bus(8),
-  OffRoad(9);
+  OffRoad(9),
+  NotCar(10),
+  Other(11);
 
   public final int value;
 
@@ -47,6 +49,10 @@ public enum TripType implements IntValued {
         return Bus;
       case 9:
         return OffRoad;
+      case 10:
+        return NotCar;
+      case 11:
+        return Other;
       default:
         return null;
     }
