@@ -1,6 +1,6 @@
 package com.gallevo.sdk.data;
 
-import com.gallevo.sdk.internal.Clock2;
+import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.EventType;
 import com.gallevo.sdk.internal.DataPoint;
 import com.gallevo.sdk.internal.DataStore;
@@ -55,7 +55,7 @@ public class AccidentSummary extends DataPoint {
     if (event.eventType == EventType.Accident || EventTypeMapper.isHighSeverityNearAccident(event)) {
       // A partial summary is taken while the trip may still be running, so events are read up to
       // now; a full one stops at the trip end decision time.
-      long tripEndTimestamp = isPartial ? Clock2.now() : trip.tripEndDecisionTimestamp;
+      long tripEndTimestamp = isPartial ? TimeSource.now() : trip.tripEndDecisionTimestamp;
       AccidentSummary accidentSummary = new AccidentSummary();
       accidentSummary.timestamp = event.timestamp;
       accidentSummary.trip = trip;

@@ -7,7 +7,7 @@ import com.gallevo.sdk.GallevoDayOfWeek;
 import com.gallevo.sdk.GallevoShiftDetail;
 import com.gallevo.sdk.GallevoShiftInterval;
 import com.gallevo.sdk.GallevoShiftTime;
-import com.gallevo.sdk.database.Database;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -209,7 +209,7 @@ public final class BusinessHours {
      * flag is true. Any missing level means disabled.
      */
     public static boolean isShiftEnabled(Context context) {
-        Database database = Database.getInstance(context);
+        GallevoSharedPreferences database = GallevoSharedPreferences.getInstance(context);
         SdkConfig sdkConfig = database.getSdkConfig();
         if (sdkConfig != null) {
             MiscSdkConfig miscSdkConfig = sdkConfig.misc;

@@ -92,7 +92,7 @@ public final class BusinessHoursFetcher {
       // The check compares raw JSON strings, so any textual difference in the response, even
       // reordered keys, counts as a change and is stored again.
       if (sharedPreferences.getBusinessHoursSchedule() != null && Intrinsics.areEqual(
-          sharedPreferences.getDailyBusinessHoursScheduleString(),
+          sharedPreferences.getDailyBusinessHoursScheduleJson(),
           businessHoursFetchedJson)) {
         hasBusinessHoursScheduleChanged = false;
       } else {
@@ -107,7 +107,7 @@ public final class BusinessHoursFetcher {
         JSONObject jsonResponse = new JSONObject(businessHoursFetchedJson);
         SdkManager instance = SdkManager.getInstance(context);
         Intrinsics.checkNotNull(instance);
-        instance.getDebugDataManager().writeDebugData("BusinessHoursData", businessHoursFetchedDebugInfo, jsonResponse);
+        instance.getPeriodRecorder().writeDebugData("BusinessHoursData", businessHoursFetchedDebugInfo, jsonResponse);
         // A new schedule ends a pause held for business hours. It is recorded as an Auto resume,
         // then the pause fields are reset to -1, -1 and null, which isAutoTripTrackingPaused reads
         // as not paused.

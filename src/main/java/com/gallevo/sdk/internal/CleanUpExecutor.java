@@ -10,7 +10,7 @@ import com.gallevo.sdk.data.SdkHealth;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.data.TripSummary;
 import com.gallevo.sdk.data.TripTimestampPoint;
-import com.gallevo.sdk.database.Database;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.services.GallevoWorker;
 
 import java.util.ArrayList;
@@ -122,10 +122,10 @@ public final class CleanUpExecutor {
   }
 
   public final GallevoWorker.JobResult cleanUp(kotlinx.coroutines.Job coroutineJob) {
-    SdkConfig sdkConfig = Database.getInstance(context).getSdkConfig();
+    SdkConfig sdkConfig = GallevoSharedPreferences.getInstance(context).getSdkConfig();
     DatastoreConfig datastoreConfig = sdkConfig.datastoreConfig == null
-        ? new DatastoreConfig.Builder().build() : sdkConfig.datastoreConfig;
-    long now = Clock2.now();
+        ? new DatastoreConfig.DatastoreConfigBuilder().buildDatastoreConfig() : sdkConfig.datastoreConfig;
+    long now = TimeSource.now();
     long trackingId = Long.MAX_VALUE;
 
     // latest snapshot is used in various watermarking scenarios ahead
@@ -134,7 +134,7 @@ public final class CleanUpExecutor {
     // Read once before any deletion. Every class below, including TripTimestampPoint itself, is
     // judged against this same list.
     ArrayList<TripTimestampPoint> tripTimestamps =
-        dataStore.getDataPointsInRange(TripTimestampPoint.class, 0, now, -1);
+        dataStore.query(TripTimestampPoint.class, 0, now, -1);
 
     // Stored SDK callbacks also bound the cleanup cutoff
     SdkCallbackDataStore sdkCallbackDataStore = dataStore.getCallbackDataStore();
@@ -187,7 +187,7 @@ public final class CleanUpExecutor {
           dataStore.query(PartialTrip.class, 0, now, -1);
       if (!partialTrips.isEmpty()) {
         if (partialTrips.size() > 1) {
-          Logger.logDebugTagged("LocalDatabaseCleanupTask",
+          GallevoLogger.logDebugTagged("LocalDatabaseCleanupTask",
               "getCutOffTimestampBasedOnRetentionCriteria",
               partialTrips.size() + " partial trips found. Expected only one", new Object[0]);
         }
@@ -228,7 +228,7 @@ public final class CleanUpExecutor {
     // When ever Accident Summary is uploaded, data range associated with it can be deleted
     long accidentWatermark = now;
     CollisionUploadRequestDataStore accidentStore = dataStore.getCollisionUploadRequestDataStore();
-    Iterable<CollisionUploadRequest> accidentRequests = CollisionUploadRequestDataStore.getAllRequests(accidentStore, null, 1, null);
+    Iterable<CollisionUploadRequest> accidentRequests = CollisionUploadRequestDataStore.getAllRequests$default(accidentStore, null, 1, null);
 
     CollisionUploadRequest accidentSummary = null;
     for (CollisionUploadRequest item : accidentRequests) {
@@ -265,7 +265,7 @@ public final class CleanUpExecutor {
           watermark2 = Math.min(
               latestSnapshot.getUploadWatermark(dataType), latestSnapshot.getMaxSavedTimestamp(dataType) - 1);
         } else if (dataClass == SdkHealth.class) {
-          Number retentionHours = CleanupConfigParser.getSdkHealthRetentionMillis(sdkConfig);
+          Number retentionHours = CleanupConfigParser.getRetentionMillis(sdkConfig);
           if (retentionHours != null) {
             long retentionMillis = retentionHours.longValue();
             long uploadWatermark = latestSnapshot.getUploadWatermark(dataType);
@@ -281,7 +281,7 @@ public final class CleanUpExecutor {
             watermark2 = Math.min(watermark2, watermark);
           }
 
-          if (CleanupConfigParser.isTripSummarySensorJoinCleanupEnabled(sdkConfig) && TripSummary.isPartOfTripSummarySensorJoin(dataClass)) {
+          if (CleanupConfigParser.isAutoTagEnabled(sdkConfig) && TripSummary.isPartOfTripSummarySensorJoin(dataClass)) {
             long tripSummarySensorJoinWatermark =
                 latestSnapshot.tripSummarySensorJoinWatermark;
             // A zero join watermark forces the cutoff to 0, keeping all join data until a join
@@ -320,7 +320,7 @@ public final class CleanUpExecutor {
         }
         long cleanedData = dataStore.deleteDataPoints(dataClass, 0, snapshotCutoff, 2000);
         if (cleanedData > 0) {
-          Logger.logDebugTagged("LocalDatabaseCleanupTask",
+          GallevoLogger.logDebugTagged("LocalDatabaseCleanupTask",
               "cleanupDataBasedOnSnapshotWatermarks",
               cleanedData + " " + dataClass.getSimpleName() + " points cleaned up based on client "
                   + "snapshot watermarks upto timestamp: "
@@ -359,7 +359,7 @@ public final class CleanUpExecutor {
         long cleanedData =
             dataStore.deleteDataPoints(dataClass, 0, cutOffTimestampForDriverDays, 2000);
         if (cleanedData > 0) {
-          Logger.logDebugTagged("LocalDatabaseCleanupTask",
+          GallevoLogger.logDebugTagged("LocalDatabaseCleanupTask",
               "cleanupDataBasedDataStoreCleanupConfig", cleanedData + " " + dataClass.getSimpleName()
               + " points cleaned up based on clean up config upto timestamp: "
               + cutOffTimestampForDriverDays, new Object[0]);
@@ -367,10 +367,10 @@ public final class CleanUpExecutor {
 
         // Also deletes data in gaps between trips older than the capped cutoff, keeping GAP_MILLIS
         // on each side of every trip.
-        List<IdleRange> idleRanges =
-            Companion.getIdleRanges(tripTimestamps, cappedRetentionCutoff);
+        List<TimeWindow> idleRanges =
+            Companion.getTimeWindows(tripTimestamps, cappedRetentionCutoff);
 
-        for (IdleRange idleRange : idleRanges) {
+        for (TimeWindow idleRange : idleRanges) {
           if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
             return GallevoWorker.JobResult.FAILURE;
           }
@@ -384,7 +384,7 @@ public final class CleanUpExecutor {
     }
 
 
-    Database database = Database.getInstance(context);
+    GallevoSharedPreferences database = GallevoSharedPreferences.getInstance(context);
     TripInfo lastTripWithVehicleTag = database.getLastTripWithVehicleTag();
     TripInfo lastTripWithoutVehicleTag = database.getLastTripWithoutVehicleTag();
     // Vehicle-tag trip info older than trip summary retention is cleared so it does not outlive
@@ -409,10 +409,10 @@ public final class CleanUpExecutor {
 
       debugDataStore.deleteOlderThan(retentionCutoff);
 
-      List<IdleRange> idleRanges =
-          Companion.getIdleRanges(tripTimestamps, tripRetentionCutoff);
+      List<TimeWindow> idleRanges =
+          Companion.getTimeWindows(tripTimestamps, tripRetentionCutoff);
 
-      for (IdleRange idleRange : idleRanges) {
+      for (TimeWindow idleRange : idleRanges) {
         if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
           return GallevoWorker.JobResult.FAILURE;
         }
@@ -430,33 +430,33 @@ public final class CleanUpExecutor {
     private Companion() {
     }
 
-    public final List<IdleRange> getIdleRanges(ArrayList<TripTimestampPoint> tripTimestampPoints,
+    public final List<TimeWindow> getTimeWindows(ArrayList<TripTimestampPoint> tripTimestampPoints,
                                                long retentionCutoff) {
       // Expects points in ascending timestamp order; the loop stops at the first point past the
       // cutoff. Example: one trip from 1 h to 2 h with a 5 h cutoff gives ranges 0 to 0 h 50 m and
       // 2 h 10 m to 4 h 50 m.
-      List<IdleRange> allIdleRanges = new ArrayList<>(0);
-      long currentIdleRangeStartTimestamp = 0;
+      List<TimeWindow> allTimeWindows = new ArrayList<>(0);
+      long currentTimeWindowStartTimestamp = 0;
       for (TripTimestampPoint tripTimestampPoint : tripTimestampPoints) {
         if (tripTimestampPoint.timestamp > retentionCutoff) {
           break;
         }
-        if (currentIdleRangeStartTimestamp < (tripTimestampPoint.timestamp - GAP_MILLIS)) {
-          allIdleRanges.add(new IdleRange(currentIdleRangeStartTimestamp,
+        if (currentTimeWindowStartTimestamp < (tripTimestampPoint.timestamp - GAP_MILLIS)) {
+          allTimeWindows.add(new TimeWindow(currentTimeWindowStartTimestamp,
                                           (tripTimestampPoint.timestamp - GAP_MILLIS)));
         }
-        currentIdleRangeStartTimestamp = tripTimestampPoint.timestampEnd + GAP_MILLIS;
+        currentTimeWindowStartTimestamp = tripTimestampPoint.timestampEnd + GAP_MILLIS;
       }
 
       final long tripFinalTimestamp = retentionCutoff;
       // The last gap also ends GAP_MILLIS before the cutoff. It is skipped if that leaves no
       // positive length.
-      if (currentIdleRangeStartTimestamp < tripFinalTimestamp - GAP_MILLIS) {
-        allIdleRanges.add(new IdleRange(currentIdleRangeStartTimestamp,
+      if (currentTimeWindowStartTimestamp < tripFinalTimestamp - GAP_MILLIS) {
+        allTimeWindows.add(new TimeWindow(currentTimeWindowStartTimestamp,
                                         tripFinalTimestamp - GAP_MILLIS));
       }
 
-      return allIdleRanges;
+      return allTimeWindows;
     }
   }
 }

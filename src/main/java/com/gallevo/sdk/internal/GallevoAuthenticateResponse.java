@@ -95,7 +95,7 @@ public final class GallevoAuthenticateResponse {
   public String toString() {
     return "GallevoAuthenticateResponse{" +
             "sdkAuthStatusCode=" + sdkAuthStatusCode +
-            ", sdkConfig=" + SdkConfigUtil.fromBinary(sdkConfig) +
+            ", sdkConfig=" + CleanupConfigParser.fromBinary(sdkConfig) +
             ", isNetworkResponse=" + isNetworkResponse +
             '}';
   }

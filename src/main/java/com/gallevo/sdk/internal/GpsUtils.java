@@ -59,8 +59,6 @@ public final class GpsUtils {
   public static boolean isDrivingSpeed(GPS gps) {
     double estimatedSpeed = gps.estimatedSpeed;
     if (estimatedSpeed <= MAXIMUM_DRIVING_SPEED_MPS) {
-      // Value not used here.
-      int minimumSpeed = SpeedSettings.minimumSpeed;
       if (estimatedSpeed >= MINIMUM_DRIVING_SPEED_MPS) {
         return true;
       }

@@ -32,7 +32,7 @@ public final class KillSwitchPoller {
         GallevoWorker.JobResult result;
 
         // A stopped job returns FAILURE without contacting the server and without posting
-        // StopTask.
+        // the trip service stop.
         if (jobParams.isCancelled()) {
             result = GallevoWorker.JobResult.FAILURE;
         } else {
@@ -91,9 +91,9 @@ public final class KillSwitchPoller {
                 GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                         gallevoAuthenticateResponse.sdkAuthStatusCode +" error checking application validity");
             }
-            // StopTask is posted and SUCCESS returned for every outcome that reached the server,
-            // including teardown and unrecognised statuses.
-            ThreadHandlers.post(context, new StopTask());
+            // The stop of the trip service the job started is posted and SUCCESS returned for
+            // every outcome that reached the server, including teardown and unrecognised statuses.
+            ThreadHandlers.post(context, () -> GallevoServiceManager.stopIfRunning(context));
             result = GallevoWorker.JobResult.SUCCESS;
         }
         return result;

@@ -71,18 +71,18 @@ public final class LameDuckCleanUp {
         }
 
         DataStore dataStore = DataStore.forDriver(context, driverId);
-        SdkKeyInfo keyInfo = CleanupConfigParser.parseSdkKey(prefs.getSdkConfig().sdkKey);
+        SdkKey keyInfo = CleanupConfigParser.parseSdkKey(prefs.getSdkConfig().sdkKey);
         // Fetches at most one Driver record between time 0 and now; its application and user ids
         // are what the uploader is built from.
         ArrayList driverPoints = dataStore.query(Driver.class, 0L, TimeSource.now(), 1);
         SqsUploader uploader;
         if (driverPoints.isEmpty()) {
             logDebugTagged("LameDuckCleanUpTask", "getUploader",
-                           StringConcat.concat("No driver point; skipping upload and cleaning db for: ", driverId));
+                           StringHelper.combine("No driver point; skipping upload and cleaning db for: ", driverId));
             uploader = null;
         } else {
             Driver driver = (Driver) driverPoints.get(0);
-            BasicAWSCredentials credentials = new BasicAWSCredentials(keyInfo.accessKey, keyInfo.secretKey);
+            BasicAWSCredentials credentials = new BasicAWSCredentials(keyInfo.awsAccessKey, keyInfo.awsSecretKey);
             uploader = SqsUploader.create(driver.applicationId, driverId, driver.userId, keyInfo, credentials);
         }
         // If uploader is null that means no driver point record was found in the db.
@@ -138,7 +138,7 @@ public final class LameDuckCleanUp {
         logDebugTagged("LameDuckCleanUpTask", "runJob", "Deleting DB: " + dbName);
         if (!context.deleteDatabase(DataStore.getDatabaseName(driverId))) {
             new RuntimeException(
-                StringUtil.Concat.builder("Could not delete lame-duck DB: ", dbName, " driverId: ")
+                Strings.newBuilder("Could not delete lame-duck DB: ").append(dbName).append(" driverId: ")
                     .append(driverId).toString());
         }
 
@@ -147,7 +147,7 @@ public final class LameDuckCleanUp {
         // succeeds.
         if (driverFolder.exists() && !GallevoUtils.deleteRecursively(driverFolder)) {
             GallevoLogger.logError("LameDuckCleanUpTask", "runJob",
-                                    StringBuilders.of("Unable to delete Driver Folder ").append(driverId).toString());
+                                    Strings.newBuilder("Unable to delete Driver Folder ").append(driverId).toString());
         }
         return JobResult.SUCCESS;
     }

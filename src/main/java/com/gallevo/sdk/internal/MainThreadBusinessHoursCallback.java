@@ -25,7 +25,7 @@ public final class MainThreadBusinessHoursCallback
       GallevoRefreshBusinessHoursCallback callback) {
     L5.a_2.k(callback, "callback");
     this.callback = callback;
-    this.handler = Handler2.createMainHandler();
+    this.handler = GallevoUtils.createMainHandler();
   }
 
   @Override

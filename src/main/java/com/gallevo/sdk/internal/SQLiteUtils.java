@@ -25,7 +25,7 @@ public final class SQLiteUtils {
         String TAG = "SQLiteUtility";
         String METHOD = "addColumnIfNotExists";
         new IllegalStateException(message);
-        SdkLogger.logDebugTagged(TAG, METHOD, message);
+        GallevoLogger.logDebugTagged(TAG, METHOD, message);
         return;
       }
       // The existence check makes repeat calls harmless, since SQLite rejects ADD COLUMN for a
@@ -45,7 +45,7 @@ public final class SQLiteUtils {
         final String defaultValue) {
       // Single quotes are doubled so the value stays one SQL string literal.
       addColumnWithDefault(db, tableName, columnName, columnType,
-          TextUtils2.Concat.join("'",
+          text.Strings.concat("'",
               defaultValue == null ? null : defaultValue.replace("'", "''"), "'"));
     }
 

@@ -21,7 +21,7 @@ public final class SlidingPointsWindow<T> {
    public final synchronized void addPoint(T point) {
       if (point == null) {
          // Null points are dropped; the exception is built but not thrown.
-         new IllegalStateException(StringBuilderFactory.create("Null datapoint: ").append(this.elementType.getName()).toString());
+         new IllegalStateException(Strings.newBuilder("Null datapoint: ").append(this.elementType.getName()).toString());
          return;
       }
 
@@ -33,7 +33,7 @@ public final class SlidingPointsWindow<T> {
          }
       } catch (NoSuchElementException e) {
          GallevoLogger.logDebugTagged("SlidingPointsWindow", "add",
-               StringBuilderFactory.create("Illegal state: ").append(e.getMessage()).toString(), new Object[0]);
+               Strings.newBuilder("Illegal state: ").append(e.getMessage()).toString(), new Object[0]);
       }
    }
 

@@ -36,12 +36,12 @@ public final class SpeedLimitQueryPointGenerator {
         ArrayList gpsPoints = dataStore.query(HighFreqGps.class, startTimestamp, endTimestamp, -1);
         // With no GPS there are no estimated points, so every flagged trail ends up unmatched.
         if (gpsPoints.isEmpty()) {
-            SdkLogger.logDebugTagged("GPSUtility", "getHighFreqGPSWithEstimatedSpeed", "No GPS points for estimated speed calculation", new Object[0]);
+            GallevoLogger.logDebugTagged("GPSUtility", "getHighFreqGPSWithEstimatedSpeed", "No GPS points for estimated speed calculation", new Object[0]);
             estimatedGps = Collections.emptyList();
         } else {
             ArrayList estimatedPoints = new ArrayList();
-            EstimatedPointCollector collector = new EstimatedPointCollector(estimatedPoints);
-            SpeedEstimator estimator = new SpeedEstimator(collector);
+            GpsSmoother.FilteredFixListener collector = (fix, inferred) -> estimatedPoints.add(fix);
+            GpsSmoother estimator = new GpsSmoother(collector);
             HighFreqGps lastGps = (HighFreqGps) io.flutter.plugins.googlemaps.z_2.i(gpsPoints, 1);
             Iterator it2 = gpsPoints.iterator();
             while (it2.hasNext()) {
@@ -50,7 +50,7 @@ public final class SpeedLimitQueryPointGenerator {
             estimator.warmUp(lastGps);
             estimatedGps = new ArrayList();
             for (int i = 0; i < estimatedPoints.size(); i++) {
-                EstimatedPoint estimated = (EstimatedPoint) estimatedPoints.get(i);
+                TripStartLocation estimated = (TripStartLocation) estimatedPoints.get(i);
                 DataPoint point = new HighFreqGps.Builder(new GPS.Builder(estimated.location).setEstimatedSpeed(estimated.heading).setSmoothedLatitude(estimated.latitude).setSmoothedLongitude(estimated.longitude).build()).build();
                 // A point at the last fix's timestamp is added only once.
                 if (lastGps.timestamp != point.timestamp || !estimatedGps.contains(point)) {
@@ -94,7 +94,7 @@ public final class SpeedLimitQueryPointGenerator {
                 sb.append(((TripTrail) unmatchedTrails.get(i4)).timestamp);
             }
             String str = "Speed limit marked pts in Trip Trail don't match GPS timestamp: " + sb;
-            SdkLogger.logDebugTagged("SpeedLimitQueryPointGenerator", "computeSpeedLimitQueryPoints", str, new Object[0]);
+            GallevoLogger.logDebugTagged("SpeedLimitQueryPointGenerator", "computeSpeedLimitQueryPoints", str, new Object[0]);
             new RuntimeException(str);
         }
         return queryPoints;

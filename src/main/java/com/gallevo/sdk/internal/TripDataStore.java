@@ -111,7 +111,7 @@ public final class TripDataStore {
    * Failures are only logged, never thrown, so callers cannot tell whether the write happened.
    */
   private void writeDbFile(String contents) {
-    File sdkDirectory = FileIOUtilKt.getSdkDirectory(this.context);
+    File sdkDirectory = StorageUtil.getSdkDirectory(this.context);
     File fileName = new File(sdkDirectory, "modefi/" + "tripClassifierDb");
     File dataDir = (new File(fileName.getAbsolutePath())).getParentFile();
 
@@ -132,20 +132,20 @@ public final class TripDataStore {
 
     try {
       byte[] byteArray = contents.getBytes(StandardCharsets.UTF_8);
-      FileIOUtilKt.writeBytes(fileName, byteArray);
+      StorageUtil.writeBytes(fileName, byteArray);
     } catch (FileNotFoundException e) {
       GallevoLogger.logDebugTagged(
-          TAG, "setFileContents", StringBuilders.newBuilder(
+          TAG, "setFileContents", Strings.newBuilder(
               "Unable to write to file - FileNotFoundException: ").append(e.getMessage()).toString()
       );
     } catch (IOException e) {
       GallevoLogger.logDebugTagged(
-          TAG, "setFileContents", StringBuilders.newBuilder(
+          TAG, "setFileContents", Strings.newBuilder(
               "Unable to write to file - IOException: ").append(e.getMessage()).toString()
       );
     } catch (SecurityException e) {
       GallevoLogger.logDebugTagged(
-          TAG, "setFileContents", StringBuilders.newBuilder(
+          TAG, "setFileContents", Strings.newBuilder(
               "Unable to write to file - SecurityException: ").append(e.getMessage()).toString()
       );
     }
@@ -165,7 +165,7 @@ public final class TripDataStore {
     // Paths are compared in absolute form, so both sides must be built from the same SDK
     // directory.
     HashSet<String> referencedBlobNames = new HashSet<>();
-    File sdkDirectory = FileIOUtilKt.getSdkDirectory(this.context);
+    File sdkDirectory = StorageUtil.getSdkDirectory(this.context);
 
     for (TripRecord tripRecord : dbContents.items) {
       for (String blob : tripRecord.getBlobNames()) {
@@ -204,10 +204,10 @@ public final class TripDataStore {
       TripRecord item = items.get(i);
       if (item.timestamp <= timestamp) {
         for (String name : item.getBlobNames()) {
-          File sdkDirectory = FileIOUtilKt.getSdkDirectory(this.context);
+          File sdkDirectory = StorageUtil.getSdkDirectory(this.context);
           File blob = new File(sdkDirectory, getBlobPath(name));
           if (blob.exists()) {
-            File sdkDirectory2 = FileIOUtilKt.getSdkDirectory(this.context);
+            File sdkDirectory2 = StorageUtil.getSdkDirectory(this.context);
             File blob2 = new File(sdkDirectory2, getBlobPath(name));
             blob2.delete();
           }
@@ -252,7 +252,7 @@ public final class TripDataStore {
    * missing and errors are only logged.
    */
   private void insertBlob(String blobName, String blobData) {
-    File loc = FileIOUtilKt.getSdkDirectory(this.context);
+    File loc = StorageUtil.getSdkDirectory(this.context);
     String blobDirName = TripDataStore.getBlobDirectoryName();
     File fLoc = new File(loc, getBlobPath(blobName));
     File blobDir = (new File(fLoc.getAbsolutePath())).getParentFile();
@@ -269,10 +269,10 @@ public final class TripDataStore {
 
       try {
         byte[] byteArray = blobData.getBytes(StandardCharsets.UTF_8);
-        FileIOUtilKt.writeBytes(fLoc, byteArray);
+        StorageUtil.writeBytes(fLoc, byteArray);
       } catch (IOException e) {
         GallevoLogger.logDebugTagged(
-            TAG, "insertBlob", StringBuilders.newBuilder(
+            TAG, "insertBlob", Strings.newBuilder(
                 "Unable to write to file - IOException: ").append(e.getMessage()).toString()
         );
       }
@@ -291,7 +291,7 @@ public final class TripDataStore {
    * buffer.
    */
   private SessionBuffer loadDb() {
-    File sdkDirectory = FileIOUtilKt.getSdkDirectory(this.context);
+    File sdkDirectory = StorageUtil.getSdkDirectory(this.context);
     String fileName1 = "modefi/" + "tripClassifierDb";
     File file = new File(sdkDirectory, fileName1);
 
@@ -301,11 +301,11 @@ public final class TripDataStore {
 
     String contents = null;
     try (FileInputStream fis = new FileInputStream(file)) {
-      contents = FileIOUtilKt.readText(fis);
+      contents = StorageUtil.readText(fis);
     } catch (IOException e) {
       GallevoLogger.logDebugTagged(
           TAG, "getDbFileContents",
-          StringBuilders.newBuilder("Exception occurred when reading the file: ")
+          Strings.newBuilder("Exception occurred when reading the file: ")
               .append(e.getMessage()).toString()
       );
       contents = null;
@@ -324,7 +324,7 @@ public final class TripDataStore {
     } catch (JSONException e) {
       GallevoLogger.logDebugTagged(
           "MdfTripClassificationDataStoreContent", "fromJsonString",
-          StringBuilders.newBuilder("error parsing db json").append(e.getLocalizedMessage())
+          Strings.newBuilder("error parsing db json").append(e.getLocalizedMessage())
               .toString()
       );
       return buffer;

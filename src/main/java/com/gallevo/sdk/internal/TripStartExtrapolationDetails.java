@@ -16,7 +16,7 @@ public final class TripStartExtrapolationDetails {
             double estimatedStartLongitude,
             TripInfo lastTripInfo) {
         // Rejecting null here lets hashCode call lastTripInfo.hashCode() without a check.
-        Preconditions.checkNotNull(lastTripInfo, "lastTripInfo");
+        Preconditions.checkParameter(lastTripInfo, "lastTripInfo");
         this.extrapolatedDistance = extrapolatedDistance;
         this.estimatedStartLatitude = estimatedStartLatitude;
         this.estimatedStartLongitude = estimatedStartLongitude;
