@@ -72,7 +72,7 @@ public final class ActivityUsageMetricGenerator extends SensorEventSource {
 
             return metric;
         } catch (JSONException e) {
-            SdkLogger.logDebugTagged(TAG, "finalizeMetric", "Error creating Recognized Activity Usage Metric in finalize: %s", e.getMessage());
+            GallevoLogger.logDebugTagged(TAG, "finalizeMetric", "Error creating Recognized Activity Usage Metric in finalize: %s", e.getMessage());
         }
 
         // Null means the metric could not be built.

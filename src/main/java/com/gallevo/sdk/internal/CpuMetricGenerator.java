@@ -100,7 +100,7 @@ public final class CpuMetricGenerator extends SensorEventSource {
     public final void stop() {
         // Only the file is deleted; the in-memory counters are not reset.
         final File file = new File(
-          FileIOUtilKt.getSdkDirectory(this.context),
+          StorageUtil.getSdkDirectory(this.context),
           "gallevo_cpu_metrics"
         );
         if (!file.delete()) {

@@ -37,7 +37,7 @@ public final class DriveResumeMetricGenerator extends SensorEventSource {
 
   private void loadGeneratorFields() {
     metricsByKey = new HashMap<>();
-    File f = new File(FileIOUtilKt.getSdkDirectory(context), FILE_NAME);
+    File f = new File(StorageUtil.getSdkDirectory(context), FILE_NAME);
     // With no file yet, starts empty and writes "{}" so the file exists from then on.
     if (!f.exists()) {
       metricsByKey = new HashMap<>();
@@ -114,7 +114,7 @@ public final class DriveResumeMetricGenerator extends SensorEventSource {
    * Only the file is deleted; the in-memory map is left as is.
    */
   @Override public void stop() {
-    File f = new File(FileIOUtilKt.getSdkDirectory(context), FILE_NAME);
+    File f = new File(StorageUtil.getSdkDirectory(context), FILE_NAME);
     File metricFile = f;
     if (!metricFile.delete()) {
       GallevoLogger.logWarn(TAG, "deleteMetricFile",

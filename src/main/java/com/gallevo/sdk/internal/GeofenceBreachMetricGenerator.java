@@ -41,9 +41,9 @@ public final class GeofenceBreachMetricGenerator extends SensorEventSource {
   public final void stop() {
     // Only the stored file is removed; the in-memory counts stay. A failed delete is logged, not
     // thrown.
-    File file = new File(FileIOUtilKt.getSdkDirectory(context), FILE_NAME);
+    File file = new File(StorageUtil.getSdkDirectory(context), FILE_NAME);
     if (!file.delete()) {
-      SdkLogger.logWarn(CLASS_TAG,
+      GallevoLogger.logWarn(CLASS_TAG,
           "deleteMetricFile",
           "Unable to delete geofence breach metric file: %s",
           file.getName());
@@ -98,13 +98,13 @@ public final class GeofenceBreachMetricGenerator extends SensorEventSource {
       currentEpoch.put(NO_LOCATION_BREACH_FIELD, noLocationBreaches);
       SdkFiles.writeFile(context, FILE_NAME, currentEpoch.toString().getBytes(StandardCharsets.UTF_8));
     } catch (JSONException jsonException) {
-      SdkLogger.logDebugWithThrowable(CLASS_TAG,
+      GallevoLogger.logDebugWithThrowable(CLASS_TAG,
           "writeToFile",
           jsonException,
           "Unable to add geofence breach metric fields to the JSON Object: %s",
           jsonException.getMessage());
     } catch (IOException ioException) {
-      SdkLogger.logDebugWithThrowable(CLASS_TAG,
+      GallevoLogger.logDebugWithThrowable(CLASS_TAG,
           "writeToFile",
           ioException,
           "Unable to write geofence breach metric to file: %s",

@@ -111,7 +111,7 @@ public final class InDetectionStateMetricGenerator extends SensorEventSource {
         // The reader maps the absent key back to null.
         metricsJsonObject.put(KEY_TRIP_START_DETECTOR_ID, tripStartDetectorId);
       } catch (JSONException e) {
-        GallevoLogger.logDebug("InDetectionStateMetricGenerator$DetailMetrics", "toJson",
+        GallevoLogger.logDebugTagged("InDetectionStateMetricGenerator$DetailMetrics", "toJson",
             JsonErrorMessages.appendMessage(
                 e,
                 new StringBuilder(
@@ -196,7 +196,7 @@ public final class InDetectionStateMetricGenerator extends SensorEventSource {
         // This value is always written as 0 and is never read back.
         metricsJsonObject.put("terminatedCount", 0);
       } catch (JSONException e) {
-        GallevoLogger.logDebug("InDetectionStateMetricGenerator$InDetectionStateMetrics", "toJson",
+        GallevoLogger.logDebugTagged("InDetectionStateMetricGenerator$InDetectionStateMetrics", "toJson",
             JsonErrorMessages.appendMessage(
                 e,
                 new StringBuilder(
@@ -257,7 +257,7 @@ public final class InDetectionStateMetricGenerator extends SensorEventSource {
   private void loadFields() {
     metricsByKey = new HashMap();
     File inDetectionStateMetricFile =
-        new File(SdkDirectory.getSdkDirectory(context), FILE_NAME);
+        new File(StorageUtil.getSdkDirectory(context), FILE_NAME);
     // When the file is missing, an empty object is written so that the file exists afterwards.
     if (!inDetectionStateMetricFile.exists()) {
       metricsByKey = new HashMap();
@@ -296,7 +296,7 @@ public final class InDetectionStateMetricGenerator extends SensorEventSource {
         metricsByKey.put(KEY_DETAILS, details);
       }
     } catch (JSONException e) {
-      GallevoLogger.logDebug("InDetectionStateMetricGenerator", "loadGeneratorFields",
+      GallevoLogger.logDebugTagged("InDetectionStateMetricGenerator", "loadGeneratorFields",
           JsonErrorMessages.appendMessage(e,
               new StringBuilder("Error occurred extracting inDetectionState metric field from JSON: ")));
     }
@@ -304,7 +304,7 @@ public final class InDetectionStateMetricGenerator extends SensorEventSource {
 
   @Override
   public final void stop() {
-    File metricFile = new File(SdkDirectory.getSdkDirectory(context), FILE_NAME);
+    File metricFile = new File(StorageUtil.getSdkDirectory(context), FILE_NAME);
     // Only the file is deleted. In-memory metrics stay and are written again on the next event.
     boolean deleted = metricFile.delete();
     if (!deleted) {
@@ -371,7 +371,7 @@ public final class InDetectionStateMetricGenerator extends SensorEventSource {
       try {
         rootJsonObject.put(key, jsonObject);
       } catch (JSONException e) {
-        GallevoLogger.logDebug("InDetectionStateMetricGenerator", "writeToFile",
+        GallevoLogger.logDebugTagged("InDetectionStateMetricGenerator", "writeToFile",
             JsonErrorMessages.appendMessage(e,
                 new StringBuilder().append("Couldn't store metrics for: ").append(key).append(": ")));
       }
@@ -379,10 +379,10 @@ public final class InDetectionStateMetricGenerator extends SensorEventSource {
     try {
       SdkFiles.writeFile(context, FILE_NAME, rootJsonObject.toString().getBytes(StandardCharsets.UTF_8));
     } catch (FileNotFoundException e) {
-      GallevoLogger.logDebug("InDetectionStateMetricGenerator", "writeToFile",
+      GallevoLogger.logDebugTagged("InDetectionStateMetricGenerator", "writeToFile",
           "Error opening inDetectionState metric file: " + e.getMessage());
     } catch (IOException e) {
-      GallevoLogger.logDebug("InDetectionStateMetricGenerator", "writeToFile",
+      GallevoLogger.logDebugTagged("InDetectionStateMetricGenerator", "writeToFile",
           "Unable to close inDetectionState metric output stream: " + e.getMessage());
     }
   }

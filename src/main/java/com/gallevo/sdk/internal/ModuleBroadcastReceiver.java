@@ -50,7 +50,7 @@ public final class ModuleBroadcastReceiver extends GuardedReceiver {
                 intentFilter.addAction(requiredPermission);
             }
         }
-        register(LocalBroadcaster.getInstance(context), intentFilter);
+        register(LocalBroadcastManager.getInstance(context), intentFilter);
     }
 
     /**
@@ -61,16 +61,15 @@ public final class ModuleBroadcastReceiver extends GuardedReceiver {
         List<SensorEventSource> modules = new ArrayList<>();
         modules.add(new NetworkMetricGenerator(context));
         modules.add(new InDetectionStateMetricGenerator(context));
-        modules.add(new GpsUsageMetricGenerator(context));
+        modules.add(new ModuleThree(context));
         modules.add(new CpuMetricGenerator(context));
         modules.add(new ActivityUsageMetricGenerator(dataStore));
-        modules.add(new JobSchedulerMetricGenerator(context));
-        modules.add(new TransitionMetricGenerator(context));
+        modules.add(new ModuleSix(context));
+        modules.add(new TSMTransitionMetricGenerator(context));
         modules.add(new DriveResumeMetricGenerator(context));
-        modules.add(new ContextMetricGenerator(context));
         modules.add(new PlayApiClientSuspendedMetricGenerator(context));
         modules.add(new PublicApiMetricGenerator(context));
-        modules.add(new CollisionCallbackLatencyMetricGenerator(context));
+        modules.add(new ModuleTwelve(context));
         modules.add(new GeofenceBreachMetricGenerator(context));
         return modules;
     }
@@ -145,7 +144,7 @@ public final class ModuleBroadcastReceiver extends GuardedReceiver {
      * Unregisters and clears firstRun, after which onIntentReceived returns at once.
      */
     public void start() {
-        unregister(LocalBroadcaster.getInstance(context));
+        unregister(LocalBroadcastManager.getInstance(context));
         firstRun = false;
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Contains metrics about job scheduler executions.
  */
-public final class ModuleSix extends DriveModule {
+public final class ModuleSix extends SensorEventSource {
     public static final int FORMAT_VERSION = 0;
     private static final List<String> eventTypes = Collections.singletonList("job_event");
     private final Context context;
@@ -24,10 +24,10 @@ public final class ModuleSix extends DriveModule {
 
     @Override
     public final void stop() {
-        File file = new File(SdkStorage.getDirectory(context), "gallevo_job_scheduler_metric_file");
+        File file = new File(StorageUtil.getSdkDirectory(context), "gallevo_job_scheduler_metric_file");
         if (!file.delete()) {
-            GallevoLogger.logErrorTagged("JobSchedulerMetricGenerator", "deleteMetricFile",
-                    StringBuilders.newBuilder("Unable to delete file: ").append(file.getName()).toString());
+            GallevoLogger.logError("JobSchedulerMetricGenerator", "deleteMetricFile",
+                    Strings.newBuilder("Unable to delete file: ").append(file.getName()).toString());
         }
     }
     /**
@@ -36,7 +36,7 @@ public final class ModuleSix extends DriveModule {
      */
     private static void flushMetricsToFile(Context context, JSONObject jobSchedulerMetrics) {
         try {
-            MetricStore.writeFile(
+            SdkFiles.writeFile(
                     context,
                     "gallevo_job_scheduler_metric_file",
                     jobSchedulerMetrics.toString().getBytes()
@@ -111,17 +111,17 @@ public final class ModuleSix extends DriveModule {
             GallevoLogger.logDebugTagged(
                     "JobSchedulerMetricGenerator",
                     "recordJobComplete",
-                    ExceptionMessages.appendMessage(
+                    JsonErrorMessages.appendMessage(
                             e,
-                            StringBuilders.newBuilder("Unable to process metrics for job scheduler: ")
+                            Strings.newBuilder("Unable to process metrics for job scheduler: ")
                     )
             );
         }
     }
     public ModuleSix(Context context) {
         this.context = context;
-        MetricStore.migrateLegacyFile(context, "gallevo_job_scheduler_metric_file");
-        JSONObject temp = MetricStore.readJsonFile(context, "gallevo_job_scheduler_metric_file");
+        SdkFiles.migrateLegacyFile(context, "gallevo_job_scheduler_metric_file");
+        JSONObject temp = SdkFiles.readJsonFile(context, "gallevo_job_scheduler_metric_file");
         this.metrics = temp == null ? new JSONObject() : temp;
     }
     /**
@@ -155,9 +155,9 @@ public final class ModuleSix extends DriveModule {
                 GallevoLogger.logDebugTagged(
                         "JobSchedulerMetricGenerator",
                         "calculateAverageExecutionTimeCounts",
-                        ExceptionMessages.appendMessage(
+                        JsonErrorMessages.appendMessage(
                                 e,
-                                StringBuilders.newBuilder("unable to extract json object for job type: ")
+                                Strings.newBuilder("unable to extract json object for job type: ")
                         )
                 );
             }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Metrics about gps usage: how often it is requested, how long it stays on and how many points it yields.
  */
-public final class ModuleThree extends DriveModule {
+public final class ModuleThree extends SensorEventSource {
     private Context context;
 
     /**
@@ -60,8 +60,8 @@ public final class ModuleThree extends DriveModule {
                 this.averageDuration = jsonObject.getLong("averageDuration");
                 this.averageNumPoints = jsonObject.getInt("averageNumPoints");
             } catch (JSONException e) {
-                GallevoLogger.logDebug(ExceptionMessages.appendMessage(e,
-                        StringBuilders.newBuilder("Couldn't extract field from JSON object when creating metric: ")));
+                GallevoLogger.logDebug(JsonErrorMessages.appendMessage(e,
+                        Strings.newBuilder("Couldn't extract field from JSON object when creating metric: ")));
             }
         }
 
@@ -87,10 +87,10 @@ public final class ModuleThree extends DriveModule {
      */
     @Override
     public final void stop() {
-        File file = new File(SdkStorage.getDirectory(context), "gallevo_gpsUsageMetricFile");
+        File file = new File(StorageUtil.getSdkDirectory(context), "gallevo_gpsUsageMetricFile");
         if (!file.delete()) {
-            GallevoLogger.logErrorTagged("GpsUsageMetricGenerator", "deleteMetricFile",
-                    StringBuilders.newBuilder("Unable to delete file: ").append(file.getName()).toString());
+            GallevoLogger.logError("GpsUsageMetricGenerator", "deleteMetricFile",
+                    Strings.newBuilder("Unable to delete file: ").append(file.getName()).toString());
         }
     }
 
@@ -134,7 +134,7 @@ public final class ModuleThree extends DriveModule {
      */
     public ModuleThree(Context context) {
         this.context = context;
-        MetricStore.migrateLegacyFile(context, "gallevo_gpsUsageMetricFile");
+        SdkFiles.migrateLegacyFile(context, "gallevo_gpsUsageMetricFile");
         loadMetrics();
     }
 
@@ -146,7 +146,7 @@ public final class ModuleThree extends DriveModule {
         // load.
         this.metricsByGroup = new HashMap<>();
         // With no file yet, an empty document is written, so later reads find one.
-        if (!new File(SdkStorage.getDirectory(context), "gallevo_gpsUsageMetricFile").exists()) {
+        if (!new File(StorageUtil.getSdkDirectory(context), "gallevo_gpsUsageMetricFile").exists()) {
             this.metricsByGroup = new HashMap<>();
             this.totalDuration = 0L;
 
@@ -154,7 +154,7 @@ public final class ModuleThree extends DriveModule {
             return;
         }
 
-        JSONObject root = MetricStore.readJsonFile(this.context, "gallevo_gpsUsageMetricFile");
+        JSONObject root = SdkFiles.readJsonFile(this.context, "gallevo_gpsUsageMetricFile");
         if (root == null) {
             return;
         }
@@ -182,8 +182,8 @@ public final class ModuleThree extends DriveModule {
             }
         } catch (JSONException e) {
             GallevoLogger.logDebugTagged("GpsUsageMetricGenerator", "loadGeneratorFields",
-                    ExceptionMessages.appendMessage(e,
-                            StringBuilders.newBuilder("Error occurred extracting gps usage metric field from JSON: ")));
+                    JsonErrorMessages.appendMessage(e,
+                            Strings.newBuilder("Error occurred extracting gps usage metric field from JSON: ")));
         }
     }
 
@@ -209,7 +209,7 @@ public final class ModuleThree extends DriveModule {
                     json.put("averageNumPoints", metrics.averageNumPoints);
                 } catch (JSONException e) {
                     GallevoLogger.logDebugTagged("GpsUsageMetricGenerator$GpsUsageMetrics", "toJson",
-                            ExceptionMessages.appendMessage(e, StringBuilders.newBuilder(
+                            JsonErrorMessages.appendMessage(e, Strings.newBuilder(
                                     "Exception occurred when trying to convert gpsUsage metrics to JSON: ")));
                     json = null;
                 }
@@ -222,39 +222,39 @@ public final class ModuleThree extends DriveModule {
                     detailJson.put(detail, json);
                 } catch (JSONException e) {
                     GallevoLogger.logDebugTagged("GpsUsageMetricGenerator", "writeToFile",
-                            ExceptionMessages.appendMessage(e,
-                                    StringBuilders.newBuilder("Couldn't store metrics for: ").append(detail).append(": ")));
+                            JsonErrorMessages.appendMessage(e,
+                                    Strings.newBuilder("Couldn't store metrics for: ").append(detail).append(": ")));
                 }
             }
             try {
                 outputJson.put(key, detailJson);
             } catch (JSONException e) {
                 GallevoLogger.logDebugTagged("GpsUsageMetricGenerator", "writeToFile",
-                        ExceptionMessages.appendMessage(e,
-                                StringBuilders.newBuilder("Couldn't store metrics for: ").append(key).append(": ")));
+                        JsonErrorMessages.appendMessage(e,
+                                Strings.newBuilder("Couldn't store metrics for: ").append(key).append(": ")));
             }
         }
         try {
             outputJson.put("totalDuration", this.totalDuration);
 
             byte[] data = outputJson.toString().getBytes();
-            MetricStore.writeFile(context, "gallevo_gpsUsageMetricFile", data);
+            SdkFiles.writeFile(context, "gallevo_gpsUsageMetricFile", data);
         } catch (FileNotFoundException e) {
             GallevoLogger.logDebugTagged("GpsUsageMetricGenerator", "writeToFile",
-                    StringBuilders.newBuilder("Error opening gps usage metric file: ")
+                    Strings.newBuilder("Error opening gps usage metric file: ")
                             .append(e.getMessage())
                             .toString()
             );
         } catch (IOException e2) {
             GallevoLogger.logDebugTagged("GpsUsageMetricGenerator", "writeToFile",
-                    StringBuilders.newBuilder("Unable to close gps usage metric output stream: ")
+                    Strings.newBuilder("Unable to close gps usage metric output stream: ")
                             .append(e2.getMessage())
                             .toString()
             );
         } catch (JSONException e3) {
             GallevoLogger.logDebugTagged("GpsUsageMetricGenerator", "writeToFile",
-                    ExceptionMessages.appendMessage(e3,
-                            StringBuilders.newBuilder("Couldn't store metrics for: totalDuration: ")));
+                    JsonErrorMessages.appendMessage(e3,
+                            Strings.newBuilder("Couldn't store metrics for: totalDuration: ")));
         }
     }
 
@@ -262,7 +262,7 @@ public final class ModuleThree extends DriveModule {
     public final JSONObject toJson() {
         // Snapshot and reset. Returns what was last saved, then clears memory and writes an empty
         // document. Each call therefore covers only events since the previous call.
-        JSONObject json = MetricStore.readJsonFile(context, "gallevo_gpsUsageMetricFile");
+        JSONObject json = SdkFiles.readJsonFile(context, "gallevo_gpsUsageMetricFile");
         this.metricsByGroup = new HashMap<>();
         this.totalDuration = 0L;
         saveMetrics();

@@ -30,7 +30,7 @@ public final class ModuleTwelve extends SensorEventSource {
         if (!new File(StorageUtil.getSdkDirectory(context), "gallevo_collision_callback_delay").exists()) {
             writeToFile();
         } else {
-            JSONObject storedJson = MetricStore.readJsonFile(context, "gallevo_collision_callback_delay");
+            JSONObject storedJson = SdkFiles.readJsonFile(context, "gallevo_collision_callback_delay");
             this.dataJson = storedJson == null ? new JSONObject() : storedJson;
         }
     }
@@ -65,12 +65,16 @@ public final class ModuleTwelve extends SensorEventSource {
                 break;
         }
         // The whole object is rewritten after every accepted event.
-        MetricStore.writeFile(context, "gallevo_collision_callback_delay", dataJson.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            SdkFiles.writeFile(context, "gallevo_collision_callback_delay", dataJson.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     @Override
-    public final MetricTypes getState() {
-        return MetricTypes.CollisionCallbackLatency;
+    public final MetricType getState() {
+        return MetricType.CollisionCallbackLatency;
     }
 
     /**
@@ -96,16 +100,12 @@ public final class ModuleTwelve extends SensorEventSource {
     private void writeToFile() {
         this.dataJson = new JSONObject();
         try {
-            // writeFile may throw these without declaring them
-            if (false) {
-                throw (FileNotFoundException) null;
-            }
-            MetricStore.writeFile(context, "gallevo_collision_callback_delay", dataJson.toString().getBytes(StandardCharsets.UTF_8));
+            SdkFiles.writeFile(context, "gallevo_collision_callback_delay", dataJson.toString().getBytes(StandardCharsets.UTF_8));
         } catch (FileNotFoundException e) {
-            GallevoLogger.logDebug("CollisionCallbackLatencyMetricGenerator", "writeToFile",
+            GallevoLogger.logDebugTagged("CollisionCallbackLatencyMetricGenerator", "writeToFile",
                     "Error opening metric file: " + e.getMessage(), new Object[0]);
         } catch (IOException e2) {
-            GallevoLogger.logDebug("CollisionCallbackLatencyMetricGenerator", "writeToFile",
+            GallevoLogger.logDebugTagged("CollisionCallbackLatencyMetricGenerator", "writeToFile",
                     "Unable to close metric output stream: " + e2.getMessage(), new Object[0]);
         }
     }
@@ -114,7 +114,7 @@ public final class ModuleTwelve extends SensorEventSource {
     public final JSONObject toJson() {
         // Reading and then resetting means each call returns only the events recorded since the
         // previous call.
-        JSONObject metricJson = MetricStore.readJsonFile(context, "gallevo_collision_callback_delay");
+        JSONObject metricJson = SdkFiles.readJsonFile(context, "gallevo_collision_callback_delay");
         writeToFile();
         return metricJson;
     }
@@ -125,7 +125,7 @@ public final class ModuleTwelve extends SensorEventSource {
         // back.
         File metricsFile = new File(StorageUtil.getSdkDirectory(context), "gallevo_collision_callback_delay");
         if (!metricsFile.delete()) {
-            GallevoLogger.warn("CollisionCallbackLatencyMetricGenerator", "deleteMetricFile",
+            GallevoLogger.logWarn("CollisionCallbackLatencyMetricGenerator", "deleteMetricFile",
                     "Unable to delete file: " + metricsFile.getName());
         }
     }

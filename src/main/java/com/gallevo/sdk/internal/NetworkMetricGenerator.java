@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * and "total") → connection ("wifi", "data", "total") → result ("success", "failure", "total") →
  * numCalls, averageLatency, numBytes.
  */
-final class NetworkMetricGenerator extends DriveModule {
+final class NetworkMetricGenerator extends SensorEventSource {
     
     private static final List<String> supportedActions = Collections.singletonList("network_event");
     private Context context;
@@ -28,7 +28,7 @@ final class NetworkMetricGenerator extends DriveModule {
         // Only the file is deleted; in-memory metrics are kept. A failed delete is logged.
         File file = new File(StorageUtil.getSdkDirectory(this.context), "gallevo_network_metric_file");
         if (!file.delete()) {
-            Logger.logWarn("NetworkMetricGenerator", "deleteMetricFile", StringBuilderFactory.newBuilder("Unable to delete file: ").append(file.getName()).toString());
+            GallevoLogger.logWarn("NetworkMetricGenerator", "deleteMetricFile", Strings.newBuilder("Unable to delete file: ").append(file.getName()).toString());
         }
     }
 
@@ -38,7 +38,7 @@ final class NetworkMetricGenerator extends DriveModule {
             NetworkEvent networkEvent = (NetworkEvent) intent.getParcelableExtra("network_event");
             try {
                 if (this.metrics == null) {
-                    Logger.logDebugTagged("NetworkMetricGenerator", "processIntent", "Network metrics Json is NULL. Initializing.", new Object[0]);
+                    GallevoLogger.logDebugTagged("NetworkMetricGenerator", "processIntent", "Network metrics Json is NULL. Initializing.", new Object[0]);
                     this.metrics = new JSONObject();
                 }
                 if (!this.metrics.has(networkEvent.getDataType())) {
@@ -53,7 +53,7 @@ final class NetworkMetricGenerator extends DriveModule {
                 // The whole file is rewritten after every event.
                 writeMetricsToFile();
             } catch (JSONException e) {
-                Logger.logDebugTagged("NetworkMetricGenerator", "processIntent", StackTraceFormatter.appendMessage(e, StringBuilderFactory.newBuilder("Unable to update network metrics Json object: ")), new Object[0]);
+                GallevoLogger.logDebugTagged("NetworkMetricGenerator", "processIntent", JsonErrorMessages.appendMessage(e, Strings.newBuilder("Unable to update network metrics Json object: ")), new Object[0]);
             }
         }
     }
@@ -126,7 +126,7 @@ final class NetworkMetricGenerator extends DriveModule {
     public NetworkMetricGenerator(Context context) {
         this.context = context;
         // Runs before loading, so the load sees the file as the migration leaves it.
-        MetricStore.migrateLegacyFile(context, "gallevo_network_metric_file");
+        SdkFiles.migrateLegacyFile(context, "gallevo_network_metric_file");
         loadOrCreateMetrics();
     }
     
@@ -139,7 +139,7 @@ final class NetworkMetricGenerator extends DriveModule {
             writeMetricsToFile();
             return;
         }
-        this.metrics = MetricStore.readJsonFile(context, "gallevo_network_metric_file");
+        this.metrics = SdkFiles.readJsonFile(context, "gallevo_network_metric_file");
     }
     
     /**
@@ -148,12 +148,12 @@ final class NetworkMetricGenerator extends DriveModule {
      */
     private void writeMetricsToFile() {
         try {
-            MetricStore.writeFile(this.context, "gallevo_network_metric_file", this.metrics.toString().getBytes());
+            SdkFiles.writeFile(this.context, "gallevo_network_metric_file", this.metrics.toString().getBytes());
         } catch (FileNotFoundException e) {
-            Logger.logDebugTagged("NetworkMetricGenerator", "writeToFile", StringBuilderFactory.newBuilder("Error opening network metric file: ").append(e.getMessage()).toString(), new Object[0]);
+            GallevoLogger.logDebugTagged("NetworkMetricGenerator", "writeToFile", Strings.newBuilder("Error opening network metric file: ").append(e.getMessage()).toString(), new Object[0]);
             return;
         } catch (IOException e2) {
-            Logger.logDebugTagged("NetworkMetricGenerator", "writeToFile", StringBuilderFactory.newBuilder("Unable to close network metric output stream: ").append(e2.getMessage()).toString(), new Object[0]);
+            GallevoLogger.logDebugTagged("NetworkMetricGenerator", "writeToFile", Strings.newBuilder("Unable to close network metric output stream: ").append(e2.getMessage()).toString(), new Object[0]);
             return;
         }        
     }
@@ -164,7 +164,7 @@ final class NetworkMetricGenerator extends DriveModule {
      */
     @Override
     public final JSONObject toJson() {
-        JSONObject readJsonFile = MetricStore.readJsonFile(this.context, "gallevo_network_metric_file");
+        JSONObject readJsonFile = SdkFiles.readJsonFile(this.context, "gallevo_network_metric_file");
         this.metrics = new JSONObject();
         writeMetricsToFile();
         return readJsonFile;
@@ -201,7 +201,7 @@ final class NetworkMetricGenerator extends DriveModule {
                 this.averageLatency = (long) jSONObject.getInt("averageLatency");
                 this.numBytes = jSONObject.getInt("numBytes");
             } catch (JSONException e) {
-                Logger.log(StackTraceFormatter.appendMessage(e, StringBuilderFactory.newBuilder("Couldn't extract field from JSON object when creating metric: ")));
+                GallevoLogger.logDebug(JsonErrorMessages.appendMessage(e, Strings.newBuilder("Couldn't extract field from JSON object when creating metric: ")));
             }
         }
         
@@ -213,7 +213,7 @@ final class NetworkMetricGenerator extends DriveModule {
                 jSONObject.put("numBytes", this.numBytes);
                 return jSONObject;
             } catch (JSONException e) {
-                Logger.logDebugTagged("NetworkMetricGenerator$NetworkMetrics", "toJson", StackTraceFormatter.appendMessage(e, StringBuilderFactory.newBuilder("Error occurred when creating network metric JSON: ")), new Object[0]);
+                GallevoLogger.logDebugTagged("NetworkMetricGenerator$NetworkMetrics", "toJson", JsonErrorMessages.appendMessage(e, Strings.newBuilder("Error occurred when creating network metric JSON: ")), new Object[0]);
                 return null;
             }
         }

@@ -2,6 +2,8 @@ package com.gallevo.sdk.internal;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * No-op implementation of SensorComponent.
  */
@@ -9,7 +11,7 @@ public final class NoOpListener2 implements SensorComponent {
     @Override public final void setInterval(long minTime) {}
 
     @Override public final void initialize(Context context) {
-        NullChecks.Parameters.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -17,11 +19,11 @@ public final class NoOpListener2 implements SensorComponent {
      * the other lifecycle methods.
      */
     @Override public final boolean start(Context context) {
-        NullChecks.Parameters.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return false;
     }
 
     @Override public final void stop(Context context) {
-        NullChecks.Parameters.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

@@ -47,7 +47,7 @@ public final class PlayApiClientSuspendedMetricGenerator extends SensorEventSour
 
   @Override
   public final void stop() {
-    File file = new File(FileIOUtilKt.getSdkDirectory(this.context), "gallevo_play_api_client_suspended_metrics");
+    File file = new File(StorageUtil.getSdkDirectory(this.context), "gallevo_play_api_client_suspended_metrics");
     // delete also returns false when the file does not exist, so a missing file logs this warning
     // too.
     if (!file.delete()) {

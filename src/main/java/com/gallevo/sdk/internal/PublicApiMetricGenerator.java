@@ -63,7 +63,7 @@ public final class PublicApiMetricGenerator extends SensorEventSource {
                                methodNameToRateMap.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             GallevoLogger.logDebugTagged("PublicApiMetricGenerator", "writeToFile", JsonErrorMessages
-                .appendMessage(e, StringBuilders.of("Unable to add metric fields to the JSON Object: ")));
+                .appendMessage(e, Strings.newBuilder("Unable to add metric fields to the JSON Object: ")));
         } catch (IOException e) {
             GallevoLogger.logDebugTagged("PublicApiMetricGenerator", "writeToFile", "Unable to write metric to file: " +
                                           e.getMessage());
@@ -99,6 +99,6 @@ public final class PublicApiMetricGenerator extends SensorEventSource {
     public static void broadcastEvent(Context context, String methodName) {
         // handleIntent only counts intents with this exact action.
         Intent apiUsageIntent = new Intent("publicApiEvent").putExtra("methodName", methodName);
-        LocalBroadcaster.getInstance(context).send(apiUsageIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(apiUsageIntent);
     }
 }

@@ -33,7 +33,7 @@ public final class SdkFiles {
     }
   }
 
-  public static void writeFile(Context context, String fileName, byte[] content) {
+  public static void writeFile(Context context, String fileName, byte[] content) throws IOException {
     File sdkFilesDir = new File(context.getFilesDir(), "com.gallevo.sdk");
     if (!sdkFilesDir.exists()) {
       sdkFilesDir.mkdirs();

@@ -42,8 +42,8 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
       try {
         json.put("count", metric.count);
       } catch (JSONException e) {
-        GallevoLogger.LOGD("TSMTransitionMetricGenerator$TSMTransitionMetrics", "toJson",
-            ExceptionMessages.appendMessage(e, StringBuilders.create(
+        GallevoLogger.logDebugTagged("TSMTransitionMetricGenerator$TSMTransitionMetrics", "toJson",
+            JsonErrorMessages.appendMessage(e, Strings.newBuilder(
                 "Exception occurred when trying to convert gpsUsage metrics to JSON: ")));
         return null;
       }
@@ -58,7 +58,7 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
       try {
         count = json.getInt("count");
       } catch (JSONException e) {
-        GallevoLogger.logError(ExceptionMessages.appendMessage(e, StringBuilders.create(
+        GallevoLogger.logDebug(JsonErrorMessages.appendMessage(e, Strings.newBuilder(
             "Couldn't extract field from JSON object when creating metric: ")));
       }
     }
@@ -116,8 +116,8 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
     // back.
     File metricFile = new File(StorageUtil.getSdkDirectory(context), TRANSITION_METRIC_FILENAME);
     if (!metricFile.delete()) {
-      GallevoLogger.LOGW("TSMTransitionMetricGenerator", "deleteMetricFile",
-          StringBuilders.create("Unable to delete file: ").append(metricFile.getName()).toString());
+      GallevoLogger.logWarn("TSMTransitionMetricGenerator", "deleteMetricFile",
+          Strings.newBuilder("Unable to delete file: ").append(metricFile.getName()).toString());
     }
   }
 
@@ -134,7 +134,7 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
     this.context = context;
 
     // Runs before loadMetrics so that any migrated file is the one that gets loaded.
-    MetricStore.migrateLegacyFile(context, TRANSITION_METRIC_FILENAME);
+    SdkFiles.migrateLegacyFile(context, TRANSITION_METRIC_FILENAME);
     loadMetrics();
   }
 
@@ -156,7 +156,7 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
     }
 
     JSONObject allFieldsJson =
-        MetricStore.readJsonFile(context, TRANSITION_METRIC_FILENAME);
+        SdkFiles.readJsonFile(context, TRANSITION_METRIC_FILENAME);
     // Counts stay empty, and the unread file is replaced on the next save.
     if (allFieldsJson == null) {
       // Nothing could be read from the file, so there are no saved metrics to load.
@@ -181,8 +181,8 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
         transitionCounts.put(topLayer, lowerMap);
       }
     } catch (JSONException e) {
-      GallevoLogger.LOGD("TSMTransitionMetricGenerator", "loadGeneratorFields",
-          ExceptionMessages.appendMessage(e, StringBuilders.create(
+      GallevoLogger.logDebugTagged("TSMTransitionMetricGenerator", "loadGeneratorFields",
+          JsonErrorMessages.appendMessage(e, Strings.newBuilder(
               "Error occurred extracting gps usage metric field from JSON: ")));
     }
   }
@@ -208,8 +208,8 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
         try {
           lowerJson.put(key, transitionJson);
         } catch (JSONException e) {
-          GallevoLogger.LOGD("TSMTransitionMetricGenerator", "writeToFile",
-              ExceptionMessages.appendMessage(e,
+          GallevoLogger.logDebugTagged("TSMTransitionMetricGenerator", "writeToFile",
+              JsonErrorMessages.appendMessage(e,
                   new StringBuilder().append("Couldn't store metrics for: ").append(key).append(": ")));
         }
       }
@@ -217,22 +217,22 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
       try {
         allMetricsJson.put(transitionTo, lowerJson);
       } catch (JSONException e) {
-        GallevoLogger.LOGD("TSMTransitionMetricGenerator", "writeToFile",
-            ExceptionMessages.appendMessage(e,
+        GallevoLogger.logDebugTagged("TSMTransitionMetricGenerator", "writeToFile",
+            JsonErrorMessages.appendMessage(e,
                 new StringBuilder().append("Couldn't store metrics for: ").append(transitionTo).append(": ")));
       }
     }
 
     try {
-      MetricStore.writeFile(context, TRANSITION_METRIC_FILENAME,
+      SdkFiles.writeFile(context, TRANSITION_METRIC_FILENAME,
           allMetricsJson.toString().getBytes());
     } catch (FileNotFoundException e) {
-      GallevoLogger.LOGD("TSMTransitionMetricGenerator", "writeToFile",
-          StringBuilders.create("Error opening state change metric file: ").append(e.getMessage()).toString()
+      GallevoLogger.logDebugTagged("TSMTransitionMetricGenerator", "writeToFile",
+          Strings.newBuilder("Error opening state change metric file: ").append(e.getMessage()).toString()
       );
     } catch (IOException e) {
-      GallevoLogger.LOGD("TSMTransitionMetricGenerator", "writeToFile",
-          StringBuilders.create("Unable to close state change metric output stream: ").append(e.getMessage())
+      GallevoLogger.logDebugTagged("TSMTransitionMetricGenerator", "writeToFile",
+          Strings.newBuilder("Unable to close state change metric output stream: ").append(e.getMessage())
               .toString()
       );
     }
@@ -248,7 +248,7 @@ public final class TSMTransitionMetricGenerator extends SensorEventSource {
     // Reads the file first, then clears the counts and overwrites the file with "{}". Each call
     // therefore returns only the counts since the last call. The result may be null if the file
     // can't be read.
-    JSONObject json = MetricStore.readJsonFile(context, TRANSITION_METRIC_FILENAME);
+    JSONObject json = SdkFiles.readJsonFile(context, TRANSITION_METRIC_FILENAME);
 
     transitionCounts= new HashMap();
     saveMetrics();
