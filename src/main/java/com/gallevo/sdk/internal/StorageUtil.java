@@ -140,7 +140,7 @@ public final class StorageUtil {
    * Replaces the file's contents (append is false), creating the file if needed. IOExceptions
    * escape unchecked.
    */
-  public static final void writeBytes(File file, byte[] content) {
+  public static final void writeBytes(File file, byte[] content) throws IOException {
     try {
       Intrinsics.checkNotNullParameter(file, "<this>");
       Intrinsics.checkNotNullParameter(content, "content");
