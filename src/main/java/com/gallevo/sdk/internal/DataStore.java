@@ -30,7 +30,7 @@ import java.util.List;
  * drive processors, except while recorded data is being replayed.
  */
 public class DataStore implements LocationSource {
-  /** Part of the database file name, so a new layout starts a new file. */
+  /** The database schema version. */
   public static final int version = 1;
 
   private static final String DATABASE_PREFIX = "com.gallevo.sdk.db.";
@@ -106,7 +106,7 @@ public class DataStore implements LocationSource {
   }
 
   public static String getDatabaseName(String driverId) {
-    return DATABASE_PREFIX + version + driverId;
+    return DATABASE_PREFIX + driverId;
   }
 
   public String getName() {
