@@ -1,0 +1,113 @@
+package testsupport;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.util.Base64;
+
+import com.gallevo.sdk.GallevoConfiguration;
+import com.gallevo.sdk.GallevoOperationResult;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
+import com.gallevo.sdk.internal.AuthStatus;
+import com.gallevo.sdk.internal.EventDetectionConfig;
+import com.gallevo.sdk.internal.GallevoAuthenticateResponse;
+import com.gallevo.sdk.internal.MemoryTransport;
+import com.gallevo.sdk.internal.MiscSdkConfig;
+import com.gallevo.sdk.internal.SdkConfig;
+import com.gallevo.sdk.internal.SdkKey;
+import com.gallevo.sdk.internal.SdkManager;
+import com.gallevo.sdk.internal.TripDetectionSdkConfig;
+import com.gallevo.sdk.internal.UploadSdkConfig;
+import com.gallevo.sdk.utilities.GallevoContentProvider;
+import com.meltaro.sdk.GallevoBroadcastReceiverImpl;
+import com.meltaro.sdk.GallevoNotificationProviderImpl;
+import com.meltaro.sdk.utilities.MeltaroContentProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import protocol.BinaryStructProtocol;
+import servers.StandInServer;
+
+/**
+ * Test fixture: the state a successful Gallevo authentication leaves, built by the test (the server stand-in
+ * always refuses): the SdkConfig blob with its SdkKey (queue URL on the stand-in's queue), stored through the
+ * program's own handleAuthenticationResult with the configuration, receiver and provider; then the program's own
+ * setup runs on it (it reuses a stored authentication for the same configuration), which creates the SDK
+ * instance, persists the region and starts it. {@link #leave} tears it down through the program's teardown.
+ */
+public final class BehindLicence {
+    public static final String SDK_KEY = "test-sdk-key";
+    public static final String DRIVER_ID = "driver-1";
+    public static final String QUEUE = "gallevo";
+
+    private static StandInServer server;
+
+    private BehindLicence() {
+    }
+
+    /** The stand-in servers (started by the first enter). */
+    public static StandInServer server() {
+        return server;
+    }
+
+    /** The configuration the state is built for. */
+    public static GallevoConfiguration configuration() {
+        return new GallevoConfiguration(SDK_KEY, DRIVER_ID);
+    }
+
+    /** Builds the authenticated state, sets the SDK up on it and returns the started instance. */
+    public static SdkManager enter(Context context) throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        Context app = context.getApplicationContext();
+        // The host creates the manifest's content providers at the app's start; Robolectric doesn't.
+        Robolectric.buildContentProvider(GallevoContentProvider.class).create();
+        Robolectric.buildContentProvider(MeltaroContentProvider.class).create();
+        // A device has an ANDROID_ID; Robolectric's has none until one is put.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(app);
+        GallevoAuthenticateResponse answer = new GallevoAuthenticateResponse(sdkConfigBlob(), AuthStatus.OK);
+        answer.isNetworkResponse = true;
+        preferences.handleAuthenticationResult(answer);
+        preferences.setGallevoConfiguration(configuration());
+        GallevoOperationResult result = SdkManager.setup(app, configuration(),
+                GallevoBroadcastReceiverImpl.class, GallevoNotificationProviderImpl.class);
+        if (!result.isSuccess()) {
+            throw new IllegalStateException("setup failed: " + result.getErrorCode() + " " + result.getErrorMessage());
+        }
+        ShadowLooper.idleMainLooper();
+        return SdkManager.getInstance(app);
+    }
+
+    /** Tears the SDK down as the program does, leaving no setup state for the next test. */
+    public static void leave(Context context) {
+        Context app = context.getApplicationContext();
+        SdkManager instance = SdkManager.getInstance(app);
+        if (instance != null) {
+            instance.teardown(app);
+        }
+        GallevoSharedPreferences.getInstance(app).clearPreferences(true);
+        GallevoSharedPreferences.reset();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The binary SdkConfig an authentication answer carries, with the sections setup requires. */
+    private static byte[] sdkConfigBlob() throws Exception {
+        MemoryTransport key = new MemoryTransport();
+        new SdkKey.SdkKeyBuilder().setApplicationId("test-app").setSqsUrl(server.queueUrl(QUEUE))
+                .setAwsRegion("us-east-1").setAwsAccessKey("test-access").setAwsSecretKey("test-secret")
+                .buildKey().write(new BinaryStructProtocol(key));
+        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder()
+                .setSdkKey(Base64.encodeToString(key.buffer.readByteArray(), Base64.NO_WRAP))
+                .setSchemaVersion(4)
+                .setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig.TripDetectionSdkConfigBuilder().build())
+                .setEventDetection((EventDetectionConfig) new EventDetectionConfig.EventDetectionConfigBuilder().build())
+                .setUpload((UploadSdkConfig) new UploadSdkConfig.Builder().build())
+                .setMisc((MiscSdkConfig) new MiscSdkConfig.MiscSdkConfigBuilder().build())
+                .build();
+        MemoryTransport out = new MemoryTransport();
+        config.write(new BinaryStructProtocol(out));
+        return out.buffer.readByteArray();
+    }
+}
