@@ -27,7 +27,7 @@ public final class BatteryUtility {
     boolean isPowerSaveMode = powerManager.isPowerSaveMode();
     GallevoSharedPreferences sdkDatabase = instance.getSdkDatabase();
     if (isPowerSaveMode != sdkDatabase.isLastPowerSaverModeStatus()) {
-      GallevoLogger.logDebug("BatteryUtility", "maybeLogPowerSaverModeStatus",
+      GallevoLogger.logDebugTagged("BatteryUtility", "maybeLogPowerSaverModeStatus",
           "Power saver mode changed, with current enabled mode set to: " + isPowerSaveMode);
       sdkDatabase.setLastPowerSaverModeStatus(isPowerSaveMode);
     }

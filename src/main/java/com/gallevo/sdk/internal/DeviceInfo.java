@@ -115,7 +115,7 @@ public final class DeviceInfo {
             }
             jSONObject.put("sensors", jSONObject2);
         } catch (JSONException e) {
-            GallevoLogger.logDebug("DeviceInfo", "toJson",
+            GallevoLogger.logDebugTagged("DeviceInfo", "toJson",
                     JsonErrorMessages.appendMessage(e, Strings
                             .newBuilder("Building device info failed with exception: ")),
                     new Object[0]);

@@ -53,7 +53,7 @@ class FileUploaderTask(
             return false
         }
 
-        GallevoLogger.logDebug("FileUploaderTask", "uploadSharedPreferences", "Uploading sharedPreferences File")
+        GallevoLogger.logDebugTagged("FileUploaderTask", "uploadSharedPreferences", "Uploading sharedPreferences File")
 
         val applicationDirPath = context.filesDir.parent ?: run {
             GallevoLogger.logDebug(
@@ -92,7 +92,7 @@ class FileUploaderTask(
         }
 
         if (success) {
-            GallevoLogger.logDebug("FileUploaderTask", "uploadSharedPreferences", "Uploaded sharedPreferences File successfully")
+            GallevoLogger.logDebugTagged("FileUploaderTask", "uploadSharedPreferences", "Uploaded sharedPreferences File successfully")
         }
         return success
     }
@@ -112,7 +112,7 @@ class FileUploaderTask(
             return false
         }
 
-        GallevoLogger.logDebug("FileUploaderTask", "uploadLogAsZip", "Uploading Logs File")
+        GallevoLogger.logDebugTagged("FileUploaderTask", "uploadLogAsZip", "Uploading Logs File")
 
         // we flush all the logs to the file first
         SdkLogger.flushAll()
@@ -149,13 +149,13 @@ class FileUploaderTask(
                 // The temporary archive is removed whether the upload succeeded or was skipped.
                 zipFile.delete()
             } catch (e: Exception) {
-                GallevoLogger.logDebug("FileUploaderTask", "uploadLogAsZip", "Error uploading log files: ${e.message}")
+                GallevoLogger.logDebugTagged("FileUploaderTask", "uploadLogAsZip", "Error uploading log files: ${e.message}")
                 success = false
             }
         }
 
         if (success) {
-            GallevoLogger.logDebug("FileUploaderTask", "uploadLogAsZip", "Uploaded Log Files successfully")
+            GallevoLogger.logDebugTagged("FileUploaderTask", "uploadLogAsZip", "Uploaded Log Files successfully")
         }
         return success
     }
@@ -289,7 +289,7 @@ class FileUploaderTask(
             return false
         }
 
-        GallevoLogger.logDebug("FileUploaderTask", "uploadCentralDatastore", "Uploading CentralDatastore File")
+        GallevoLogger.logDebugTagged("FileUploaderTask", "uploadCentralDatastore", "Uploading CentralDatastore File")
 
         val databases = context.databaseList()
         var success = true
@@ -314,7 +314,7 @@ class FileUploaderTask(
         }
 
         if (success) {
-            GallevoLogger.logDebug("FileUploaderTask", "uploadCentralDatastore", "Uploaded CentralDatastore File successfully")
+            GallevoLogger.logDebugTagged("FileUploaderTask", "uploadCentralDatastore", "Uploaded CentralDatastore File successfully")
         }
         return success
     }

@@ -103,7 +103,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
   @Override
   public final void requestLocationUpdates() {
     LocationRequest request = locationRequest;
-    GallevoLogger.logDebug("LocationUpdateManager", "handleStart",
+    GallevoLogger.logDebugTagged("LocationUpdateManager", "handleStart",
         "Location request interval " + request.b + " ms, "
         + "fastest " + request.c + " power=" + request.a);
 
@@ -112,7 +112,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
     if (googleApiClient == null) {
       String errMsg = "IllegalState: GoogleApiClient null "
           + "when starting location updates";
-      GallevoLogger.logDebug("LocationUpdateManager", "handleStart", errMsg);
+      GallevoLogger.logDebugTagged("LocationUpdateManager", "handleStart", errMsg);
       new RuntimeException(errMsg);
       return;
     }
@@ -137,14 +137,14 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
     if (googleApiClient == null) {
       String errMsg = "IllegalState: GoogleApiClient null "
           + "when stopping location updates";
-      GallevoLogger.logDebug("LocationUpdateManager", "handleStop", errMsg);
+      GallevoLogger.logDebugTagged("LocationUpdateManager", "handleStop", errMsg);
       new RuntimeException(errMsg);
       return;
     }
     GooglePlayApiHelper.setResultCallback(
         googleApiClient.execute(new locationcalls.RemoveUpdatesCall(googleApiClient, this, 0)),
         "LocationUpdateManager:removeLocationUpdates");
-    GallevoLogger.logDebug("LocationUpdateManager", "handleStop", "Stopped location updates");
+    GallevoLogger.logDebugTagged("LocationUpdateManager", "handleStop", "Stopped location updates");
   }
 
   @Override

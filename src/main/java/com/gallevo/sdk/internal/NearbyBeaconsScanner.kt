@@ -124,7 +124,7 @@ internal object NearbyBeaconsScanner : CoroutineScope {
         var scanHasStarted = false
         val scanner = BeaconUtility.getBluetoothLeScannerIfEnabled(context)
         if (scanner != null) {
-            GallevoLogger.logDebug("NearbyBeaconsScanner", "startBeaconsScan", "Starting scan for nearby beacons")
+            GallevoLogger.logDebugTagged("NearbyBeaconsScanner", "startBeaconsScan", "Starting scan for nearby beacons")
             try {
                 scanner.startScan(listOf(bleScanFilter), scanSettings, scanCallback)
                 scanHasStarted = true
@@ -167,7 +167,7 @@ internal object NearbyBeaconsScanner : CoroutineScope {
             return Pair(GallevoVehicleTaggingOperationResult.BLUETOOTH_NOT_AVAILABLE, null)
         }
 
-        GallevoLogger.logDebug("NearbyBeaconsScanner", "stopBeaconsScan", "Stopped scan for nearby beacons")
+        GallevoLogger.logDebugTagged("NearbyBeaconsScanner", "stopBeaconsScan", "Stopped scan for nearby beacons")
         stopScanner.stopScan(scanCallback)
         // Cleared only after stopScan, so a new scan cannot start while this callback is still
         // registered.

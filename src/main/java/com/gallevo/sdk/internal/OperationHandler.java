@@ -29,32 +29,32 @@ public final class OperationHandler implements ActivityManager2 {
      */
     private static final void handleStartActivityResult(OperationHandler this$OperationHandler, GallevoOperationResult result) {
         if (result.isSuccess()) {
-            GallevoLogger.logDebug("HmsActivityManager", "startActivityUpdates$lambda-0",
+            GallevoLogger.logDebugTagged("HmsActivityManager", "startActivityUpdates$lambda-0",
                     "started HMS activity updates successfully", new Object[0]);
             this$OperationHandler.activityUpdatesStarted = true;
             return;
         }
-        GallevoLogger.logDebug("HmsActivityManager", "startActivityUpdates$lambda-0",
+        GallevoLogger.logDebugTagged("HmsActivityManager", "startActivityUpdates$lambda-0",
                 "failed to start HMS activity updates " + result.getErrorMessage(), new Object[0]);
     }
 
     private static final void logStopActivityResult(GallevoOperationResult result) {
         if (result.isSuccess()) {
-            GallevoLogger.logDebug("HmsActivityManager", "stopActivityUpdates$lambda-1",
+            GallevoLogger.logDebugTagged("HmsActivityManager", "stopActivityUpdates$lambda-1",
                     "stopped HMS activity updates successfully", new Object[0]);
             return;
         }
-        GallevoLogger.logDebug("HmsActivityManager", "stopActivityUpdates$lambda-1",
+        GallevoLogger.logDebugTagged("HmsActivityManager", "stopActivityUpdates$lambda-1",
                 "failed to stop HMS activity updates " + result.getErrorMessage(), new Object[0]);
     }
 
     private static final void logTeardownActivityResult(GallevoOperationResult result) {
         if (result.isSuccess()) {
-            GallevoLogger.logDebug("HmsActivityManager", "teardownActivityUpdates$lambda-4",
+            GallevoLogger.logDebugTagged("HmsActivityManager", "teardownActivityUpdates$lambda-4",
                     "teardown HMS activity updates successful", new Object[0]);
             return;
         }
-        GallevoLogger.logDebug("HmsActivityManager", "teardownActivityUpdates$lambda-4",
+        GallevoLogger.logDebugTagged("HmsActivityManager", "teardownActivityUpdates$lambda-4",
                 "failed to teardown HMS activity updates" + result.getErrorMessage(), new Object[0]);
     }
 
@@ -67,17 +67,17 @@ public final class OperationHandler implements ActivityManager2 {
             pendingIntentIfExists.cancel();
             return;
         }
-        GallevoLogger.logDebug("HmsActivityManager", "cancelPendingIntentIfExists",
+        GallevoLogger.logDebugTagged("HmsActivityManager", "cancelPendingIntentIfExists",
                 "No HMS activity pending intent found for cancelling updates.", new Object[0]);
     }
 
     private static final void logStopTransitionResult(GallevoOperationResult result) {
         if (result.isSuccess()) {
-            GallevoLogger.logDebug("HmsActivityManager", "stopActivityTransitionUpdates$lambda-3",
+            GallevoLogger.logDebugTagged("HmsActivityManager", "stopActivityTransitionUpdates$lambda-3",
                     "Stopped HMS activity conversion updates successfully", new Object[0]);
             return;
         }
-        GallevoLogger.logDebug("HmsActivityManager", "stopActivityTransitionUpdates$lambda-3",
+        GallevoLogger.logDebugTagged("HmsActivityManager", "stopActivityTransitionUpdates$lambda-3",
                 "Failed to stop HMS activity conversion updates " + result.getErrorMessage(), new Object[0]);
     }
 
@@ -86,7 +86,7 @@ public final class OperationHandler implements ActivityManager2 {
         // Without activity recognition permission no request is made. activityUpdatesStarted
         // changes only through handleStartActivityResult once a successful result arrives.
         if (!AndroidApi.hasActivityRecognitionPermission(context)) {
-            GallevoLogger.logDebug("HmsActivityManager", "startActivityUpdates",
+            GallevoLogger.logDebugTagged("HmsActivityManager", "startActivityUpdates",
                     "Activity permission denied, cannot start updates", new Object[0]);
             return false;
         }
@@ -135,7 +135,7 @@ public final class OperationHandler implements ActivityManager2 {
         // Returns true once the request is issued, not once it succeeds. transitionUpdatesStarted
         // is set later, only on a successful result.
         if (!AndroidApi.hasActivityRecognitionPermission(context)) {
-            GallevoLogger.logDebug("HmsActivityManager", "startActivityTransitionUpdates",
+            GallevoLogger.logDebugTagged("HmsActivityManager", "startActivityTransitionUpdates",
                     "Activity permission denied, cannot start activity transition updates", new Object[0]);
             return false;
         }
@@ -150,11 +150,11 @@ public final class OperationHandler implements ActivityManager2 {
     private static final void handleStartTransitionResult(OperationHandler this$OperationHandler, GallevoOperationResult result) {
         if (result.isSuccess()) {
             this$OperationHandler.transitionUpdatesStarted = true;
-            GallevoLogger.logDebug("HmsActivityManager", "startActivityTransitionUpdates$lambda-2",
+            GallevoLogger.logDebugTagged("HmsActivityManager", "startActivityTransitionUpdates$lambda-2",
                     "Connected to HMS activity conversion updates successfully", new Object[0]);
             return;
         }
-        GallevoLogger.logDebug("HmsActivityManager", "startActivityTransitionUpdates$lambda-2",
+        GallevoLogger.logDebugTagged("HmsActivityManager", "startActivityTransitionUpdates$lambda-2",
                 "Failed to start HMS activity conversion updates " + result.getErrorMessage(), new Object[0]);
     }
 

@@ -53,12 +53,12 @@ public final class TripAnalyzerTask implements Runnable {
           tripStepper,
           analysisState,
           cancelToken)) {
-        GallevoLogger.logDebug("TripAnalyzerTask", "analyzeTrips",
+        GallevoLogger.logDebugTagged("TripAnalyzerTask", "analyzeTrips",
             "Post trip analysis failed for trip: %d", trip.timestamp);
         // Later trips in the window are left for the next run.
         break;
       } else {
-        GallevoLogger.logDebug("TripAnalyzerTask", "analyzeTrips",
+        GallevoLogger.logDebugTagged("TripAnalyzerTask", "analyzeTrips",
             "Post trip analysis succeeded for trip: %d", trip.timestamp);
       }
     }
