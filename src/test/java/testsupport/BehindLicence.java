@@ -1,9 +1,12 @@
 package testsupport;
 
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.gallevo.sdk.Gallevo;
 import com.gallevo.sdk.GallevoConfiguration;
 import com.gallevo.sdk.GallevoOperationResult;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
@@ -22,7 +25,14 @@ import com.meltaro.sdk.GallevoBroadcastReceiverImpl;
 import com.meltaro.sdk.GallevoNotificationProviderImpl;
 import com.meltaro.sdk.utilities.MeltaroContentProvider;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import meltaro.callbacks.NotificationProvider;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import protocol.BinaryStructProtocol;
@@ -30,10 +40,10 @@ import servers.StandInServer;
 
 /**
  * Test fixture: the state a successful Gallevo authentication leaves, built by the test (the server stand-in
- * always refuses): the SdkConfig blob with its SdkKey (queue URL on the stand-in's queue), stored through the
+ * always refuses): Meltaro's stored notification provider, the SdkConfig blob with its SdkKey (queue URL on the stand-in's queue), stored through the
  * program's own handleAuthenticationResult with the configuration, receiver and provider; then the program's own
  * setup runs on it (it reuses a stored authentication for the same configuration), which creates the SDK
- * instance, persists the region and starts it. {@link #leave} tears it down through the program's teardown.
+ * instance, persists the region and starts it. {@link #leave} tears it down through Gallevo.teardown.
  */
 public final class BehindLicence {
     public static final String SDK_KEY = "test-sdk-key";
@@ -66,30 +76,50 @@ public final class BehindLicence {
         Robolectric.buildContentProvider(MeltaroContentProvider.class).create();
         // A device has an ANDROID_ID; Robolectric's has none until one is put.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // In this app Meltaro's setup authenticates first and stores the app's notification provider, which
+        // Gallevo's notifications come from (the app has no MeltaroBroadcastReceiver: callbacks stop there).
+        app.getSharedPreferences("MELTARO_IMPLEMENTATION", 0).edit()
+                .putString("MELTARO_NOTIFICATION_PROVIDER", NotificationProvider.class.getName()).commit();
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(app);
         GallevoAuthenticateResponse answer = new GallevoAuthenticateResponse(sdkConfigBlob(), AuthStatus.OK);
         answer.isNetworkResponse = true;
         preferences.handleAuthenticationResult(answer);
         preferences.setGallevoConfiguration(configuration());
-        GallevoOperationResult result = SdkManager.setup(app, configuration(),
-                GallevoBroadcastReceiverImpl.class, GallevoNotificationProviderImpl.class);
-        if (!result.isSuccess()) {
-            throw new IllegalStateException("setup failed: " + result.getErrorCode() + " " + result.getErrorMessage());
+        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
+        Gallevo.setup(app, configuration(), GallevoBroadcastReceiverImpl.class, GallevoNotificationProviderImpl.class,
+                result::set);
+        if (await(result) == null || !result.get().isSuccess()) {
+            throw new IllegalStateException("setup failed: " + result.get());
         }
-        ShadowLooper.idleMainLooper();
         return SdkManager.getInstance(app);
     }
 
     /** Tears the SDK down as the program does, leaving no setup state for the next test. */
-    public static void leave(Context context) {
+    public static void leave(Context context) throws Exception {
         Context app = context.getApplicationContext();
-        SdkManager instance = SdkManager.getInstance(app);
-        if (instance != null) {
-            instance.teardown(app);
-        }
+        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
+        Gallevo.teardown(app, result::set);
+        await(result);
         GallevoSharedPreferences.getInstance(app).clearPreferences(true);
         GallevoSharedPreferences.reset();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Idles the main looper until the holder is filled (a few seconds at most), starting the services the code
+     * asks for as the host would (Robolectric only records them).
+     */
+    public static <T> T await(AtomicReference<T> holder) throws Exception {
+        ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && holder.get() == null; i++) {
+            for (Intent started; (started = host.getNextStartedService()) != null; ) {
+                Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return holder.get();
     }
 
     /** The binary SdkConfig an authentication answer carries, with the sections setup requires. */

@@ -20,7 +20,7 @@ public class BehindLicenceTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         BehindLicence.leave(context);
     }
 
