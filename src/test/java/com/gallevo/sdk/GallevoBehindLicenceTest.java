@@ -121,9 +121,29 @@ public class GallevoBehindLicenceTest {
     }
 
     @Test
-    public void teardownClearsWhatSetupLeft() throws Exception {
+    public void teardownAndWipeOutClearWhatSetupLeft() throws Exception {
+        assertEquals(GallevoErrorCode.GALLEVO_SDK_NOT_TORN_DOWN, call(cb -> Gallevo.wipeOut(context, cb)).getErrorCode());
         assertTrue(call(cb -> Gallevo.teardown(context, cb)).isSuccess());
+        assertTrue(call(cb -> Gallevo.wipeOut(context, cb)).isSuccess());
+        assertFalse(java.util.Arrays.stream(context.databaseList()).anyMatch(n -> n.startsWith("com.gallevo.sdk.db.")));
         assertFalse(Gallevo.isSDKSetup(context));
         assertEquals(null, com.gallevo.sdk.database.GallevoSharedPreferences.getInstance(context).getGallevoConfiguration());
     }
+
+    @Test
+    public void businessHoursComeFromTheirServer() throws Exception {
+        BehindLicence.server().shifts.put(BehindLicence.DRIVER_ID,
+                "{\"shift_name\":\"day\",\"shift_id\":\"s1\",\"timezone\":\"UTC\",\"shift_intervals\":[]}");
+        AtomicReference<GallevoBusinessHoursOperationResult> result = new AtomicReference<>();
+        Gallevo.refreshBusinessHours(context, (shift, r) -> result.set(r));
+        assertEquals(GallevoBusinessHoursOperationResult.SUCCESS, await(result));
+    }
+
+    @Test
+    public void pairedDevicesAreListed() {
+        Shadows.shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        context.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().enable();
+        assertTrue(GallevoVehicleTagging.getBluetoothPairedDevices(context).isEmpty());
+    }
+
 }
