@@ -70,6 +70,7 @@ public final class BehindLicence {
         if (server == null) {
             server = StandInServer.start(0);
         }
+        System.setProperty(StandInServer.SETTING, server.baseUrl()); // another test's stand-in may have taken it
         Context app = context.getApplicationContext();
         // The host creates the manifest's content providers at the app's start; Robolectric doesn't.
         Robolectric.buildContentProvider(GallevoContentProvider.class).create();
