@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
@@ -14,10 +15,17 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 
 import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.GallevoConfiguration;
+import com.gallevo.sdk.GallevoVehicleInfo;
+import com.gallevo.sdk.GallevoVehicleTagging;
+import com.gallevo.sdk.data.GeofenceBreach;
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.DriveDetectionSource;
+import com.gallevo.sdk.internal.MemoryTransport;
+import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkManager;
+import com.gallevo.sdk.internal.TripDetectionSdkConfig;
 import com.meltaro.sdk.GallevoBroadcastReceiverImpl;
 import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TimeSource;
@@ -45,6 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import activity.DetectedActivity;
 import fusedlocation.FusedLocationApi;
+import protocol.BinaryStructProtocol;
 import testsupport.BehindLicence;
 
 /** Drives detected as the device feeds them: activity, fixes and stops through the manifest's receivers. */
@@ -55,6 +64,7 @@ public class AutomaticDetectionTest {
 
     @Before
     public void enter() throws Exception {
+        TRIP_SERVICE_STARTS.clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
         sdk = BehindLicence.enter(app);
@@ -95,6 +105,12 @@ public class AutomaticDetectionTest {
         until(() -> FusedLocationApi.locationRequests.keySet().stream().anyMatch(k -> k instanceof k3.o_2));
         k3.o_2 holder = (k3.o_2) FusedLocationApi.locationRequests.keySet().stream()
                 .filter(k -> k instanceof k3.o_2).findFirst().get();
+        Location location = location(latitude, longitude, speed);
+        new Handler(holder.looper).post(() -> ((E3.m_2) holder.listener).onLocationChanged(location));
+        drain();
+    }
+
+    static Location location(double latitude, double longitude, float speed) {
         Location location = new Location("fused");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -102,8 +118,7 @@ public class AutomaticDetectionTest {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        new Handler(holder.looper).post(() -> ((E3.m_2) holder.listener).onLocationChanged(location));
-        drain();
+        return location;
     }
 
     /** An activity-recognition result delivered to the manifest's activity receiver, and its handling. */
@@ -153,11 +168,53 @@ public class AutomaticDetectionTest {
         assertEquals(Arrays.asList("com.gallevo.sdk.drive_start", "com.gallevo.sdk.drive_end"), appCallbacks());
     }
 
+    @Test
+    public void geofenceExitStartsDetectionAndKeepsTheBreach() throws Exception {
+        Location where = location(37.0, -122.0, 12);
+        app.sendBroadcast(new Intent(app, GeofenceReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", 2)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<byte[]>())
+                .putExtra("com.google.android.location.intent.extra.triggering_location", where));
+        until(() -> sdk.getFeedbackManager() != null);
+        drain();
+        assertEquals(Arrays.asList(4), TRIP_SERVICE_STARTS);
+        assertEquals(1, sdk.getTripDatabase().query(GeofenceBreach.class, 0, Long.MAX_VALUE, 10).size());
+        assertEquals(37.0, sdk.getTripDatabase().getGpsPoints(0, Long.MAX_VALUE).get(0).latitude, 1e-9);
+    }
+
+    @Test
+    public void bluetoothConnectionToATaggedVehicleStartsADrive() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(app);
+        SdkConfig config = preferences.getSdkConfig();
+        storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(config.sdkKey).setSchemaVersion(config.schemaVersion)
+                .setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig.TripDetectionSdkConfigBuilder()
+                        .setBluetoothTripStartEnabled(true).build())
+                .setEventDetection(config.eventDetection).setUpload(config.upload).setMisc(config.misc));
+        GallevoConfiguration configuration = preferences.getGallevoConfiguration();
+        configuration.setEnabledBluetoothDriveStart(true);
+        preferences.setGallevoConfiguration(configuration);
+        GallevoVehicleTagging.associateVehicle(app, new GallevoVehicleInfo("car-1", "00:11:22:33:AA:BB"));
+        app.sendBroadcast(new Intent("android.bluetooth.device.action.ACL_CONNECTED").putExtra(
+                "android.bluetooth.device.extra.DEVICE", app.getSystemService(BluetoothManager.class).getAdapter()
+                        .getRemoteDevice("00:11:22:33:AA:BB")));
+        until(() -> sdk.getActiveDriveInfo() != null);
+        assertEquals(Arrays.asList(1, 1), TRIP_SERVICE_STARTS); // the connection's, then the in-drive state's
+    }
+
+    /** Stores the SdkConfig a server would have sent, as the authentication answer leaves it. */
+    static void storeConfig(SdkConfig.SdkConfigBuilder config) throws Exception {
+        MemoryTransport out = new MemoryTransport();
+        ((SdkConfig) config.build()).write(new BinaryStructProtocol(out));
+        GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .setBinarySdkConfig(out.buffer.readByteArray());
+    }
+
     /** The actions the app's receiver heard. */
     List<String> appCallbacks() {
         List<String> actions = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (intent.getComponent().getClassName().equals(GallevoBroadcastReceiverImpl.class.getName())) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(GallevoBroadcastReceiverImpl.class.getName())) {
                 actions.add(intent.getAction());
             }
         }
