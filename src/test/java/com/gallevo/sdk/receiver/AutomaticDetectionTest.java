@@ -15,13 +15,17 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 
 import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.Gallevo;
 import com.gallevo.sdk.GallevoConfiguration;
+import com.gallevo.sdk.GallevoOperationResult;
+import com.gallevo.sdk.insurance.GallevoInsurance;
 import com.gallevo.sdk.GallevoVehicleInfo;
 import com.gallevo.sdk.GallevoVehicleTagging;
 import com.gallevo.sdk.data.GeofenceBreach;
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.DriveDetectionSource;
+import com.gallevo.sdk.internal.InsurancePeriod;
 import com.gallevo.sdk.internal.MemoryTransport;
 import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkManager;
@@ -200,6 +204,27 @@ public class AutomaticDetectionTest {
                         .getRemoteDevice("00:11:22:33:AA:BB")));
         until(() -> sdk.getActiveDriveInfo() != null);
         assertEquals(Arrays.asList(1, 1), TRIP_SERVICE_STARTS); // the connection's, then the in-drive state's
+    }
+
+    @Test
+    public void manualDriveInAnInsurancePeriodSavesAManualTrip() throws Exception {
+        AtomicReference<GallevoOperationResult> started = new AtomicReference<>();
+        GallevoInsurance.startDriveWithPeriod2(app, "trip-7", started::set);
+        assertTrue(BehindLicence.await(started).isSuccess());
+        double lat = 37.0;
+        for (int i = 0; i < 60; i++) {
+            fix(lat += 15 / 111000.0, -122.0, 15);
+        }
+        AtomicReference<GallevoOperationResult> stopped = new AtomicReference<>();
+        Gallevo.stopManualDrive(app, stopped::set);
+        assertTrue(BehindLicence.await(stopped).isSuccess());
+        until(() -> !sdk.getTripDatabase().query(Trip.class, 0, Long.MAX_VALUE, 10).isEmpty());
+        Trip trip = sdk.getTripDatabase().query(Trip.class, 0, Long.MAX_VALUE, 10).get(0);
+        assertEquals("trip-7", trip.trackingId);
+        assertEquals(InsurancePeriod.Period2, trip.insurancePeriod);
+        assertEquals(DriveDetectionSource.Manual, trip.tripStartReason);
+        assertEquals("ManualStop", trip.tripEndReason);
+        assertEquals(Arrays.asList("com.gallevo.sdk.drive_start", "com.gallevo.sdk.drive_end"), appCallbacks());
     }
 
     /** Stores the SdkConfig a server would have sent, as the authentication answer leaves it. */
