@@ -1,0 +1,113 @@
+package com.gallevo.sdk.receiver;
+
+import static com.gallevo.sdk.receiver.AutomaticDetectionTest.fix;
+import static com.gallevo.sdk.receiver.AutomaticDetectionTest.storeConfig;
+import static com.gallevo.sdk.receiver.AutomaticDetectionTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.gallevo.sdk.Gallevo;
+import com.gallevo.sdk.GallevoOperationResult;
+import com.gallevo.sdk.data.Event;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
+import com.gallevo.sdk.internal.EnabledEventDetector;
+import com.gallevo.sdk.internal.EventDetectionConfig;
+import com.gallevo.sdk.internal.EventType;
+import com.gallevo.sdk.internal.SdkConfig;
+import com.gallevo.sdk.internal.SdkManager;
+import com.gallevo.sdk.internal.V4Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import testsupport.BehindLicence;
+
+/** In-drive detection: each detector, enabled by the server's config, stores its events by its own rule. */
+@RunWith(RobolectricTestRunner.class)
+public class InDriveDetectionTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SdkManager sdk;
+    private double lat = 37.0;
+
+    @Before
+    public void enter() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
+        ShadowSettings.setCanDrawOverlays(true);
+        sdk = BehindLicence.enter(app);
+    }
+
+    @After
+    public void leave() throws Exception {
+        BehindLicence.leave(app);
+    }
+
+    /** The server's config enabling one prod detector for cars. */
+    static void enable(String detectorId, EventType type) throws Exception {
+        SdkConfig config = GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getSdkConfig();
+        EnabledEventDetector detector = new EnabledEventDetector.EnabledEventDetectorBuilder()
+                .setEventDetectorId(detectorId).setEventType(type).setIsProd(true).buildDetector();
+        storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(config.sdkKey).setSchemaVersion(config.schemaVersion)
+                .setTripDetection(config.tripDetection).setUpload(config.upload).setMisc(config.misc)
+                .setEventDetection((EventDetectionConfig) new EventDetectionConfig.EventDetectionConfigBuilder()
+                        .setV4Config((V4Config) new V4Config.V4ConfigBuilder().carEventDetectors(List.of(detector)).build())
+                        .build()));
+    }
+
+    /** Drives manually through the given stretch, then stops; returns the events stored of the type. */
+    List<Event> drive(Runnable during, EventType type) throws Exception {
+        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
+        Gallevo.startDrive(app, "trip-1", result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        during.run();
+        result.set(null);
+        Gallevo.stopManualDrive(app, result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        until(() -> !sdk.getTripDatabase().getEventsOfType(0, Long.MAX_VALUE, type).isEmpty());
+        return sdk.getTripDatabase().getEventsOfType(0, Long.MAX_VALUE, type);
+    }
+
+    void moving(int seconds, float speed) {
+        try {
+            for (int i = 0; i < seconds; i++) {
+                fix(lat += speed / 111000.0, -122.0, speed);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void screenTapsWhileMovingAreOnePhoneTapSession() throws Exception {
+        enable("sdk_phone_tap_v2", EventType.PhoneTap);
+        List<Event> events = drive(() -> {
+            moving(10, 15);
+            View overlay = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().get(0);
+            for (int i = 0; i < 5; i++) {
+                overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+                moving(1, 15);
+            }
+            moving(20, 15);
+        }, EventType.PhoneTap);
+        assertEquals(1, events.size());
+        assertEquals(4000, events.get(0).timestampEnd - events.get(0).timestamp); // first tap to last tap
+    }
+}
