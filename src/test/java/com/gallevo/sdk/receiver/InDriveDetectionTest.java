@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.V4Config;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -52,6 +57,8 @@ public class InDriveDetectionTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         sdk = BehindLicence.enter(app);
     }
 
@@ -109,5 +116,20 @@ public class InDriveDetectionTest {
         }, EventType.PhoneTap);
         assertEquals(1, events.size());
         assertEquals(4000, events.get(0).timestampEnd - events.get(0).timestamp); // first tap to last tap
+    }
+
+    @Test
+    public void aSharpSpeedDropIsAHardBrake() throws Exception {
+        enable("sdk_hard_brake_v1", EventType.HardBrake);
+        List<Event> events = drive(() -> {
+            moving(40, 25);
+            for (float speed = 19; speed > 0; speed -= 6) {
+                moving(1, speed);
+            }
+            moving(3, 1);
+            moving(70, 15);
+        }, EventType.HardBrake);
+        assertEquals(1, events.size());
+        assertTrue(new JSONObject(events.get(0).data).getDouble("magnitude_mps2") >= 3.6); // the second stage's cutoff
     }
 }
