@@ -236,9 +236,9 @@ public class AutomaticDetectionTest {
     }
 
     /** The actions the app's receiver heard. */
-    List<String> appCallbacks() {
+    static List<String> appCallbacks() {
         List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(GallevoBroadcastReceiverImpl.class.getName())) {
                 actions.add(intent.getAction());
             }

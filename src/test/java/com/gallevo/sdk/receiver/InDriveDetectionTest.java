@@ -1,5 +1,6 @@
 package com.gallevo.sdk.receiver;
 
+import static com.gallevo.sdk.receiver.AutomaticDetectionTest.appCallbacks;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.fix;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.storeConfig;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.until;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.gallevo.sdk.Gallevo;
+import com.gallevo.sdk.GallevoAccidentConfidence;
 import com.gallevo.sdk.GallevoOperationResult;
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -131,5 +134,24 @@ public class InDriveDetectionTest {
         }, EventType.HardBrake);
         assertEquals(1, events.size());
         assertTrue(new JSONObject(events.get(0).data).getDouble("magnitude_mps2") >= 3.6); // the second stage's cutoff
+    }
+
+    @Test
+    public void aMockCollisionGoesThroughTheNativeProcessorToAnAccidentEvent() throws Exception {
+        List<Event> events = drive(() -> {
+            moving(20, 15);
+            AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
+            Gallevo.triggerMockAccident(app, GallevoAccidentConfidence.HIGH, result::set);
+            try {
+                assertTrue(String.valueOf(result), BehindLicence.await(result).isSuccess());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            moving(20, 15);
+        }, EventType.Accident);
+        assertEquals(1, events.size());
+        assertEquals(3, new JSONObject(events.get(0).data).getInt("callbackType")); // written by the native event
+        assertEquals(Arrays.asList("com.gallevo.sdk.drive_start", "com.gallevo.sdk.accident", "com.gallevo.sdk.drive_end"),
+                appCallbacks());
     }
 }
