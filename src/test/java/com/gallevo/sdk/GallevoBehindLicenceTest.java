@@ -146,4 +146,83 @@ public class GallevoBehindLicenceTest {
         assertTrue(GallevoVehicleTagging.getBluetoothPairedDevices(context).isEmpty());
     }
 
+    @Test
+    public void mockAccidentReachesTheAppReceiverWithItsConfidence() throws Exception {
+        Shadows.shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        assertTrue(call(cb -> Gallevo.startDrive(context, "trip-1", cb)).isSuccess());
+        assertEquals(GallevoErrorCode.MOCK_ACCIDENT_ERROR,
+                call(cb -> Gallevo.triggerMockAccident(context, GallevoAccidentConfidence.HIGH, cb)).getErrorCode());
+        for (int i = 0; i < 10; i++) { // the device's fixes, one a second, to the location listeners recorded
+            android.location.Location fix = new android.location.Location("fused");
+            fix.setLatitude(37.0 + i * 1e-4);
+            fix.setLongitude(-122.0);
+            fix.setSpeed(12f);
+            fix.setAccuracy(5f);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            for (Object target : fusedlocation.FusedLocationApi.locationRequests.keySet()) {
+                if (target instanceof k3.o_2 && ((k3.o_2) target).listener instanceof E3.m_2) {
+                    k3.o_2 holder = (k3.o_2) target;
+                    new android.os.Handler(holder.looper).post(() -> ((E3.m_2) holder.listener).onLocationChanged(fix));
+                    Shadows.shadowOf(holder.looper).idle();
+                }
+            }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        }
+        Shadows.shadowOf(context).clearBroadcastIntents();
+        assertTrue(call(cb -> Gallevo.triggerMockAccident(context, GallevoAccidentConfidence.HIGH, cb)).isSuccess());
+        GallevoMockAccidentConfiguration configuration = new GallevoMockAccidentConfiguration();
+        configuration.setFinalCallbackConfidence(GallevoAccidentConfidence.LOW);
+        assertTrue(call(cb -> Gallevo.triggerMockAccident(context, configuration, cb)).isSuccess());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        List<GallevoAccidentConfidence> received = new java.util.ArrayList<>();
+        for (android.content.Intent sent : Shadows.shadowOf(context).getBroadcastIntents()) {
+            if ("com.gallevo.sdk.accident".equals(sent.getAction())
+                    && sent.getComponent().getClassName().equals(com.meltaro.sdk.GallevoBroadcastReceiverImpl.class.getName())) {
+                received.add(((AccidentInfo) sent.getParcelableExtra("data")).confidence);
+            }
+        }
+        assertEquals(List.of(GallevoAccidentConfidence.HIGH, GallevoAccidentConfidence.LOW), received);
+    }
+
+    @Test
+    public void nearbyBeaconsComeFromTheScan() throws Exception {
+        Shadows.shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        android.bluetooth.BluetoothAdapter adapter = context.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter();
+        adapter.enable();
+        java.util.UUID id = java.util.UUID.fromString("01234567-89ab-cdef-0123-456789abcdef");
+        AtomicReference<Object[]> scan = new AtomicReference<>();
+        Shadows.shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, false);
+        assertFalse(GallevoVehicleTagging.isBleScanSupported(context));
+        GallevoVehicleTagging.getNearbyBeacons(context, id, null, null, (r, b) -> scan.set(new Object[] {r, b}));
+        assertEquals(GallevoVehicleTaggingOperationResult.BLE_SCAN_NOT_SUPPORTED, await(scan)[0]);
+        Shadows.shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        assertTrue(GallevoVehicleTagging.isBleScanSupported(context));
+        // An iBeacon in range: flags, then Apple's manufacturer data (type 2, length 21, uuid, major 7, minor 9, power).
+        java.nio.ByteBuffer ad = java.nio.ByteBuffer.allocate(30).put(new byte[] {2, 1, 6, 26, -1, 0x4c, 0, 2, 0x15})
+                .putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits()).putShort((short) 7).putShort((short) 9).put((byte) -59);
+        Shadows.shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(
+                adapter.getRemoteDevice("00:11:22:33:44:55"), android.bluetooth.le.ScanRecord.parseFromBytes(ad.array()), -60, 0));
+        scan.set(null);
+        GallevoVehicleTagging.getNearbyBeacons(context, id, 7, null, (r, b) -> scan.set(new Object[] {r, b}));
+        if (await(scan) == null) {
+            await(scan); // the scan listens for one 5 s interval
+        }
+        assertEquals(GallevoVehicleTaggingOperationResult.SUCCESS, scan.get()[0]);
+        GallevoScannedBeaconInfo found = ((List<GallevoScannedBeaconInfo>) scan.get()[1]).get(0);
+        assertEquals(List.of(id, 7, 9, -60), List.of(found.getUuid(), found.getMajor(), found.getMinor(), found.getRssi()));
+    }
+
+    @Test
+    public void debugUploadSendsTheSdkFilesToTheUploadServer() throws Exception {
+        BehindLicence.server().files.clear();
+        android.app.Notification notification = new android.app.Notification.Builder(context, "debug").build();
+        GallevoOperationResult result = call(cb -> com.gallevo.sdk.debug.GallevoDebug.uploadAllGallevoData(context,
+                BehindLicence.configuration(), new GallevoNotificationContainer(7, notification), cb));
+        assertTrue(String.valueOf(result), result.isSuccess());
+        String uploaded = BehindLicence.server().files.keySet().toString(); // the databases and zipped logs
+        assertTrue(uploaded, uploaded.contains("driver-1/com.gallevo.sdk.db.") && uploaded.contains(".zip"));
+    }
 }

@@ -86,4 +86,13 @@ public class GallevoSetupTest {
         assertNull(Gallevo.getAutoTrackingPauseReason(context));
         assertTrue(Gallevo.isAutoTripTrackingPaused(context)); // not set up counts as paused
     }
+
+    @Test
+    public void buildVersionAndInputRules() {
+        assertEquals("android-10.0.0", Gallevo.getBuildVersion()); // no HMS service provider in this app
+        assertTrue(Gallevo.isValidInputParameter("trip-1_a.b"));
+        for (String bad : new String[] {null, "", "a b", "a/b", "a?b", "a&b", "a;b", "a#b", "a\\b", "a\nb"}) {
+            assertFalse(bad, Gallevo.isValidInputParameter(bad));
+        }
+    }
 }
