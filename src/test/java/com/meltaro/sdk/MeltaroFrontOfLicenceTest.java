@@ -20,6 +20,7 @@ public class MeltaroFrontOfLicenceTest {
     @Test
     public void callsAnswerNotSetUp() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(c.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf(c.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Meltaro m = Meltaro.INSTANCE;
         Map<String, Object> got = Collections.synchronizedMap(new HashMap<>());
