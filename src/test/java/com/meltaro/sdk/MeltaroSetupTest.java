@@ -50,7 +50,7 @@ public class MeltaroSetupTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         BehindLicence.leave(context);
     }
 

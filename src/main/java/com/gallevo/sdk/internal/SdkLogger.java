@@ -54,7 +54,7 @@ public final class SdkLogger {
             }
         }
 
-        SdkLogEntry sdkLogEntry = new SdkLogEntry(logTag, logMethod, logMessage, sequence);
+        SdkLogEntry sdkLogEntry = new SdkLogEntry(logMessage, logTag, logMethod, sequence);
         LogFileWriter logFiles = new LogFileWriter();
         List<SdkLogEntry> logEntries = logType.getLogList();
         synchronized (logEntries) {
