@@ -54,13 +54,13 @@ public final class KillSwitchPoller {
                     if (currentTime - firstAuthFailure > 72000000L) {
                         GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                                 "Tearing down SDK because of consecutive unauthorized attempt.");
-                        SdkManager.wipeOut(this.context, null);
+                        SdkManager.teardownAsync(this.context, r -> SdkManager.wipeOut(this.context, null));
                     }
                 }
             } else if (authenticateSdkResponseStatus == AuthStatus.USER_DEPROVISIONED) {
                 GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                         "Tearing down SDK because the user is deprovisioned.");
-                SdkManager.wipeOut(this.context, null);
+                SdkManager.teardownAsync(this.context, r -> SdkManager.wipeOut(this.context, null));
             } else if (authenticateSdkResponseStatus == AuthStatus.OK) {
                 boolean motorcycleModeOn = CleanupConfigParser.isBackgroundEnabled(CleanupConfigParser
                         .fromBinary(gallevoAuthenticateResponse.sdkConfig));
@@ -71,7 +71,7 @@ public final class KillSwitchPoller {
                     // in the sdkConfig we tear down.
                     GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                             "Tearing down SDK because the motorcycle feature is disabled");
-                    SdkManager.wipeOut(this.context, null);
+                    SdkManager.teardownAsync(this.context, r -> SdkManager.wipeOut(this.context, null));
                 } else {
                     GallevoLogger.logDebugTagged("KillSwitchPoller", "checkApplication",
                             "Application is still valid.");

@@ -1,0 +1,106 @@
+package com.gallevo.sdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.gallevo.sdk.Gallevo;
+import com.gallevo.sdk.data.GPS;
+import com.gallevo.sdk.database.GallevoSharedPreferences;
+import com.gallevo.sdk.services.ConstraintType;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import testsupport.BehindLicence;
+
+/** J21 behind the licence: the worker's jobs, run through the WorkManager stand-in as the SDK schedules them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledWorkTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void enter() throws Exception {
+        BehindLicence.enter(context);
+    }
+
+    @After
+    public void leave() throws Exception {
+        BehindLicence.leave(context);
+    }
+
+    /** Schedules the job type for now as the SDK does and waits for the worker's job event. */
+    private void run(ConstraintType.JobType type) throws Exception {
+        AtomicReference<String> done = new AtomicReference<>();
+        GuardedReceiver listener = new GuardedReceiver() {
+            @Override
+            public void onIntentReceived(Context c, Intent intent) {
+                done.set(intent.getStringExtra("tag"));
+            }
+        };
+        listener.register(LocalBroadcastManager.getInstance(context), new IntentFilter("job_event"));
+        ConstraintType.getInstance(context).schedule(type, null, true);
+        assertEquals(type.getPreferredJobTag(), BehindLicence.await(done));
+        listener.unregister(LocalBroadcastManager.getInstance(context));
+    }
+
+    @Test
+    public void cleanupRemovesRowsPastRetentionAndKeepsNewOnes() throws Exception {
+        long now = System.currentTimeMillis();
+        DataStore store = DataStore.getInstance();
+        store.saveGps(new GPS.Builder().setTimestamp(now - TimeUnit.DAYS.toMillis(31)).setLatitude(1).build(), false);
+        store.saveGps(new GPS.Builder().setTimestamp(now - TimeUnit.HOURS.toMillis(1)).setLatitude(2).build(), false);
+        run(ConstraintType.JobType.CLEANUP);
+        List<GPS> left = store.query(GPS.class, 0, now, -1);
+        assertEquals(1, left.size());
+        assertEquals(2, left.get(0).latitude, 0);
+    }
+
+    @Test
+    public void killSwitchPollRecordsTheRefusalThenWipesOutAfterTwentyHours() throws Exception {
+        GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
+        run(ConstraintType.JobType.KILL_SWITCH_POLLER);
+        assertNotEquals(-1, preferences.getFirstAuthenticationFailureTimestamp());
+        assertTrue(Gallevo.isSDKSetup(context));
+        preferences.setFirstAuthenticationFailureTimestamp(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(21));
+        run(ConstraintType.JobType.KILL_SWITCH_POLLER);
+        for (int i = 0; i < 300 && java.util.Arrays.toString(context.databaseList()).contains("com.gallevo.sdk.db."); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertFalse(Gallevo.isSDKSetup(context));
+        assertFalse(java.util.Arrays.toString(context.databaseList()), java.util.Arrays.toString(context.databaseList()).contains("com.gallevo.sdk.db."));
+    }
+
+    @Test
+    public void businessHoursRefreshStoresTheShiftsWithOverlapsMerged() throws Exception {
+        BehindLicence.server().shifts.put(BehindLicence.DRIVER_ID, "{\"shift_name\":\"day\",\"shift_id\":\"s1\",\"timezone\":\"UTC\","
+                + "\"shift_intervals\":[" + interval("09:00 AM", "12:00 PM") + "," + interval("11:30 AM", "02:00 PM") + "]}");
+        run(ConstraintType.JobType.REFRESH_BUSINESS_HOURS);
+        List<ShiftInterval> monday = GallevoSharedPreferences.getInstance(context).getBusinessHoursSchedule()
+                .getDailyScheduleDict().get("MONDAY");
+        assertEquals(1, monday.size());
+        assertEquals(9, monday.get(0).getStartTime().getHour());
+        assertEquals(14, monday.get(0).getEndTime().getHour());
+    }
+
+    private static String interval(String start, String end) {
+        return "{\"start_time\":{\"day_of_week\":\"monday\",\"time\":\"" + start + "\"},"
+                + "\"end_time\":{\"day_of_week\":\"monday\",\"time\":\"" + end + "\"}}";
+    }
+}
