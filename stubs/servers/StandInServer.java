@@ -67,6 +67,8 @@ public final class StandInServer {
     public final Map<String, List<String>> queues = new ConcurrentHashMap<>();
     /** "driver/file" to the uploaded bytes. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The debug data and log batches posted to /v1/debug_data, as (ungzipped) text. */
+    public final List<String> debugData = Collections.synchronizedList(new ArrayList<>());
     /** User id to the shift JSON answered for it. */
     public final Map<String, String> shifts = new ConcurrentHashMap<>();
     /** "token/latCell,lonCell" to the stop-sign grid body, as stored (encrypted for that token). */
@@ -177,6 +179,11 @@ public final class StandInServer {
             } else if (post && path.matches("/v1/upload_file/[^/]+/[^/]+")) {
                 String[] parts = path.split("/");
                 files.put(decode(parts[3]) + "/" + decode(parts[4]), body);
+                reply(exchange, 200, "{}");
+            } else if (post && path.equals("/v1/debug_data")) {
+                boolean gzip = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+                debugData.add(new String(gzip ? new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body))
+                        .readAllBytes() : body, StandardCharsets.UTF_8));
                 reply(exchange, 200, "{}");
             } else if (path.equals("/sdk/v1/shift") && query.containsKey("user_id")) {
                 String shift = shifts.get(query.get("user_id"));
