@@ -56,8 +56,19 @@ public class TripSummary extends DataPoint {
         || dataPointClass == DistractedDrivingPhoneState.class;
   }
 
+  /** The packet's size is the sum of its parts' sizes (the uploader sizes its batches by it). */
   @Override
   public int uploadSizeBytes() {
-    return 0;
+    int size = (trip == null ? 0 : trip.uploadSizeBytes()) + (tripInsight == null ? 0 : tripInsight.uploadSizeBytes())
+        + (vehicle == null ? 0 : vehicle.uploadSizeBytes()) + (speedLimitData == null ? 0 : speedLimitData.length);
+    for (List<? extends DataPoint> part : java.util.Arrays.asList(events, tripTrail, prodDetectors, nonProdDetectors,
+        gpsList, motionList, distractedDrivingPhoneStateList)) {
+      if (part != null) {
+        for (DataPoint point : part) {
+          size += point.uploadSizeBytes();
+        }
+      }
+    }
+    return size;
   }
 }

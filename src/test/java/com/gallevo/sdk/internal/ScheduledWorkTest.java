@@ -36,6 +36,9 @@ public class ScheduledWorkTest {
 
     @Before
     public void enter() throws Exception {
+        // A worker of an earlier test that finished after its teardown may have re-armed the scheduler on that
+        // test's application; one process has one application, so a new one starts afresh.
+        ConstraintType.getInstance(context).reset();
         BehindLicence.enter(context);
     }
 
@@ -84,7 +87,7 @@ public class ScheduledWorkTest {
             Thread.sleep(10);
         }
         assertFalse(Gallevo.isSDKSetup(context));
-        assertFalse(java.util.Arrays.toString(context.databaseList()), java.util.Arrays.toString(context.databaseList()).contains("com.gallevo.sdk.db."));
+        assertFalse(java.util.Arrays.toString(context.databaseList()).contains("com.gallevo.sdk.db."));
     }
 
     @Test

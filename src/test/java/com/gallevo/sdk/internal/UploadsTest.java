@@ -1,5 +1,6 @@
 package com.gallevo.sdk.internal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,9 @@ import com.gallevo.sdk.GallevoNotificationContainer;
 import com.gallevo.sdk.GallevoOperationResult;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.debug.GallevoDebug;
+import com.gallevo.sdk.data.GPS;
+import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.services.ConstraintType;
 import protocol.BinaryStructProtocol;
 
 import java.util.List;
@@ -34,6 +38,7 @@ public class UploadsTest {
     public void enter() throws Exception {
         // A device always holds the sticky battery broadcast; Robolectric's host has none until one is sent.
         context.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED));
+        ConstraintType.getInstance(context).reset(); // a late worker of an earlier test may have re-armed it there
         BehindLicence.enter(context);
         BehindLicence.server().queues.clear();
         BehindLicence.server().files.clear();
@@ -80,6 +85,36 @@ public class UploadsTest {
         }
         assertNotNull(BehindLicence.server().debugData.toString(), sent.get());
         assertTrue(sent.get().startsWith("{\"type\":\"SdkLog\""));
+    }
+
+    @Test
+    public void theUploadJobSendsTheTripSummaryAndSnapshotToTheQueue() throws Exception {
+        enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
+        long start = System.currentTimeMillis() - 20 * 60000;
+        Trip trip = new Trip();
+        trip.timestamp = start;
+        trip.timestampEnd = start + 60000;
+        trip.isValid = true;
+        trip.tripEndReason = "";
+        DataStore store = DataStore.getInstance();
+        for (int i = 0; i <= 6; i++) {
+            store.saveGps(new GPS.Builder().setTimestamp(start + i * 10000).setLatitude(52.5 + i * 0.001).setLongitude(13.4).setRawSpeed(15).build(), false);
+        }
+        store.save(trip);
+        store.commit(true);
+        ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
+        List<DataType> sent = new java.util.ArrayList<>();
+        for (int i = 0; i < 300 && !sent.contains(DataType.ClientSnapshot); i++) {
+            sent.clear();
+            for (String message : new java.util.ArrayList<>(BehindLicence.server().queues.getOrDefault(BehindLicence.QUEUE, List.of()))) {
+                MemoryTransport in = new MemoryTransport();
+                in.buffer.write(android.util.Base64.decode(message, android.util.Base64.DEFAULT));
+                sent.add(((Data) Data.adapter.read(new BinaryStructProtocol(in))).dataType);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.ClientSnapshot), sent);
     }
 
     @Test

@@ -1,0 +1,96 @@
+package com.gallevo.sdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.gallevo.sdk.data.GPS;
+import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.services.ConstraintType;
+import com.meltaro.sdk.AppReceiver;
+import com.meltaro.sdk.classes.AnalyzedDriveInfo;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import testsupport.BehindLicence;
+
+/** J19 behind the licence: a finished trip is analysed by the upload job and the app hears the analysed drive. */
+@RunWith(RobolectricTestRunner.class)
+public class PostTripTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void enter() throws Exception {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        context.getSharedPreferences("MELTARO_IMPLEMENTATION", 0).edit()
+                .putString("MELTARO_BROADCAST_RECEIVER", AppReceiver.class.getName()).commit();
+        ConstraintType.getInstance(context).reset(); // a late worker of an earlier test may have re-armed it there
+        BehindLicence.enter(context);
+        AppReceiver.received.clear();
+        // The authenticated config with the server-side public-transport classifier on, as a config refresh would store it.
+        com.gallevo.sdk.database.GallevoSharedPreferences preferences = com.gallevo.sdk.database.GallevoSharedPreferences.getInstance(context);
+        SdkConfig stored = preferences.getSdkConfig();
+        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
+                .setSchemaVersion(stored.schemaVersion).setEventDetection(stored.eventDetection).setMisc(stored.misc)
+                .setUpload(stored.upload).setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig
+                        .TripDetectionSdkConfigBuilder().setServerSidePublicTransportClassifierEnabled(true).build())
+                .build();
+        MemoryTransport out = new MemoryTransport();
+        config.write(new protocol.BinaryStructProtocol(out));
+        preferences.setBinarySdkConfig(out.buffer.readByteArray());
+    }
+
+    @After
+    public void leave() throws Exception {
+        BehindLicence.leave(context);
+    }
+
+    private AnalyzedDriveInfo analyse(double toLat) throws Exception {
+        long start = System.currentTimeMillis() - 20 * 60000;
+        Trip trip = new Trip();
+        trip.timestamp = start;
+        trip.timestampEnd = start + 10 * 60000;
+        trip.isValid = true;
+        trip.state = Trip.State.ENDED;
+        trip.tripTypeV2 = TripType.Drive;
+        trip.tripEndReason = "";
+        DataStore store = DataStore.getInstance();
+        for (int i = 0; i <= 60; i++) {
+            store.saveGps(new GPS.Builder().setTimestamp(start + i * 10000).setLatitude(52.50 + (toLat - 52.50) * i / 60)
+                    .setLongitude(13.40).setRawSpeed(15).setSmoothedLatitude(52.50 + (toLat - 52.50) * i / 60)
+                    .setSmoothedLongitude(13.40).build(), false);
+        }
+        store.save(trip);
+        store.commit(true);
+        ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
+        AtomicReference<AnalyzedDriveInfo> heard = new AtomicReference<>();
+        for (int i = 0; i < 500 && heard.get() == null; i++) {
+            for (Object o : AppReceiver.received) if (o instanceof AnalyzedDriveInfo) heard.set((AnalyzedDriveInfo) o);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNotNull(heard.get());
+        return heard.get();
+    }
+
+    @Test
+    public void aTripBetweenTwoStationsIsAnalysedAsTransit() throws Exception {
+        BehindLicence.server().addStation(52.50, 13.40);
+        BehindLicence.server().addStation(52.55, 13.40);
+        AnalyzedDriveInfo info = analyse(52.55);
+        Trip stored = DataStore.getInstance().getTrip(0, Long.MAX_VALUE);
+        assertEquals(TripType.Transit, stored.tripTypeV2);
+        assertEquals(Trip.State.ANALYZED, stored.state);
+        assertEquals(com.meltaro.sdk.classes.MeltaroDriveType.NON_DRIVING, info.getDriveType());
+    }
+}
