@@ -102,8 +102,40 @@ public class ScheduledWorkTest {
         assertEquals(14, monday.get(0).getEndTime().getHour());
     }
 
+    @Test
+    public void outsideTheMergedShiftsAutoTrackingPausesTillTheNextShiftStartAndThenResumes() throws Exception {
+        GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
+        SdkConfig stored = preferences.getSdkConfig();
+        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
+                .setSchemaVersion(stored.schemaVersion).setEventDetection(stored.eventDetection).setUpload(stored.upload)
+                .setTripDetection(stored.tripDetection).setMisc((MiscSdkConfig) new MiscSdkConfig.MiscSdkConfigBuilder()
+                        .setBusinessHoursEnabled(true).build()).build();
+        MemoryTransport out = new MemoryTransport();
+        config.write(new protocol.BinaryStructProtocol(out));
+        preferences.setBinarySdkConfig(out.buffer.readByteArray());
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        tomorrow.setTimeInMillis(TimeSource.now());
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        String day = com.gallevo.sdk.GallevoDayOfWeek.fromValue(tomorrow.get(java.util.Calendar.DAY_OF_WEEK)).name();
+        BehindLicence.server().shifts.put(BehindLicence.DRIVER_ID, "{\"shift_name\":\"day\",\"shift_id\":\"s1\",\"timezone\":\"UTC\","
+                + "\"shift_intervals\":[" + interval(day, "09:30 AM", "11:00 AM") + "," + interval(day, "09:00 AM", "10:00 AM") + "]}");
+        run(ConstraintType.JobType.REFRESH_BUSINESS_HOURS);
+        assertTrue(BusinessHours2.pauseIfOutsideBusinessHours(context));
+        tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 9);
+        tomorrow.set(java.util.Calendar.MINUTE, 0);
+        assertEquals(tomorrow.getTimeInMillis() / 60000, preferences.getPausedTillTimestamp() / 60000);
+        assertEquals(AutoTrackingPauseState.BusinessHours, preferences.getPauseReason());
+        preferences.setPausedTillTimestamp(TimeSource.now() - 1); // the shift starts
+        assertFalse(Gallevo.isAutoTripTrackingPaused(context));
+        assertEquals(null, preferences.getPauseReason());
+    }
+
     private static String interval(String start, String end) {
-        return "{\"start_time\":{\"day_of_week\":\"monday\",\"time\":\"" + start + "\"},"
-                + "\"end_time\":{\"day_of_week\":\"monday\",\"time\":\"" + end + "\"}}";
+        return interval("monday", start, end);
+    }
+
+    private static String interval(String day, String start, String end) {
+        return "{\"start_time\":{\"day_of_week\":\"" + day + "\",\"time\":\"" + start + "\"},"
+                + "\"end_time\":{\"day_of_week\":\"" + day + "\",\"time\":\"" + end + "\"}}";
     }
 }
