@@ -88,19 +88,23 @@ public class UploadsTest {
     }
 
     @Test
-    public void theUploadJobSendsTheTripSummaryAndSnapshotToTheQueue() throws Exception {
+    public void theUploadJobSendsTheTripSummariesInBatchesUnderTheSizeLimitAndTheSnapshot() throws Exception {
         enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
-        long start = System.currentTimeMillis() - 20 * 60000;
-        Trip trip = new Trip();
-        trip.timestamp = start;
-        trip.timestampEnd = start + 60000;
-        trip.isValid = true;
-        trip.tripEndReason = "";
         DataStore store = DataStore.getInstance();
-        for (int i = 0; i <= 6; i++) {
-            store.saveGps(new GPS.Builder().setTimestamp(start + i * 10000).setLatitude(52.5 + i * 0.001).setLongitude(13.4).setRawSpeed(15).build(), false);
+        char[] data = new char[100000]; // a packet this size fills a batch on its own
+        java.util.Arrays.fill(data, 'x');
+        for (long start : new long[] {System.currentTimeMillis() - 40 * 60000, System.currentTimeMillis() - 20 * 60000}) {
+            Trip trip = new Trip();
+            trip.timestamp = start;
+            trip.timestampEnd = start + 60000;
+            trip.isValid = true;
+            trip.tripEndReason = "";
+            for (int i = 0; i <= 6; i++) {
+                store.saveGps(new GPS.Builder().setTimestamp(start + i * 10000).setLatitude(52.5 + i * 0.001).setLongitude(13.4).setRawSpeed(15).build(), false);
+            }
+            store.save(new com.gallevo.sdk.data.Event.Builder(EventType.HardBrake, "hb", start + 30000, true).setData(new String(data)).build());
+            store.save(trip);
         }
-        store.save(trip);
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
         List<DataType> sent = new java.util.ArrayList<>();
@@ -114,7 +118,7 @@ public class UploadsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.ClientSnapshot), sent);
+        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.ClientSnapshot), sent);
     }
 
     @Test
