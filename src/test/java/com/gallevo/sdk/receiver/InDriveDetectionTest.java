@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -62,6 +63,7 @@ public class InDriveDetectionTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // the system's sticky battery state
         sdk = BehindLicence.enter(app);
     }
 
@@ -153,5 +155,17 @@ public class InDriveDetectionTest {
         assertEquals(3, new JSONObject(events.get(0).data).getInt("callbackType")); // written by the native event
         assertEquals(Arrays.asList("com.gallevo.sdk.drive_start", "com.gallevo.sdk.accident", "com.gallevo.sdk.drive_end"),
                 appCallbacks());
+    }
+
+    @Test
+    public void moreThanFifteenSecondsAbove75MphIsOneOverSpeeding() throws Exception {
+        enable("sdk_speeding_v1", EventType.OverSpeeding);
+        List<Event> events = drive(() -> {
+            moving(10, 15);
+            moving(25, 40);
+            moving(20, 15);
+        }, EventType.OverSpeeding);
+        assertEquals(1, events.size());
+        assertEquals(75.0, new JSONObject(events.get(0).data).getDouble("speed_limit_mph"), 0);
     }
 }
