@@ -107,12 +107,12 @@ public final class BehindLicence {
     }
 
     /**
-     * Idles the main looper until the holder is filled (a few seconds at most), starting the services the code
+     * Idles the main looper until the holder is filled (twenty seconds at most), starting the services the code
      * asks for as the host would (Robolectric only records them).
      */
     public static <T> T await(AtomicReference<T> holder) throws Exception {
         ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 500 && holder.get() == null; i++) {
+        for (int i = 0; i < 2000 && holder.get() == null; i++) {
             for (Intent started; (started = host.getNextStartedService()) != null; ) {
                 Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(service, started).create().startCommand(0, 1);

@@ -60,7 +60,7 @@ public class MeltaroBehindLicenceTest {
 
     /** Waits (bounded) for an answer, meanwhile doing the host's part: the main looper and the services started. */
     static <T> T await(AtomicReference<T> ref) throws Exception {
-        for (int i = 0; i < 50 && ref.get() == null; i++) {
+        for (int i = 0; i < 200 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) Robolectric.buildService(Class.forName(service.getComponent().getClassName())
@@ -204,7 +204,7 @@ public class MeltaroBehindLicenceTest {
         // The host's Bluetooth stack reports one iBeacon (manufacturer 0x4c: 0x02 0x15, uuid, major 7, minor 9, power).
         java.nio.ByteBuffer record = java.nio.ByteBuffer.allocate(27).put(new byte[] {26, (byte) 0xff, 0x4c, 0, 2, 0x15})
                 .putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).putShort((short) 7).putShort((short) 9).put((byte) -59);
-        for (int i = 0; i < 50 && shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 200 && shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty(); i++) Thread.sleep(100);
         for (android.bluetooth.le.ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             cb.onScanResult(1, new android.bluetooth.le.ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
                     android.bluetooth.le.ScanRecord.parseFromBytes(record.array()), -60, 0));

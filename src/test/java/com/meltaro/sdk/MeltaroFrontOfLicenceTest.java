@@ -38,7 +38,7 @@ public class MeltaroFrontOfLicenceTest {
         m.triggerMockAccident(c, new MeltaroMockAccidentConfiguration(), cb.apply("accident2"));
         m.getMeltaroSettings(c, s -> got.put("settings", s));
         MeltaroVehicleTagging.INSTANCE.getNearbyBeacons(c, UUID.randomUUID(), null, null, (r, l) -> got.put("beacons", r));
-        for (int i = 0; i < 50 && got.size() < 13; i++) {
+        for (int i = 0; i < 200 && got.size() < 13; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -124,6 +124,12 @@ public class DataStore implements LocationSource {
   public synchronized void close() {
     commit(true);
     helper.close();
+    // The per-type stores hold the closed handle: a late caller gets new ones on a reopened database.
+    callbackDataStore = null;
+    debugDataStore = null;
+    collisionUploadRequestDataStore = null;
+    transitGridStorage = null;
+    stopSignStorage = null;
   }
 
   /** Buffers the point for the next commit and hands live sensor points to the processors. */

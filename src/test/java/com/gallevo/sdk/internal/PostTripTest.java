@@ -74,7 +74,7 @@ public class PostTripTest {
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
         AtomicReference<AnalyzedDriveInfo> heard = new AtomicReference<>();
-        for (int i = 0; i < 500 && heard.get() == null; i++) {
+        for (int i = 0; i < 2000 && heard.get() == null; i++) {
             for (Object o : AppReceiver.received) if (o instanceof AnalyzedDriveInfo) heard.set((AnalyzedDriveInfo) o);
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

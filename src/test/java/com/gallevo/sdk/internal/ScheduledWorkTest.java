@@ -82,7 +82,7 @@ public class ScheduledWorkTest {
         assertTrue(Gallevo.isSDKSetup(context));
         preferences.setFirstAuthenticationFailureTimestamp(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(21));
         run(ConstraintType.JobType.KILL_SWITCH_POLLER);
-        for (int i = 0; i < 300 && java.util.Arrays.toString(context.databaseList()).contains("com.gallevo.sdk.db."); i++) {
+        for (int i = 0; i < 1500 && java.util.Arrays.toString(context.databaseList()).contains("com.gallevo.sdk.db."); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

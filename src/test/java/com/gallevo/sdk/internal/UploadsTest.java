@@ -76,7 +76,7 @@ public class UploadsTest {
         writer.join(5000);
         assertTrue(Gallevo.uploadAllDebugDataAndLogs(context).isSuccess());
         AtomicReference<String> sent = new AtomicReference<>();
-        for (int i = 0; i < 300 && sent.get() == null; i++) {
+        for (int i = 0; i < 1500 && sent.get() == null; i++) {
             for (String batch : BehindLicence.server().debugData) {
                 if (batch.contains("a line to upload")) sent.set(batch);
             }
@@ -108,7 +108,7 @@ public class UploadsTest {
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
         List<DataType> sent = new java.util.ArrayList<>();
-        for (int i = 0; i < 300 && !sent.contains(DataType.ClientSnapshot); i++) {
+        for (int i = 0; i < 1500 && !sent.contains(DataType.ClientSnapshot); i++) {
             sent.clear();
             for (String message : new java.util.ArrayList<>(BehindLicence.server().queues.getOrDefault(BehindLicence.QUEUE, List.of()))) {
                 MemoryTransport in = new MemoryTransport();

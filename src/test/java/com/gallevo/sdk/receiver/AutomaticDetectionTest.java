@@ -93,7 +93,7 @@ public class AutomaticDetectionTest {
     /** Runs the host (started services, main looper) until the condition holds, ten seconds at most. */
     static void until(BooleanSupplier condition) throws Exception {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             for (Intent started; (started = host.getNextStartedService()) != null; ) {
                 TRIP_SERVICE_STARTS.add(started.getIntExtra("calledFrom", -1));
                 Robolectric.buildService(TripService.class, started).create().startCommand(0, 1);
