@@ -154,7 +154,7 @@ public class InDriveDetectionTest {
         assertEquals(1, events.size());
         assertEquals(3, new JSONObject(events.get(0).data).getInt("callbackType")); // written by the native event
         assertEquals(Arrays.asList("com.gallevo.sdk.drive_start", "com.gallevo.sdk.accident", "com.gallevo.sdk.drive_end"),
-                appCallbacks());
+                appCallbacks().subList(0, 3)); // the post-trip analysis's drive_analyzed may follow
     }
 
     @Test
