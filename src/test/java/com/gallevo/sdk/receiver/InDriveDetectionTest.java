@@ -1,6 +1,7 @@
 package com.gallevo.sdk.receiver;
 
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.appCallbacks;
+import static com.gallevo.sdk.receiver.AutomaticDetectionTest.drain;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.fix;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.storeConfig;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.until;
@@ -97,6 +98,14 @@ public class InDriveDetectionTest {
         return sdk.getTripDatabase().getEventsOfType(0, Long.MAX_VALUE, type);
     }
 
+    static void drainQuietly() {
+        try {
+            drain();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     void moving(int seconds, float speed) {
         try {
             for (int i = 0; i < seconds; i++) {
@@ -115,6 +124,7 @@ public class InDriveDetectionTest {
             View overlay = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().get(0);
             for (int i = 0; i < 5; i++) {
                 overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+                drainQuietly();
                 moving(1, 15);
             }
             moving(20, 15);
