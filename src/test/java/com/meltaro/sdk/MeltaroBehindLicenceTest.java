@@ -1,14 +1,12 @@
 package com.meltaro.sdk;
 
+import static testsupport.BehindLicence.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import com.meltaro.sdk.classes.*;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import testsupport.BehindLicence;
@@ -56,18 +53,6 @@ public class MeltaroBehindLicenceTest {
         AtomicReference<Object> idle = new AtomicReference<>();
         new android.os.Handler(com.gallevo.sdk.internal.ThreadHandlers.getLooper()).post(() -> idle.set(1));
         await(idle);
-    }
-
-    /** Waits (bounded) for an answer, meanwhile doing the host's part: the main looper and the services started. */
-    static <T> T await(AtomicReference<T> ref) throws Exception {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null) Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                    .asSubclass(Service.class), service).create().startCommand(0, 1);
-            Thread.sleep(100);
-        }
-        return ref.get();
     }
 
     private MeltaroOperationResult call(Consumer<MeltaroOperationCallback> call) throws Exception {
