@@ -20,10 +20,9 @@ import com.gallevo.sdk.internal.SdkKey;
 import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.TripDetectionSdkConfig;
 import com.gallevo.sdk.internal.UploadSdkConfig;
-import com.gallevo.sdk.utilities.GallevoContentProvider;
 import com.meltaro.sdk.GallevoBroadcastReceiverImpl;
 import com.meltaro.sdk.GallevoNotificationProviderImpl;
-import com.meltaro.sdk.utilities.MeltaroContentProvider;
+import com.example.voo_app.MainActivityTest;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,8 +72,7 @@ public final class BehindLicence {
         System.setProperty(StandInServer.SETTING, server.baseUrl()); // another test's stand-in may have taken it
         Context app = context.getApplicationContext();
         // The host creates the manifest's content providers at the app's start; Robolectric doesn't.
-        Robolectric.buildContentProvider(GallevoContentProvider.class).create();
-        Robolectric.buildContentProvider(MeltaroContentProvider.class).create();
+        MainActivityTest.createProviders(app);
         // A device has an ANDROID_ID; Robolectric's has none until one is put.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // In this app Meltaro's setup authenticates first and stores the app's notification provider, which
