@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.gallevo.sdk.data.GPS;
+import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.services.ConstraintType;
 import com.meltaro.sdk.AppReceiver;
@@ -20,11 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.BehindLicence;
 
-/** J19 behind the licence: a finished trip is analysed by the upload job and the app hears the analysed drive. */
+/** J19 behind the licence: a finished (or cut-off, partial) trip is analysed by the upload job and the app hears the analysed drive. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTripTest {
     private final Application context = RuntimeEnvironment.getApplication();
@@ -73,12 +73,21 @@ public class PostTripTest {
         store.save(trip);
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
+        return heard();
+    }
+
+    /** Waits for the app's receiver to hear the analysed drive, hosting the services the code starts meanwhile. */
+    private AnalyzedDriveInfo heard() throws Exception {
         AtomicReference<AnalyzedDriveInfo> heard = new AtomicReference<>();
-        for (int i = 0; i < 2000 && heard.get() == null; i++) {
-            for (Object o : AppReceiver.received) if (o instanceof AnalyzedDriveInfo) heard.set((AnalyzedDriveInfo) o);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Thread listen = new Thread(() -> {
+            while (heard.get() == null && !Thread.interrupted()) {
+                for (Object o : AppReceiver.received) if (o instanceof AnalyzedDriveInfo) heard.set((AnalyzedDriveInfo) o);
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+            }
+        });
+        listen.start();
+        BehindLicence.await(heard);
+        listen.interrupt();
         assertNotNull(heard.get());
         return heard.get();
     }
@@ -92,5 +101,31 @@ public class PostTripTest {
         assertEquals(TripType.Transit, stored.tripTypeV2);
         assertEquals(Trip.State.ANALYZED, stored.state);
         assertEquals(com.meltaro.sdk.classes.MeltaroDriveType.NON_DRIVING, info.getDriveType());
+    }
+
+    @Test
+    public void aTripCutOffByAnEarlierProcessEndsAtItsLastDrivingFixAndIsAnalysed() throws Exception {
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        long start = System.currentTimeMillis() - 30 * 60000;
+        DataStore store = DataStore.getInstance();
+        PartialTrip partial = new PartialTrip();
+        partial.timestamp = start;
+        partial.tripStartReason = DriveDetectionSource.Auto;
+        partial.vehicleType = VehicleType.Unknown;
+        store.save(partial);
+        for (int i = 0; i <= 61; i++) {
+            store.saveGps(new GPS.Builder().setTimestamp(start + i * 10000).setLatitude(52.50 + i * 0.001)
+                    .setLongitude(13.40).setRawSpeed(15).setEstimatedSpeed(i < 61 ? 15 : 0).build(), false);
+        }
+        store.commit(true);
+        com.gallevo.sdk.database.GallevoSharedPreferences.getInstance(context).setPartialTripExists(true);
+        com.gallevo.sdk.Gallevo.getActiveDriveInfo(context); // a public call handles what an earlier process left
+        heard();
+        Trip stored = store.getTrip(0, Long.MAX_VALUE);
+        assertEquals("PartialTrip", stored.tripEndReason);
+        assertEquals(start + 600000, stored.timestampEnd);
+        assertEquals(Trip.State.ANALYZED, stored.state);
+        assertEquals(0, store.query(PartialTrip.class, 0, Long.MAX_VALUE, -1).size());
     }
 }
