@@ -77,8 +77,10 @@ public class ScheduledWorkTest {
     @Test
     public void killSwitchPollRecordsTheRefusalThenWipesOutAfterTwentyHours() throws Exception {
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
+        byte[] config = preferences.getBinarySdkConfig();
         run(ConstraintType.JobType.KILL_SWITCH_POLLER);
         assertNotEquals(-1, preferences.getFirstAuthenticationFailureTimestamp());
+        org.junit.Assert.assertArrayEquals(config, preferences.getBinarySdkConfig()); // the config refresh needs an accepted key
         assertTrue(Gallevo.isSDKSetup(context));
         preferences.setFirstAuthenticationFailureTimestamp(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(21));
         run(ConstraintType.JobType.KILL_SWITCH_POLLER);
