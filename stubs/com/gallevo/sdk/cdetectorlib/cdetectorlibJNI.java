@@ -1236,11 +1236,12 @@ public final class cdetectorlibJNI {
     return true;
   }
 
-  /** reset */
+  /**
+   * reset: drops the data loaded into the processor; its trip and enabled detectors go on (the
+   * stop-sign detector resets each grid's data mid-trip, then feeds the trip on).
+   */
   public static void s9cad45b_s092d604(long h, CTripProcessor self) {
     Proc p = proc(h);
-    p.active = false;
-    p.detectors.clear();
     p.buffers.clear();
   }
 

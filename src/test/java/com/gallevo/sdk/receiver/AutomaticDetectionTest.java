@@ -103,14 +103,13 @@ public class AutomaticDetectionTest {
         }
     }
 
-    /** One fix from the fused provider, delivered on the looper the location request named. */
+    /** One fix from the fused provider, delivered to each location request on the looper it named. */
     static void fix(double latitude, double longitude, float speed) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         until(() -> FusedLocationApi.locationRequests.keySet().stream().anyMatch(k -> k instanceof k3.o_2));
-        k3.o_2 holder = (k3.o_2) FusedLocationApi.locationRequests.keySet().stream()
-                .filter(k -> k instanceof k3.o_2).findFirst().get();
         Location location = location(latitude, longitude, speed);
-        new Handler(holder.looper).post(() -> ((E3.m_2) holder.listener).onLocationChanged(location));
+        FusedLocationApi.locationRequests.keySet().stream().filter(k -> k instanceof k3.o_2).map(k -> (k3.o_2) k).forEach(
+                holder -> new Handler(holder.looper).post(() -> ((E3.m_2) holder.listener).onLocationChanged(location)));
         drain();
     }
 

@@ -5,6 +5,7 @@ import static com.gallevo.sdk.receiver.AutomaticDetectionTest.drain;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.fix;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.storeConfig;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,14 +25,21 @@ import com.gallevo.sdk.Gallevo;
 import com.gallevo.sdk.GallevoAccidentConfidence;
 import com.gallevo.sdk.GallevoOperationResult;
 import com.gallevo.sdk.data.Event;
+import com.gallevo.sdk.data.HighFreqGps;
+import com.gallevo.sdk.data.TripTrail;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.EnabledEventDetector;
 import com.gallevo.sdk.internal.EventDetectionConfig;
 import com.gallevo.sdk.internal.EventType;
+import com.gallevo.sdk.internal.EventTypeMapper;
+import com.gallevo.sdk.internal.MiscSdkConfig;
 import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkManager;
+import com.gallevo.sdk.internal.StopSignStorage;
 import com.gallevo.sdk.internal.V4Config;
+import com.gallevo.sdk.internal.VehicleType;
 
+import org.cryptonode.jncryptor.AES256JNCryptor;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +52,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,11 +85,15 @@ public class InDriveDetectionTest {
 
     /** The server's config enabling one prod detector for cars. */
     static void enable(String detectorId, EventType type) throws Exception {
+        enable(detectorId, type, GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getSdkConfig().misc);
+    }
+
+    static void enable(String detectorId, EventType type, MiscSdkConfig misc) throws Exception {
         SdkConfig config = GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getSdkConfig();
         EnabledEventDetector detector = new EnabledEventDetector.EnabledEventDetectorBuilder()
                 .setEventDetectorId(detectorId).setEventType(type).setIsProd(true).buildDetector();
         storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(config.sdkKey).setSchemaVersion(config.schemaVersion)
-                .setTripDetection(config.tripDetection).setUpload(config.upload).setMisc(config.misc)
+                .setTripDetection(config.tripDetection).setUpload(config.upload).setMisc(misc)
                 .setEventDetection((EventDetectionConfig) new EventDetectionConfig.EventDetectionConfigBuilder()
                         .setV4Config((V4Config) new V4Config.V4ConfigBuilder().carEventDetectors(List.of(detector)).build())
                         .build()));
@@ -177,5 +191,36 @@ public class InDriveDetectionTest {
         }, EventType.OverSpeeding);
         assertEquals(1, events.size());
         assertEquals(75.0, new JSONObject(events.get(0).data).getDouble("speed_limit_mph"), 0);
+    }
+
+    @Test
+    public void theDrivenCellsStopSignGridIsFetchedOnceAndItsPointsReachTheStopSignProcessor() throws Exception {
+        enable(EventTypeMapper.getSupportedEventName(VehicleType.Car, EventType.StopSignViolation), EventType.StopSignViolation,
+                (MiscSdkConfig) new MiscSdkConfig.MiscSdkConfigBuilder().setEnableHighFreqGpsAndroid(true).build());
+        String driver = GallevoSharedPreferences.getInstance(app).getDriverId();
+        byte[] answer = stopSigns(driver, "[[37.001,-122.0]]");
+        BehindLicence.server().putStopSigns(driver, 37, -122, answer);
+        StopSignStorage grids = sdk.getTripDatabase().getApiClient();
+        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
+        Gallevo.startDrive(app, "trip-1", result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        moving(5, 15);
+        until(() -> grids.touchPoint(grids.createPoint(37, -122)) != null);
+        BehindLicence.server().putStopSigns(driver, 37, -122, stopSigns(driver, "[]")); // a later answer for the cell
+        moving(20, 15);
+        result.set(null);
+        Gallevo.stopManualDrive(app, result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        assertArrayEquals(answer, grids.touchPoint(grids.createPoint(37, -122)).blob); // the cell's one fetch
+        // Each point, those held while the grid loaded too, is a trail point of the trip's and the stop-sign processor.
+        assertEquals(2 * sdk.getTripDatabase().query(HighFreqGps.class, 0, Long.MAX_VALUE, 100).size(),
+                sdk.getTripDatabase().query(TripTrail.class, 0, Long.MAX_VALUE, 100).size());
+    }
+
+    /** A stop-sign grid as the server sends it: {"data": Base64 of the list encrypted for the driver}. */
+    static byte[] stopSigns(String driver, String list) throws Exception {
+        byte[] sealed = new AES256JNCryptor(1000).encryptData(list.getBytes(StandardCharsets.UTF_8), driver.toCharArray());
+        return new JSONObject().put("data", Base64.getEncoder().encodeToString(sealed)).toString()
+                .getBytes(StandardCharsets.UTF_8);
     }
 }
