@@ -108,17 +108,83 @@ public class UploadsTest {
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
         List<DataType> sent = new java.util.ArrayList<>();
-        for (int i = 0; i < 1500 && !sent.contains(DataType.ClientSnapshot); i++) {
+        for (Data message : awaitQueued(DataType.ClientSnapshot, 1)) {
+            sent.add(message.dataType);
+        }
+        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.ClientSnapshot), sent);
+    }
+
+    /** The queue's messages as the code wrote them, once (fifteen seconds at most) count of the type have arrived. */
+    private static List<Data> awaitQueued(DataType type, int count) throws Exception {
+        List<Data> sent = new java.util.ArrayList<>();
+        for (int i = 0; i < 1500 && sent.stream().filter(data -> data.dataType == type).count() < count; i++) {
             sent.clear();
             for (String message : new java.util.ArrayList<>(BehindLicence.server().queues.getOrDefault(BehindLicence.QUEUE, List.of()))) {
                 MemoryTransport in = new MemoryTransport();
                 in.buffer.write(android.util.Base64.decode(message, android.util.Base64.DEFAULT));
-                sent.add(((Data) Data.adapter.read(new BinaryStructProtocol(in))).dataType);
+                sent.add((Data) Data.adapter.read(new BinaryStructProtocol(in)));
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.ClientSnapshot), sent);
+        return sent;
+    }
+
+    /** Whether the message's gzipped BSON payload holds the double (little-endian, as BSON writes it). */
+    private static boolean carries(Data data, double value) throws Exception {
+        byte[] bson = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data.payload.toByteArray())).readAllBytes();
+        byte[] bytes = java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putDouble(value).array();
+        return new String(bson, java.nio.charset.StandardCharsets.ISO_8859_1).contains(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    /** A finished trip of a minute with a fix every ten seconds (latitudes 52.5, 52.501, ...). */
+    private static long savedTrip(DataStore store) {
+        long start = System.currentTimeMillis() - 20 * 60000;
+        for (int i = 0; i <= 6; i++) {
+            store.saveGps(new GPS.Builder().setTimestamp(start + i * 10000).setLatitude(52.5 + i * 0.001).setLongitude(13.4).setRawSpeed(15).build(), false);
+        }
+        Trip trip = new Trip();
+        trip.timestamp = start;
+        trip.timestampEnd = start + 60000;
+        trip.tripEndDecisionTimestamp = start + 60000;
+        trip.isValid = true;
+        trip.tripEndReason = "";
+        store.save(trip);
+        return start;
+    }
+
+    @Test
+    public void theUploadJobSendsTheTripsGpsFixesAsOneGpsMessage() throws Exception {
+        enableUploads(DataType.GPS);
+        DataStore store = DataStore.getInstance();
+        savedTrip(store);
+        store.commit(true);
+        ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
+        List<Data> sent = awaitQueued(DataType.GPS, 1);
+        assertEquals(1, sent.size());
+        assertEquals(1.0, sent.get(0).payloadSensedFrequency, 0);
+        assertTrue(carries(sent.get(0), 52.5) && carries(sent.get(0), 52.506));
+    }
+
+    @Test
+    public void aFinalCollisionCallbackSendsTheImmediateSummaryThenTheFullOneWithTheGpsBeforeTheImpact() throws Exception {
+        enableUploads(DataType.AccidentSummary);
+        DataStore store = DataStore.getInstance();
+        long start = savedTrip(store);
+        store.commit(true);
+        // The native processor's final collision callback, as TripProcessor.processEvent hands it on.
+        com.gallevo.sdk.cdetectorlib.CCollisionEvent collision = new com.gallevo.sdk.cdetectorlib.CCollisionEvent(EventTypeMapper.toNativeEvent(
+                new com.gallevo.sdk.data.Event.Builder(EventType.Accident, "sdk_collision", start + 45000, true).build()));
+        collision.setCallbackType(com.gallevo.sdk.cdetectorlib.CCollisionEvent.CallbackType.THIRD);
+        new com.gallevo.sdk.manager.CollisionEventHandler(store, SdkManager.getInstance(context).getExecutor(), context)
+                .handleAccidentEvent(EventTypeMapper.fromNativeEvent(collision.toEvent(), true), start);
+        List<Data> sent = awaitQueued(DataType.AccidentSummary, 2);
+        assertEquals(2, sent.size());
+        int full = 0;
+        for (Data summary : sent) {
+            full += carries(summary, 52.5) && carries(summary, 52.506) ? 1 : 0;
+        }
+        assertEquals(1, full); // the immediate summary is partial: trip, events and collision info, no sensor data
     }
 
     @Test
