@@ -25,6 +25,8 @@ import com.meltaro.sdk.GallevoNotificationProviderImpl;
 import com.example.voo_app.MainActivityTest;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Supplier;
 
 import meltaro.callbacks.NotificationProvider;
 
@@ -119,6 +121,23 @@ public final class BehindLicence {
             Thread.sleep(10);
         }
         return holder.get();
+    }
+
+    /** Waits for value to give something other than null, hosting the services the code starts meanwhile. */
+    public static <T> T await(Supplier<T> value) throws Exception {
+        AtomicReference<T> seen = new AtomicReference<>();
+        Thread watch = new Thread(() -> {
+            while (seen.get() == null && !Thread.interrupted()) {
+                seen.set(value.get());
+                LockSupport.parkNanos(10_000_000);
+            }
+        });
+        watch.start();
+        try {
+            return await(seen);
+        } finally {
+            watch.interrupt();
+        }
     }
 
     /** The binary SdkConfig an authentication answer carries, with the sections setup requires. */

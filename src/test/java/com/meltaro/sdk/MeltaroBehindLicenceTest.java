@@ -75,7 +75,7 @@ public class MeltaroBehindLicenceTest {
     public void mockAccidentReachesTheAppsReceiver() throws Exception {
         assertSame(OK, call(cb -> m.startDrive(c, "trip-1", cb)));
         // The host's fused location provider delivers a fix a second to the listener the drive registered.
-        k3.o_2 holder = (k3.o_2) fusedlocation.FusedLocationApi.locationRequests.keySet().stream().filter(k3.o_2.class::isInstance).findFirst().get();
+        k3.o_2 holder = await(() -> (k3.o_2) fusedlocation.FusedLocationApi.locationRequests.keySet().stream().filter(k3.o_2.class::isInstance).findFirst().orElse(null));
         for (int i = 0; i < 10; i++) {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
             android.location.Location fix = new android.location.Location("fused");

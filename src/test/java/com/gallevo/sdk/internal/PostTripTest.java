@@ -13,7 +13,6 @@ import com.gallevo.sdk.services.ConstraintType;
 import com.meltaro.sdk.AppReceiver;
 import com.meltaro.sdk.classes.AnalyzedDriveInfo;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,18 +77,10 @@ public class PostTripTest {
 
     /** Waits for the app's receiver to hear the analysed drive, hosting the services the code starts meanwhile. */
     private AnalyzedDriveInfo heard() throws Exception {
-        AtomicReference<AnalyzedDriveInfo> heard = new AtomicReference<>();
-        Thread listen = new Thread(() -> {
-            while (heard.get() == null && !Thread.interrupted()) {
-                for (Object o : AppReceiver.received) if (o instanceof AnalyzedDriveInfo) heard.set((AnalyzedDriveInfo) o);
-                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
-            }
-        });
-        listen.start();
-        BehindLicence.await(heard);
-        listen.interrupt();
-        assertNotNull(heard.get());
-        return heard.get();
+        AnalyzedDriveInfo heard = BehindLicence.await(() -> (AnalyzedDriveInfo) AppReceiver.received.stream()
+                .filter(AnalyzedDriveInfo.class::isInstance).findFirst().orElse(null));
+        assertNotNull(heard);
+        return heard;
     }
 
     @Test
