@@ -105,7 +105,11 @@ public class AutomaticDetectionTest {
 
     /** One fix from the fused provider, delivered on the looper the location request named. */
     static void fix(double latitude, double longitude, float speed) throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        fix(Duration.ofSeconds(1), latitude, longitude, speed);
+    }
+
+    static void fix(Duration after, double latitude, double longitude, float speed) throws Exception {
+        ShadowSystemClock.advanceBy(after);
         until(() -> FusedLocationApi.locationRequests.keySet().stream().anyMatch(k -> k instanceof k3.o_2));
         k3.o_2 holder = (k3.o_2) FusedLocationApi.locationRequests.keySet().stream()
                 .filter(k -> k instanceof k3.o_2).findFirst().get();

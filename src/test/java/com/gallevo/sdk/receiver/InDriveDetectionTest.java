@@ -24,12 +24,15 @@ import com.gallevo.sdk.Gallevo;
 import com.gallevo.sdk.GallevoAccidentConfidence;
 import com.gallevo.sdk.GallevoOperationResult;
 import com.gallevo.sdk.data.Event;
+import com.gallevo.sdk.data.Motion;
+import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.EnabledEventDetector;
 import com.gallevo.sdk.internal.EventDetectionConfig;
 import com.gallevo.sdk.internal.EventType;
 import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkManager;
+import com.gallevo.sdk.internal.TimeSource;
 import com.gallevo.sdk.internal.V4Config;
 
 import org.json.JSONObject;
@@ -40,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -177,5 +183,80 @@ public class InDriveDetectionTest {
         }, EventType.OverSpeeding);
         assertEquals(1, events.size());
         assertEquals(75.0, new JSONObject(events.get(0).data).getDouble("speed_limit_mph"), 0);
+    }
+
+    /** The phone's gyroscope, gravity and rotation-vector sensors, and the server's config enabling phone use. */
+    void enablePhoneUse() throws Exception {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        for (int type : new int[] {Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+        enable("sdk_phoneuse_v1", EventType.PhoneUse);
+    }
+
+    /**
+     * Steps of 200 ms with a fix each second (15 m/s, 0 from step stopsAt on); from step from to step to the phone is in
+     * hand, tilted about its x axis to and fro by 9 degrees a step, its gyroscope showing the turn and the hand's tremor.
+     * Each step's sensor events come first, then the clock moves on, and the step ends when the SDK's motion manager has
+     * taken its snapshot (every 200 ms of real time) at the new time and handed it on. Returns the last fix at speed.
+     */
+    long handle(int steps, int from, int to, int stopsAt) {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        int[] types = {Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
+        long lastFastFix = 0;
+        for (int i = 0; i < steps; i++) {
+            boolean inHand = i >= from && i < to;
+            int phase = (i - from) % 16;
+            double tilt = Math.toRadians(inHand ? 9 * Math.min(phase, 16 - phase) : 0);
+            float tremor = inHand ? (i % 2 == 0 ? 0.4f : -0.4f) : 0;
+            float[][] values = {{inHand ? (phase < 8 ? 0.8f : -0.8f) + tremor : 0, tremor, -tremor},
+                    {0, (float) (9.81 * Math.sin(tilt)), (float) (9.81 * Math.cos(tilt))},
+                    {(float) Math.sin(tilt / 2), 0, 0, (float) Math.cos(tilt / 2)}};
+            for (int k = 0; k < 3; k++) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(sensors.getDefaultSensor(types[k])).setValues(values[k]).build());
+            }
+            try {
+                if (i % 5 == 4) {
+                    float speed = i < stopsAt ? 15 : 0;
+                    fix(Duration.ofMillis(200), lat += speed / 111000.0, -122.0, speed);
+                    lastFastFix = speed > 0 ? TimeSource.now() : lastFastFix;
+                } else {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+                }
+                until(() -> sdk.getTripDatabase().find(Motion.class, TimeSource.now()) != null);
+                drain();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return lastFastFix;
+    }
+
+    @Test
+    public void phoneHeldAndTurnedWhileMovingIsPhoneUse() throws Exception {
+        enablePhoneUse();
+        long[] lastFastFix = new long[1];
+        List<Event> events = drive(() -> {
+            moving(10, 15);
+            lastFastFix[0] = handle(60, 10, 45, 35); // the car stops 5 s into the 7 s in hand
+            moving(20, 15);
+        }, EventType.PhoneUse);
+        assertEquals(1, events.size());
+        assertEquals(lastFastFix[0], events.get(0).timestampEnd); // split by GPS speed: the stretch at speed only
+    }
+
+    @Test
+    public void phoneInHandForMostOfAShortTripIsNoPhoneUse() throws Exception {
+        enablePhoneUse();
+        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
+        Gallevo.startDrive(app, "trip-1", result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        handle(70, 10, 70, 70); // in hand from 2 s into a 14 s trip; under 10 min, candidates may fill 55% at most
+        result.set(null);
+        Gallevo.stopManualDrive(app, result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        until(() -> !sdk.getTripDatabase().query(Trip.class, 0, Long.MAX_VALUE, 1).isEmpty()); // saved after the detectors' onTime
+        assertTrue(sdk.getTripDatabase().getEventsOfType(0, Long.MAX_VALUE, EventType.PhoneUse).isEmpty());
     }
 }
