@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.Trip;
+import com.gallevo.sdk.data.TripInsight;
 import com.gallevo.sdk.services.ConstraintType;
 import com.meltaro.sdk.AppReceiver;
 import com.meltaro.sdk.classes.AnalyzedDriveInfo;
@@ -91,6 +92,8 @@ public class PostTripTest {
         Trip stored = DataStore.getInstance().getTrip(0, Long.MAX_VALUE);
         assertEquals(TripType.Transit, stored.tripTypeV2);
         assertEquals(Trip.State.ANALYZED, stored.state);
+        // Scored once: the insight the native scorer's answer fills is kept at the trip's start.
+        assertEquals(1, DataStore.getInstance().query(TripInsight.class, stored.timestamp, stored.timestamp, -1).size());
         assertEquals(com.meltaro.sdk.classes.MeltaroDriveType.NON_DRIVING, info.getDriveType());
     }
 
