@@ -132,6 +132,37 @@ public class ScheduledWorkTest {
         assertEquals(null, preferences.getPauseReason());
     }
 
+    @Test
+    public void resetConnectionsReaddsTheExitGeofenceOnceAnHourInGeofenceMode() throws Exception {
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
+        SdkConfig stored = preferences.getSdkConfig();
+        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
+                .setSchemaVersion(stored.schemaVersion).setEventDetection(stored.eventDetection).setUpload(stored.upload)
+                .setMisc(stored.misc).setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig.TripDetectionSdkConfigBuilder()
+                        .setTripStartDetectionModeAndroidV2(java.util.Arrays.asList(ActivityType.Default, ActivityType.Geofence)).build()).build();
+        MemoryTransport out = new MemoryTransport();
+        config.write(new protocol.BinaryStructProtocol(out));
+        preferences.setBinarySdkConfig(out.buffer.readByteArray());
+        DataStore.getInstance().saveGps(new GPS.Builder().setTimestamp(TimeSource.now()).setLatitude(37).setLongitude(-122).build(), false);
+        for (long lastAdded : new long[] {-1, TimeSource.now() - TimeUnit.MINUTES.toMillis(61)}) {
+            preferences.setLastGeofenceAdditionTimestamp(lastAdded); // never, then (the intent standing) over an hour ago
+            fusedlocation.FusedLocationApi.geofences.clear();
+            run(ConstraintType.JobType.RESET_CONNECTIONS);
+            location.GeofencingRequest added = (location.GeofencingRequest) BehindLicence.await(
+                    () -> fusedlocation.FusedLocationApi.geofences.values().stream().findFirst().orElse(null));
+            assertEquals(2, added.initialTrigger); // an exit geofence
+            assertEquals(TimeSource.now(), preferences.getLastGeofenceAdditionTimestamp(), 60000);
+        }
+        fusedlocation.FusedLocationApi.geofences.clear();
+        run(ConstraintType.JobType.RESET_CONNECTIONS); // within the hour: kept as they are
+        AtomicReference<Boolean> idle = new AtomicReference<>();
+        new android.os.Handler(ThreadHandlers.getLooper()).post(() -> idle.set(true));
+        BehindLicence.await(idle);
+        assertTrue(fusedlocation.FusedLocationApi.geofences.isEmpty());
+    }
+
     private static String interval(String start, String end) {
         return interval("monday", start, end);
     }
