@@ -3,6 +3,7 @@ package testsupport;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -18,6 +19,7 @@ import com.gallevo.sdk.internal.MiscSdkConfig;
 import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkKey;
 import com.gallevo.sdk.internal.SdkManager;
+import com.gallevo.sdk.internal.ThreadHandlers;
 import com.gallevo.sdk.internal.TripDetectionSdkConfig;
 import com.gallevo.sdk.internal.UploadSdkConfig;
 import com.meltaro.sdk.GallevoBroadcastReceiverImpl;
@@ -98,6 +100,11 @@ public final class BehindLicence {
     /** Tears the SDK down as the program does, leaving no setup state for the next test. */
     public static void leave(Context context) throws Exception {
         Context app = context.getApplicationContext();
+        // What the SDK's thread still has to broadcast reaches the receivers before the teardown closes the stores.
+        AtomicReference<Object> idle = new AtomicReference<>();
+        new Handler(ThreadHandlers.getLooper()).post(() -> idle.set(1));
+        await(idle);
+        ShadowLooper.idleMainLooper();
         AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
         Gallevo.teardown(app, result::set);
         await(result);
