@@ -101,9 +101,7 @@ public final class BehindLicence {
     public static void leave(Context context) throws Exception {
         Context app = context.getApplicationContext();
         // What the SDK's thread still has to broadcast reaches the receivers before the teardown closes the stores.
-        AtomicReference<Object> idle = new AtomicReference<>();
-        new Handler(ThreadHandlers.getLooper()).post(() -> idle.set(1));
-        await(idle);
+        drain();
         ShadowLooper.idleMainLooper();
         AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
         Gallevo.teardown(app, result::set);
@@ -111,6 +109,13 @@ public final class BehindLicence {
         GallevoSharedPreferences.getInstance(app).clearPreferences(true);
         GallevoSharedPreferences.reset();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the SDK's thread has run what is posted to it so far, hosting the services started meanwhile. */
+    public static void drain() throws Exception {
+        AtomicReference<Object> idle = new AtomicReference<>();
+        new Handler(ThreadHandlers.getLooper()).post(() -> idle.set(1));
+        await(idle);
     }
 
     /**
@@ -153,16 +158,23 @@ public final class BehindLicence {
         new SdkKey.SdkKeyBuilder().setApplicationId("test-app").setSqsUrl(server.queueUrl(QUEUE))
                 .setAwsRegion("us-east-1").setAwsAccessKey("test-access").setAwsSecretKey("test-secret")
                 .buildKey().write(new BinaryStructProtocol(key));
-        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder()
+        return binary(new SdkConfig.SdkConfigBuilder()
                 .setSdkKey(Base64.encodeToString(key.buffer.readByteArray(), Base64.NO_WRAP))
                 .setSchemaVersion(4)
                 .setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig.TripDetectionSdkConfigBuilder().build())
                 .setEventDetection((EventDetectionConfig) new EventDetectionConfig.EventDetectionConfigBuilder().build())
                 .setUpload((UploadSdkConfig) new UploadSdkConfig.Builder().build())
-                .setMisc((MiscSdkConfig) new MiscSdkConfig.MiscSdkConfigBuilder().build())
-                .build();
+                .setMisc((MiscSdkConfig) new MiscSdkConfig.MiscSdkConfigBuilder().build()));
+    }
+
+    /** Stores the config as the SDK keeps it (its binary form, in the preferences), where a config refresh would. */
+    public static void storeConfig(SdkConfig.SdkConfigBuilder config) throws Exception {
+        GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setBinarySdkConfig(binary(config));
+    }
+
+    private static byte[] binary(SdkConfig.SdkConfigBuilder config) throws Exception {
         MemoryTransport out = new MemoryTransport();
-        config.write(new BinaryStructProtocol(out));
+        ((SdkConfig) config.build()).write(new BinaryStructProtocol(out));
         return out.buffer.readByteArray();
     }
 }

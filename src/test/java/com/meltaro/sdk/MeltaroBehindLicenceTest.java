@@ -50,9 +50,7 @@ public class MeltaroBehindLicenceTest {
     public void leave() throws Exception {
         BehindLicence.leave(c);
         // Lets the SDK's worker thread finish what this test left it, before the next test resets the device.
-        AtomicReference<Object> idle = new AtomicReference<>();
-        new android.os.Handler(com.gallevo.sdk.internal.ThreadHandlers.getLooper()).post(() -> idle.set(1));
-        await(idle);
+        BehindLicence.drain();
     }
 
     private MeltaroOperationResult call(Consumer<MeltaroOperationCallback> call) throws Exception {

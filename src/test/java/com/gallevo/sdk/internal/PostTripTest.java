@@ -40,14 +40,10 @@ public class PostTripTest {
         // The authenticated config with the server-side public-transport classifier on, as a config refresh would store it.
         com.gallevo.sdk.database.GallevoSharedPreferences preferences = com.gallevo.sdk.database.GallevoSharedPreferences.getInstance(context);
         SdkConfig stored = preferences.getSdkConfig();
-        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
+        BehindLicence.storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
                 .setSchemaVersion(stored.schemaVersion).setEventDetection(stored.eventDetection).setMisc(stored.misc)
                 .setUpload(stored.upload).setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig
-                        .TripDetectionSdkConfigBuilder().setServerSidePublicTransportClassifierEnabled(true).build())
-                .build();
-        MemoryTransport out = new MemoryTransport();
-        config.write(new protocol.BinaryStructProtocol(out));
-        preferences.setBinarySdkConfig(out.buffer.readByteArray());
+                        .TripDetectionSdkConfigBuilder().setServerSidePublicTransportClassifierEnabled(true).build()));
     }
 
     @After

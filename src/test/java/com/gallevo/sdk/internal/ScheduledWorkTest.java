@@ -108,13 +108,10 @@ public class ScheduledWorkTest {
     public void outsideTheMergedShiftsAutoTrackingPausesTillTheNextShiftStartAndThenResumes() throws Exception {
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
         SdkConfig stored = preferences.getSdkConfig();
-        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
+        BehindLicence.storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
                 .setSchemaVersion(stored.schemaVersion).setEventDetection(stored.eventDetection).setUpload(stored.upload)
                 .setTripDetection(stored.tripDetection).setMisc((MiscSdkConfig) new MiscSdkConfig.MiscSdkConfigBuilder()
-                        .setBusinessHoursEnabled(true).build()).build();
-        MemoryTransport out = new MemoryTransport();
-        config.write(new protocol.BinaryStructProtocol(out));
-        preferences.setBinarySdkConfig(out.buffer.readByteArray());
+                        .setBusinessHoursEnabled(true).build()));
         java.util.Calendar tomorrow = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
         tomorrow.setTimeInMillis(TimeSource.now());
         tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
@@ -138,13 +135,10 @@ public class ScheduledWorkTest {
                 android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
         SdkConfig stored = preferences.getSdkConfig();
-        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
+        BehindLicence.storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
                 .setSchemaVersion(stored.schemaVersion).setEventDetection(stored.eventDetection).setUpload(stored.upload)
                 .setMisc(stored.misc).setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig.TripDetectionSdkConfigBuilder()
-                        .setTripStartDetectionModeAndroidV2(java.util.Arrays.asList(ActivityType.Default, ActivityType.Geofence)).build()).build();
-        MemoryTransport out = new MemoryTransport();
-        config.write(new protocol.BinaryStructProtocol(out));
-        preferences.setBinarySdkConfig(out.buffer.readByteArray());
+                        .setTripStartDetectionModeAndroidV2(java.util.Arrays.asList(ActivityType.Default, ActivityType.Geofence)).build()));
         DataStore.getInstance().saveGps(new GPS.Builder().setTimestamp(TimeSource.now()).setLatitude(37).setLongitude(-122).build(), false);
         for (long lastAdded : new long[] {-1, TimeSource.now() - TimeUnit.MINUTES.toMillis(61)}) {
             preferences.setLastGeofenceAdditionTimestamp(lastAdded); // never, then (the intent standing) over an hour ago
@@ -157,9 +151,7 @@ public class ScheduledWorkTest {
         }
         fusedlocation.FusedLocationApi.geofences.clear();
         run(ConstraintType.JobType.RESET_CONNECTIONS); // within the hour: kept as they are
-        AtomicReference<Boolean> idle = new AtomicReference<>();
-        new android.os.Handler(ThreadHandlers.getLooper()).post(() -> idle.set(true));
-        BehindLicence.await(idle);
+        BehindLicence.drain();
         assertTrue(fusedlocation.FusedLocationApi.geofences.isEmpty());
     }
 

@@ -58,14 +58,10 @@ public class UploadsTest {
             enabled.add((DataTypeUploadConfig) new DataTypeUploadConfig.Builder().setDataType(type)
                     .setOnlyOnDebugUpload(type == DataType.SdkLog).build());
         }
-        SdkConfig config = (SdkConfig) new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
+        BehindLicence.storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
                 .setSchemaVersion(stored.schemaVersion).setTripDetection(stored.tripDetection)
                 .setEventDetection(stored.eventDetection).setMisc(stored.misc)
-                .setUpload((UploadSdkConfig) new UploadSdkConfig.Builder().enabledTypesUploadConfig(enabled).build())
-                .build();
-        MemoryTransport out = new MemoryTransport();
-        config.write(new BinaryStructProtocol(out));
-        preferences.setBinarySdkConfig(out.buffer.readByteArray());
+                .setUpload((UploadSdkConfig) new UploadSdkConfig.Builder().enabledTypesUploadConfig(enabled).build()));
     }
 
     @Test

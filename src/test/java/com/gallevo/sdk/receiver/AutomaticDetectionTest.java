@@ -26,7 +26,6 @@ import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.InsurancePeriod;
-import com.gallevo.sdk.internal.MemoryTransport;
 import com.gallevo.sdk.internal.SdkConfig;
 import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.TripDetectionSdkConfig;
@@ -57,7 +56,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import activity.DetectedActivity;
 import fusedlocation.FusedLocationApi;
-import protocol.BinaryStructProtocol;
 import testsupport.BehindLicence;
 
 /** Drives detected as the device feeds them: activity, fixes and stops through the manifest's receivers. */
@@ -194,7 +192,7 @@ public class AutomaticDetectionTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(app);
         SdkConfig config = preferences.getSdkConfig();
-        storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(config.sdkKey).setSchemaVersion(config.schemaVersion)
+        BehindLicence.storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(config.sdkKey).setSchemaVersion(config.schemaVersion)
                 .setTripDetection((TripDetectionSdkConfig) new TripDetectionSdkConfig.TripDetectionSdkConfigBuilder()
                         .setBluetoothTripStartEnabled(true).build())
                 .setEventDetection(config.eventDetection).setUpload(config.upload).setMisc(config.misc));
@@ -231,13 +229,6 @@ public class AutomaticDetectionTest {
     }
 
     /** Stores the SdkConfig a server would have sent, as the authentication answer leaves it. */
-    static void storeConfig(SdkConfig.SdkConfigBuilder config) throws Exception {
-        MemoryTransport out = new MemoryTransport();
-        ((SdkConfig) config.build()).write(new BinaryStructProtocol(out));
-        GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication())
-                .setBinarySdkConfig(out.buffer.readByteArray());
-    }
-
     /** The actions the app's receiver heard. */
     static List<String> appCallbacks() {
         List<String> actions = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.gallevo.sdk.receiver;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.appCallbacks;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.drain;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.fix;
-import static com.gallevo.sdk.receiver.AutomaticDetectionTest.storeConfig;
 import static com.gallevo.sdk.receiver.AutomaticDetectionTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -98,15 +97,20 @@ public class InDriveDetectionTest {
         SdkConfig config = GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getSdkConfig();
         EnabledEventDetector detector = new EnabledEventDetector.EnabledEventDetectorBuilder()
                 .setEventDetectorId(detectorId).setEventType(type).setIsProd(true).buildDetector();
-        storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(config.sdkKey).setSchemaVersion(config.schemaVersion)
+        BehindLicence.storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(config.sdkKey).setSchemaVersion(config.schemaVersion)
                 .setTripDetection(config.tripDetection).setUpload(config.upload).setMisc(misc)
                 .setEventDetection((EventDetectionConfig) new EventDetectionConfig.EventDetectionConfigBuilder()
                         .setV4Config((V4Config) new V4Config.V4ConfigBuilder().carEventDetectors(List.of(detector)).build())
                         .build()));
     }
 
-    /** Drives manually through the given stretch, then stops; returns the events stored of the type. */
-    List<Event> drive(Runnable during, EventType type) throws Exception {
+    /** What happens while driving. */
+    interface Stretch {
+        void run() throws Exception;
+    }
+
+    /** Drives manually through the given stretch, then stops. */
+    void drive(Stretch during) throws Exception {
         AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
         Gallevo.startDrive(app, "trip-1", result::set);
         assertTrue(BehindLicence.await(result).isSuccess());
@@ -114,25 +118,18 @@ public class InDriveDetectionTest {
         result.set(null);
         Gallevo.stopManualDrive(app, result::set);
         assertTrue(BehindLicence.await(result).isSuccess());
+    }
+
+    /** Drives manually through the given stretch, then stops; returns the events stored of the type. */
+    List<Event> drive(Stretch during, EventType type) throws Exception {
+        drive(during);
         until(() -> !sdk.getTripDatabase().getEventsOfType(0, Long.MAX_VALUE, type).isEmpty());
         return sdk.getTripDatabase().getEventsOfType(0, Long.MAX_VALUE, type);
     }
 
-    static void drainQuietly() {
-        try {
-            drain();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    void moving(int seconds, float speed) {
-        try {
-            for (int i = 0; i < seconds; i++) {
-                fix(lat += speed / 111000.0, -122.0, speed);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    void moving(int seconds, float speed) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            fix(lat += speed / 111000.0, -122.0, speed);
         }
     }
 
@@ -144,7 +141,7 @@ public class InDriveDetectionTest {
             View overlay = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().get(0);
             for (int i = 0; i < 5; i++) {
                 overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
-                drainQuietly();
+                drain();
                 moving(1, 15);
             }
             moving(20, 15);
@@ -174,11 +171,7 @@ public class InDriveDetectionTest {
             moving(20, 15);
             AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
             Gallevo.triggerMockAccident(app, GallevoAccidentConfidence.HIGH, result::set);
-            try {
-                assertTrue(String.valueOf(result), BehindLicence.await(result).isSuccess());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            assertTrue(String.valueOf(result), BehindLicence.await(result).isSuccess());
             moving(20, 15);
         }, EventType.Accident);
         assertEquals(1, events.size());
@@ -207,16 +200,12 @@ public class InDriveDetectionTest {
         byte[] answer = stopSigns(driver, "[[37.001,-122.0]]");
         BehindLicence.server().putStopSigns(driver, 37, -122, answer);
         StopSignStorage grids = sdk.getTripDatabase().getApiClient();
-        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
-        Gallevo.startDrive(app, "trip-1", result::set);
-        assertTrue(BehindLicence.await(result).isSuccess());
-        moving(5, 15);
-        until(() -> grids.touchPoint(grids.createPoint(37, -122)) != null);
-        BehindLicence.server().putStopSigns(driver, 37, -122, stopSigns(driver, "[]")); // a later answer for the cell
-        moving(20, 15);
-        result.set(null);
-        Gallevo.stopManualDrive(app, result::set);
-        assertTrue(BehindLicence.await(result).isSuccess());
+        drive(() -> {
+            moving(5, 15);
+            until(() -> grids.touchPoint(grids.createPoint(37, -122)) != null);
+            BehindLicence.server().putStopSigns(driver, 37, -122, stopSigns(driver, "[]")); // a later answer for the cell
+            moving(20, 15);
+        });
         assertArrayEquals(answer, grids.touchPoint(grids.createPoint(37, -122)).blob); // the cell's one fetch
         // Each point, those held while the grid loaded too, is a trail point of the trip's and the stop-sign processor.
         assertEquals(2 * sdk.getTripDatabase().query(HighFreqGps.class, 0, Long.MAX_VALUE, 100).size(),
@@ -230,10 +219,13 @@ public class InDriveDetectionTest {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
+    /** The phone's sensors that phone use reads: gyroscope, gravity, rotation vector. */
+    static final int[] PHONE_USE_SENSORS = {Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
+
     /** The phone's gyroscope, gravity and rotation-vector sensors, and the server's config enabling phone use. */
     void enablePhoneUse() throws Exception {
         SensorManager sensors = app.getSystemService(SensorManager.class);
-        for (int type : new int[] {Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR}) {
+        for (int type : PHONE_USE_SENSORS) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
         enable("sdk_phoneuse_v1", EventType.PhoneUse);
@@ -245,9 +237,8 @@ public class InDriveDetectionTest {
      * Each step's sensor events come first, then the clock moves on, and the step ends when the SDK's motion manager has
      * taken its snapshot (every 200 ms of real time) at the new time and handed it on. Returns the last fix at speed.
      */
-    long handle(int steps, int from, int to, int stopsAt) {
+    long handle(int steps, int from, int to, int stopsAt) throws Exception {
         SensorManager sensors = app.getSystemService(SensorManager.class);
-        int[] types = {Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
         long lastFastFix = 0;
         for (int i = 0; i < steps; i++) {
             boolean inHand = i >= from && i < to;
@@ -259,21 +250,17 @@ public class InDriveDetectionTest {
                     {(float) Math.sin(tilt / 2), 0, 0, (float) Math.cos(tilt / 2)}};
             for (int k = 0; k < 3; k++) {
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(sensors.getDefaultSensor(types[k])).setValues(values[k]).build());
+                        .setSensor(sensors.getDefaultSensor(PHONE_USE_SENSORS[k])).setValues(values[k]).build());
             }
-            try {
-                if (i % 5 == 4) {
-                    float speed = i < stopsAt ? 15 : 0;
-                    fix(Duration.ofMillis(200), lat += speed / 111000.0, -122.0, speed);
-                    lastFastFix = speed > 0 ? TimeSource.now() : lastFastFix;
-                } else {
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-                }
-                until(() -> sdk.getTripDatabase().find(Motion.class, TimeSource.now()) != null);
-                drain();
-            } catch (Exception e) {
-                throw new AssertionError(e);
+            if (i % 5 == 4) {
+                float speed = i < stopsAt ? 15 : 0;
+                fix(Duration.ofMillis(200), lat += speed / 111000.0, -122.0, speed);
+                lastFastFix = speed > 0 ? TimeSource.now() : lastFastFix;
+            } else {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(200));
             }
+            until(() -> sdk.getTripDatabase().find(Motion.class, TimeSource.now()) != null);
+            drain();
         }
         return lastFastFix;
     }
@@ -294,13 +281,7 @@ public class InDriveDetectionTest {
     @Test
     public void phoneInHandForMostOfAShortTripIsNoPhoneUse() throws Exception {
         enablePhoneUse();
-        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
-        Gallevo.startDrive(app, "trip-1", result::set);
-        assertTrue(BehindLicence.await(result).isSuccess());
-        handle(70, 10, 70, 70); // in hand from 2 s into a 14 s trip; under 10 min, candidates may fill 55% at most
-        result.set(null);
-        Gallevo.stopManualDrive(app, result::set);
-        assertTrue(BehindLicence.await(result).isSuccess());
+        drive(() -> handle(70, 10, 70, 70)); // in hand from 2 s into a 14 s trip; under 10 min, candidates may fill 55% at most
         until(() -> !sdk.getTripDatabase().query(Trip.class, 0, Long.MAX_VALUE, 1).isEmpty()); // saved after the detectors' onTime
         assertTrue(sdk.getTripDatabase().getEventsOfType(0, Long.MAX_VALUE, EventType.PhoneUse).isEmpty());
     }
