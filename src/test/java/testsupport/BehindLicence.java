@@ -26,6 +26,8 @@ import com.meltaro.sdk.GallevoBroadcastReceiverImpl;
 import com.meltaro.sdk.GallevoNotificationProviderImpl;
 import com.example.voo_app.MainActivityTest;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
@@ -100,11 +102,13 @@ public final class BehindLicence {
     /** Tears the SDK down as the program does, leaving no setup state for the next test. */
     public static void leave(Context context) throws Exception {
         Context app = context.getApplicationContext();
-        // What the SDK's thread still has to broadcast reaches the receivers before the teardown closes the stores.
-        drain();
-        ShadowLooper.idleMainLooper();
         AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
         Gallevo.teardown(app, result::set);
+        // The teardown closes the stores on the SDK's thread; the main looper, where the receivers of the SDK's
+        // broadcasts run, waits till it is done, so that no receiver's write meets a store closing under it.
+        CountDownLatch tornDown = new CountDownLatch(1);
+        new Handler(ThreadHandlers.getLooper()).post(tornDown::countDown);
+        tornDown.await(20, TimeUnit.SECONDS);
         await(result);
         GallevoSharedPreferences.getInstance(app).clearPreferences(true);
         GallevoSharedPreferences.reset();
