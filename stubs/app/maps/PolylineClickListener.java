@@ -1,5 +1,5 @@
 package app.maps;
 
-/** Stand-in for Play services' maps OnPolylineClickListener; no event reaches it here (nothing registers it). */
+/** Stand-in for Play services' maps OnPolylineClickListener; no event reaches it here (nothing of that kind is drawn). */
 public interface PolylineClickListener {
 }

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.widget.Button;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.model.LatLng;
 import io.flutter.plugins.googlemaps.GoogleMapController;
-import java.util.Collections;
-import mapsbinder.ParcelHelper;
-import mapsinternal.MapsProxy;
+import java.util.Arrays;
+import mapsinternal.LocalMapDelegate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import playservices.ServicesAvailability;
 
-/** J23: the map view without Play services, and map events through the binder stubs. */
+/** J23: the map view without Play services, and map events through the stubs the controller registers on map-ready. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapViewTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +45,7 @@ public class GoogleMapViewTest {
     }
 
     @Test
-    public void mapReadyAndClickReachTheController() throws Exception {
+    public void tapAndCameraMoveOnTheReadyMapReachTheController() throws Exception {
         ServicesAvailability.code = 0;
         GoogleMapController controller = new GoogleMapController(app, new GoogleMapOptions());
         controller.init();
@@ -56,10 +54,10 @@ public class GoogleMapViewTest {
         assertSame(controller.mapView.controller.delegate.view, controller.mapView.getChildAt(0));
         assertNotNull(controller.map);
 
-        MapsProxy remote = new MapsProxy(new MapClickStub(controller), "com.google.android.gms.maps.internal.IOnMapClickListener", 4);
-        Parcel data = remote.obtainData();
-        ParcelHelper.writeParcelable(data, new LatLng(1.5, 2.5));
-        remote.transactOneway(data, 1);
-        assertEquals(Collections.singletonList("map#onTap lat/lng: (1.5,2.5)"), controller.sentToDart);
+        LocalMapDelegate shownMap = (LocalMapDelegate) controller.map.delegate.asBinder();
+        shownMap.tap(new LatLng(1.5, 2.5));
+        shownMap.moveCamera(1);
+        assertEquals(Arrays.asList("map#onTap lat/lng: (1.5,2.5)", "camera#onMoveStarted 1", "camera#onMove", "camera#onIdle"),
+                controller.sentToDart);
     }
 }
