@@ -1,7 +1,8 @@
 // Stand-in for the installations client (Firebase Installations, an AAR-only library whose servers are a
 // host). It keeps the installation in PersistedInstallation, and registers it and fetches its auth tokens
 // over HTTP from the installations server whose base URL the system property "installations.server"
-// names (InstallationsServer on this machine's loopback). Waiting token requests get the outcome.
+// names (InstallationsServer on this machine's loopback). Waiting token requests get a still valid stored
+// token at once, else the outcome.
 package installations;
 
 import E4.PersistedInstallationEntry;
@@ -47,21 +48,28 @@ public final class BoolCodec {
         this.networkExecutor = networkExecutor;
     }
 
-    /** Gives the installation an id if it has none, then registers or refreshes it on the network executor. */
+    /**
+     * Gives the installation an id if it has none, answers waiting token requests from a registered entry's
+     * still valid token unless forced, then registers or refreshes it on the network executor.
+     */
     public void tryRefresh(boolean force) {
+        PersistedInstallationEntry entry;
         synchronized (lock) {
             AuthParams processLock = AuthParams.acquire(firebaseApp.a);
             try {
-                RegistrationStatus status = persistedInstallation.readEntry().b;
-                if (status == RegistrationStatus.NOT_GENERATED || status == RegistrationStatus.ATTEMPT_MIGRATION) {
-                    persistedInstallation.writeEntry(new PersistedInstallationEntry(UUID.randomUUID().toString(),
-                            RegistrationStatus.UNREGISTERED, null, null, 0, 0));
+                entry = persistedInstallation.readEntry();
+                if (entry.b == RegistrationStatus.NOT_GENERATED || entry.b == RegistrationStatus.ATTEMPT_MIGRATION) {
+                    entry = new PersistedInstallationEntry(UUID.randomUUID().toString(), RegistrationStatus.UNREGISTERED, null, null, 0, 0);
+                    persistedInstallation.writeEntry(entry);
                 }
             } finally {
                 if (processLock != null) {
                     processLock.release();
                 }
             }
+        }
+        if (!force && entry.b == RegistrationStatus.REGISTERED && !utils.isAuthTokenExpired(entry)) {
+            onFinalState(entry);
         }
         networkExecutor.execute(new TaskRunnable(0, this, force));
     }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: an installation registers with the installations server and its expired token is refreshed. */
+/** J26: an installation registers with the installations server, its expired token is refreshed and a valid one answered. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationsTest {
     private InstallationsServer server;
@@ -41,7 +41,7 @@ public class InstallationsTest {
     }
 
     @Test
-    public void registersThenRefreshesOnlyAnExpiredToken() throws Exception {
+    public void registersThenRefreshesOnlyAnExpiredTokenAndAnswersAValidOne() throws Exception {
         serve(0);
         CompletableFuture<InstallationTokenResult> first = awaitToken();
         new TaskRunnable(1, codec, false).run();
@@ -54,7 +54,9 @@ public class InstallationsTest {
         new TaskRunnable(0, codec, false).run();
         String refreshed = codec.persistedInstallation.readEntry().authToken;
         assertNotEquals(registered.authToken, refreshed);
-        new TaskRunnable(0, codec, false).run();
+        CompletableFuture<InstallationTokenResult> stored = awaitToken();
+        new TaskRunnable(1, codec, false).run();
+        assertEquals(refreshed, stored.getNow(null).token);
         assertEquals(refreshed, codec.persistedInstallation.readEntry().authToken);
     }
 
