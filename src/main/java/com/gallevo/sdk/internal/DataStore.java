@@ -152,6 +152,15 @@ public class DataStore implements LocationSource {
     }
   }
 
+  /**
+   * Saves a geofence breach's fix as a GPS point. The raw fix has no smoothed position or
+   * estimated speed, so these are filled from the raw values.
+   */
+  public synchronized void saveBreachLocation(GPS gps, boolean live) {
+    saveGps(new GPS.Builder(gps).setSmoothedLatitude(gps.latitude).setSmoothedLongitude(gps.longitude)
+        .setEstimatedSpeed(gps.rawSpeed).build(), live);
+  }
+
   private static String broadcastAction(DataPoint point) {
     Class<?> type = point.getClass();
     if (type == HighFreqGps.class) {

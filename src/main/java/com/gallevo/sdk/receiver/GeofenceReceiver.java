@@ -295,7 +295,7 @@ public final class GeofenceReceiver extends BaseReceiver {
                             new Object[0]);
                 } else {
                     DataStore dataStore = currentGallevo.getTripDatabase();
-                    dataStore.saveGps(gps, true);
+                    dataStore.saveBreachLocation(gps, true);
                     dataStore.commit(true);
                 }
             }

@@ -175,16 +175,27 @@ public class AutomaticDetectionTest {
 
     @Test
     public void geofenceExitStartsDetectionAndKeepsTheBreach() throws Exception {
-        Location where = location(37.0, -122.0, 12);
-        app.sendBroadcast(new Intent(app, GeofenceReceiver.class)
-                .putExtra("com.google.android.location.intent.extra.transition", 2)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<byte[]>())
-                .putExtra("com.google.android.location.intent.extra.triggering_location", where));
+        geofenceExit(37.0, -122.0);
         until(() -> sdk.getFeedbackManager() != null);
         drain();
         assertEquals(Arrays.asList(4), TRIP_SERVICE_STARTS);
         assertEquals(1, sdk.getTripDatabase().query(GeofenceBreach.class, 0, Long.MAX_VALUE, 10).size());
         assertEquals(37.0, sdk.getTripDatabase().getGpsPoints(0, Long.MAX_VALUE).get(0).latitude, 1e-9);
+        double lat = 37.0;
+        for (int i = 0; i < 40; i++) {
+            fix(lat += 15 / 111000.0, -122.0, 15);
+        }
+        // Summed from the breach's fix, the drive's start: 40 s at 15 m/s, the last few fixes still being smoothed.
+        assertEquals(600, Gallevo.getActiveDriveInfo(app).distanceMeters, 100);
+    }
+
+    /** A geofence exit at 12 m/s, with its fix, delivered to the manifest's geofence receiver. */
+    public static void geofenceExit(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, GeofenceReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", 2)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<byte[]>())
+                .putExtra("com.google.android.location.intent.extra.triggering_location", location(latitude, longitude, 12)));
     }
 
     @Test
