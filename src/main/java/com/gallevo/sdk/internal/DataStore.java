@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI;
 import com.gallevo.sdk.data.ClientSnapshot;
+import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.DistractedDrivingPhoneState;
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.GPS;
@@ -310,6 +312,20 @@ public class DataStore implements LocationSource {
   public Trip getTrip(long from, long to) {
     List<Trip> trips = query(Trip.class, from, to, 1, SortOrder.DESC);
     return trips.isEmpty() ? null : trips.get(0);
+  }
+
+  /**
+   * The trip classifier's detector info at a trip's start: saved there once the trip is
+   * classified, or at its end when its features are only uploaded (not to be classified).
+   */
+  public List<DetectorInfo> findByTimestamp(long timestamp) {
+    List<DetectorInfo> found = new ArrayList<>();
+    for (DetectorInfo info : query(DetectorInfo.class, timestamp, timestamp, -1)) {
+      if (cdetectorlibJNI.sc07df83().equals(info.detectorId)) {
+        found.add(info);
+      }
+    }
+    return found;
   }
 
   /** The driver/passenger features saved for the trip in the range, or null. */

@@ -2,7 +2,6 @@ package com.gallevo.sdk.internal;
 
 import android.content.Context;
 
-import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
@@ -213,15 +212,16 @@ public final class PostTripClassifierImpl implements TripStepper {
     }
     
     /**
-     * Allows transit classification only for auto-started trips with nothing stored for their
-     * timestamp. The config flag must be exactly TRUE; a null config or a null flag gives false.
+     * Allows transit classification only for auto-started trips with no classifier detector info
+     * stored for their timestamp. The config flag must be exactly TRUE; a null config or a null
+     * flag gives false.
      */
     private final boolean shouldClassifyTrip(Trip trip, TripDetectionSdkConfig tripDetectionConfig) {
         if (!trip.isAutoStart()) {
             return false;
         }
         DataStore dataStore = (DataStore) this.dataStore;
-        if (!dataStore.query(DetectorInfo.class, trip.timestamp, trip.timestamp, -1).isEmpty()) {
+        if (!dataStore.findByTimestamp(trip.timestamp).isEmpty()) {
             return false;
         }
         if (tripDetectionConfig == null) {

@@ -10,10 +10,14 @@ import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.data.TripInsight;
+import com.gallevo.sdk.receiver.AutomaticDetectionTest;
+import com.gallevo.sdk.receiver.InDriveDetectionTest;
 import com.gallevo.sdk.services.ConstraintType;
 import com.meltaro.sdk.AppReceiver;
 import com.meltaro.sdk.classes.AnalyzedDriveInfo;
 
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,23 +55,21 @@ public class PostTripTest {
         BehindLicence.leave(context);
     }
 
-    private AnalyzedDriveInfo analyse(double toLat) throws Exception {
-        long start = System.currentTimeMillis() - 20 * 60000;
-        Trip trip = new Trip();
-        trip.timestamp = start;
-        trip.timestampEnd = start + 10 * 60000;
-        trip.isValid = true;
-        trip.state = Trip.State.ENDED;
-        trip.tripTypeV2 = TripType.Drive;
-        trip.tripEndReason = "";
-        DataStore store = DataStore.getInstance();
-        for (int i = 0; i <= 60; i++) {
-            store.saveGps(new GPS.Builder().setTimestamp(start + i * 10000).setLatitude(52.50 + (toLat - 52.50) * i / 60)
-                    .setLongitude(13.40).setRawSpeed(15).setSmoothedLatitude(52.50 + (toLat - 52.50) * i / 60)
-                    .setSmoothedLongitude(13.40).build(), false);
+    /**
+     * A ride started by a geofence exit at 52.50 N 13.40 E, at 15 m/s north to toLat, where the rider stops and walks
+     * off, through the program's receivers; then the upload job analyses it.
+     */
+    private AnalyzedDriveInfo ride(double toLat) throws Exception {
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION, android.Manifest.permission.ACTIVITY_RECOGNITION);
+        AutomaticDetectionTest.geofenceExit(52.50, 13.40);
+        for (double lat = 52.50; lat < toLat; ) {
+            AutomaticDetectionTest.fix(lat += 15 / 111000.0, 13.40, 15);
         }
-        store.save(trip);
-        store.commit(true);
+        AutomaticDetectionTest.activity(2, 90);
+        AutomaticDetectionTest.fix(Duration.ofSeconds(151), toLat, 13.40, 0);
+        AutomaticDetectionTest.activity(2, 90); // walking past the 150 s grace: the ride ends
+        AutomaticDetectionTest.until(() -> !DataStore.getInstance().query(Trip.class, 0, Long.MAX_VALUE, 1).isEmpty());
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
         return heard();
     }
@@ -82,9 +84,11 @@ public class PostTripTest {
 
     @Test
     public void aTripBetweenTwoStationsIsAnalysedAsTransit() throws Exception {
+        // An enabled detector keeps its detector info at the trip's start too.
+        InDriveDetectionTest.enable("sdk_hard_brake_v1", EventType.HardBrake);
         BehindLicence.server().addStation(52.50, 13.40);
-        BehindLicence.server().addStation(52.55, 13.40);
-        AnalyzedDriveInfo info = analyse(52.55);
+        BehindLicence.server().addStation(52.51, 13.40);
+        AnalyzedDriveInfo info = ride(52.51);
         Trip stored = DataStore.getInstance().getTrip(0, Long.MAX_VALUE);
         assertEquals(TripType.Transit, stored.tripTypeV2);
         assertEquals(Trip.State.ANALYZED, stored.state);

@@ -89,7 +89,7 @@ public class AutomaticDetectionTest {
     static final List<Integer> TRIP_SERVICE_STARTS = new ArrayList<>();
 
     /** Runs the host (started services, main looper) until the condition holds, ten seconds at most. */
-    static void until(BooleanSupplier condition) throws Exception {
+    public static void until(BooleanSupplier condition) throws Exception {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             for (Intent started; (started = host.getNextStartedService()) != null; ) {
@@ -102,11 +102,11 @@ public class AutomaticDetectionTest {
     }
 
     /** One fix from the fused provider, delivered to each location request on the looper it named. */
-    static void fix(double latitude, double longitude, float speed) throws Exception {
+    public static void fix(double latitude, double longitude, float speed) throws Exception {
         fix(Duration.ofSeconds(1), latitude, longitude, speed);
     }
 
-    static void fix(Duration after, double latitude, double longitude, float speed) throws Exception {
+    public static void fix(Duration after, double latitude, double longitude, float speed) throws Exception {
         ShadowSystemClock.advanceBy(after);
         until(() -> FusedLocationApi.locationRequests.keySet().stream().anyMatch(k -> k instanceof k3.o_2));
         Location location = location(latitude, longitude, speed);
@@ -127,7 +127,8 @@ public class AutomaticDetectionTest {
     }
 
     /** An activity-recognition result delivered to the manifest's activity receiver, and its handling. */
-    void activity(int type, int confidence) throws Exception {
+    public static void activity(int type, int confidence) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityRecognitionResult result = new ActivityRecognitionResult(
                 Collections.singletonList(new DetectedActivity(type, confidence)), System.currentTimeMillis(),
                 SystemClock.elapsedRealtime());

@@ -89,7 +89,7 @@ public class InDriveDetectionTest {
     }
 
     /** The server's config enabling one prod detector for cars. */
-    static void enable(String detectorId, EventType type) throws Exception {
+    public static void enable(String detectorId, EventType type) throws Exception {
         enable(detectorId, type, GallevoSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getSdkConfig().misc);
     }
 
