@@ -227,7 +227,7 @@ public final class PhoneUseDetector extends DriveEventHandler {
     double angle = 2.0 * Math.acos(p.getW());
     double denominator = Math.sin(angle / 2.0);
     double[] ret =
-        new double[] {angle, p.getX() / denominator, p.getY() / denominator, p.getY() / denominator};
+        new double[] {angle, p.getX() / denominator, p.getY() / denominator, p.getZ() / denominator};
     return ret;
   }
 

@@ -37,6 +37,10 @@ public final class Quaternion implements Serializable {
         return y;
     }
 
+    public double getZ() {
+        return z;
+    }
+
     private double squareNorm() {
         return (w * w + x * x + y * y + z * z);
     }
