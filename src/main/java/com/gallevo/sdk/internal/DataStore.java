@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.gallevo.sdk.cdetectorlib.cdetectorlibJNI;
 import com.gallevo.sdk.data.ClientSnapshot;
+import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.DistractedDrivingPhoneState;
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.GPS;
@@ -150,6 +152,15 @@ public class DataStore implements LocationSource {
     if (live) {
       broadcast("com.gallevo.sdk.GPS", gps);
     }
+  }
+
+  /**
+   * Saves a geofence breach's fix as a GPS point. The raw fix has no smoothed position or
+   * estimated speed, so these are filled from the raw values.
+   */
+  public synchronized void saveBreachLocation(GPS gps, boolean live) {
+    saveGps(new GPS.Builder(gps).setSmoothedLatitude(gps.latitude).setSmoothedLongitude(gps.longitude)
+        .setEstimatedSpeed(gps.rawSpeed).build(), live);
   }
 
   private static String broadcastAction(DataPoint point) {
@@ -301,6 +312,20 @@ public class DataStore implements LocationSource {
   public Trip getTrip(long from, long to) {
     List<Trip> trips = query(Trip.class, from, to, 1, SortOrder.DESC);
     return trips.isEmpty() ? null : trips.get(0);
+  }
+
+  /**
+   * The trip classifier's detector info at a trip's start: saved there once the trip is
+   * classified, or at its end when its features are only uploaded (not to be classified).
+   */
+  public List<DetectorInfo> findByTimestamp(long timestamp) {
+    List<DetectorInfo> found = new ArrayList<>();
+    for (DetectorInfo info : query(DetectorInfo.class, timestamp, timestamp, -1)) {
+      if (cdetectorlibJNI.sc07df83().equals(info.detectorId)) {
+        found.add(info);
+      }
+    }
+    return found;
   }
 
   /** The driver/passenger features saved for the trip in the range, or null. */

@@ -89,7 +89,7 @@ public class AutomaticDetectionTest {
     static final List<Integer> TRIP_SERVICE_STARTS = new ArrayList<>();
 
     /** Runs the host (started services, main looper) until the condition holds, ten seconds at most. */
-    static void until(BooleanSupplier condition) throws Exception {
+    public static void until(BooleanSupplier condition) throws Exception {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             for (Intent started; (started = host.getNextStartedService()) != null; ) {
@@ -102,11 +102,11 @@ public class AutomaticDetectionTest {
     }
 
     /** One fix from the fused provider, delivered to each location request on the looper it named. */
-    static void fix(double latitude, double longitude, float speed) throws Exception {
+    public static void fix(double latitude, double longitude, float speed) throws Exception {
         fix(Duration.ofSeconds(1), latitude, longitude, speed);
     }
 
-    static void fix(Duration after, double latitude, double longitude, float speed) throws Exception {
+    public static void fix(Duration after, double latitude, double longitude, float speed) throws Exception {
         ShadowSystemClock.advanceBy(after);
         until(() -> FusedLocationApi.locationRequests.keySet().stream().anyMatch(k -> k instanceof k3.o_2));
         Location location = location(latitude, longitude, speed);
@@ -127,7 +127,8 @@ public class AutomaticDetectionTest {
     }
 
     /** An activity-recognition result delivered to the manifest's activity receiver, and its handling. */
-    void activity(int type, int confidence) throws Exception {
+    public static void activity(int type, int confidence) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityRecognitionResult result = new ActivityRecognitionResult(
                 Collections.singletonList(new DetectedActivity(type, confidence)), System.currentTimeMillis(),
                 SystemClock.elapsedRealtime());
@@ -175,16 +176,27 @@ public class AutomaticDetectionTest {
 
     @Test
     public void geofenceExitStartsDetectionAndKeepsTheBreach() throws Exception {
-        Location where = location(37.0, -122.0, 12);
-        app.sendBroadcast(new Intent(app, GeofenceReceiver.class)
-                .putExtra("com.google.android.location.intent.extra.transition", 2)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<byte[]>())
-                .putExtra("com.google.android.location.intent.extra.triggering_location", where));
+        geofenceExit(37.0, -122.0);
         until(() -> sdk.getFeedbackManager() != null);
         drain();
         assertEquals(Arrays.asList(4), TRIP_SERVICE_STARTS);
         assertEquals(1, sdk.getTripDatabase().query(GeofenceBreach.class, 0, Long.MAX_VALUE, 10).size());
         assertEquals(37.0, sdk.getTripDatabase().getGpsPoints(0, Long.MAX_VALUE).get(0).latitude, 1e-9);
+        double lat = 37.0;
+        for (int i = 0; i < 40; i++) {
+            fix(lat += 15 / 111000.0, -122.0, 15);
+        }
+        // Summed from the breach's fix, the drive's start: 40 s at 15 m/s, the last few fixes still being smoothed.
+        assertEquals(600, Gallevo.getActiveDriveInfo(app).distanceMeters, 100);
+    }
+
+    /** A geofence exit at 12 m/s, with its fix, delivered to the manifest's geofence receiver. */
+    public static void geofenceExit(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, GeofenceReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", 2)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<byte[]>())
+                .putExtra("com.google.android.location.intent.extra.triggering_location", location(latitude, longitude, 12)));
     }
 
     @Test
