@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gallevo.sdk.data.AccidentMotion;
 import com.gallevo.sdk.data.AccidentRawAccelerometer;
 import com.gallevo.sdk.data.Event;
+import com.gallevo.sdk.data.PartialTrip;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.internal.AccidentSummaryUploadTask;
 import com.gallevo.sdk.internal.CollisionUploadRequest;
@@ -54,12 +55,14 @@ public final class CollisionUploader {
   }
 
   /**
-   * Sends every pending request; a request is deleted once nothing is left after its watermark.
+   * Sends every pending request; a request is deleted once nothing is left after its watermark. An
+   * accident summary request waits until its trip is stored at the trip's end.
    * A failed send gives RETRY and a cancelled job FAILURE, leaving the request for the next run.
    */
   public final GallevoWorker.JobResult upload(Context context, DataStore dataStore,
       kotlinx.coroutines.Job job, SqsUploader uploader) {
     CollisionUploadRequestDataStore requests = dataStore.getCollisionUploadRequestDataStore();
+    nextRequest:
     for (CollisionUploadRequest request : requests.getAllRequests(null)) {
       long tripStart = request.getTripTimestamp();
       long watermark = request.getUploadWatermark();
@@ -70,7 +73,10 @@ public final class CollisionUploader {
         if (request.getDataType() == DataType.AccidentSummary) {
           Trip trip = dataStore.find(Trip.class, tripStart);
           List<Event> events = dataStore.query(Event.class, watermark + 1, TimeSource.now(), 1);
-          if (trip == null || events.isEmpty()) {
+          if (trip == null) {
+            continue nextRequest;
+          }
+          if (events.isEmpty()) {
             break;
           }
           Event event = events.get(0);
@@ -117,7 +123,8 @@ public final class CollisionUploader {
     @Override
     public void onJob(kotlinx.coroutines.Job job) {
       SqsUploader uploader = SqsUploader.createFromContext(context);
-      Trip trip = dataStore.find(Trip.class, tripStart);
+      PartialTrip inProgress = dataStore.find(PartialTrip.class, tripStart); // stored until the trip's end
+      Trip trip = inProgress != null ? new Trip(inProgress) : dataStore.find(Trip.class, tripStart);
       if (uploader == null || trip == null) {
         GallevoLogger.logDebugTagged("CollisionUploader$UploadJob", "run",
             "No uploader or trip, skipping immediate accident summary upload");
