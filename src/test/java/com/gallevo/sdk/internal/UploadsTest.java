@@ -163,24 +163,39 @@ public class UploadsTest {
     }
 
     @Test
-    public void aFinalCollisionCallbackSendsTheImmediateSummaryThenTheFullOneWithTheGpsBeforeTheImpact() throws Exception {
+    public void aFinalCollisionCallbackMidDriveSendsTheImmediateSummaryThenTheFullOneWithTheGpsBeforeTheImpact() throws Exception {
         enableUploads(DataType.AccidentSummary);
-        DataStore store = DataStore.getInstance();
-        long start = savedTrip(store);
-        store.commit(true);
-        // The native processor's final collision callback, as TripProcessor.processEvent hands it on.
-        com.gallevo.sdk.cdetectorlib.CCollisionEvent collision = new com.gallevo.sdk.cdetectorlib.CCollisionEvent(EventTypeMapper.toNativeEvent(
-                new com.gallevo.sdk.data.Event.Builder(EventType.Accident, "sdk_collision", start + 45000, true).build()));
-        collision.setCallbackType(com.gallevo.sdk.cdetectorlib.CCollisionEvent.CallbackType.THIRD);
-        new com.gallevo.sdk.manager.CollisionEventHandler(store, SdkManager.getInstance(context).getExecutor(), context)
-                .handleAccidentEvent(EventTypeMapper.fromNativeEvent(collision.toEvent(), true), start);
-        List<Data> sent = awaitQueued(DataType.AccidentSummary, 2);
-        assertEquals(2, sent.size());
-        int full = 0;
-        for (Data summary : sent) {
-            full += carries(summary, 52.5) && carries(summary, 52.506) ? 1 : 0;
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
+        Gallevo.startDrive(context, "trip-1", result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        for (int i = 0; i < 30; i++) { // a fix a second at 15 m/s
+            com.gallevo.sdk.receiver.AutomaticDetectionTest.fix(52.5 + i * 15 / 111000.0, 13.4, 15);
         }
-        assertEquals(1, full); // the immediate summary is partial: trip, events and collision info, no sensor data
+        // The native processor's final collision callback, handed to the drive's TripProcessor on the SDK's thread as
+        // JTripProcessorCallback.saveEvent does.
+        long impact = TimeSource.now();
+        com.gallevo.sdk.cdetectorlib.CCollisionEvent collision = new com.gallevo.sdk.cdetectorlib.CCollisionEvent(EventTypeMapper.toNativeEvent(
+                new com.gallevo.sdk.data.Event.Builder(EventType.Accident, "sdk_collision", impact, true)
+                        .setSeverity(Severity.HIGH.swigValue()).build()));
+        collision.setCallbackType(com.gallevo.sdk.cdetectorlib.CCollisionEvent.CallbackType.THIRD);
+        com.gallevo.sdk.manager.TripProcessor processor = SdkManager.getInstance(context).getFeedbackManager().getProcessor().driveSettingsManager;
+        new android.os.Handler(ThreadHandlers.getLooper()).post(() -> processor.processEvent(EventTypeMapper.fromNativeEvent(collision.toEvent(), true)));
+        assertEquals(1, awaitQueued(DataType.AccidentSummary, 1).size()); // the immediate one, mid-drive
+        BehindLicence.drain(); // the upload run the collision launched after the immediate one runs mid-drive, before the stop
+        AtomicReference<Object> ran = new AtomicReference<>();
+        SdkManager.getInstance(context).getExecutor().launch(job -> ran.set(job));
+        BehindLicence.await(ran);
+        result.set(null);
+        Gallevo.stopManualDrive(context, result::set);
+        assertTrue(BehindLicence.await(result).isSuccess());
+        List<Data> sent = awaitQueued(DataType.AccidentSummary, 2); // the full one, by the upload job the trip's end schedules
+        assertEquals(2, sent.size());
+        List<GPS> before = DataStore.getInstance().query(GPS.class, 0, impact, 100);
+        double first = before.get(0).latitude, last = before.get(before.size() - 1).latitude;
+        assertTrue(!carries(sent.get(0), first)); // the immediate summary is partial: trip, events and collision info, no sensor data
+        assertTrue(carries(sent.get(1), first) && carries(sent.get(1), last));
     }
 
     @Test

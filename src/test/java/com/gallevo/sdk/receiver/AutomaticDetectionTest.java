@@ -102,7 +102,7 @@ public class AutomaticDetectionTest {
     }
 
     /** One fix from the fused provider, delivered to each location request on the looper it named. */
-    static void fix(double latitude, double longitude, float speed) throws Exception {
+    public static void fix(double latitude, double longitude, float speed) throws Exception {
         fix(Duration.ofSeconds(1), latitude, longitude, speed);
     }
 
