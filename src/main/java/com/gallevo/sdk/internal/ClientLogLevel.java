@@ -1,12 +1,15 @@
 package com.gallevo.sdk.internal;
 
-/** Log levels of the SDK log, lowest first. */
+/**
+ * Log levels of the SDK log, most severe first: a level's value is at most a threshold's when it
+ * is that level or more severe (LogFileUploader uploads so).
+ */
 public enum ClientLogLevel implements IntValued {
-  Verbose(0),
-  Debug(1),
+  Error(0),
+  Warn(1),
   Info(2),
-  Warn(3),
-  Error(4);
+  Debug(3),
+  Verbose(4);
 
   public final int value;
 
@@ -23,15 +26,15 @@ public enum ClientLogLevel implements IntValued {
   public static ClientLogLevel findByValue(int value) {
     switch (value) {
       case 0:
-        return Verbose;
+        return Error;
       case 1:
-        return Debug;
+        return Warn;
       case 2:
         return Info;
       case 3:
-        return Warn;
+        return Debug;
       case 4:
-        return Error;
+        return Verbose;
       default:
         return null;
     }

@@ -1,7 +1,6 @@
 package com.gallevo.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -67,20 +66,26 @@ public class UploadsTest {
     @Test
     public void uploadAllDebugDataAndLogsSendsTheLogFilesToTheUploadServer() throws Exception {
         enableUploads(DataType.SdkLog);
-        Thread writer = new Thread(() -> GallevoLogger.logDebugTagged("Test", "log", "a line to upload"));
+        Thread writer = new Thread(() -> {
+            GallevoLogger.logDebugTagged("Test", "log", "a line to upload");
+            GallevoLogger.logWarn("Test", "log", "a warning to upload");
+            GallevoLogger.logError("Test", "log", "an error to upload");
+        });
         writer.start();
         writer.join(5000);
         assertTrue(Gallevo.uploadAllDebugDataAndLogs(context).isSuccess());
-        AtomicReference<String> sent = new AtomicReference<>();
-        for (int i = 0; i < 1500 && sent.get() == null; i++) {
+        java.util.Map<String, String> sent = new java.util.HashMap<>();
+        for (int i = 0; i < 1500 && sent.size() < 3; i++) {
             for (String batch : BehindLicence.server().debugData) {
-                if (batch.contains("a line to upload")) sent.set(batch);
+                for (String line : new String[] {"a line to upload", "a warning to upload", "an error to upload"}) {
+                    if (batch.contains(line)) sent.put(line, batch);
+                }
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertNotNull(BehindLicence.server().debugData.toString(), sent.get());
-        assertTrue(sent.get().startsWith("{\"type\":\"SdkLog\""));
+        assertEquals(BehindLicence.server().debugData.toString(), 3, sent.size());
+        assertTrue(sent.values().stream().allMatch(batch -> batch.startsWith("{\"type\":\"SdkLog\"")));
     }
 
     @Test
