@@ -4,6 +4,7 @@ import com.gallevo.sdk.internal.DataPoint;
 import com.gallevo.sdk.internal.DataType;
 
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -55,6 +56,24 @@ public class ClientSnapshot extends DataPoint {
 
   public void setEventDataUploadWatermark(DataType type, long timestamp) {
     eventDataUploadWatermarks.put(type, timestamp);
+  }
+
+  /** Its fields, the three maps keyed by the data types' names. */
+  @Override
+  public Map<String, Object> asMapForUpload() {
+    Map<String, Object> result = super.asMapForUpload();
+    result.put("uploadWatermarks", byName(uploadWatermarks));
+    result.put("maxSavedTimestamps", byName(maxSavedTimestamps));
+    result.put("eventDataUploadWatermarks", byName(eventDataUploadWatermarks));
+    return result;
+  }
+
+  private static Map<String, Object> byName(Map<DataType, Long> map) {
+    Map<String, Object> named = new HashMap<>();
+    for (Map.Entry<DataType, Long> entry : map.entrySet()) {
+      named.put(entry.getKey().name(), entry.getValue());
+    }
+    return named;
   }
 
   @Override

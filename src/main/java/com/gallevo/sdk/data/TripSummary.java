@@ -2,7 +2,9 @@ package com.gallevo.sdk.data;
 
 import com.gallevo.sdk.internal.DataPoint;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The upload packet of one trip: the trip row with its events, trail, insight, speed-limit data,
@@ -54,6 +56,42 @@ public class TripSummary extends DataPoint {
     return dataPointClass == HighFreqGps.class
         || dataPointClass == Motion.class
         || dataPointClass == DistractedDrivingPhoneState.class;
+  }
+
+  /** The packet as it goes up: its own fields, then each part's upload map (lists of them). */
+  @Override
+  public Map<String, Object> asMapForUpload() {
+    Map<String, Object> result = super.asMapForUpload();
+    put(result, "trip", trip);
+    put(result, "tripInsight", tripInsight);
+    put(result, "vehicle", vehicle);
+    if (speedLimitData != null) {
+      result.put("speedLimitData", speedLimitData);
+    }
+    putAll(result, "events", events);
+    putAll(result, "trail", tripTrail);
+    putAll(result, "prodDetectors", prodDetectors);
+    putAll(result, "nonProdDetectors", nonProdDetectors);
+    putAll(result, "gpsList", gpsList);
+    putAll(result, "motionList", motionList);
+    putAll(result, "distractedDrivingPhoneStateList", distractedDrivingPhoneStateList);
+    return result;
+  }
+
+  private static void put(Map<String, Object> map, String key, DataPoint part) {
+    if (part != null) {
+      map.put(key, part.asMapForUpload());
+    }
+  }
+
+  private static void putAll(Map<String, Object> map, String key, List<? extends DataPoint> parts) {
+    if (parts != null) {
+      List<Object> upload = new ArrayList<>();
+      for (DataPoint part : parts) {
+        upload.add(part.asMapForUpload());
+      }
+      map.put(key, upload);
+    }
   }
 
   /** The packet's size is the sum of its parts' sizes (the uploader sizes its batches by it). */

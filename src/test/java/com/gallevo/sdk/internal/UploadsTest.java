@@ -94,10 +94,12 @@ public class UploadsTest {
         DataStore store = DataStore.getInstance();
         char[] data = new char[100000]; // a packet this size fills a batch on its own
         java.util.Arrays.fill(data, 'x');
-        for (long start : new long[] {System.currentTimeMillis() - 40 * 60000, System.currentTimeMillis() - 20 * 60000}) {
+        long[] starts = {System.currentTimeMillis() - 40 * 60000, System.currentTimeMillis() - 20 * 60000};
+        for (long start : starts) {
             Trip trip = new Trip();
             trip.timestamp = start;
-            trip.timestampEnd = start + 60000;
+            trip.timestampEnd = start + 65000;
+            trip.distance = 660;
             trip.isValid = true;
             trip.tripEndReason = "";
             for (int i = 0; i <= 6; i++) {
@@ -108,11 +110,17 @@ public class UploadsTest {
         }
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
+        List<Data> queued = awaitQueued(DataType.ClientSnapshot, 1);
         List<DataType> sent = new java.util.ArrayList<>();
-        for (Data message : awaitQueued(DataType.ClientSnapshot, 1)) {
+        for (Data message : queued) {
             sent.add(message.dataType);
         }
         assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.ClientSnapshot), sent);
+        // The first summary carries its trip (its end and distance; its start is the summary's), its event and its trail;
+        // the snapshot its watermark maps (keyed by the types' names).
+        Data first = queued.get(0);
+        assertTrue(carries(first, starts[0] + 65000) && carries(first, 660.0) && carries(first, new String(data)) && carries(first, 52.506)
+                && carries(queued.get(2), "TripSummary"));
     }
 
     /** The queue's messages as the code wrote them, once (fifteen seconds at most) count of the type have arrived. */
@@ -131,10 +139,12 @@ public class UploadsTest {
         return sent;
     }
 
-    /** Whether the message's gzipped BSON payload holds the double (little-endian, as BSON writes it). */
-    private static boolean carries(Data data, double value) throws Exception {
+    /** Whether the message's gzipped BSON payload holds the double, long (little-endian, as BSON writes them) or text. */
+    private static boolean carries(Data data, Object value) throws Exception {
         byte[] bson = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data.payload.toByteArray())).readAllBytes();
-        byte[] bytes = java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putDouble(value).array();
+        java.nio.ByteBuffer number = java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        byte[] bytes = value instanceof String ? ((String) value).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)
+                : (value instanceof Long ? number.putLong((Long) value) : number.putDouble((Double) value)).array();
         return new String(bson, java.nio.charset.StandardCharsets.ISO_8859_1).contains(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1));
     }
 
