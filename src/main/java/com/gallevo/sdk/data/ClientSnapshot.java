@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * The uploaders' progress: per data type the timestamp up to which points went up and the newest
- * point saved, and the watermarks of trips and of the sensor join. A missing entry reads as 0.
+ * point saved, and the watermarks of trips (TripSummary's upload watermark) and of the sensor join.
+ * A missing entry reads as 0.
  */
 public class ClientSnapshot extends DataPoint {
   public long tripWatermark;
@@ -35,11 +36,15 @@ public class ClientSnapshot extends DataPoint {
   }
 
   public long getUploadWatermark(DataType type) {
-    return get(uploadWatermarks, type);
+    return type == DataType.TripSummary ? tripWatermark : get(uploadWatermarks, type);
   }
 
   public void setUploadWatermark(DataType type, long timestamp) {
-    uploadWatermarks.put(type, timestamp);
+    if (type == DataType.TripSummary) {
+      tripWatermark = timestamp;
+    } else {
+      uploadWatermarks.put(type, timestamp);
+    }
   }
 
   public long getMaxSavedTimestamp(DataType type) {

@@ -123,6 +123,27 @@ public class UploadsTest {
                 && carries(queued.get(2), "TripSummary"));
     }
 
+    @Test
+    public void theUploadJobIsNotDueAgainForATripItSent() throws Exception {
+        enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
+        savedTrip(DataStore.getInstance());
+        DataStore.getInstance().commit(true);
+        GallevoScheduler scheduler = SdkManager.getInstance(context).getExecutor();
+        // The upload a trip's end starts, then the pending jobs the next drive's start runs, each run to its end.
+        for (Runnable step : new Runnable[] {() -> scheduler.launch(new JobScheduleUtils.UploadRunnable(context)),
+                () -> new com.gallevo.sdk.services.PendingJobRunner(context).runPendingJobs()}) {
+            step.run();
+            AtomicReference<Object> done = new AtomicReference<>();
+            scheduler.launch(done::set);
+            BehindLicence.await(done);
+        }
+        List<DataType> sent = new java.util.ArrayList<>();
+        for (Data message : awaitQueued(DataType.ClientSnapshot, 1)) {
+            sent.add(message.dataType);
+        }
+        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.ClientSnapshot), sent);
+    }
+
     /** The queue's messages as the code wrote them, once (fifteen seconds at most) count of the type have arrived. */
     private static List<Data> awaitQueued(DataType type, int count) throws Exception {
         List<Data> sent = new java.util.ArrayList<>();
