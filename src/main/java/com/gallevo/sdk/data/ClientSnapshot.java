@@ -4,11 +4,13 @@ import com.gallevo.sdk.internal.DataPoint;
 import com.gallevo.sdk.internal.DataType;
 
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The uploaders' progress: per data type the timestamp up to which points went up and the newest
- * point saved, and the watermarks of trips and of the sensor join. A missing entry reads as 0.
+ * point saved, and the watermarks of trips (TripSummary's upload watermark) and of the sensor join.
+ * A missing entry reads as 0.
  */
 public class ClientSnapshot extends DataPoint {
   public long tripWatermark;
@@ -34,11 +36,15 @@ public class ClientSnapshot extends DataPoint {
   }
 
   public long getUploadWatermark(DataType type) {
-    return get(uploadWatermarks, type);
+    return type == DataType.TripSummary ? tripWatermark : get(uploadWatermarks, type);
   }
 
   public void setUploadWatermark(DataType type, long timestamp) {
-    uploadWatermarks.put(type, timestamp);
+    if (type == DataType.TripSummary) {
+      tripWatermark = timestamp;
+    } else {
+      uploadWatermarks.put(type, timestamp);
+    }
   }
 
   public long getMaxSavedTimestamp(DataType type) {
@@ -55,6 +61,24 @@ public class ClientSnapshot extends DataPoint {
 
   public void setEventDataUploadWatermark(DataType type, long timestamp) {
     eventDataUploadWatermarks.put(type, timestamp);
+  }
+
+  /** Its fields, the three maps keyed by the data types' names. */
+  @Override
+  public Map<String, Object> asMapForUpload() {
+    Map<String, Object> result = super.asMapForUpload();
+    result.put("uploadWatermarks", byName(uploadWatermarks));
+    result.put("maxSavedTimestamps", byName(maxSavedTimestamps));
+    result.put("eventDataUploadWatermarks", byName(eventDataUploadWatermarks));
+    return result;
+  }
+
+  private static Map<String, Object> byName(Map<DataType, Long> map) {
+    Map<String, Object> named = new HashMap<>();
+    for (Map.Entry<DataType, Long> entry : map.entrySet()) {
+      named.put(entry.getKey().name(), entry.getValue());
+    }
+    return named;
   }
 
   @Override

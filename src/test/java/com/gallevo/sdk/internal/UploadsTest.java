@@ -1,7 +1,6 @@
 package com.gallevo.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -67,20 +66,26 @@ public class UploadsTest {
     @Test
     public void uploadAllDebugDataAndLogsSendsTheLogFilesToTheUploadServer() throws Exception {
         enableUploads(DataType.SdkLog);
-        Thread writer = new Thread(() -> GallevoLogger.logDebugTagged("Test", "log", "a line to upload"));
+        Thread writer = new Thread(() -> {
+            GallevoLogger.logDebugTagged("Test", "log", "a line to upload");
+            GallevoLogger.logWarn("Test", "log", "a warning to upload");
+            GallevoLogger.logError("Test", "log", "an error to upload");
+        });
         writer.start();
         writer.join(5000);
         assertTrue(Gallevo.uploadAllDebugDataAndLogs(context).isSuccess());
-        AtomicReference<String> sent = new AtomicReference<>();
-        for (int i = 0; i < 1500 && sent.get() == null; i++) {
+        java.util.Map<String, String> sent = new java.util.HashMap<>();
+        for (int i = 0; i < 1500 && sent.size() < 3; i++) {
             for (String batch : BehindLicence.server().debugData) {
-                if (batch.contains("a line to upload")) sent.set(batch);
+                for (String line : new String[] {"a line to upload", "a warning to upload", "an error to upload"}) {
+                    if (batch.contains(line)) sent.put(line, batch);
+                }
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertNotNull(BehindLicence.server().debugData.toString(), sent.get());
-        assertTrue(sent.get().startsWith("{\"type\":\"SdkLog\""));
+        assertEquals(BehindLicence.server().debugData.toString(), 3, sent.size());
+        assertTrue(sent.values().stream().allMatch(batch -> batch.startsWith("{\"type\":\"SdkLog\"")));
     }
 
     @Test
@@ -89,10 +94,12 @@ public class UploadsTest {
         DataStore store = DataStore.getInstance();
         char[] data = new char[100000]; // a packet this size fills a batch on its own
         java.util.Arrays.fill(data, 'x');
-        for (long start : new long[] {System.currentTimeMillis() - 40 * 60000, System.currentTimeMillis() - 20 * 60000}) {
+        long[] starts = {System.currentTimeMillis() - 40 * 60000, System.currentTimeMillis() - 20 * 60000};
+        for (long start : starts) {
             Trip trip = new Trip();
             trip.timestamp = start;
-            trip.timestampEnd = start + 60000;
+            trip.timestampEnd = start + 65000;
+            trip.distance = 660;
             trip.isValid = true;
             trip.tripEndReason = "";
             for (int i = 0; i <= 6; i++) {
@@ -103,11 +110,38 @@ public class UploadsTest {
         }
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
+        List<Data> queued = awaitQueued(DataType.ClientSnapshot, 1);
+        List<DataType> sent = new java.util.ArrayList<>();
+        for (Data message : queued) {
+            sent.add(message.dataType);
+        }
+        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.ClientSnapshot), sent);
+        // The first summary carries its trip (its end and distance; its start is the summary's), its event and its trail;
+        // the snapshot its watermark maps (keyed by the types' names).
+        Data first = queued.get(0);
+        assertTrue(carries(first, starts[0] + 65000) && carries(first, 660.0) && carries(first, new String(data)) && carries(first, 52.506)
+                && carries(queued.get(2), "TripSummary"));
+    }
+
+    @Test
+    public void theUploadJobIsNotDueAgainForATripItSent() throws Exception {
+        enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
+        savedTrip(DataStore.getInstance());
+        DataStore.getInstance().commit(true);
+        GallevoScheduler scheduler = SdkManager.getInstance(context).getExecutor();
+        // The upload a trip's end starts, then the pending jobs the next drive's start runs, each run to its end.
+        for (Runnable step : new Runnable[] {() -> scheduler.launch(new JobScheduleUtils.UploadRunnable(context)),
+                () -> new com.gallevo.sdk.services.PendingJobRunner(context).runPendingJobs()}) {
+            step.run();
+            AtomicReference<Object> done = new AtomicReference<>();
+            scheduler.launch(done::set);
+            BehindLicence.await(done);
+        }
         List<DataType> sent = new java.util.ArrayList<>();
         for (Data message : awaitQueued(DataType.ClientSnapshot, 1)) {
             sent.add(message.dataType);
         }
-        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.ClientSnapshot), sent);
+        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.ClientSnapshot), sent);
     }
 
     /** The queue's messages as the code wrote them, once (fifteen seconds at most) count of the type have arrived. */
@@ -126,10 +160,12 @@ public class UploadsTest {
         return sent;
     }
 
-    /** Whether the message's gzipped BSON payload holds the double (little-endian, as BSON writes it). */
-    private static boolean carries(Data data, double value) throws Exception {
+    /** Whether the message's gzipped BSON payload holds the double, long (little-endian, as BSON writes them) or text. */
+    private static boolean carries(Data data, Object value) throws Exception {
         byte[] bson = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data.payload.toByteArray())).readAllBytes();
-        byte[] bytes = java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putDouble(value).array();
+        java.nio.ByteBuffer number = java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        byte[] bytes = value instanceof String ? ((String) value).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)
+                : (value instanceof Long ? number.putLong((Long) value) : number.putDouble((Double) value)).array();
         return new String(bson, java.nio.charset.StandardCharsets.ISO_8859_1).contains(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1));
     }
 
