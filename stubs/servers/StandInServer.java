@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
@@ -84,6 +85,7 @@ public final class StandInServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool()); // each connection its own thread: one slow client holds up no other
         server.start();
     }
 
