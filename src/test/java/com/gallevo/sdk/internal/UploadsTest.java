@@ -128,20 +128,23 @@ public class UploadsTest {
         enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
         savedTrip(DataStore.getInstance());
         DataStore.getInstance().commit(true);
-        GallevoScheduler scheduler = SdkManager.getInstance(context).getExecutor();
         // The upload a trip's end starts, then the pending jobs the next drive's start runs, each run to its end.
-        for (Runnable step : new Runnable[] {() -> scheduler.launch(new JobScheduleUtils.UploadRunnable(context)),
-                () -> new com.gallevo.sdk.services.PendingJobRunner(context).runPendingJobs()}) {
-            step.run();
-            AtomicReference<Object> done = new AtomicReference<>();
-            scheduler.launch(done::set);
-            BehindLicence.await(done);
-        }
+        SdkManager.getInstance(context).getExecutor().launch(new JobScheduleUtils.UploadRunnable(context));
+        settle();
+        new com.gallevo.sdk.services.PendingJobRunner(context).runPendingJobs();
+        settle();
         List<DataType> sent = new java.util.ArrayList<>();
         for (Data message : awaitQueued(DataType.ClientSnapshot, 1)) {
             sent.add(message.dataType);
         }
         assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.ClientSnapshot), sent);
+    }
+
+    /** Waits until the SDK's scheduler has run what it was given so far. */
+    private void settle() throws Exception {
+        AtomicReference<Object> done = new AtomicReference<>();
+        SdkManager.getInstance(context).getExecutor().launch(done::set);
+        BehindLicence.await(done);
     }
 
     /** The queue's messages as the code wrote them, once (fifteen seconds at most) count of the type have arrived. */
@@ -220,9 +223,7 @@ public class UploadsTest {
         new android.os.Handler(ThreadHandlers.getLooper()).post(() -> processor.processEvent(EventTypeMapper.fromNativeEvent(collision.toEvent(), true)));
         assertEquals(1, awaitQueued(DataType.AccidentSummary, 1).size()); // the immediate one, mid-drive
         BehindLicence.drain(); // the upload run the collision launched after the immediate one runs mid-drive, before the stop
-        AtomicReference<Object> ran = new AtomicReference<>();
-        SdkManager.getInstance(context).getExecutor().launch(job -> ran.set(job));
-        BehindLicence.await(ran);
+        settle();
         result.set(null);
         Gallevo.stopManualDrive(context, result::set);
         assertTrue(BehindLicence.await(result).isSuccess());
@@ -239,6 +240,7 @@ public class UploadsTest {
         Thread writer = new Thread(() -> GallevoLogger.logError("Test", "log", "an error"));
         writer.start();
         writer.join(5000);
+        android.app.QueuedWork.waitToFinish(); // the preferences' pending writes (a file that a write renames away can't be sent)
         AtomicReference<GallevoOperationResult> result = new AtomicReference<>();
         GallevoDebug.uploadAllGallevoData(context, BehindLicence.configuration(),
                 new GallevoNotificationContainer(1, new android.app.Notification()), result::set);
