@@ -72,10 +72,10 @@ public final class CollisionUploader {
         }
         if (request.getDataType() == DataType.AccidentSummary) {
           Trip trip = dataStore.find(Trip.class, tripStart);
-          List<Event> events = dataStore.query(Event.class, watermark + 1, TimeSource.now(), 1);
           if (trip == null) {
             continue nextRequest;
           }
+          List<Event> events = dataStore.query(Event.class, watermark + 1, TimeSource.now(), 1);
           if (events.isEmpty()) {
             break;
           }
