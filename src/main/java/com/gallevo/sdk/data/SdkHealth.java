@@ -7,6 +7,8 @@ import com.gallevo.sdk.internal.JobType;
 import com.gallevo.sdk.internal.LocationServiceState;
 import com.gallevo.sdk.internal.PermissionLevel;
 
+import java.util.Map;
+
 /** The SDK's and the device's state at one moment, taken for the reason sdkHealthReason names. */
 public class SdkHealth extends DataPoint {
   public boolean isSetup;
@@ -33,6 +35,16 @@ public class SdkHealth extends DataPoint {
   @Override
   public String toString() {
     return toRecord();
+  }
+
+  /** Its fields as DataPoint puts them, and bucketStatus when set (from Android P on). */
+  @Override
+  public Map<String, Object> asMapForUpload() {
+    Map<String, Object> result = super.asMapForUpload();
+    if (bucketStatus != null) {
+      result.put("bucketStatus", bucketStatus);
+    }
+    return result;
   }
 
   @Override

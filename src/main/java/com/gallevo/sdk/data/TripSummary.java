@@ -58,7 +58,7 @@ public class TripSummary extends DataPoint {
         || dataPointClass == DistractedDrivingPhoneState.class;
   }
 
-  /** The packet as it goes up: its own fields, then each part's upload map (lists of them). */
+  /** The packet as it goes up: its own fields (summaryOnly when set), then each part's upload map (lists of them). */
   @Override
   public Map<String, Object> asMapForUpload() {
     Map<String, Object> result = super.asMapForUpload();
@@ -67,6 +67,9 @@ public class TripSummary extends DataPoint {
     put(result, "vehicle", vehicle);
     if (speedLimitData != null) {
       result.put("speedLimitData", speedLimitData);
+    }
+    if (summaryOnly != null) {
+      result.put("summaryOnly", summaryOnly);
     }
     putAll(result, "events", events);
     putAll(result, "trail", tripTrail);

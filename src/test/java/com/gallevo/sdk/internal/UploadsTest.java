@@ -48,7 +48,7 @@ public class UploadsTest {
         BehindLicence.leave(context);
     }
 
-    /** Stores the authenticated config again with these types enabled for upload, as a config refresh would. */
+    /** Stores the authenticated config again with these types enabled for upload (summaries only, health points every 15 minutes), as a config refresh would. */
     private void enableUploads(DataType... types) throws Exception {
         GallevoSharedPreferences preferences = GallevoSharedPreferences.getInstance(context);
         SdkConfig stored = preferences.getSdkConfig();
@@ -60,7 +60,8 @@ public class UploadsTest {
         BehindLicence.storeConfig(new SdkConfig.SdkConfigBuilder().setSdkKey(stored.sdkKey)
                 .setSchemaVersion(stored.schemaVersion).setTripDetection(stored.tripDetection)
                 .setEventDetection(stored.eventDetection).setMisc(stored.misc)
-                .setUpload((UploadSdkConfig) new UploadSdkConfig.Builder().enabledTypesUploadConfig(enabled).build()));
+                .setHeartbeatConfig((HeartbeatConfig) new HeartbeatConfig.HeartbeatConfigBuilder().setJobFrequencyMinutesAndroid((short) 15).build())
+                .setUpload((UploadSdkConfig) new UploadSdkConfig.Builder().enabledTypesUploadConfig(enabled).summaryOnly(true).build()));
     }
 
     @Test
@@ -89,8 +90,8 @@ public class UploadsTest {
     }
 
     @Test
-    public void theUploadJobSendsTheTripSummariesInBatchesUnderTheSizeLimitAndTheSnapshot() throws Exception {
-        enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
+    public void theUploadJobSendsTheTripSummariesInBatchesUnderTheSizeLimitTheHealthPointAndTheSnapshot() throws Exception {
+        enableUploads(DataType.TripSummary, DataType.SdkHealth, DataType.ClientSnapshot);
         DataStore store = DataStore.getInstance();
         char[] data = new char[100000]; // a packet this size fills a batch on its own
         java.util.Arrays.fill(data, 'x');
@@ -108,6 +109,7 @@ public class UploadsTest {
             store.save(new com.gallevo.sdk.data.Event.Builder(EventType.HardBrake, "hb", start + 30000, true).setData(new String(data)).build());
             store.save(trip);
         }
+        SdkHealthUtil.collectSdkHealthData(context, JobType.PeriodicJob);
         store.commit(true);
         ConstraintType.getInstance(context).schedule(ConstraintType.JobType.UPLOAD, null, true);
         List<Data> queued = awaitQueued(DataType.ClientSnapshot, 1);
@@ -115,12 +117,16 @@ public class UploadsTest {
         for (Data message : queued) {
             sent.add(message.dataType);
         }
-        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.ClientSnapshot), sent);
-        // The first summary carries its trip (its end and distance; its start is the summary's), its event and its trail;
-        // the snapshot its watermark maps (keyed by the types' names).
+        assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.TripSummary, DataType.SdkHealth, DataType.ClientSnapshot), sent);
+        // The first summary carries its trip (its end and distance; its start is the summary's), its event, its trail and
+        // the config's summaryOnly (a BSON true); the health point this host's standby bucket (a BSON int32); the snapshot
+        // its watermark maps (keyed by the types' names).
         Data first = queued.get(0);
+        int bucket = context.getSystemService(android.app.usage.UsageStatsManager.class).getAppStandbyBucket();
         assertTrue(carries(first, starts[0] + 65000) && carries(first, 660.0) && carries(first, new String(data)) && carries(first, 52.506)
-                && carries(queued.get(2), "TripSummary"));
+                && carries(first, "\u0008summaryOnly\u0000\u0001")
+                && carries(queued.get(2), "\u0010bucketStatus\u0000" + (char) bucket + "\u0000\u0000\u0000")
+                && carries(queued.get(3), "TripSummary"));
     }
 
     @Test
