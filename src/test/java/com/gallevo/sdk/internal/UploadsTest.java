@@ -77,7 +77,7 @@ public class UploadsTest {
         assertTrue(Gallevo.uploadAllDebugDataAndLogs(context).isSuccess());
         java.util.Map<String, String> sent = new java.util.HashMap<>();
         for (int i = 0; i < 1500 && sent.size() < 3; i++) {
-            for (String batch : BehindLicence.server().debugData) {
+            for (String batch : new java.util.ArrayList<>(BehindLicence.server().debugData)) { // a copy: the server adds meanwhile
                 for (String line : new String[] {"a line to upload", "a warning to upload", "an error to upload"}) {
                     if (batch.contains(line)) sent.put(line, batch);
                 }
