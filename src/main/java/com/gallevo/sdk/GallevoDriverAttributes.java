@@ -37,7 +37,8 @@ public class GallevoDriverAttributes {
         customAttributes.put(key, attributes.getString(key));
       }
     }
-    vehicleType = GallevoVehicleType.valueOf(json.optString("vehicleType", vehicleType.name()));
+    vehicleType = json.has("vehicleType")
+        ? GallevoVehicleType.valueOf(json.getString("vehicleType")) : null;
     serviceLevel = ServiceLevel.valueOf(json.optString("serviceLevel", serviceLevel.name()));
     group = json.has("group") ? json.getString("group") : null;
   }
