@@ -83,6 +83,10 @@ public class ClientSnapshot extends DataPoint {
 
   @Override
   public int uploadSizeBytes() {
-    return 16 + 16 * uploadWatermarks.size();
+    return 16
+        + 16
+            * (uploadWatermarks.size()
+                + maxSavedTimestamps.size()
+                + eventDataUploadWatermarks.size());
   }
 }
