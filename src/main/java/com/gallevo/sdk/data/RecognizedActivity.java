@@ -73,8 +73,9 @@ public class RecognizedActivity extends DataPoint {
     recognizedActivity.activity = activityListToJson(activityRecognitionResult.a);
 
     // Logs only when the most probable activity is VEHICLE.
-    if (recognizedActivity
-        .getMostProbableActivity()
+    PhysicalActivity mostProbableActivity = recognizedActivity.getMostProbableActivity();
+    if (mostProbableActivity != null
+        && mostProbableActivity
         .getType()
         .equals(PhysicalActivity.ActivityType.VEHICLE)) {
       GallevoLogger.logDebugTagged(
@@ -103,7 +104,7 @@ public class RecognizedActivity extends DataPoint {
     if (generatedAtTimestamp != that.generatedAtTimestamp) {
       return false;
     }
-    return activity.equals(that.activity);
+    return activity != null ? activity.equals(that.activity) : that.activity == null;
   }
 
   @Override
@@ -159,9 +160,12 @@ public class RecognizedActivity extends DataPoint {
   public PhysicalActivity getMostProbableActivity() {
     PhysicalActivity mostProbableActivity = null;
     try {
-      // The first parsed entry is taken as most probable. On a parse error this method returns
-      // null.
-      mostProbableActivity = this.getDetectedActivities().get(0);
+      // The first parsed entry is taken as most probable. On a parse error or an empty list this
+      // method returns null.
+      List<PhysicalActivity> detectedActivities = this.getDetectedActivities();
+      if (!detectedActivities.isEmpty()) {
+        mostProbableActivity = detectedActivities.get(0);
+      }
     } catch (JSONException e) {
       GallevoLogger.logDebugTagged(
           "RecognizedActivity",
