@@ -170,9 +170,10 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     instance.driverId = null;
     instance.sdkConfig = null;
     instance.lastAuthenticationSuccessTimestamp = null;
-    instance.lastSdkHealthTimestamp = -1L;
-    instance.firstAuthenticationFailureTimestamp = -1L;
-    instance.lastGeofenceAdditionTimestamp = -1L;
+    instance.lastSdkHealthTimestamp = null;
+    instance.firstAuthenticationFailureTimestamp = null;
+    instance.lastGeofenceAdditionTimestamp = null;
+    instance.insurancePeriod = null;
     instance.debugTimestamp = null;
     instance.appIntentService = null;
     instance.sessionId = null;
@@ -777,7 +778,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
   }
 
   /** Drops the cached values, so that the next reads come from the stored preferences. */
-  public final void reloadPreferences() {
+  public final synchronized void reloadPreferences() {
     reset();
   }
 
@@ -933,6 +934,9 @@ public final class GallevoSharedPreferences extends PreferencesBase {
 
   public final synchronized String getSdkConfigKey() {
     final SdkConfig sdkConfig = getSdkConfig();
+    if (sdkConfig == null) {
+      return null;
+    }
     final SdkKey sdkKey = CleanupConfigParser.parseSdkKey(sdkConfig.sdkKey);
     return sdkKey == null ? null : sdkKey.applicationId;
   }
@@ -1425,7 +1429,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     return instance.sdkInstallationInfo;
   }
 
-  public final long getLastGeofenceAdditionTimestamp() {
+  public final synchronized long getLastGeofenceAdditionTimestamp() {
 
     if (lastGeofenceAdditionTimestamp == null) {
       String lastCleanupJobTs =
@@ -1439,7 +1443,7 @@ public final class GallevoSharedPreferences extends PreferencesBase {
     return lastGeofenceAdditionTimestamp == null ? -1 : lastGeofenceAdditionTimestamp;
   }
 
-  public final void setLastGeofenceAdditionTimestamp(Long value) {
+  public final synchronized void setLastGeofenceAdditionTimestamp(Long value) {
     lastGeofenceAdditionTimestamp = value;
     putPreference(
         PreferenceKey.LAST_GEOFENCE_ADDITION_TIMESTAMP, String.valueOf(value));

@@ -130,6 +130,21 @@ public class UploadsTest {
     }
 
     @Test
+    public void aHealthPointIsDueOnlyOnceTheConfiguredMinutesHavePassedSinceTheStoredOne() throws Exception {
+        enableUploads(DataType.SdkHealth);
+        SdkHealthUtil.collectSdkHealthData(context, JobType.PeriodicJob);
+        GallevoSharedPreferences.getInstance(context).reloadPreferences(); // as a setup after a restore does
+        int[] taken = new int[3];
+        for (int i = 1; i < 3; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(i == 1 ? 1 : 15));
+            SdkHealthUtil.collectSdkHealthDataIfDue(context, JobType.PeriodicJob);
+            DataStore.getInstance().commit(true);
+            taken[i] = DataStore.getInstance().query(com.gallevo.sdk.data.SdkHealth.class, 0, Long.MAX_VALUE, -1).size();
+        }
+        assertEquals("[0, 1, 2]", java.util.Arrays.toString(taken)); // none after one minute, one after fifteen
+    }
+
+    @Test
     public void theUploadJobIsNotDueAgainForATripItSent() throws Exception {
         enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
         savedTrip(DataStore.getInstance());
