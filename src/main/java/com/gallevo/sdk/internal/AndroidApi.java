@@ -51,8 +51,8 @@ public final class AndroidApi {
 
     public static final boolean hasFineLocationPermission(Context context) {
         KotlinIntrinsics.checkNotNullParameter(context, "context");
-        // Any result other than -1 counts as granted here, while hasPermission accepts only 0.
-        return -1 != PermissionChecker.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        // Only a result of 0 counts as granted here, as in hasPermission.
+        return 0 == PermissionChecker.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION");
     }
 
     /**
