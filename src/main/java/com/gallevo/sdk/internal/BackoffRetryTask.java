@@ -15,6 +15,7 @@ public final class BackoffRetryTask implements Runnable {
     private final Context context;
     private final UUID sessionId;
     private boolean scheduled;
+    private int generation;
 
     public BackoffRetryTask(Context context, UUID sessionId) {
         this.context = context;
@@ -23,7 +24,19 @@ public final class BackoffRetryTask implements Runnable {
 
     public final void schedule() {
         this.scheduled = true;
-        ThreadHandlers.post(this.context, this);
+        this.generation++;
+        ThreadHandlers.post(this.context, attempt(this.generation));
+    }
+
+    private Runnable attempt(final int gen) {
+        return new Runnable() {
+            @Override
+            public final void run() {
+                if (gen == BackoffRetryTask.this.generation) {
+                    BackoffRetryTask.this.run();
+                }
+            }
+        };
     }
 
     public final void cancel() {
@@ -46,7 +59,7 @@ public final class BackoffRetryTask implements Runnable {
             }, TimeUnit.SECONDS.toMillis(30));
             this.backoffMinutes = Math.min(this.backoffMinutes * 2, 60);
             // The extra 30 seconds matches the logging window stopped above.
-            ThreadHandlers.postDelayed(this.context, this, TimeUnit.MINUTES.toMillis(this.backoffMinutes) + TimeUnit.SECONDS.toMillis(30));
+            ThreadHandlers.postDelayed(this.context, attempt(this.generation), TimeUnit.MINUTES.toMillis(this.backoffMinutes) + TimeUnit.SECONDS.toMillis(30));
         }
     }
 }
