@@ -68,13 +68,13 @@ public final class BeaconUtility {
     ScanRecord record = result.getScanRecord();
     // Only manufacturer data stored under id 0x4c is parsed; any record without it yields null.
     byte[] iBeacon = record.getManufacturerSpecificData(0x4c);
-    if (iBeacon == null) {
+    if (iBeacon == null || iBeacon.length < 22) {
       // Not iBeacon
       return null;
     }
 
     // Payload layout read here: bytes 2..17 hold the 16-byte UUID, 18..19 the major value and
-    // 20..21 the minor value. A payload shorter than 22 bytes makes the copies throw.
+    // 20..21 the minor value. A payload shorter than 22 bytes has already returned null.
     byte[] id = new byte[16];
     System.arraycopy(iBeacon, 2, id, 0, 16);
 
