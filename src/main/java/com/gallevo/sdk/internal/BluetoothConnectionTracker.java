@@ -62,12 +62,22 @@ public final class BluetoothConnectionTracker {
             JSONObject generatedBluetoothDeviceIds = gallevoSharedPreferences.getGeneratedBluetoothDeviceIds();
             do {
                 format = String.format("%1$s-bt-%2$s", gallevoSharedPreferences.getDriverId(), Integer.valueOf(random.nextInt(100)));
-            } while (generatedBluetoothDeviceIds.has(format));
+            } while (hasDeviceId(generatedBluetoothDeviceIds, format));
             GallevoLogger.logDebugTagged("BluetoothManager", "generateBluetoothDeviceId", "Generated device id for bluetooth device: " + format, new Object[0]);
         } catch (JSONException e) {
             GallevoLogger.logDebugWithThrowable("BluetoothManager", "generateBluetoothDeviceId", e, "Could not generate device id for bluetooth device", new Object[0]);
         }
         return format;
+    }
+
+    private static boolean hasDeviceId(JSONObject generatedBluetoothDeviceIds, String deviceId) throws JSONException {
+        Iterator<String> keys = generatedBluetoothDeviceIds.keys();
+        while (keys.hasNext()) {
+            if (generatedBluetoothDeviceIds.getString(keys.next()).equals(deviceId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
