@@ -73,7 +73,7 @@ public final class BusinessHours2 {
                     // The schedule is read again; if it is gone by now, resumeTimestamp stays -1.
                     DailyBusinessHoursSchedule businessHoursSchedule2 =
                             GallevoSharedPreferences.getInstance(context).getBusinessHoursSchedule();
-                    // -1 is passed on as the resume time when no schedule is available.
+                    // -1 is passed on as the resume time when no schedule or next shift is available.
                     long resumeTimestamp = -1;
                     if (businessHoursSchedule2 != null) {
                         HashMap<String, ArrayList<ShiftInterval>> dailyScheduleDict2 =
@@ -110,8 +110,8 @@ public final class BusinessHours2 {
                                 } else {
                                     ArrayList<ShiftInterval> arrayList2 = dailyScheduleDict2.get(str2);
                                     // On later days the first listed shift is taken; an empty list
-                                    // here throws IndexOutOfBoundsException.
-                                    shift = arrayList2 == null ? null : arrayList2.get(0);
+                                    // yields no shift.
+                                    shift = arrayList2 == null || arrayList2.isEmpty() ? null : arrayList2.get(0);
                                 }
                                 if (shift != null) {
                                     break;
@@ -130,32 +130,34 @@ public final class BusinessHours2 {
                         if (shift == null) {
                             ArrayList<ShiftInterval> arrayList3 =
                                     dailyScheduleDict2.get(GallevoDayOfWeek.fromValue(today).name());
-                            shift = arrayList3 == null ? null : arrayList3.get(0);
+                            shift = arrayList3 == null || arrayList3.isEmpty() ? null : arrayList3.get(0);
                             nextWeek = true;
                         } else {
                             nextWeek = false;
                         }
-                        ShiftTime startTime = shift.getStartTime();
-                        int daysToAdd;
-                        if (nextWeek) {
-                            daysToAdd = GallevoDayOfWeek.values().length;
-                        } else {
-                            // Days from today to the shift's day, wrapping across the week.
-                            // Example: today 6 and shift day 2 give 7 - 6 + 2 = 3 days.
-                            int value2 = calendar2.get(7);
-                            int dayOfTheWeek4 = startTime.getDayOfWeek().getValue();
-                            if (dayOfTheWeek4 > value2) {
-                                daysToAdd = dayOfTheWeek4 - value2;
+                        if (shift != null) {
+                            ShiftTime startTime = shift.getStartTime();
+                            int daysToAdd;
+                            if (nextWeek) {
+                                daysToAdd = GallevoDayOfWeek.values().length;
                             } else {
-                                daysToAdd = dayOfTheWeek4 < value2 ? GallevoDayOfWeek.values().length - value2 + dayOfTheWeek4 : 0;
+                                // Days from today to the shift's day, wrapping across the week.
+                                // Example: today 6 and shift day 2 give 7 - 6 + 2 = 3 days.
+                                int value2 = calendar2.get(7);
+                                int dayOfTheWeek4 = startTime.getDayOfWeek().getValue();
+                                if (dayOfTheWeek4 > value2) {
+                                    daysToAdd = dayOfTheWeek4 - value2;
+                                } else {
+                                    daysToAdd = dayOfTheWeek4 < value2 ? GallevoDayOfWeek.values().length - value2 + dayOfTheWeek4 : 0;
+                                }
                             }
+                            // Field 5 is DAY_OF_MONTH; adding to it rolls over month and year. Seconds
+                            // and milliseconds keep their current values.
+                            calendar2.add(5, daysToAdd);
+                            calendar2.set(11, startTime.getHour());
+                            calendar2.set(12, startTime.getMinutes());
+                            resumeTimestamp = calendar2.getTimeInMillis();
                         }
-                        // Field 5 is DAY_OF_MONTH; adding to it rolls over month and year. Seconds
-                        // and milliseconds keep their current values.
-                        calendar2.add(5, daysToAdd);
-                        calendar2.set(11, startTime.getHour());
-                        calendar2.set(12, startTime.getMinutes());
-                        resumeTimestamp = calendar2.getTimeInMillis();
                     }
                     // The pause is requested even when resumeTimestamp is -1.
                     GallevoPauseAutoTrackingResult result = companion2.pauseAutoTracking(context, resumeTimestamp, AutoTrackingPauseState.BusinessHours);
