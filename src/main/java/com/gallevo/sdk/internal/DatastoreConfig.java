@@ -251,7 +251,6 @@ public final class DatastoreConfig {
       }
       oprot.writeFieldStop();
       oprot.writeStructEnd();
-      oprot.close();
     }
 
     public final Object read(MessageReader iprot, MessageBuilder builder) throws EOFException, ProtocolException {
