@@ -24,7 +24,7 @@ public abstract class DriveEventHandler {
         this.store = store;
         this.timestamp = timestamp;
         this.enabled = enabled;
-        this.tag = "";
+        this.tag = tag;
     }
 
     public abstract void onTime(long timeInMs);
