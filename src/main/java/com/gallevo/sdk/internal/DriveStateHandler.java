@@ -82,7 +82,8 @@ public final class DriveStateHandler extends TripState {
                 // The stop reason is "BusinessHoursPause" when the stored pause reason is
                 // BusinessHours, otherwise "EndedOnPause".
                 tripManager.stopAndSaveActiveDrive(
-                    GallevoSharedPreferences.getInstance(gallevo.getContext())
+                    gallevo != null
+                        && GallevoSharedPreferences.getInstance(gallevo.getContext())
                         .getPauseReason()
                         == AutoTrackingPauseState.BusinessHours
                         ? "BusinessHoursPause"
