@@ -133,11 +133,14 @@ class FileUploaderTask(
             try {
                 fos = FileOutputStream(File(gallevoDir.path, zipFileName))
                 zipOut = ZipOutputStream(fos)
-                // Each top-level entry becomes its own archive named "<entry name>.zip" in the
-                // same directory.
-                addDirectoryToZip(gallevoDir.path, file.name, zipOut)
-                zipOut.flush()
-                zipOut.close()
+                try {
+                    // Each top-level entry becomes its own archive named "<entry name>.zip" in the
+                    // same directory.
+                    addDirectoryToZip(gallevoDir.path, file.name, zipOut)
+                    zipOut.flush()
+                } finally {
+                    zipOut.close()
+                }
                 val destinationPath = String.format(Locale.US, "/v1/upload_file/%s/%s", encodedDriverId, zipFileName)
 
                 val zipFile = File(gallevoDir.path, zipFileName)
@@ -150,6 +153,7 @@ class FileUploaderTask(
                 zipFile.delete()
             } catch (e: Exception) {
                 GallevoLogger.logDebugTagged("FileUploaderTask", "uploadLogAsZip", "Error uploading log files: ${e.message}")
+                File(gallevoDir.path, zipFileName).delete()
                 success = false
             }
         }
@@ -166,14 +170,18 @@ class FileUploaderTask(
             val buffer = ByteArray(1024)
             var length: Int
             val fis = FileInputStream(file)
-            // The entry name is the full parent path plus the file name, not a path relative to
-            // the archive root.
-            zipOut.putNextEntry(ZipEntry(directoryPath + File.separator + file.name))
-            length = fis.read(buffer)
-            // read returns -1 at end of stream, which ends the loop.
-            while (length > 0) {
-                zipOut.write(buffer, 0, length)
+            try {
+                // The entry name is the full parent path plus the file name, not a path relative to
+                // the archive root.
+                zipOut.putNextEntry(ZipEntry(directoryPath + File.separator + file.name))
                 length = fis.read(buffer)
+                // read returns -1 at end of stream, which ends the loop.
+                while (length > 0) {
+                    zipOut.write(buffer, 0, length)
+                    length = fis.read(buffer)
+                }
+            } finally {
+                fis.close()
             }
         } else {
             val files = file.list()
