@@ -87,7 +87,6 @@ public final class GallevoAuthenticateResponse {
     int result = (sdkAuthStatusCode != null
             ? sdkAuthStatusCode.hashCode() : 0);
     result = 31 * result + Arrays.hashCode(sdkConfig);
-    result = 31 * result + (isNetworkResponse ? 1 : 0);
     return result;
   }
 
