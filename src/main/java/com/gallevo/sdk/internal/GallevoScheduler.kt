@@ -6,6 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ import kotlinx.coroutines.TimeoutCancellationException
  * Runs every launched coroutine on one named thread, so launched blocks never run in parallel.
  */
 internal class GallevoScheduler {
-    private val job = Job()
+    private val job = SupervisorJob()
 
     private val threadFactory = NamedThreadFactory("ZDExecService1")
     private val executorDispatcher = Executors
@@ -25,8 +26,8 @@ internal class GallevoScheduler {
         .asCoroutineDispatcher()
 
     /**
-     * Because job is a plain Job, one uncaught child failure cancels the whole scope; the handler
-     * only logs it.
+     * Because job is a SupervisorJob, one uncaught child failure does not cancel the whole scope;
+     * the handler only logs it.
      */
     private val scope = CoroutineScope(job + executorDispatcher + SchedulerExceptionHandler())
 
