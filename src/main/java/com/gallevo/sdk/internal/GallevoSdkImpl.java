@@ -890,7 +890,7 @@ public final class GallevoSdkImpl extends SdkManager {
         buildInfo.checkManufacturer();
         String driverKey = String.valueOf(driverHash ^
                 Build.MANUFACTURER.hashCode() ^ Build.MODEL.hashCode() ^
-                configuration.getDriverAttributes().hashCode() ^ deviceInfo.hashCode() ^
+                java.util.Objects.hashCode(configuration.getDriverAttributes()) ^ deviceInfo.hashCode() ^
                 extraAttributes.hashCode());
         if (!driverKey.equals(lastSavedDriverKey)) {
             Driver driver = new Driver();
