@@ -30,10 +30,10 @@ public final class HardBrakeDetector extends DriveEventHandler {
     private final static double betaYawPeak = 1.29;
     private final static double cutoffPeak = -3.6;
 
-    private static long segmentStart = -1;
-    private static long nextWindowEnd = -1;
-    private static long previousWindowStart = -1;
-    private static long windowEnd = -1;
+    private long segmentStart = -1;
+    private long nextWindowEnd = -1;
+    private long previousWindowStart = -1;
+    private long windowEnd = -1;
     private int gpsCountInWindow = 0;
     private boolean started = false;
 
