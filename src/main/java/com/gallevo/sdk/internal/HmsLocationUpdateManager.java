@@ -71,6 +71,7 @@ public final class HmsLocationUpdateManager implements SensorComponent {
       // handleStop runs right after the stop request, without waiting for its result callback.
       locationService.stopLocationUpdates(context, result -> HmsLocationUpdateManager.logStopResult(result));
       locationHandler.handleStop();
+      started = false;
     }
   }
 
