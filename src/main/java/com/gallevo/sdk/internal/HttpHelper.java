@@ -12,6 +12,7 @@ import com.gallevo.sdk.GallevoRegion;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -190,6 +191,9 @@ public final class HttpHelper {
           input = urlConnection.getInputStream();
         } else {
           input = urlConnection.getErrorStream();
+          if (input == null) {
+            input = new ByteArrayInputStream(new byte[0]);
+          }
         }
         // The stream is closed here, before finally disconnects the connection.
         try (InputStream responseStream = input) {
@@ -448,6 +452,7 @@ public final class HttpHelper {
 
         Response response = scopedClient.newCall(httpRequest).execute();
         int responseCode = response.code();
+        response.close();
         // Any 2xx code counts as success here, unlike readResponse, which accepts only 200. No
         // network event is sent.
         if (responseCode >= 200 && responseCode <= 299) {
