@@ -93,6 +93,7 @@ public final class LameDuckCleanUp {
             // cleanup runs again later.
             JobResult result = uploaderTask.runJob(jobParams);
             if (result != JobResult.SUCCESS) {
+                dataStore.close();
                 return JobResult.RETRY;
             }
         }
@@ -107,6 +108,7 @@ public final class LameDuckCleanUp {
                 // Cancellation is checked before each data type and returns RETRY, so nothing is
                 // deleted partway through the scan.
                 if (jobParams.isCancelled()) {
+                    dataStore.close();
                     return JobResult.RETRY;
                 }
                 DataType dataType = config.dataType;
@@ -125,6 +127,7 @@ public final class LameDuckCleanUp {
                     if (!ManifestFlags.isUploadDisabled(context)) {
                         // Pending data with uploads enabled returns before the deletion below, so
                         // the database stays for a later run.
+                        dataStore.close();
                         return JobResult.SUCCESS;
                     }
                     break;
@@ -137,9 +140,11 @@ public final class LameDuckCleanUp {
         dataStore.close();
         logDebugTagged("LameDuckCleanUpTask", "runJob", "Deleting DB: " + dbName);
         if (!context.deleteDatabase(DataStore.getDatabaseName(driverId))) {
-            new RuntimeException(
+            // The database is kept and the cleanup runs again later.
+            logDebugTagged("LameDuckCleanUpTask", "runJob",
                 Strings.newBuilder("Could not delete lame-duck DB: ").append(dbName).append(" driverId: ")
                     .append(driverId).toString());
+            return JobResult.RETRY;
         }
 
         File driverFolder = LogFileWriter.getLogDirectory(context, driverId);
