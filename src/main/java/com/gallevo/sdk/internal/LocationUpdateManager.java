@@ -157,7 +157,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
     if (googleApiClient == null) {
       return;
     }
-    if (request.a != locationRequest.a) {
+    if (request.b != locationRequest.b) {
       if (googleApiClient.isConnected()) {
         startUpdates();
         locationRequest = request;
