@@ -329,6 +329,8 @@ public final class LogFileUploader {
       }
       array.append(data.charAt(i));
     }
+    // The last entry has no separator after it, so it is counted here.
+    pointCount++;
     String entries = array.toString();
     // Replace the last character with ']'
     String entriesJsonArr = StringHelper.combine(entries.substring(0, entries.length() - 1), "]");
