@@ -65,7 +65,7 @@ public final class LogFileWriter {
                     || !logHeader.equals(type.getCurrentFileLogHeader())) {
                 try {
                     if (fileSize > 0) {
-                        if (!logHeader.equals(readCurrentFileHeader(logFile))) {
+                        if (!logHeader.equals(readCurrentFileHeader(logFile)) && logFile.exists()) {
                             archiveCurrentFile(logFile);
                         }
                     }
@@ -78,9 +78,12 @@ public final class LogFileWriter {
 
             int nextIndex = 0;
             while (nextIndex < logList.size()) {
+                final int batchStart = nextIndex;
+                boolean freshFile = false;
                 try {
                     // A new or just-archived file gets the header line before any entries.
                     if (logFile.length() == 0) {
+                        freshFile = true;
                         final LogHeader currentFileHeader = type.getCurrentFileLogHeader();
                         try {
                             try (OutputStreamWriter outputStream = new OutputStreamWriter(
@@ -102,10 +105,16 @@ public final class LogFileWriter {
                 if (nextIndex == -1) {
                     return;
                 }
+                if (freshFile && nextIndex == batchStart) {
+                    // The entry does not fit even in a file holding only the header, so it is skipped.
+                    nextIndex++;
+                    continue;
+                }
                 if (nextIndex < logList.size()) {
                     try {
                         archiveCurrentFile(logFile);
                     } catch (IOException ignore) {
+                        return;
                     }
                 }
             }
@@ -121,7 +130,7 @@ public final class LogFileWriter {
             byte[] compressedLogs = new DataPointCompressor().compressString(logs);
             StorageUtil.writeBytes(logFile, compressedLogs);
             if (!logFile.renameTo(archiveFile)) {
-                final RuntimeException e = new RuntimeException(
+                throw new IOException(
                         "Unable to rename current file to " + archiveFile.getName());
             }
         }
