@@ -23,7 +23,9 @@ public final class ManifestFlags {
             context
                 .getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        foregroundDisabled = info.metaData.getBoolean("com.gallevo.sdk.disable_foreground", false);
+        foregroundDisabled =
+            info.metaData != null
+                && info.metaData.getBoolean("com.gallevo.sdk.disable_foreground", false);
       } catch (PackageManager.NameNotFoundException nnf) {
         foregroundDisabled = false;
       }
@@ -40,7 +42,10 @@ public final class ManifestFlags {
             context
                 .getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        proxyUrl = info.metaData.getString("com.gallevo.sdk.proxy_url", null);
+        proxyUrl =
+            info.metaData != null
+                ? info.metaData.getString("com.gallevo.sdk.proxy_url", null)
+                : null;
       } catch (PackageManager.NameNotFoundException nnf) {
         proxyUrl = null;
       }
@@ -57,7 +62,9 @@ public final class ManifestFlags {
                 .getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         // If the app's package cannot be found, uploads count as enabled.
-        uploadDisabled = info.metaData.getBoolean("com.gallevo.sdk.disable_upload", false);
+        uploadDisabled =
+            info.metaData != null
+                && info.metaData.getBoolean("com.gallevo.sdk.disable_upload", false);
       } catch (PackageManager.NameNotFoundException nnf) {
         uploadDisabled = false;
       }
@@ -74,7 +81,8 @@ public final class ManifestFlags {
                 .getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         mockDriveEnabled =
-            info.metaData.getBoolean("com.gallevo.sdk.testing.enable_mock_drive", false);
+            info.metaData != null
+                && info.metaData.getBoolean("com.gallevo.sdk.testing.enable_mock_drive", false);
       } catch (PackageManager.NameNotFoundException nnf) {
         mockDriveEnabled = false;
       }
