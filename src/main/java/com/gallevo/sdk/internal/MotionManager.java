@@ -120,6 +120,10 @@ public final class MotionManager extends BaseMotionManager {
 
         // With a fixed delay, a slow run pushes back the next snapshot instead of letting runs
         // pile up.
+        if (executor.isShutdown()) {
+            executor = new LoggingScheduledExecutor(
+                    new NamedThreadFactory("ZDExecService2"));
+        }
         updateFuture = executor.
                 scheduleWithFixedDelay(new MotionUpdateTask(), samplingPeriod, samplingPeriod,
                         TimeUnit.MICROSECONDS);
@@ -272,7 +276,8 @@ public final class MotionManager extends BaseMotionManager {
     }
 
     /**
-     * The sampling rate is fixed at 5 per second, and the executor is created only here.
+     * The sampling rate is fixed at 5 per second. The executor is created here, and again in
+     * onStart when a previous stop has shut it down.
      */
     private MotionManager(Context context, MotionListener listener) {
         super(context);
