@@ -41,7 +41,7 @@ public final class NativeLoader {
                 GallevoLogger.logError(
                         "JniLoader",
                         "loadLibraries",
-                        "Native code library failed to load.\n %s: " + e.getMessage());
+                        "Native code library failed to load.\n " + e);
                 // Rethrown after logging, so callers still see the load failure.
                 throw e;
             }
