@@ -93,7 +93,7 @@ public final class OperationHandler implements ActivityManager2 {
         DispatchCallback callback = new DispatchCallback(this, 1);
         HmsActivityService activityService = this.hmsActivityService;
         activityService.startActivityUpdates(context, 60, callback);
-        return false;
+        return true;
     }
 
     @Override
