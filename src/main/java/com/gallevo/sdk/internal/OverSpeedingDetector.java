@@ -70,7 +70,7 @@ public final class OverSpeedingDetector extends DriveEventHandler {
             speedingWindow.speeds.add(speed);
         } else if (this.window != null) {
             this.window.endTimestamp = previous.timestamp;
-            this.window.endPoint = current;
+            this.window.endPoint = previous;
             emitSpeedingEvent();
         }
     }
@@ -118,7 +118,9 @@ public final class OverSpeedingDetector extends DriveEventHandler {
             TripStartLocation last = (TripStartLocation) io.flutter.plugins.googlemaps.z_2.i(smoothSpeeds, 1);
             // Pairing the last point with itself gives a zero gap, so a fast last point still
             // opens or extends the window.
-            processSegment(last, last);
+            if (smoothSpeeds.size() == 1) {
+                processSegment(last, last);
+            }
             SpeedingWindow speedingWindow = this.window;
             // Closes any still-open window at the last point, so it is emitted, or dropped if 15 s
             // or shorter, instead of being carried into the next call.
