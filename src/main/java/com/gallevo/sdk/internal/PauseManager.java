@@ -86,7 +86,7 @@ public final class PauseManager {
 
       // A business-hours pause never overrides a user pause. It reports SUCCESS without changing
       // anything.
-      if (existingPauseState == AutoTrackingPauseState.User && pauseReason == AutoTrackingPauseState.BusinessHours) {
+      if (existingPauseState == AutoTrackingPauseState.User && pauseReason == AutoTrackingPauseState.BusinessHours && isAutoTripTrackingPaused(context)) {
         return GallevoPauseAutoTrackingResult.SUCCESS;
       }
 
