@@ -94,11 +94,9 @@ public final class PlayApiClientSuspendedMetricGenerator extends SensorEventSour
     JSONObject json = new JSONObject();
     // If the reset fails, the old events stay in the file and are returned again on the next call.
     try {
-      // The reset stores an empty object under details, so the next event turns details into an
-      // array that starts with that empty object.
-      json.accumulate("details", new JSONObject());
+      // The reset stores an object without details, so the next event starts details afresh.
       SdkFiles.writeFile(context, "gallevo_play_api_client_suspended_metrics", json.toString().getBytes());
-    } catch (JSONException|IOException e) {
+    } catch (IOException e) {
     }
     return jsonObject;
   }
