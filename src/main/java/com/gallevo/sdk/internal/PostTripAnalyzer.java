@@ -691,7 +691,7 @@ public final class PostTripAnalyzer {
                 oldOverSpeedingDetectorIds.add(cdetectorlibJNI.s103131b());
                 oldOverSpeedingDetectorIds.add(cdetectorlibJNI.s2aade0e());
                 oldOverSpeedingDetectorIds.add("sdk_speeding_v1");
-                // Set when an over-speeding detector's id differs from any of the listed ids
+                // Set when an over-speeding detector's id differs from all of the listed ids
                 Iterator<EnabledEventDetector> it = enabledEventDetectors.iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -702,10 +702,10 @@ public final class PostTripAnalyzer {
                     if (eventDetector.eventType != EventType.OverSpeeding) {
                         continue;
                     }
-                    boolean hasDifferentId = false;
+                    boolean hasDifferentId = true;
                     for (String detectorId : oldOverSpeedingDetectorIds) {
-                        if (!detectorId.equals(eventDetector.eventDetectorId)) {
-                            hasDifferentId = true;
+                        if (detectorId.equals(eventDetector.eventDetectorId)) {
+                            hasDifferentId = false;
                             break;
                         }
                     }
