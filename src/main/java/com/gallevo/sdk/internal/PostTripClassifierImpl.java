@@ -99,8 +99,8 @@ public final class PostTripClassifierImpl implements TripStepper {
                                 .append(" interrupted while waiting for ptc callback").toString(),
                         new Object[0]
                 );
-                String message = e.getMessage();
-                new RuntimeException(message);
+                // The restored interrupt flag keeps this step from reporting DONE below.
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -134,8 +134,8 @@ public final class PostTripClassifierImpl implements TripStepper {
 
         Object obj = DriveResultCombiner.INSTANCE.invoke(scanResult1, scanResult2);
         TripType tripType = (TripType) VerdictCombiner.INSTANCE.invoke(scanResult1.b, scanResult2.b);
-        // The combined flag alone decides DONE versus PENDING.
-        StepResult.StepStatus stepStatus = ((Boolean) obj).booleanValue() ? StepResult.StepStatus.DONE : StepResult.StepStatus.PENDING;
+        // The combined flag decides DONE versus PENDING; an interrupted wait is PENDING.
+        StepResult.StepStatus stepStatus = ((Boolean) obj).booleanValue() && !Thread.currentThread().isInterrupted() ? StepResult.StepStatus.DONE : StepResult.StepStatus.PENDING;
         TripType tripTypeV2 = trip.tripTypeV2;
         // Transit and OffRoad verdicts always stand; Driver/Passenger only replace an undetermined
         // trip type, Bus also replaces Driver/Passenger, any other verdict falls back to the trip's type.
