@@ -319,7 +319,11 @@ internal class PublicTransportClassifier(
         GallevoLogger.logDebugTagged("MdfPublicTransportClassifierImpl"
                 , "getPublicTransportClassification"
                 , moduleTag + ": start timer task, pollInterval: " + pollIntervalInSeconds)
-        // Replaces the field, so emitResult cancels only the most recent poll timer.
+        // The previous poll timer is cancelled before the field is replaced, so only one poll
+        // timer is alive and emitResult cancels it.
+        if (this::pollTimer.isInitialized) {
+            pollTimer.cancel()
+        }
         pollTimer = Timer("_PollTimer$moduleTag", true)
         pollTimer.schedule(object : TimerTask() {
             override fun run() {
