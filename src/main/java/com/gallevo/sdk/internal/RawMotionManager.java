@@ -156,12 +156,20 @@ final public class RawMotionManager extends BaseMotionManager {
         boolean success = android.hardware.SensorManager.getRotationMatrix(rotationMatrix,
             null, gravity, event.values);
         if (success) {
-          motionEvent = new float[3];
-          // Three angles in radians from the row-major 3x3 matrix. With only three values,
-          // fromQuaternion derives the fourth component itself.
-          motionEvent[0] = (float) Math.atan2(rotationMatrix[2], rotationMatrix[8]);
-          motionEvent[1] = (float) Math.asin(-rotationMatrix[5]);
-          motionEvent[2] = (float) Math.atan2(rotationMatrix[3], rotationMatrix[4]);
+          motionEvent = new float[4];
+          // Unit quaternion from the row-major 3x3 matrix, in the rotation-vector layout
+          // [x, y, z, w], so fromQuaternion reads the scalar part from index 3.
+          motionEvent[0] = Math.copySign(0.5f * (float) Math.sqrt(Math.max(0.0f,
+              1.0f + rotationMatrix[0] - rotationMatrix[4] - rotationMatrix[8])),
+              rotationMatrix[7] - rotationMatrix[5]);
+          motionEvent[1] = Math.copySign(0.5f * (float) Math.sqrt(Math.max(0.0f,
+              1.0f - rotationMatrix[0] + rotationMatrix[4] - rotationMatrix[8])),
+              rotationMatrix[2] - rotationMatrix[6]);
+          motionEvent[2] = Math.copySign(0.5f * (float) Math.sqrt(Math.max(0.0f,
+              1.0f - rotationMatrix[0] - rotationMatrix[4] + rotationMatrix[8])),
+              rotationMatrix[3] - rotationMatrix[1]);
+          motionEvent[3] = 0.5f * (float) Math.sqrt(Math.max(0.0f,
+              1.0f + rotationMatrix[0] + rotationMatrix[4] + rotationMatrix[8]));
           final AccidentMotion motion = fromQuaternion(motionEvent, timestamp);
           runOnMainThread = new Runnable() {
             @Override
