@@ -58,10 +58,13 @@ public final class SQLiteUtils {
         final String columnName, final String columnType,
         final String defaultValue) {
 
+      final boolean existed = columnExists(db, tableName, columnName);
       addColumnIfNotExists(db, tableName, columnName, columnType);
-      // This UPDATE has no WHERE clause and runs even when the column already existed. Every row,
-      // old values included, is set to defaultValue on each call.
-      db.execSQL("UPDATE " + tableName + " SET " + columnName + " = " + defaultValue);
+      // This UPDATE has no WHERE clause and runs only when the column was just added, so every
+      // row is set to defaultValue once and stored values are kept on later calls.
+      if (!existed) {
+        db.execSQL("UPDATE " + tableName + " SET " + columnName + " = " + defaultValue);
+      }
     }
 
     public static boolean columnExists(
