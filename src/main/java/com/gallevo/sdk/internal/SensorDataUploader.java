@@ -166,7 +166,7 @@ final public class SensorDataUploader extends DetectionTask {
                 List<PartialTrip> partialTrips = getDataStore().query(PartialTrip.class, 0L, TimeSource.now(), -1);
                 L5.a_2.j(partialTrips, "partialTrips");
                 if (!partialTrips.isEmpty()) {
-                    firstPartialTripTime = ((PartialTrip) P5.n_2.m0(partialTrips)).timestamp;
+                    firstPartialTripTime = ((PartialTrip) partialTrips.get(0)).timestamp;
                 }
             }
 
