@@ -49,8 +49,10 @@ public final class SettingsWatcher {
             this.settings.setLocationPermissionState(hasLocationPermission);
             if (this.settings.isLocationPermissionState()) {
                 SdkManager gallevoImpl = SdkManager.getInstance(context);
-                gallevoImpl.reset();
-                gallevoImpl.resume();
+                if (gallevoImpl != null) {
+                    gallevoImpl.reset();
+                    gallevoImpl.resume();
+                }
             }
         }
         this.listener.maybeExecuteCompleteSettingsCheck(context, null);
