@@ -135,13 +135,13 @@ public class SpeedWindow {
             if (!(this.currentBucket.meanLatitude == -1 || this.currentBucket.meanLongitude == -1)) {
                 this.buckets.add(this.currentBucket);
             }
-            // Advance to the last minute start whose following minute reaches the sample time
+            // Advance to the last minute start whose following minute lies beyond the sample time
             long bucketStart = this.currentBucket.start;
             // With start 0 and a sample at 150000 the loop steps to 60000, then 120000; 180000
             // reaches the sample, so the new bucket starts at 120000.
             while (true) {
                 long nextStart = bucketStart + 60000;
-                if (nextStart >= sampleTime) {
+                if (nextStart > sampleTime) {
                     break;
                 }
                 bucketStart = nextStart;
