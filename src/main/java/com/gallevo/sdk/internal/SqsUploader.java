@@ -101,6 +101,8 @@ public final class SqsUploader {
         if (dataType == null) {
           Exception ex = new IllegalArgumentException("Unknown DataPoint class " +
                   dataPoints.get(0).getClass().getName());
+          GallevoLogger.logError(LOG_TAG, "uploadDataPointsBatch",
+                                  "Cannot upload data points", ex.getMessage());
           break;
         }
 
