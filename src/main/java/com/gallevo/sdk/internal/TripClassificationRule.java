@@ -139,9 +139,11 @@ public final class TripClassificationRule {
             writer.writeFieldBegin("component_id", 1, (byte) 11);
             writer.writeString(rule.componentId);
             writer.writeFieldEnd();
-            writer.writeFieldBegin("verdict", 2, (byte) 8);
-            writer.writeI32(rule.verdict.value);
-            writer.writeFieldEnd();
+            if (rule.verdict != null) {
+                writer.writeFieldBegin("verdict", 2, (byte) 8);
+                writer.writeI32(rule.verdict.value);
+                writer.writeFieldEnd();
+            }
             if (rule.probabilityStart != null) {
                 writer.writeFieldBegin("probability_start", 3, (byte) 4);
                 writer.writeDouble(rule.probabilityStart);
