@@ -116,10 +116,9 @@ public final class TripController {
       case HIGH_POWER_READY_FOR_DRIVE:
         return new ManualDriveState2(this);
       default:
-        new IllegalStateException(
+        throw new IllegalStateException(
             "Cannot transition to state: " + newState.name()
         );
-        return null;
     }
   }
 
@@ -205,7 +204,7 @@ public final class TripController {
    * Unlike the other inputs, this does not check started. It is ignored only when the state is
    * null or unchanged.
    */
-  public final void switchState(final DriveState newState) {
+  public final synchronized void switchState(final DriveState newState) {
     this.switchUserState(newState, null);
   }
 
@@ -267,7 +266,9 @@ public final class TripController {
    * Unregisters the receiver without any transition, so currentState is left as it is.
    */
   public final synchronized void stop() {
-    locationReceiver.unregister(LocalBroadcastManager.getInstance(context));
+    if (locationReceiver != null) {
+      locationReceiver.unregister(LocalBroadcastManager.getInstance(context));
+    }
     locationReceiver = null;
     started = false;
   }
@@ -285,7 +286,9 @@ public final class TripController {
     // TEARDOWN is entered before the receiver is removed and started is cleared. Unlike the
     // inputs, teardown does not require started.
     this.switchUserState(DriveState.TEARDOWN, null);
-    locationReceiver.unregister(LocalBroadcastManager.getInstance(context));
+    if (locationReceiver != null) {
+      locationReceiver.unregister(LocalBroadcastManager.getInstance(context));
+    }
     locationReceiver = null;
     started = false;
   }
