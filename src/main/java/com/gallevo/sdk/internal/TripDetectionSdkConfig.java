@@ -448,7 +448,10 @@ public final class TripDetectionSdkConfig {
                   new ArrayList<ActivityType>(listHeader.size);
               int i = 0;
               while (i < listHeader.size) {
-                tripStartDetectionModeAndroidV2.add(ActivityType.findByValue(reader.readI32()));
+                ActivityType activityType = ActivityType.findByValue(reader.readI32());
+                if (activityType != null) {
+                  tripStartDetectionModeAndroidV2.add(activityType);
+                }
                 i++;
               }
               reader.readListEnd();
