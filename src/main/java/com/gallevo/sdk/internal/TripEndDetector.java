@@ -17,6 +17,7 @@ public final class TripEndDetector {
      * Reports the trip as ended until one is started.
      */
     public TripEndDetector() {
+        this.motionDetector = new GpsStopTracker();
         this.tripEnded = true;
     }
 
