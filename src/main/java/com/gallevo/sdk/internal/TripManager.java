@@ -521,7 +521,7 @@ public final class TripManager {
         }
         // The partial-trip flag and row are written before collection starts, so a restart can
         // resume this drive. stopAndSaveActiveDrive clears both.
-        z.getSdkDatabase().setPartialTripExists(true);
+        database.setPartialTripExists(true);
         tripStore.save(new PartialTrip(activeDrive.trip));
         tripStore.commit(true);
         if (activeDrive.trip.isAutoStart()) {
@@ -570,6 +570,9 @@ public final class TripManager {
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (pendingTask == null) {
+                            pendingTask = new PhoneScreenTapManager(context);
+                        }
                         pendingTask.start();
                     }
                 });
