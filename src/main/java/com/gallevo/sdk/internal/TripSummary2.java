@@ -100,9 +100,11 @@ public final class TripSummary2 implements Parcelable {
      * Reading order mirrors writeToParcel. A mismatch shifts every later field.
      */
     private TripSummary2(Parcel parcel) {
-        this.type = DriveState.valueOf(parcel.readString());
+        String typeName = parcel.readString();
+        this.type = typeName == null ? null : DriveState.valueOf(typeName);
         this.timestamp = parcel.readLong();
-        this.cause = DriveDetectionSource.valueOf(parcel.readString());
+        String causeName = parcel.readString();
+        this.cause = causeName == null ? null : DriveDetectionSource.valueOf(causeName);
         this.count = parcel.readInt();
         this.name = parcel.readString();
         this.level = parcel.readInt();
