@@ -507,8 +507,8 @@ public final class TripUtil {
           if (device != null) {
             final BluetoothClass btClass = device.getBluetoothClass();
             if (btClass != null) {
-              majorClass = btClass.getDeviceClass();
-              minorClass = btClass.getMajorDeviceClass();
+              majorClass = btClass.getMajorDeviceClass();
+              minorClass = btClass.getDeviceClass();
             }
           }
         }
