@@ -52,8 +52,10 @@ public final class TypePair implements Parcelable  {
 
     private TypePair(Parcel in) {
         // Reads must follow the write order: first type, then second type.
-        firstType = DriveState.valueOf(in.readString());
-        secondType = DriveState.valueOf(in.readString());
+        String first = in.readString();
+        firstType = first == null ? null : DriveState.valueOf(first);
+        String second = in.readString();
+        secondType = second == null ? null : DriveState.valueOf(second);
     }
 
 }
