@@ -234,7 +234,10 @@ public final class UploadSdkConfig {
                   ArrayList<DataType> types = new ArrayList<>(size);
 
                   for(int index = 0; index < size; ++index) {
-                     types.add(DataType.findByValue(protocol.readInt32()));
+                     DataType dataType = DataType.findByValue(protocol.readInt32());
+                     if(dataType != null) {
+                        types.add(dataType);
+                     }
                   }
 
                   protocol.readListEnd();
@@ -298,7 +301,9 @@ public final class UploadSdkConfig {
                         byte nestedType = nestedField.typeId;
                         if(nestedType == 0) {
                            protocol.readStructEnd();
-                           configs.put(key, (DataTypeUploadConfig) configBuilder.build());
+                           if(key != null) {
+                              configs.put(key, (DataTypeUploadConfig) configBuilder.build());
+                           }
                            break;
                         }
 
