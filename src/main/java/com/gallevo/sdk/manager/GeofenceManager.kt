@@ -150,15 +150,18 @@ abstract class GeofenceManager(
                         }
                     }
                 beginOperation()
-                // Always adds an EXIT geofence. transitionType only appears in the log line.
-                val response = addGeofence(EXIT, gps, radius)
-                if (response.isSuccess) {
-                    GallevoLogger.logDebugTagged("GeofenceManager\$addGeofence\$1", "invokeSuspend", "GEOFENCE_ADD Added geofence with radius: $radius and transition type: ${transitionType.name} with centre (${gps.latitude}, ${gps.longitude})")
-                } else {
-                    sdkManager.sdkDatabase.setLastGeofenceAdditionTimestamp(-1)
-                    GallevoLogger.logDebugTagged("GeofenceManager\$addGeofence\$1", "invokeSuspend", "GEOFENCE_ADD Geofence addition failed due to ${response.exception!!.message!!}")
+                try {
+                    // Always adds an EXIT geofence. transitionType only appears in the log line.
+                    val response = addGeofence(EXIT, gps, radius)
+                    if (response.isSuccess) {
+                        GallevoLogger.logDebugTagged("GeofenceManager\$addGeofence\$1", "invokeSuspend", "GEOFENCE_ADD Added geofence with radius: $radius and transition type: ${transitionType.name} with centre (${gps.latitude}, ${gps.longitude})")
+                    } else {
+                        sdkManager.sdkDatabase.setLastGeofenceAdditionTimestamp(-1)
+                        GallevoLogger.logDebugTagged("GeofenceManager\$addGeofence\$1", "invokeSuspend", "GEOFENCE_ADD Geofence addition failed due to ${response.exception?.message}")
+                    }
+                } finally {
+                    finishOperation()
                 }
-                finishOperation()
             }
                 ?: run {
                     GallevoLogger.logDebugTagged("GeofenceManager\$addGeofence\$1", "invokeSuspend", "The last known gps in datastore is null, skipping geofence addition")
@@ -180,13 +183,16 @@ abstract class GeofenceManager(
         operationInProgress = true
         GallevoSharedPreferences.getInstance(context).setLastGeofenceAdditionTimestamp(-1)
         scope.launch {
-            val response = removeGeofencesAsync(removeRequested)
-            if (response.isSuccess) {
-                GallevoLogger.logDebugTagged("GeofenceManager\$removeGeofences\$1", "invokeSuspend", "Removed geofences successfully")
-            } else {
-                GallevoLogger.logDebugTagged("GeofenceManager\$removeGeofences\$1", "invokeSuspend", response.exception!!.message!!)
+            try {
+                val response = removeGeofencesAsync(removeRequested)
+                if (response.isSuccess) {
+                    GallevoLogger.logDebugTagged("GeofenceManager\$removeGeofences\$1", "invokeSuspend", "Removed geofences successfully")
+                } else {
+                    GallevoLogger.logDebugTagged("GeofenceManager\$removeGeofences\$1", "invokeSuspend", response.exception?.message ?: "Geofence removal failed")
+                }
+            } finally {
+                finishOperation()
             }
-            finishOperation()
         }
     }
 
