@@ -32,11 +32,13 @@ final class BaseSetupTask implements Runnable {
         SdkManager gallevoImpl = SdkManager.getInstance(this.context);
 
         // A failed start with command 5 is only logged, and setup continues.
-        if (GallevoServiceManager.canStartTripService() && !gallevoImpl.awaitTaskCompletion(this.context, 5)) {
+        if (gallevoImpl != null && GallevoServiceManager.canStartTripService() && !gallevoImpl.awaitTaskCompletion(this.context, 5)) {
             GallevoLogger.logDebugTagged("BaseSetupReceiver$3", "run", "Failed to start the trip service with command 5", new Object[0]);
         }
 
-        gallevoImpl.getSettingsManager().maybeExecuteCompleteSettingsCheck(this.context, null);
+        if (gallevoImpl != null) {
+            gallevoImpl.getSettingsManager().maybeExecuteCompleteSettingsCheck(this.context, null);
+        }
 
         Context context = this.appContext;
 
