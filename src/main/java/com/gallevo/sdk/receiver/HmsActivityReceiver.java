@@ -112,8 +112,10 @@ public final class HmsActivityReceiver extends BaseReceiver {
                         }
                         // The feedback manager gets the generation time of the pair's last
                         // activity as the potential trip timestamp.
-                        gallevoImpl.getFeedbackManager().setLastActivityTimestamp(
-                                activityPair.getLastActivity().generatedAtTimestamp);
+                        if (gallevoImpl != null && gallevoImpl.getFeedbackManager() != null) {
+                            gallevoImpl.getFeedbackManager().setLastActivityTimestamp(
+                                    activityPair.getLastActivity().generatedAtTimestamp);
+                        }
                         // On HMS-only devices the triggering activity is also broadcast.
                         if (MobileServicesUtility.isHmsOnlyDevice(context)) {
                             ActivityDetectionHelper.broadcastRecognizedActivity(context, recognizedActivity);
