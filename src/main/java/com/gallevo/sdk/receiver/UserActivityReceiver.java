@@ -289,7 +289,9 @@ public class UserActivityReceiver extends BaseReceiver {
                     }
                     // The trip start time is the new activity's generatedAtTimestamp, not its
                     // timestamp.
-                    gallevo.getFeedbackManager().setLastActivityTimestamp(recognizedActivityPair.getLastActivity().generatedAtTimestamp);
+                    if (gallevo.getFeedbackManager() != null) {
+                        gallevo.getFeedbackManager().setLastActivityTimestamp(recognizedActivityPair.getLastActivity().generatedAtTimestamp);
+                    }
                 }
             }
         }
