@@ -176,12 +176,13 @@ public final class GallevoWorker extends ListenableWorker {
     if (h_2.f0(jobTag, ConstraintType.JobType.LAME_DUCK_WATERMARK.name(), false)) {
       Data inputData = getInputData();
       String[] driverIds = null;
-      // The key holds comma-separated driver IDs: "d1,d2" becomes {"d1","d2"}. With no input data,
-      // driverIds stays null.
+      // The key holds comma-separated driver IDs: "d1,d2" becomes {"d1","d2"}. With no input data
+      // or no string value, driverIds stays null.
       if (inputData != null) {
         Object driverIdsValue = inputData.getKeyValueMap().get("driver_ids_bundle_key");
-        driverIds = TextUtils.split(
-            driverIdsValue instanceof String ? (String) driverIdsValue : null, ",");
+        if (driverIdsValue instanceof String) {
+          driverIds = TextUtils.split((String) driverIdsValue, ",");
+        }
       }
       return LameDuckCleanUp.runCleanUp(context, driverIds, coroutineJob);
     }
