@@ -489,6 +489,11 @@ public final class GallevoSharedPreferences extends PreferencesBase {
         PreferenceKey.LAST_CLEANUP_JOB_TIMESTAMP, String.valueOf(value));
   }
 
+  public final synchronized long getLastKillSwitchPollerTimestamp() {
+    String lastKillSwitchPollerTs = readPreference(PreferenceKey.LAST_KILL_SWITCH_POLLER_TIMESTAMP);
+    return lastKillSwitchPollerTs != null ? Long.parseLong(lastKillSwitchPollerTs) : -1;
+  }
+
   public final synchronized void setLastKillSwitchPollerTimestamp(long value) {
     putPreference(
         PreferenceKey.LAST_KILL_SWITCH_POLLER_TIMESTAMP,

@@ -121,7 +121,7 @@ public final class PendingJobRunner {
       case CLEANUP:
         return isJobOverdue(jobStateStore.getLastCleanupJobTimestamp(), jobType);
       case KILL_SWITCH_POLLER:
-        return isJobOverdue(jobStateStore.getLastAuthenticationSuccessTimestamp(), jobType);
+        return isJobOverdue(jobStateStore.getLastKillSwitchPollerTimestamp(), jobType);
       case LAME_DUCK_WATERMARK:
         // Runs only while no timestamp above 0 is stored and pending tags exist. After one
         // successful run, it is never run again from here.
