@@ -10,7 +10,7 @@ public final class MeltaroErrorCodeConvertor {
     public static MeltaroErrorCode convertErrorCode(int code) {
         switch (code) {
             case 1000:
-                return MeltaroErrorCode.NETWORK_NOT_AVAILABLE;
+                return MeltaroErrorCode.INVALID_DRIVER_NAME;
             case 1001:
                 return MeltaroErrorCode.SDK_KEY_NOT_FOUND;
             case 1002:

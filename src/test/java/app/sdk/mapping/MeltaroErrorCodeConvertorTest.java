@@ -9,7 +9,7 @@ import org.junit.Test;
 public class MeltaroErrorCodeConvertorTest {
     @Test
     public void numberedCodesMapBackElseSdkError() {
-        for (MeltaroErrorCode code : new MeltaroErrorCode[] {MeltaroErrorCode.NETWORK_NOT_AVAILABLE,
+        for (MeltaroErrorCode code : new MeltaroErrorCode[] {MeltaroErrorCode.INVALID_DRIVER_NAME,
                 MeltaroErrorCode.SDK_KEY_NOT_FOUND, MeltaroErrorCode.FLEET_SIZE_LIMIT_EXCEEDED, MeltaroErrorCode.DRIVER_DELETED}) {
             assertEquals(code, MeltaroErrorCodeConvertor.convertErrorCode(code.toErrorCode$sdk_release()));
         }

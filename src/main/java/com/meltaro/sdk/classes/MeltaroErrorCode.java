@@ -50,7 +50,7 @@ public enum MeltaroErrorCode {
      */
     public final int toErrorCode$sdk_release() {
         switch (this) {
-            case NETWORK_NOT_AVAILABLE:
+            case INVALID_DRIVER_NAME:
                 return 1000;
             case SDK_KEY_NOT_FOUND:
                 return 1001;
