@@ -197,6 +197,7 @@ public final class EmojiDispatchTask implements Runnable {
                 int sdkInt = mediautil.MediaUtil.sdkInt;
                 playback.PlayerImpl playerImpl = componentListener.player;
                 playerImpl.getClass();
+                playerImpl.audioFormat = audioFormat;
                 analytics.DefaultAnalyticsCollector collector2 = (analytics.DefaultAnalyticsCollector) playerImpl.analyticsCollector;
                 analytics.EventInfo eventInfo = collector2.currentEventInfo();
                 // The audio branch sends 1009 with a final argument of 1; the video branch sends
