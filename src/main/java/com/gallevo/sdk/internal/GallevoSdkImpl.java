@@ -338,7 +338,7 @@ public final class GallevoSdkImpl extends SdkManager {
             // stopDrive writes the insurance period End event to tripDatabase, so it has to run
             // before tripDatabase is flushed, closed and nulled further down.
             stopDrive();
-            moduleBroadcastReceiver.start();
+            moduleBroadcastReceiver.stop();
             com.gallevo.sdk.services.ConstraintType scheduler = com.gallevo.sdk.services.ConstraintType.getInstance(context);
             scheduler.cancelAll();
             scheduler.reset();

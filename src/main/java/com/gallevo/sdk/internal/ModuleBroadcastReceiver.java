@@ -87,7 +87,7 @@ public final class ModuleBroadcastReceiver extends GuardedReceiver {
 
     @Override
     public void onIntentReceived(Context context, Intent intent) {
-        // Intents are handled only until start() runs; after that, all of them are ignored.
+        // Intents are handled only until stop() runs; after that, all of them are ignored.
         if (!firstRun) {
             return;
         }
@@ -143,7 +143,7 @@ public final class ModuleBroadcastReceiver extends GuardedReceiver {
     /**
      * Unregisters and clears firstRun, after which onIntentReceived returns at once.
      */
-    public void start() {
+    public void stop() {
         unregister(LocalBroadcastManager.getInstance(context));
         firstRun = false;
     }
