@@ -94,7 +94,7 @@ public final class ActiveTrip {
             "active trip gps timestamp: %d", sensorGps.timestamp);
 
         final GPS gps = new GPS.Builder(sensorGps)
-                .setEstimatedSpeed(fix.heading)
+                .setEstimatedSpeed(fix.estimatedSpeed)
                 .setSmoothedLatitude(fix.latitude)
                 .setSmoothedLongitude(fix.longitude).build();
         updateHighFreqGps((new HighFreqGps.Builder(gps)).build());

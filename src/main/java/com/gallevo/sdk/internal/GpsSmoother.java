@@ -52,7 +52,7 @@ public final class GpsSmoother {
 
   private void emitFix(double speed, GPS original, double latitude, double longitude) {
     TripStartLocation smoothedFix = new TripStartLocation();
-    smoothedFix.heading = speed;
+    smoothedFix.estimatedSpeed = speed;
     smoothedFix.latitude = latitude;
     smoothedFix.longitude = longitude;
     smoothedFix.timestamp = original.timestamp;

@@ -78,7 +78,7 @@ public final class GpsUtils {
         .setHorizontalAccuracy(gps.horizontalAccuracy)
         .setVerticalAccuracy(gps.verticalAccuracy)
         .setRawSpeed(gps.rawSpeed)
-        .setEstimatedSpeed(tripStartLocation.heading)
+        .setEstimatedSpeed(tripStartLocation.estimatedSpeed)
         .setSmoothedLatitude(tripStartLocation.latitude)
         .setSmoothedLongitude(tripStartLocation.longitude);
     return gpsBuilder.build();

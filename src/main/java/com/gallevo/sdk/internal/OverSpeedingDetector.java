@@ -42,7 +42,7 @@ public final class OverSpeedingDetector extends DriveEventHandler {
     }
 
     /**
-     * Compares each point with the one before it. The heading field holds the smoothed speed in
+     * Compares each point with the one before it. The estimatedSpeed field holds the smoothed speed in
      * m/s.
      */
     private void processSegment(TripStartLocation current, TripStartLocation previous) {
@@ -55,7 +55,7 @@ public final class OverSpeedingDetector extends DriveEventHandler {
             }
             emitSpeedingEvent();
         // 75 mph expressed in m/s
-        } else if (current.heading > 33.52083333333333) {
+        } else if (current.estimatedSpeed > 33.52083333333333) {
             if (this.window == null) {
                 SpeedingWindow newWindow = new SpeedingWindow();
                 this.window = newWindow;
@@ -66,7 +66,7 @@ public final class OverSpeedingDetector extends DriveEventHandler {
                 newWindow.startPoint = current;
             }
             SpeedingWindow speedingWindow = this.window;
-            Double speed = Double.valueOf(current.heading);
+            Double speed = Double.valueOf(current.estimatedSpeed);
             speedingWindow.speeds.add(speed);
         } else if (this.window != null) {
             this.window.endTimestamp = previous.timestamp;

@@ -3,7 +3,7 @@ package com.gallevo.sdk.internal;
 import java.util.Comparator;
 
 /**
- * Orders TripStartLocation points by heading in ascending order.
+ * Orders TripStartLocation points by estimated speed in ascending order.
  */
 final class SpeedComparator implements Comparator {
     public SpeedComparator() {
@@ -11,8 +11,8 @@ final class SpeedComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        double d = ((TripStartLocation) first).heading;
-        double d2 = ((TripStartLocation) second).heading;
+        double d = ((TripStartLocation) first).estimatedSpeed;
+        double d2 = ((TripStartLocation) second).estimatedSpeed;
         if (d < d2) {
             return -1;
         }

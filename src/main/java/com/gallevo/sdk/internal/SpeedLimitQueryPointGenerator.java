@@ -51,7 +51,7 @@ public final class SpeedLimitQueryPointGenerator {
             estimatedGps = new ArrayList();
             for (int i = 0; i < estimatedPoints.size(); i++) {
                 TripStartLocation estimated = (TripStartLocation) estimatedPoints.get(i);
-                DataPoint point = new HighFreqGps.Builder(new GPS.Builder(estimated.location).setEstimatedSpeed(estimated.heading).setSmoothedLatitude(estimated.latitude).setSmoothedLongitude(estimated.longitude).build()).build();
+                DataPoint point = new HighFreqGps.Builder(new GPS.Builder(estimated.location).setEstimatedSpeed(estimated.estimatedSpeed).setSmoothedLatitude(estimated.latitude).setSmoothedLongitude(estimated.longitude).build()).build();
                 // A point at the last fix's timestamp is added only once.
                 if (lastGps.timestamp != point.timestamp || !estimatedGps.contains(point)) {
                     estimatedGps.add(point);

@@ -96,7 +96,7 @@ public final class SpeedSmoother {
             // Rejected raw speeds fall back to the speed computed from positions
             double speed = smoothedRawSpeeds.get(i).doubleValue() < 0.0 ? computedSpeeds.get(i) : smoothedRawSpeeds.get(i);
             TripStartLocation tripStartLocation = new TripStartLocation();
-            tripStartLocation.heading = speed;
+            tripStartLocation.estimatedSpeed = speed;
             tripStartLocation.timestamp = filtered.get(i).timestamp;
             tripStartLocation.latitude = smoothedLatitudes.get(i).doubleValue();
             tripStartLocation.longitude = smoothedLongitudes.get(i).doubleValue();
@@ -115,6 +115,6 @@ public final class SpeedSmoother {
             return -1.0d;
         }
         Collections.sort(smoothSpeeds, new SpeedComparator());
-        return smoothSpeeds.get((int) ((((double) smoothSpeeds.size()) * 99.0d) / 100.0d)).heading;
+        return smoothSpeeds.get((int) ((((double) smoothSpeeds.size()) * 99.0d) / 100.0d)).estimatedSpeed;
     }
 }

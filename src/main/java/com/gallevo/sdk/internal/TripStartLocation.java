@@ -4,10 +4,10 @@ import com.gallevo.sdk.data.GPS;
 
 public final class TripStartLocation {
     /**
-     * -1 heading and -200 latitude or longitude lie outside any valid range, so they cannot be
+     * -1 speed and -200 latitude or longitude lie outside any valid range, so they cannot be
      * real readings.
      */
-    public double heading = -1.0;
+    public double estimatedSpeed = -1.0;
 
     public double latitude = -200.0;
 

@@ -18,7 +18,7 @@ final class NoPowerSpeedListener implements GpsSmoother.FilteredFixListener {
     }
 
     /**
-     * Copies the raw fields of the fix, takes the estimated speed from fix.heading, and takes the
+     * Copies the raw fields of the fix, takes the estimated speed from fix.estimatedSpeed, and takes the
      * smoothed position from the fix's own latitude and longitude. isValid is ignored, so every
      * fix is forwarded.
      */
@@ -34,7 +34,7 @@ final class NoPowerSpeedListener implements GpsSmoother.FilteredFixListener {
                 .setHorizontalAccuracy(fixWithEstimatedSpeed.horizontalAccuracy)
                 .setVerticalAccuracy(fixWithEstimatedSpeed.verticalAccuracy)
                 .setRawSpeed(fixWithEstimatedSpeed.rawSpeed)
-                .setEstimatedSpeed(fix.heading)
+                .setEstimatedSpeed(fix.estimatedSpeed)
                 .setSmoothedLatitude(fix.latitude)
                 .setSmoothedLongitude(fix.longitude)
                 .build();
