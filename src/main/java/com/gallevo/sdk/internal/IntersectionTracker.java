@@ -29,13 +29,13 @@ public final class IntersectionTracker {
     private GpsState intersect(
             GpsState s1, GpsState s2, GpsState s3) {
         if (s1 != null && s2 != null && s3 != null) {
-            long end = Math.max(Math.max(s1.lastTimestamp, s2.lastTimestamp), s3.lastTimestamp);
-            long start = Math.min(Math.min(s1.previousTimestamp, s2.previousTimestamp),
+            long start = Math.max(Math.max(s1.lastTimestamp, s2.lastTimestamp), s3.lastTimestamp);
+            long end = Math.min(Math.min(s1.previousTimestamp, s2.previousTimestamp),
                     s3.previousTimestamp);
             GpsState intersection = new GpsState();
-            intersection.lastTimestamp = end;
-            intersection.previousTimestamp = start;
-            if (end <= start) {
+            intersection.lastTimestamp = start;
+            intersection.previousTimestamp = end;
+            if (start <= end) {
                 return intersection;
             }
         }
