@@ -79,14 +79,14 @@ public final class TripValidDetector {
             return false;
         }
 
-        double expectedTimeMillis = maxDisplacement * 35.6 - 7000.0;
+        double expectedTimeSeconds = maxDisplacement * 35.6 - 7000.0;
         // Integer division gives whole seconds, so 125500 ms becomes 125. With 1000 m the expected
         // figure is 1000 × 35.6 − 7000 = 28600.
-        double elapsedTimeMillis = elapsedMillis / 1000L;
+        double elapsedTimeSeconds = elapsedMillis / 1000L;
 
-        GallevoLogger.logDebugTagged(TripValidDetector.class.getSimpleName(), "checkValid","Trip validity: expectedTime: %f elapsedTime: %f maxDisplacement: %f [%d - %d]", new Object[]{expectedTimeMillis, elapsedTimeMillis, maxDisplacement, startTimestamp, startTimestamp + elapsedMillis});
+        GallevoLogger.logDebugTagged(TripValidDetector.class.getSimpleName(), "checkValid","Trip validity: expectedTime: %f elapsedTime: %f maxDisplacement: %f [%d - %d]", new Object[]{expectedTimeSeconds, elapsedTimeSeconds, maxDisplacement, startTimestamp, startTimestamp + elapsedMillis});
 
-        return  elapsedTimeMillis <= expectedTimeMillis;
+        return  elapsedTimeSeconds <= expectedTimeSeconds;
     }
 
 
