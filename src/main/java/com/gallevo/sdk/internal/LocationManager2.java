@@ -10,8 +10,8 @@ import com.google.android.gms.location.LocationServices;
 
 /**
  * Base for GoogleApiClient location managers. A non-null client means a connection is in progress
- * or up. connected becomes true only after onConnected has requested updates. restartPending
- * records a startUpdates call made while connecting.
+ * or up. connected becomes true only after onConnected has requested updates. stopPending
+ * records a stopUpdates call made while connecting.
  */
 public abstract class LocationManager2 implements GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener, SensorComponent {
@@ -20,7 +20,7 @@ public abstract class LocationManager2 implements GoogleApiClient.ConnectionCall
 
   protected GoogleApiClient client;
   protected Context appContext;
-  private boolean restartPending;
+  private boolean stopPending;
 
   /**
    * Main looper only. Returns false if a client already exists or permission is missing. True
@@ -93,10 +93,10 @@ public abstract class LocationManager2 implements GoogleApiClient.ConnectionCall
         GallevoLogger.logDebugTagged("LocationManager$3", "run", "Connection to Location client failed: %s", googlePlayConnectionResult.toString());
         new RuntimeException(getClass().getName() + ":LocationClient Connection Failed : " + googlePlayConnectionResult);
         stopClient();
-        // A pending startUpdates request absorbs this failure and no retry is scheduled. Otherwise
+        // A pending stopUpdates request absorbs this failure and no retry is scheduled. Otherwise
         // a reconnect is posted after 60000 ms.
-        if (restartPending) {
-          restartPending = false;
+        if (stopPending) {
+          stopPending = false;
         } else {
           ThreadHandlers.postDelayed(appContext, () -> reconnect(LocationManager2.this), 60000L);
         }
@@ -119,21 +119,21 @@ public abstract class LocationManager2 implements GoogleApiClient.ConnectionCall
   }
 
   public final boolean start() {
-    restartPending = false;
+    stopPending = false;
     return startClient();
   }
 
   /**
-   * Three cases: while connecting, it defers via restartPending. With no client, it starts one
+   * Three cases: while connecting, it defers via stopPending. With no client, it starts one
    * and, if connect began, calls itself again, which then defers because start cleared the flag.
    * When connected, it calls stopClient.
    */
-  public final void startUpdates() {
+  public final void stopUpdates() {
     if (client != null && !connected) {
-      restartPending = true;
+      stopPending = true;
     } else if (client == null) {
       if (start()) {
-        startUpdates();
+        stopUpdates();
       }
     } else {
       stopClient();
@@ -185,10 +185,10 @@ public abstract class LocationManager2 implements GoogleApiClient.ConnectionCall
             requestLocationUpdates();
 
             connected = true;
-            // A startUpdates made during the connect is replayed now that connected is true.
-            if (restartPending) {
-              restartPending = false;
-              startUpdates();
+            // A stopUpdates made during the connect is replayed now that connected is true.
+            if (stopPending) {
+              stopPending = false;
+              stopUpdates();
             }
           }
         });

@@ -159,7 +159,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
     }
     if (request.b != locationRequest.b) {
       if (googleApiClient.isConnected()) {
-        startUpdates();
+        stopUpdates();
         locationRequest = request;
         start();
       } else {
@@ -173,7 +173,7 @@ public final class LocationUpdateManager extends LocationManager2 implements E3.
   }
 
   @Override public final void stop(Context context) {
-    startUpdates();
+    stopUpdates();
   }
 
   @Override

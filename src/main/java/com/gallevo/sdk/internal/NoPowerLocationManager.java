@@ -75,7 +75,7 @@ public final class NoPowerLocationManager extends LocationManager2 {
 
     @Override
     public final void stop(Context context) {
-        startUpdates();
+        stopUpdates();
     }
 
     public NoPowerLocationManager(Context context, long updateIntervalMillis) {
