@@ -37,12 +37,12 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
   /**
    * Marks a stop that arrived while connecting; onConnected replays it after requesting updates.
    */
-  private boolean startPending;
+  private boolean stopPending;
   /**
    * True only once updates were requested on a connected client, so stop can
    * disconnect directly.
    */
-  private boolean stopPending;
+  private boolean updatesConfirmed;
   private Context appContext;
   private PendingIntent pendingIntent;
 
@@ -62,18 +62,18 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
     // With a client present, either a deferred stop is cancelled or updates are already running.
     // No second connection is made either way.
     if (client != null) {
-      if (!startPending) {
+      if (!stopPending) {
         GallevoLogger.logDebugTagged(TAG, "startActivityUpdates",
             "START_ACTIVITY_RECOGNITION Cannot start activity updates without stopping them.",
             new Object[0]);
       } else {
-        startPending = false;
+        stopPending = false;
       }
       return false;
     }
 
     updatesRequested = true;
-    startPending = false;
+    stopPending = false;
     connect();
     return true;
   }
@@ -175,8 +175,8 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
   @Override
   public void stop(Context context) {
     // Still connecting, so the stop is deferred until onConnected.
-    if (updatesRequested && !stopPending) {
-      startPending = true;
+    if (updatesRequested && !updatesConfirmed) {
+      stopPending = true;
       return;
     }
 
@@ -203,12 +203,12 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
         }
         updatesRequested = false;
         this.pendingIntent = null;
-        stopPending = false;
+        updatesConfirmed = false;
         return;
       }
       // Connects so that onConnected requests updates and then runs the deferred stop, which
       // removes them.
-      startPending = true;
+      stopPending = true;
       updatesRequested = true;
       connect();
     }
@@ -218,7 +218,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
   public void teardownActivityUpdates(Context context) {
     // Unless updates were confirmed on a client, a client is built and connected so disconnect()
     // has one. Unlike connect(), it registers no connection callbacks.
-    if (client == null || !stopPending) {
+    if (client == null || !updatesConfirmed) {
       if (!AndroidApi.hasActivityRecognitionPermission(appContext)) {
         GallevoLogger.logDebugTagged(TAG, "teardownActivityUpdates",
             "Activity permission denied, cancelling pending intent.",
@@ -237,7 +237,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
         }
 
         updatesRequested = false;
-        stopPending = false;
+        updatesConfirmed = false;
         this.pendingIntent = null;
         client = null;
         return;
@@ -279,9 +279,9 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
 
         // Must be set before the deferred stop so stop passes its first check and
         // disconnects.
-        stopPending = true;
-        if (startPending) {
-          startPending = false;
+        updatesConfirmed = true;
+        if (stopPending) {
+          stopPending = false;
           stop(appContext);
         }
       }
@@ -319,8 +319,8 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
         disconnect();
         // A failed connect during a deferred stop has nothing left to stop. Otherwise a retry is
         // scheduled.
-        if (startPending) {
-          startPending = false;
+        if (stopPending) {
+          stopPending = false;
         } else {
           ThreadHandlers.postDelayed(
               appContext,
@@ -374,7 +374,7 @@ final public class UserActivityManager implements GoogleApiClient.ConnectionCall
     client.disconnect();
     client = null;
     pendingIntent = null;
-    stopPending = false;
+    updatesConfirmed = false;
 
     GallevoLogger.logDebugTagged(TAG, "doStopActivityUpdates",
         "Stopped ActivityRecognition Updates",
