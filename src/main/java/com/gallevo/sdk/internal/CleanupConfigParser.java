@@ -133,7 +133,7 @@ public final class CleanupConfigParser {
      * Returns the job frequency multiplied by 60, e.g. 15 gives 900, or null if any level is
      * missing. The largest short, 32767, gives 1,966,020, well inside int.
      */
-    public static Integer getIntervalMinutes(SdkConfig sdkConfig) {
+    public static Integer getIntervalSeconds(SdkConfig sdkConfig) {
         if (sdkConfig != null) {
             com.gallevo.sdk.internal.HeartbeatConfig HeartbeatConfig = sdkConfig.heartbeatConfig;
             if (HeartbeatConfig != null) {

@@ -37,11 +37,11 @@ internal object SdkHealthUtil {
     val gallevoSharedPreferences =
       GallevoSharedPreferences.getInstance(context)
 
-    val intervalMinutes =
-      CleanupConfigParser.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())
+    val intervalSeconds =
+      CleanupConfigParser.getIntervalSeconds(gallevoSharedPreferences.getSdkConfig())
 
     // No interval configured means no health point is collected.
-    if (intervalMinutes != null) {
+    if (intervalSeconds != null) {
       val sdkHealth = SdkHealth()
       sdkHealth.timestamp = TimeSource.now()
       sdkHealth.isSetup = SdkManager.isSetup(context)
@@ -190,7 +190,7 @@ internal object SdkHealthUtil {
     val gallevoSharedPreferences =
       GallevoSharedPreferences.getInstance(context)
 
-    CleanupConfigParser.getIntervalMinutes(gallevoSharedPreferences.getSdkConfig())?.apply {
+    CleanupConfigParser.getIntervalSeconds(gallevoSharedPreferences.getSdkConfig())?.apply {
       if ((TimeSource.now() - gallevoSharedPreferences.getLastSdkHealthTimestamp()) >= SECONDS.toMillis(this.toLong())) {
         collectSdkHealthData(context, sdkHealthReason)
       }
