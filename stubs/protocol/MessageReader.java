@@ -10,7 +10,7 @@ import okio.ByteString;
 /**
  * Stand-in for the Thrift struct runtime's protocol: the struct files read and write their fields
  * through it. The wire format is the subclass's (BinaryStructProtocol, JsonStructProtocol). The
- * struct files call it under three vocabularies; the other names below hand on to the Thrift ones.
+ * struct files call it under two vocabularies; the other names below hand on to the Thrift ones.
  */
 public abstract class MessageReader {
     protected final MemoryTransport transport;
@@ -102,25 +102,4 @@ public abstract class MessageReader {
     public final short readShort() throws EOFException, ProtocolException { return readI16(); }
     public final int readInt() throws EOFException, ProtocolException { return readI32(); }
     public final int readInt32() throws EOFException, ProtocolException { return readI32(); }
-
-    // The one-letter names.
-    public final void d0(String name) { writeStructBegin(name); }
-    public final void s() { writeStructEnd(); }
-    public final void D(String name, int id, byte type) { writeFieldBegin(name, id, type); }
-    public final void f0() { writeFieldEnd(); }
-    public final void X() { writeFieldStop(); }
-    public final void Z(short value) { writeI16(value); }
-    public final void l0(int value) { writeI32(value); }
-    public final void y(double value) { writeDouble(value); }
-    public final void P(String value) { writeString(value); }
-    public final void k0(ByteString value) { writeBinary(value); }
-    public final void a0() throws EOFException, ProtocolException { readStructBegin(); }
-    public final void E() throws EOFException, ProtocolException { readStructEnd(); }
-    public final FieldHeader V() throws EOFException, ProtocolException { return readFieldBegin(); }
-    public final void i0() throws EOFException, ProtocolException { readFieldEnd(); }
-    public final boolean l() throws EOFException, ProtocolException { return readBool(); }
-    public final short y0() throws EOFException, ProtocolException { return readI16(); }
-    public final int S() throws EOFException, ProtocolException { return readI32(); }
-    public final String j() throws EOFException, ProtocolException { return readString(); }
-    public final ByteString J() throws EOFException, ProtocolException { return readBinary(); }
 }

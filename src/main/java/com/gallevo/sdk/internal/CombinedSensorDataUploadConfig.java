@@ -79,9 +79,9 @@ public final class CombinedSensorDataUploadConfig {
             // Unknown field ids, and field 1 carrying a type other than boolean, are skipped
             // rather than rejected. Unexpected data therefore still reads. A field never seen
             // stays null on a fresh builder.
-            reader.a0();
+            reader.readStructBegin();
             while (true) {
-                protocol.FieldHeader header = reader.V();
+                protocol.FieldHeader header = reader.readFieldBegin();
                 // Type 0 marks the end of the struct
                 if (header.a == 0) {
                     break;
@@ -90,7 +90,7 @@ public final class CombinedSensorDataUploadConfig {
                     case 1:
                         // Type 2 is a boolean
                         if (header.a == 2) {
-                            builder.setEnableHybridUpload(Boolean.valueOf(reader.l()));
+                            builder.setEnableHybridUpload(Boolean.valueOf(reader.readBool()));
                         } else {
                             ProtocolUtil.skip(reader, header.a);
                         }
@@ -98,25 +98,25 @@ public final class CombinedSensorDataUploadConfig {
                     default:
                         ProtocolUtil.skip(reader, header.a);
                 }
-                reader.i0();
+                reader.readFieldEnd();
             }
-            reader.E();
+            reader.readStructEnd();
             return new CombinedSensorDataUploadConfig(builder);
         }
 
         public void write(protocol.MessageReader writer, Object value) {
             CombinedSensorDataUploadConfig data = (CombinedSensorDataUploadConfig) value;
-            writer.d0("CombinedSensorDataUploadConfig");
+            writer.writeStructBegin("CombinedSensorDataUploadConfig");
             // A null field is left out of the output entirely, so reading it back leaves the field
             // null.
             if (data.enableHybridUpload != null) {
                 // Field id 1 and type 2 must match what readFields checks, or the value would be
                 // skipped on read.
-                writer.D("enable_hybrid_upload", 1, (byte) 2);
+                writer.writeFieldBegin("enable_hybrid_upload", 1, (byte) 2);
                 BooleanSerializer.writeBoolean(data.enableHybridUpload, writer);
             }
-            writer.X();
-            writer.s();
+            writer.writeFieldStop();
+            writer.writeStructEnd();
         }
     }
 

@@ -292,23 +292,23 @@ public final class Data {
        * type.
        */
       public final Data readFields(protocol.MessageReader stream, Builder builder) throws EOFException, ProtocolException {
-        stream.a0();
+        stream.readStructBegin();
         while (true) {
-          protocol.FieldHeader header = stream.V();
+          protocol.FieldHeader header = stream.readFieldBegin();
           if (header.a == 0) {
             break;
           }
           switch (header.b) {
             case 1:
               if (header.a == 6) {
-                builder.setVersionId(stream.y0());
+                builder.setVersionId(stream.readI16());
               } else {
                 ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 2:
               if (header.a == 8) {
-                int value = stream.S();
+                int value = stream.readI32();
                 DataType dataType = DataType.findByValue(value);
                 // An unknown dataType value aborts the read because dataType is required.
                 // clientType below tolerates unknown values instead.
@@ -322,28 +322,28 @@ public final class Data {
               break;
             case 3:
               if (header.a == 11) {
-                builder.setDriverId(stream.j());
+                builder.setDriverId(stream.readString());
               } else {
                 ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 4:
               if (header.a == 11) {
-                builder.setPayload(stream.J());
+                builder.setPayload(stream.readBinary());
               } else {
                 ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 5:
               if (header.a == 6) {
-                builder.setDataVersionId(stream.y0());
+                builder.setDataVersionId(stream.readI16());
               } else {
                 ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 6:
               if (header.a == 8) {
-                int value = stream.S();
+                int value = stream.readI32();
                 Platform clientType = Platform.findByValue(value);
                 // Unknown client types are skipped rather than rejected.
                 if (clientType != null) {
@@ -355,14 +355,14 @@ public final class Data {
               break;
             case 7:
               if (header.a == 11) {
-                builder.setApplicationId(stream.j());
+                builder.setApplicationId(stream.readString());
               } else {
                 ProtocolUtil.skip(stream, header.a);
               }
               break;
             case 8:
               if (header.a == 11) {
-                builder.setUserId(stream.j());
+                builder.setUserId(stream.readString());
               } else {
                 ProtocolUtil.skip(stream, header.a);
               }
@@ -377,9 +377,9 @@ public final class Data {
             default:
               ProtocolUtil.skip(stream, header.a);
           }
-          stream.i0();
+          stream.readFieldEnd();
         }
-        stream.E();
+        stream.readStructEnd();
         // Throws IllegalStateException when the stream lacked any required field, even after a
         // clean end marker.
         return builder.build();
@@ -391,45 +391,45 @@ public final class Data {
        */
       public final void write(protocol.MessageReader stream, Object value) {
         Data struct = (Data) value;
-        stream.d0("Data");
-        stream.D("versionId", 1, (byte) 6);
-        stream.Z(struct.versionId);
-        stream.f0();
-        stream.D("dataType", 2, (byte) 8);
-        stream.l0(struct.dataType.value);
-        stream.f0();
-        stream.D("driverId", 3, (byte) 11);
-        stream.P(struct.driverId);
-        stream.f0();
-        stream.D("payload", 4, (byte) 11);
-        stream.k0(struct.payload);
-        stream.f0();
+        stream.writeStructBegin("Data");
+        stream.writeFieldBegin("versionId", 1, (byte) 6);
+        stream.writeI16(struct.versionId);
+        stream.writeFieldEnd();
+        stream.writeFieldBegin("dataType", 2, (byte) 8);
+        stream.writeI32(struct.dataType.value);
+        stream.writeFieldEnd();
+        stream.writeFieldBegin("driverId", 3, (byte) 11);
+        stream.writeString(struct.driverId);
+        stream.writeFieldEnd();
+        stream.writeFieldBegin("payload", 4, (byte) 11);
+        stream.writeBinary(struct.payload);
+        stream.writeFieldEnd();
         if (struct.dataVersionId != null) {
-          stream.D("dataVersionId", 5, (byte) 6);
+          stream.writeFieldBegin("dataVersionId", 5, (byte) 6);
           ShortWriter.writeShort(struct.dataVersionId, stream);
         }
         if (struct.clientType != null) {
-          stream.D("clientType", 6, (byte) 8);
-          stream.l0(struct.clientType.value);
-          stream.f0();
+          stream.writeFieldBegin("clientType", 6, (byte) 8);
+          stream.writeI32(struct.clientType.value);
+          stream.writeFieldEnd();
         }
         if (struct.applicationId != null) {
-          stream.D("applicationId", 7, (byte) 11);
-          stream.P(struct.applicationId);
-          stream.f0();
+          stream.writeFieldBegin("applicationId", 7, (byte) 11);
+          stream.writeString(struct.applicationId);
+          stream.writeFieldEnd();
         }
         if (struct.userId != null) {
-          stream.D("userId", 8, (byte) 11);
-          stream.P(struct.userId);
-          stream.f0();
+          stream.writeFieldBegin("userId", 8, (byte) 11);
+          stream.writeString(struct.userId);
+          stream.writeFieldEnd();
         }
         if (struct.payloadSensedFrequency != null) {
-          stream.D("payloadSensedFrequency", 9, (byte) 4);
-          stream.y(struct.payloadSensedFrequency);
-          stream.f0();
+          stream.writeFieldBegin("payloadSensedFrequency", 9, (byte) 4);
+          stream.writeDouble(struct.payloadSensedFrequency);
+          stream.writeFieldEnd();
         }
-        stream.X();
-        stream.s();
+        stream.writeFieldStop();
+        stream.writeStructEnd();
       }
     }
   }

@@ -150,9 +150,9 @@ public final class DataTypeUploadConfig {
 
         public DataTypeUploadConfig readFields(protocol.MessageReader reader, Builder builder) throws EOFException,
                 ProtocolException {
-            reader.a0();
+            reader.readStructBegin();
             while (true) {
-                final protocol.FieldHeader header = reader.V();
+                final protocol.FieldHeader header = reader.readFieldBegin();
                 // A header whose type byte is 0 ends the field list.
                 if (header.a == (byte) 0) {
                     break;
@@ -168,7 +168,7 @@ public final class DataTypeUploadConfig {
                         }
                         // An unknown enum value leaves the builder's dataType unchanged instead of
                         // setting it to null.
-                        DataType val = DataType.findByValue(reader.S());
+                        DataType val = DataType.findByValue(reader.readI32());
                         if (val != null) {
                             builder.setDataType(val);
                         }
@@ -179,7 +179,7 @@ public final class DataTypeUploadConfig {
                             ProtocolUtil.skip(reader, header.a);
                             break;
                         }
-                        builder.setOnlyOnWifi(reader.l());
+                        builder.setOnlyOnWifi(reader.readBool());
                         break;
                     }
                     case 2: { // onlyWhenCharging
@@ -187,7 +187,7 @@ public final class DataTypeUploadConfig {
                             ProtocolUtil.skip(reader, header.a);
                             break;
                         }
-                        builder.setOnlyWhenCharging(reader.l());
+                        builder.setOnlyWhenCharging(reader.readBool());
                         break;
                     }
                     case 3: { // onlyOnDebugUpload
@@ -195,7 +195,7 @@ public final class DataTypeUploadConfig {
                             ProtocolUtil.skip(reader, header.a);
                             break;
                         }
-                        builder.setOnlyOnDebugUpload(reader.l());
+                        builder.setOnlyOnDebugUpload(reader.readBool());
                         break;
                     }
                     // Unknown field ids are passed to the same call as type mismatches and never
@@ -204,9 +204,9 @@ public final class DataTypeUploadConfig {
                         ProtocolUtil.skip(reader, header.a);
                     }
                 }
-                reader.i0();
+                reader.readFieldEnd();
             }
-            reader.E();
+            reader.readStructEnd();
             return new DataTypeUploadConfig(builder);
         }
 
@@ -216,26 +216,26 @@ public final class DataTypeUploadConfig {
          */
         public void write(protocol.MessageReader reader, Object untypedInstance) {
             DataTypeUploadConfig instance = (DataTypeUploadConfig) untypedInstance;
-            reader.d0("DataTypeUploadConfig");
+            reader.writeStructBegin("DataTypeUploadConfig");
             if (instance.dataType != null) {
-                reader.D("dataType", 4, (byte) 8);
-                reader.l0(instance.dataType.value);
-                reader.f0();
+                reader.writeFieldBegin("dataType", 4, (byte) 8);
+                reader.writeI32(instance.dataType.value);
+                reader.writeFieldEnd();
             }
             if (instance.onlyOnWifi != null) {
-                reader.D("only_on_wifi", 1, (byte) 2);
+                reader.writeFieldBegin("only_on_wifi", 1, (byte) 2);
                 BooleanSerializer.writeBoolean(instance.onlyOnWifi, reader);
             }
             if (instance.onlyWhenCharging != null) {
-                reader.D("only_when_charging", 2, (byte) 2);
+                reader.writeFieldBegin("only_when_charging", 2, (byte) 2);
                 BooleanSerializer.writeBoolean(instance.onlyWhenCharging, reader);
             }
             if (instance.onlyOnDebugUpload != null) {
-                reader.D("only_on_debug_upload", 3, (byte) 2);
+                reader.writeFieldBegin("only_on_debug_upload", 3, (byte) 2);
                 BooleanSerializer.writeBoolean(instance.onlyOnDebugUpload, reader);
             }
-            reader.X();
-            reader.s();
+            reader.writeFieldStop();
+            reader.writeStructEnd();
         }
     }
 }

@@ -69,21 +69,21 @@ public final class DebugDataTypeUploadConfig {
             // Loops over headers until one with a equal to 0 ends the read. Only the id 1 and tag
             // 11 pair that write emits fills debugDataType. Any other header takes the other
             // branch and leaves the field unchanged.
-            reader.a0();
+            reader.readStructBegin();
             protocol.FieldHeader fieldHeader;
             do {
-                fieldHeader = reader.V();
+                fieldHeader = reader.readFieldBegin();
                 if (fieldHeader.a == 0) {
-                    reader.E();
+                    reader.readStructEnd();
                     return new DebugDataTypeUploadConfig(builder);
                 }
                 if (fieldHeader.b != 1 || fieldHeader.a != 11) {
                     ProtocolUtil.skip(reader, fieldHeader.a);
                 }
                 else {
-                    builder.setDebugDataType(reader.j());
+                    builder.setDebugDataType(reader.readString());
                 }
-                reader.i0();
+                reader.readFieldEnd();
             } while (true);
         }
 
@@ -97,16 +97,16 @@ public final class DebugDataTypeUploadConfig {
 
         public void write(final protocol.MessageReader writer, final Object value) {
             final DebugDataTypeUploadConfig object = (DebugDataTypeUploadConfig) value;
-            writer.d0("DebugDataTypeUploadConfig");
+            writer.writeStructBegin("DebugDataTypeUploadConfig");
             // A null type is left out of the output. Reading that output back leaves the builder's
             // field null, so the null round-trips.
             if (object.debugDataType != null) {
-                writer.D("debug_data_type", 1, (byte)11);
-                writer.P(object.debugDataType);
-                writer.f0();
+                writer.writeFieldBegin("debug_data_type", 1, (byte)11);
+                writer.writeString(object.debugDataType);
+                writer.writeFieldEnd();
             }
-            writer.X();
-            writer.s();
+            writer.writeFieldStop();
+            writer.writeStructEnd();
         }
     }
 

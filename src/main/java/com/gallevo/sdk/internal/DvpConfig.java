@@ -68,13 +68,13 @@ public final class DvpConfig {
          * false and "".
          */
         public final DvpConfig readWithBuilder(protocol.MessageReader protocol, DvpConfigBuilder builder) throws EOFException, ProtocolException {
-            protocol.a0();
+            protocol.readStructBegin();
             while (true) {
-                protocol.FieldHeader field = protocol.V();
+                protocol.FieldHeader field = protocol.readFieldBegin();
                 byte fieldType = field.a;
                 // Field type 0 marks the end of the struct.
                 if (fieldType == 0) {
-                    protocol.E();
+                    protocol.readStructEnd();
                     return new DvpConfig(builder);
                 }
                 short fieldId = field.b;
@@ -82,14 +82,14 @@ public final class DvpConfig {
                     if (fieldId != 2) {
                         if (fieldId != 3) {
                             if (fieldId == 4 && fieldType == 11) {
-                                builder.setDetectorConfig(protocol.j());
+                                builder.setDetectorConfig(protocol.readString());
                             } else {
                                 ProtocolUtil.skip(protocol, fieldType);
                             }
                         } else if (fieldType == 8) {
                             // A value findByValue does not recognise is ignored, leaving the
                             // earlier enable_mode in place.
-                            DvpEnableMode enableMode = DvpEnableMode.findByValue(protocol.S());
+                            DvpEnableMode enableMode = DvpEnableMode.findByValue(protocol.readI32());
                             if (enableMode != null) {
                                 builder.setEnable_mode(enableMode);
                             }
@@ -97,16 +97,16 @@ public final class DvpConfig {
                             ProtocolUtil.skip(protocol, fieldType);
                         }
                     } else if (fieldType == 2) {
-                        builder.setIs_prod(Boolean.valueOf(protocol.l()));
+                        builder.setIs_prod(Boolean.valueOf(protocol.readBool()));
                     } else {
                         ProtocolUtil.skip(protocol, fieldType);
                     }
                 } else if (fieldType == 2) {
-                    builder.setEnable_feature_generation(Boolean.valueOf(protocol.l()));
+                    builder.setEnable_feature_generation(Boolean.valueOf(protocol.readBool()));
                 } else {
                     ProtocolUtil.skip(protocol, fieldType);
                 }
-                protocol.i0();
+                protocol.readFieldEnd();
             }
         }
 
@@ -121,27 +121,27 @@ public final class DvpConfig {
          */
         public final void write(protocol.MessageReader protocol, Object struct) {
             DvpConfig config = (DvpConfig) struct;
-            protocol.d0("DvpConfig");
+            protocol.writeStructBegin("DvpConfig");
             if (config.enable_feature_generation != null) {
-                protocol.D("enable_feature_generation", 1, (byte) 2);
+                protocol.writeFieldBegin("enable_feature_generation", 1, (byte) 2);
                 BooleanSerializer.writeBoolean(config.enable_feature_generation, protocol);
             }
             if (config.is_prod != null) {
-                protocol.D("is_prod", 2, (byte) 2);
+                protocol.writeFieldBegin("is_prod", 2, (byte) 2);
                 BooleanSerializer.writeBoolean(config.is_prod, protocol);
             }
             if (config.enable_mode != null) {
-                protocol.D("enable_mode", 3, (byte) 8);
-                protocol.l0(config.enable_mode.value);
-                protocol.f0();
+                protocol.writeFieldBegin("enable_mode", 3, (byte) 8);
+                protocol.writeI32(config.enable_mode.value);
+                protocol.writeFieldEnd();
             }
             if (config.detectorConfig != null) {
-                protocol.D("detector_config", 4, (byte) 11);
-                protocol.P(config.detectorConfig);
-                protocol.f0();
+                protocol.writeFieldBegin("detector_config", 4, (byte) 11);
+                protocol.writeString(config.detectorConfig);
+                protocol.writeFieldEnd();
             }
-            protocol.X();
-            protocol.s();
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
         }
 
         /**

@@ -38,36 +38,36 @@ final public class EventType2 {
      */
     public EventType2 readStruct(protocol.MessageReader protocol,
                                  EventTypeBuilder builder) throws EOFException, ProtocolException {
-      protocol.a0();
+      protocol.readStructBegin();
       while (true) {
-        protocol.FieldHeader readFieldBegin = protocol.V();
+        protocol.FieldHeader readFieldBegin = protocol.readFieldBegin();
         if (readFieldBegin.a == (byte) 0) {
-          protocol.E();
+          protocol.readStructEnd();
           return new EventType2(builder);
         }
         if (readFieldBegin.b == 1 && readFieldBegin.a == (byte) 8) {
-          EventType findByValue = EventType.findByValue(protocol.S());
+          EventType findByValue = EventType.findByValue(protocol.readI32());
           if (findByValue != null) {
             builder.setEventType(findByValue);
           }
         } else {
           ProtocolUtil.skip(protocol, readFieldBegin.a);
         }
-        protocol.i0();
+        protocol.readFieldEnd();
       }
     }
 
     public void write(protocol.MessageReader protocol, Object obj) {
       EventType2 eventType2 = (EventType2) obj;
-      protocol.d0("ZDREventTypeStruct");
+      protocol.writeStructBegin("ZDREventTypeStruct");
       // A null eventType is omitted entirely and reads back as null.
       if (eventType2.eventType != null) {
-        protocol.D("eventType", 1, (byte) 8);
-        protocol.l0(eventType2.eventType.value);
-        protocol.f0();
+        protocol.writeFieldBegin("eventType", 1, (byte) 8);
+        protocol.writeI32(eventType2.eventType.value);
+        protocol.writeFieldEnd();
       }
-      protocol.X();
-      protocol.s();
+      protocol.writeFieldStop();
+      protocol.writeStructEnd();
     }
 
   }

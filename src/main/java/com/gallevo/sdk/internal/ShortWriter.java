@@ -4,10 +4,10 @@ import protocol.MessageReader;
 
 public final class ShortWriter {
   /**
-   * Z is called with the level before f0 on the same object.
+   * Writes the level as an i16, then ends the field.
    */
   public static void writeShort(Short level, MessageReader reader) {
-    reader.Z(level);
-    reader.f0();
+    reader.writeI16(level);
+    reader.writeFieldEnd();
   }
 }
