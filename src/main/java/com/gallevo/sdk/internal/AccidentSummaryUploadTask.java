@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uploads at most one accident summary per qualifying event, trimming it until it fits under the
@@ -27,10 +28,10 @@ public final class AccidentSummaryUploadTask {
 
   public AccidentSummaryUploadTask(Context context, DataStore dataStore, Trip trip,
       SqsUploader sqsUploader) {
-    L5.a_2.k(context, "context");
-    L5.a_2.k(dataStore, "dataStore");
-    L5.a_2.k(trip, "trip");
-    L5.a_2.k(sqsUploader, "uploader");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(dataStore, "dataStore");
+    Intrinsics.checkNotNullParameter(trip, "trip");
+    Intrinsics.checkNotNullParameter(sqsUploader, "uploader");
     this.context = context;
     this.dataStore = dataStore;
     this.trip = trip;
@@ -45,8 +46,8 @@ public final class AccidentSummaryUploadTask {
    */
   public final boolean upload(Event event, boolean immediate, kotlinx.coroutines.Job coroutineJob) {
     DataTypeUploadConfig dataTypeUploadConfig;
-    L5.a_2.k(event, "event");
-    L5.a_2.k(coroutineJob, "coroutineJob");
+    Intrinsics.checkNotNullParameter(event, "event");
+    Intrinsics.checkNotNullParameter(coroutineJob, "coroutineJob");
     AccidentSummary summary = null;
     if (ManifestFlags.isUploadDisabled(this.context)) {
       GallevoLogger.logDebugTagged("AccidentSummaryUploadTask", "run",
@@ -113,7 +114,7 @@ public final class AccidentSummaryUploadTask {
           long j = createAccidentSummary.timestamp;
           long j2 = AccidentSummary.TWENTY_MINS_MILLIS;
           Iterable<Event> iterable = createAccidentSummary.events;
-          L5.a_2.j(iterable, "summary.events");
+          Intrinsics.checkNotNullExpressionValue(iterable, "summary.events");
           ArrayList arrayList = new ArrayList();
           for (Object obj : iterable) {
             Object obj2 = obj;
@@ -135,17 +136,17 @@ public final class AccidentSummaryUploadTask {
             if (!isWithinSizeLimit(singletonList)) {
               CollisionSensorData rawSensorData = createAccidentSummary.collisionSensorData;
               List emptyList = Collections.emptyList();
-              L5.a_2.j(emptyList, "emptyList()");
+              Intrinsics.checkNotNullExpressionValue(emptyList, "emptyList()");
               rawSensorData.setGpsList(emptyList);
               if (!isWithinSizeLimit(singletonList)) {
                 CollisionSensorData rawSensorData2 =
                     createAccidentSummary.collisionSensorData;
                 List emptyList2 = Collections.emptyList();
-                L5.a_2.j(emptyList2, "emptyList()");
+                Intrinsics.checkNotNullExpressionValue(emptyList2, "emptyList()");
                 rawSensorData2.setRawAccelerometerList(emptyList2);
                 CollisionSensorData sensorData = createAccidentSummary.collisionSensorData;
                 List emptyList3 = Collections.emptyList();
-                L5.a_2.j(emptyList3, "emptyList()");
+                Intrinsics.checkNotNullExpressionValue(emptyList3, "emptyList()");
                 sensorData.setAccidentMotionList(emptyList3);
                 // If the last trimming step still does not fit, summary stays null and the upload
                 // is skipped with true.

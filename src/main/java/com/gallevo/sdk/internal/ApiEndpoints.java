@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gallevo.sdk.GallevoRegion;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiEndpoints {
 
@@ -12,7 +13,7 @@ public final class ApiEndpoints {
    * default host.
    */
   public static final String getBaseUrl(Context context) {
-    L5.a_2.k(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     GallevoSharedPreferences sdkDatabase =
         GallevoSharedPreferences.getInstance(context);
     GallevoRegion region = sdkDatabase.getGallevoConfiguration().getRegion();

@@ -7,6 +7,7 @@ import com.gallevo.sdk.GallevoScannedBeaconInfo;
 import com.gallevo.sdk.GallevoVehicleTaggingOperationResult;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a client callback so results are delivered on the handler made in the constructor rather
@@ -32,8 +33,8 @@ public final class BeaconScanCallbackPoster implements GallevoBeaconScanCallback
       final BeaconScanCallbackPoster this$0,
       final GallevoVehicleTaggingOperationResult gallevoVehicleTaggingOperationResult,
       final List beaconList) {
-        L5.a_2.k(this$0, "this$0");
-        L5.a_2.k(gallevoVehicleTaggingOperationResult, "$result");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(gallevoVehicleTaggingOperationResult, "$result");
         this$0.callback.onComplete(gallevoVehicleTaggingOperationResult, beaconList);
     }
 
@@ -41,7 +42,7 @@ public final class BeaconScanCallbackPoster implements GallevoBeaconScanCallback
     public final void onComplete(
       final GallevoVehicleTaggingOperationResult result,
       final List<GallevoScannedBeaconInfo> beaconList) {
-        L5.a_2.k(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // With no wrapped callback, results are dropped without posting anything.
         if (this.callback == null) {
             return;

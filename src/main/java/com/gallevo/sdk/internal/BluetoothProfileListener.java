@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs and forwards the devices connected on a profile once its proxy connects, then closes the
@@ -28,25 +29,25 @@ public final class BluetoothProfileListener
     }
 
     public BluetoothProfileListener(Context context, long detectionTimeMs) {
-        L5.a_2.k(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.detectionTimeMs = detectionTimeMs;
     }
 
     private static final void processDevices(
       final List deviceList, final BluetoothProfileListener this$0) {
-        L5.a_2.k(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         BluetoothConnectionTracker.updateDevicesInfo(deviceList, this$0.context, this$0.detectionTimeMs);
     }
 
     @Override
     public final void onServiceConnected(
       final int profile, final BluetoothProfile proxy) {
-        L5.a_2.k(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         GallevoLogger.logDebugTagged(
           "BluetoothProfileListener",
           "onServiceConnected",
-          L5.a_2.t0(Integer.valueOf(profile), "Connected for bluetooth profile: "));
+          Intrinsics.stringPlus("Connected for bluetooth profile: ", Integer.valueOf(profile)));
 
         // Querying connected devices can throw SecurityException when Bluetooth permission is not
         // granted; that case is only logged.
@@ -59,7 +60,7 @@ public final class BluetoothProfileListener
                 GallevoLogger.logDebugTagged("BluetoothProfileListener", "onServiceConnected", "%s: %s", device.getName(), device.getAddress());
             }
 
-            L5.a_2.j(bluetoothDevices, "bluetoothDevices");
+            Intrinsics.checkNotNullExpressionValue(bluetoothDevices, "bluetoothDevices");
             // Device processing is handed off through ThreadHandlers, together with the detection
             // time given at construction.
             ThreadHandlers.post(this.context, new TaskRunnable(bluetoothDevices, this, 13));
@@ -67,9 +68,7 @@ public final class BluetoothProfileListener
             GallevoLogger.logDebugTagged(
               "BluetoothProfileListener",
               "onServiceConnected",
-              L5.a_2.t0(
-                e.getMessage(),
-                "Could not get connected devices due to the following error: "));
+              Intrinsics.stringPlus("Could not get connected devices due to the following error: ", e.getMessage()));
         } finally {
             // Runs on both the success and the SecurityException paths, so the proxy is closed
             // after this one query. No adapter means no close call.

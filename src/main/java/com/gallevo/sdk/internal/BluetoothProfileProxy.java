@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-shot listener. On connect it hands the connected devices to onComplete, then closes the
@@ -16,23 +17,23 @@ public final class BluetoothProfileProxy implements BluetoothProfile.ServiceList
     private final kotlin.jvm.functions.Function1 onComplete;
 
     public BluetoothProfileProxy(Context context, kotlin.jvm.functions.Function1 onComplete) {
-        L5.a_2.k(context, "context");
-        L5.a_2.k(onComplete, "onComplete");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
         this.context = context;
         this.onComplete = onComplete;
     }
 
     @Override
     public final void onServiceConnected(int profile, BluetoothProfile proxy) {
-        L5.a_2.k(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
         BluetoothProfileType profileType = BluetoothProfileType.Companion.fromValue(profile);
         // fromValue yields null for an unrecognized profile value, and the log then shows null.
-        GallevoLogger.logDebugTagged("BluetoothProfileProxy", "onServiceConnected", L5.a_2.t0(profileType == null ? null : profileType.name(), "Connected for profile: "), new Object[0]);
+        GallevoLogger.logDebugTagged("BluetoothProfileProxy", "onServiceConnected", Intrinsics.stringPlus("Connected for profile: ", profileType == null ? null : profileType.name()), new Object[0]);
 
         try {
             List<BluetoothDevice> connectedDeviceList = proxy.getConnectedDevices();
 
-            L5.a_2.j(connectedDeviceList, "connectedDeviceList");
+            Intrinsics.checkNotNullExpressionValue(connectedDeviceList, "connectedDeviceList");
             for (BluetoothDevice bluetoothDevice : connectedDeviceList) {
                 GallevoLogger.logDebugTagged("BluetoothProfileProxy", "onServiceConnected", "%s: %s", new Object[]{bluetoothDevice.getName(), bluetoothDevice.getAddress()});
             }
@@ -41,7 +42,7 @@ public final class BluetoothProfileProxy implements BluetoothProfile.ServiceList
             // this connection.
             onComplete.invoke(connectedDeviceList);
         } catch (SecurityException e) {
-            GallevoLogger.logDebugTagged("BluetoothProfileProxy", "onServiceConnected", L5.a_2.t0(e.getMessage(), "Could not get connected devices from profile proxy due to the following error: "), new Object[0]);
+            GallevoLogger.logDebugTagged("BluetoothProfileProxy", "onServiceConnected", Intrinsics.stringPlus("Could not get connected devices from profile proxy due to the following error: ", e.getMessage()), new Object[0]);
         } finally {
             // Closes the proxy whether or not the device list was read. This is skipped when there
             // is no adapter.
@@ -55,6 +56,6 @@ public final class BluetoothProfileProxy implements BluetoothProfile.ServiceList
     @Override
     public final void onServiceDisconnected(int profile) {
         BluetoothProfileType profileType = BluetoothProfileType.Companion.fromValue(profile);
-        GallevoLogger.logDebugTagged("BluetoothProfileProxy", "onServiceDisconnected", L5.a_2.t0(profileType == null ? null : profileType.name(), "Disconnected for profile: "), new Object[0]);
+        GallevoLogger.logDebugTagged("BluetoothProfileProxy", "onServiceDisconnected", Intrinsics.stringPlus("Disconnected for profile: ", profileType == null ? null : profileType.name()), new Object[0]);
     }
 }

@@ -3,6 +3,7 @@ package com.gallevo.sdk.internal;
 import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred persistence for one step() call. It saves any detector info and records each finished
@@ -30,7 +31,7 @@ final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements 
     public final Object invoke() {
         if (this.holder.getMdfResult() != null) {
             TripUploader.UploadResult mdfResult = holder.getMdfResult();
-            L5.a_2.h(mdfResult);
+            Intrinsics.checkNotNull(mdfResult);
             // Detector info is saved whatever the status.
             if (mdfResult.getDetectorInfo() != null) {
                 LocationSource locationStore = this.classifier.getDataStore();
@@ -42,13 +43,13 @@ final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements 
             if (mdfResult.getStatus() == TripUploader.UploadResult.Status2.OK || mdfResult.getStatus() == TripUploader.UploadResult.Status2.CLIENT_ERROR) {
                 PostTripClassifierImpl listener = this.classifier;
                 GallevoSharedPreferences prefs = this.sharedPreferences;
-                L5.a_2.j(prefs, "sharedPreferences");
+                Intrinsics.checkNotNullExpressionValue(prefs, "sharedPreferences");
                 PostTripClassifierImpl.markPhaseComplete(listener, prefs, trip.timestamp, "dvp");
             }
         }
         if (this.holder.getTransitResult() != null) {
             TransitClassifier.TripResult tripResult = this.holder.getTransitResult();
-            L5.a_2.h(tripResult);
+            Intrinsics.checkNotNull(tripResult);
             if (tripResult.getDetectorInfo() != null) {
                 LocationSource locationStore = this.classifier.getDataStore();
 
@@ -59,7 +60,7 @@ final class ClassifyResultHandler extends kotlin.jvm.internal.Lambda implements 
             if (tripResult.getStatus() == TransitClassifier.TripResult.ResultStatus.OK || tripResult.getStatus() == TransitClassifier.TripResult.ResultStatus.CLIENT_ERROR) {
                 PostTripClassifierImpl listener = this.classifier;
                 GallevoSharedPreferences prefs = this.sharedPreferences;
-                L5.a_2.j(prefs, "sharedPreferences");
+                Intrinsics.checkNotNullExpressionValue(prefs, "sharedPreferences");
                 PostTripClassifierImpl.markPhaseComplete(listener, prefs, trip.timestamp, "transit");
             }
         }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores upload watermarks per trip and data type for collision data. Once the database is closed,
@@ -26,7 +27,7 @@ public final class CollisionUploadRequestDataStore {
    private final String uploadWatermarkColumn = "uploadWatermark";
 
    public CollisionUploadRequestDataStore(SQLiteDatabase db) {
-      L5.a_2.k(db, "db");
+      Intrinsics.checkNotNullParameter(db, "db");
       this.database = db;
    }
 
@@ -44,7 +45,7 @@ public final class CollisionUploadRequestDataStore {
     * Returns -1 when the database is closed, the cursor is null or no row matches.
     */
    public final long getUploadWatermark(long tripTimestamp, DataType zdrDataType) {
-      L5.a_2.k(zdrDataType, "zdrDataType");
+      Intrinsics.checkNotNullParameter(zdrDataType, "zdrDataType");
       if (!this.database.isOpen()) {
     	  GallevoLogger.logDebugTagged("CollisionUploadRequestDataStore", "getUploadWatermark", "Db is closed, returning -1 as upload watermark", new Object[0]);
          return -1L;
@@ -85,7 +86,7 @@ public final class CollisionUploadRequestDataStore {
     * Only changes an existing row; when no row matches, nothing is written.
     */
    public final void updateUploadWatermark(long tripTimestamp, DataType dataType, long uploadWatermark) {
-      L5.a_2.k(dataType, "dataType");
+      Intrinsics.checkNotNullParameter(dataType, "dataType");
       if (this.database.isOpen()) {
          this.database.update(this.tableName, this.toContentValues(tripTimestamp, dataType, uploadWatermark), this.primaryKeyWhereClause, new String[] {String.valueOf(tripTimestamp), dataType.name()});
       }
@@ -95,7 +96,7 @@ public final class CollisionUploadRequestDataStore {
       if (!this.database.isOpen()) {
     	  GallevoLogger.logDebugTagged("CollisionUploadRequestDataStore", "getAllRequests", "Db is closed, returning empty collision requests", new Object[0]);
          List<CollisionUploadRequest> emptyList = Collections.emptyList();
-         L5.a_2.j(emptyList, "emptyList()");
+         Intrinsics.checkNotNullExpressionValue(emptyList, "emptyList()");
          return emptyList;
       } else {
          List<CollisionUploadRequest> requestList = new ArrayList<>();
@@ -104,7 +105,7 @@ public final class CollisionUploadRequestDataStore {
             selection = null;
          } else {
             // BETWEEN includes both ends of the range.
-            selection = L5.a_2.t0(" BETWEEN ? AND ?", this.tripTimestampColumn);
+            selection = Intrinsics.stringPlus(this.tripTimestampColumn, " BETWEEN ? AND ?");
          }
 
          String[] selectionArgs;
@@ -123,7 +124,7 @@ public final class CollisionUploadRequestDataStore {
                   long tripTimestamp = cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, this.tripTimestampColumn));
                   String dataType = cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, this.dataTypeColumn));
                   long uploadWatermark = cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, this.uploadWatermarkColumn));
-                  L5.a_2.j(dataType, "dataType");
+                  Intrinsics.checkNotNullExpressionValue(dataType, "dataType");
                   // An unknown stored name makes valueOf throw IllegalArgumentException, which
                   // propagates out of this method.
                   requestList.add(new CollisionUploadRequest(tripTimestamp, DataType.valueOf(dataType), uploadWatermark));
@@ -148,7 +149,7 @@ public final class CollisionUploadRequestDataStore {
    }
 
    public final void deleteRequest(long tripTimestamp, DataType type) {
-      L5.a_2.k(type, "type");
+      Intrinsics.checkNotNullParameter(type, "type");
       if (this.database.isOpen()) {
          // A delete that removes zero rows is only logged.
          if (this.database.delete(this.tableName, this.tripTimestampColumn + "=? AND " + this.dataTypeColumn + "=?", new String[] {String.valueOf(tripTimestamp), type.name()}) == 0) {
@@ -158,7 +159,7 @@ public final class CollisionUploadRequestDataStore {
    }
 
    public final void insertRequest(CollisionUploadRequest request) {
-      L5.a_2.k(request, "request");
+      Intrinsics.checkNotNullParameter(request, "request");
       if (this.database.isOpen()) {
          // 2 is SQLiteDatabase.CONFLICT_ABORT, so a request whose trip and type already exist does
          // not replace the stored watermark.

@@ -1,5 +1,7 @@
 package com.gallevo.sdk.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 final class ConfigKeyMapper extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
   public static final ConfigKeyMapper INSTANCE = new ConfigKeyMapper();
@@ -14,7 +16,7 @@ final class ConfigKeyMapper extends kotlin.jvm.internal.Lambda implements kotlin
   @Override
   public final Object invoke(Object obj) {
     ShiftInterval shiftInterval = (ShiftInterval) obj;
-    L5.a_2.k(shiftInterval, "it");
+    Intrinsics.checkNotNullParameter(shiftInterval, "it");
     return shiftInterval.getStartTime().getDayOfWeek();
   }
 }

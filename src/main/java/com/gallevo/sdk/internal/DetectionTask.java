@@ -3,6 +3,7 @@ package com.gallevo.sdk.internal;
 import android.content.Context;
 
 import com.gallevo.sdk.data.ClientSnapshot;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the context, data store, snapshot and job for subclasses. All four are null-checked when
@@ -15,10 +16,10 @@ public abstract class DetectionTask {
     private ClientSnapshot snapshot;
 
     public DetectionTask(Context context, DataStore dataStore, ClientSnapshot clientSnapshot, kotlinx.coroutines.Job coroutineJob) {
-        L5.a_2.k(context, "context");
-        L5.a_2.k(dataStore, "dataStore");
-        L5.a_2.k(clientSnapshot, "snapshot");
-        L5.a_2.k(coroutineJob, "coroutineJob");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dataStore, "dataStore");
+        Intrinsics.checkNotNullParameter(clientSnapshot, "snapshot");
+        Intrinsics.checkNotNullParameter(coroutineJob, "coroutineJob");
 
         this.context = context;
         this.dataStore = dataStore;
@@ -36,17 +37,17 @@ public abstract class DetectionTask {
 
     public final void setContext(Context context) {
         // "<set-?>" is the parameter name reported if the check fails.
-        L5.a_2.k(context, "<set-?>");
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
         this.context = context;
     }
 
     public final void setSnapshot(ClientSnapshot clientSnapshot) {
-        L5.a_2.k(clientSnapshot, "<set-?>");
+        Intrinsics.checkNotNullParameter(clientSnapshot, "<set-?>");
         this.snapshot = clientSnapshot;
     }
 
     public final void setDataStore(DataStore dataStore) {
-        L5.a_2.k(dataStore, "<set-?>");
+        Intrinsics.checkNotNullParameter(dataStore, "<set-?>");
         this.dataStore = dataStore;
     }
 

@@ -2,6 +2,7 @@ package com.gallevo.sdk.internal;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 final class DriveResultCombiner extends Lambda<Object> implements Function2<Object, Object, Object> {
     public static final DriveResultCombiner INSTANCE = new DriveResultCombiner();
@@ -14,8 +15,8 @@ final class DriveResultCombiner extends Lambda<Object> implements Function2<Obje
     public final Object invoke(Object dvpArg, Object ptcArg) {
         O5.d_2 dvpResult = (O5.d_2) dvpArg;
         O5.d_2 ptcResult = (O5.d_2) ptcArg;
-        L5.a_2.k(dvpResult, "dvpResult");
-        L5.a_2.k(ptcResult, "ptcResult");
+        Intrinsics.checkNotNullParameter(dvpResult, "dvpResult");
+        Intrinsics.checkNotNullParameter(ptcResult, "ptcResult");
         TripType tripType = TripType.Drive;
         Object ptcValue = ptcResult.a;
         Object ptcTrip = ptcResult.b;

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.internal;
 
 import java.util.concurrent.locks.LockSupport;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Body of the dispatcher's shutdown coroutine. It has no suspension points, so each run completes
@@ -36,7 +37,7 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
         GallevoLogger.logDebugTagged("GallevoHandlerDispatcher$shutdown$1", "invokeSuspend", "Shutting down GallevoHandlerDispatcher", new Object[0]);
         Thread thread = GallevoHandlerDispatcher.getRunningThread(this.dispatcher);
         if (thread != null) {
-            GallevoLogger.logDebugTagged("GallevoHandlerDispatcher$shutdown$1", "invokeSuspend", L5.a_2.t0(thread.getName(), "Un-parking thread: "), new Object[0]);
+            GallevoLogger.logDebugTagged("GallevoHandlerDispatcher$shutdown$1", "invokeSuspend", Intrinsics.stringPlus("Un-parking thread: ", thread.getName()), new Object[0]);
             // If the thread is not parked yet, unpark stores a permit, so its next
             // LockSupport.park returns at once.
             LockSupport.unpark(thread);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.gallevo.sdk.GallevoBusinessHoursOperationResult;
 import com.gallevo.sdk.GallevoRefreshBusinessHoursCallback;
 import com.gallevo.sdk.GallevoShiftDetail;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a callback so that its completion is delivered through a Handler instead of on the
@@ -23,7 +24,7 @@ public final class MainThreadBusinessHoursCallback
 
   public MainThreadBusinessHoursCallback(
       GallevoRefreshBusinessHoursCallback callback) {
-    L5.a_2.k(callback, "callback");
+    Intrinsics.checkNotNullParameter(callback, "callback");
     this.callback = callback;
     this.handler = GallevoUtils.createMainHandler();
   }
@@ -31,7 +32,7 @@ public final class MainThreadBusinessHoursCallback
   @Override
   public final void onCompletion(final GallevoShiftDetail detail,
                                  final GallevoBusinessHoursOperationResult result) {
-    L5.a_2.k(result, "result");
+    Intrinsics.checkNotNullParameter(result, "result");
     // Only result is checked for null; detail is forwarded as given. The wrapped callback runs
     // later, on the handler's looper.
     handler.post(() -> deliverCompletion(detail, result));

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.internal;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A {@link CoroutineExceptionHandler} that logs uncaught exceptions thrown within a nearby
@@ -21,6 +22,6 @@ public final class NearbyBeaconsExceptionHandler extends kotlin.coroutines.Abstr
           "NearbyBeaconsScanner$initCoroutineContext$$inlined$CoroutineExceptionHandler$1",
           "handleException",
           exception,
-          L5.a_2.t0(exception.getMessage(), "Error in nearby beacon scanner: "));
+          Intrinsics.stringPlus("Error in nearby beacon scanner: ", exception.getMessage()));
     }
 }

@@ -1,5 +1,7 @@
 package com.gallevo.sdk.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable pair of an activity type and a confidence. Confidence is stored as given, with no
  * range check, and both fields take part in equals and hashCode.
@@ -134,7 +136,7 @@ public final class PhysicalActivity {
    * The stored confidence is used as is in equals, hashCode and toString.
    */
   public PhysicalActivity(ActivityType activityType, int confidence) {
-    L5.a_2.k(activityType, "type");
+    Intrinsics.checkNotNullParameter(activityType, "type");
     this.type = activityType;
     this.confidence = confidence;
   }

@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the post-trip step for one trip: a transit classifier and a "dvp" upload. Each is skipped
@@ -31,8 +32,8 @@ public final class PostTripClassifierImpl implements TripStepper {
 
     @Override
     public final StepResult step(Trip trip, TripDetectionSdkConfig config, kotlinx.coroutines.Job coroutineJob) {
-        L5.a_2.k(trip, "trip");
-        L5.a_2.k(coroutineJob, "coroutineJob");
+        Intrinsics.checkNotNullParameter(trip, "trip");
+        Intrinsics.checkNotNullParameter(coroutineJob, "coroutineJob");
 
         GallevoSharedPreferences gallevoSharedPreferences =
                 GallevoSharedPreferences.getInstance(context);
@@ -45,7 +46,7 @@ public final class PostTripClassifierImpl implements TripStepper {
         b6.o_2 beaconFilter2 =
                 new b6.o_2();
 
-        L5.a_2.j(gallevoSharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullExpressionValue(gallevoSharedPreferences, "sharedPreferences");
         // When the transit phase is skipped, the latch stays null and the wait below never
         // happens.
         if (!isPhaseCompleted(gallevoSharedPreferences, trip.timestamp,
@@ -57,7 +58,7 @@ public final class PostTripClassifierImpl implements TripStepper {
             depsProvider.getTransitClassifier().process(trip, coroutineJob, new TransitClassifier.ResultCallback() {
                 @Override
                 public final void onResult(TransitClassifier.TripResult output) {
-                    L5.a_2.k(output, "output");
+                    Intrinsics.checkNotNullParameter(output, "output");
                     GallevoLogger.logDebugTagged("MdfPostTripClassifierImpl$classifyTrip$1", "onComplete", "ptc callback received: trip.ts=" + trip.timestamp + ", ts=" + TimeSource.now(), new Object[0]);
                     // The output is stored before countDown(), so the thread returning from
                     // await() sees it.
@@ -170,9 +171,9 @@ public final class PostTripClassifierImpl implements TripStepper {
      * is reached. An empty array yields nothing.
      */
     public final Iterator<Object> jsonArrayIterator(JSONArray jsonArray) {
-        L5.a_2.k(jsonArray, "<this>");
+        Intrinsics.checkNotNullParameter(jsonArray, "<this>");
         kotlin.ranges.IntRange indexRange = O5.g_2.R(0, jsonArray.length());
-        L5.a_2.k(indexRange, "<this>");
+        Intrinsics.checkNotNullParameter(indexRange, "<this>");
         kotlin.sequences.Sequence indexSequence = kotlin.collections.CollectionsKt.asSequence(indexRange);
         
         return kotlin.sequences.SequencesKt.map(indexSequence, new JsonArrayElementGetter(jsonArray)).iterator();
@@ -191,12 +192,12 @@ public final class PostTripClassifierImpl implements TripStepper {
             JSONArray completedPhases = new JSONArray();
             if (postTripAnalysisStatus.has(timestampKey)) {
                 completedPhases = postTripAnalysisStatus.getJSONArray(timestampKey);
-                L5.a_2.j(completedPhases, "postTripAnalysisStatus.getJSONArray(timestampKey)");
+                Intrinsics.checkNotNullExpressionValue(completedPhases, "postTripAnalysisStatus.getJSONArray(timestampKey)");
             }
             Iterator<Object> it = postTripClassifierImpl.jsonArrayIterator(completedPhases);
             boolean isPhaseComplete = false;
             while (it.hasNext()) {
-                if (L5.a_2.b(phase, it.next())) {
+                if (Intrinsics.areEqual(phase, it.next())) {
                     isPhaseComplete = true;
                 }
             }
@@ -227,7 +228,7 @@ public final class PostTripClassifierImpl implements TripStepper {
         if (tripDetectionConfig == null) {
             return false;
         }
-        return L5.a_2.b(tripDetectionConfig.serverSidePublicTransportClassifierEnabled, Boolean.TRUE);
+        return Intrinsics.areEqual(tripDetectionConfig.serverSidePublicTransportClassifierEnabled, Boolean.TRUE);
     }
     
     /**
@@ -240,10 +241,10 @@ public final class PostTripClassifierImpl implements TripStepper {
             JSONObject postTripAnalysisStatus = gallevoSharedPreferences.getPostTripAnalysisStatus();
             if (postTripAnalysisStatus.has(timestampKey)) {
                 JSONArray jsonArray = postTripAnalysisStatus.getJSONArray(timestampKey);
-                L5.a_2.j(jsonArray, "completedPhases");
+                Intrinsics.checkNotNullExpressionValue(jsonArray, "completedPhases");
                 Iterator<Object> it = jsonArrayIterator(jsonArray);
                 while (it.hasNext()) {
-                    if (L5.a_2.b(phase, it.next())) {
+                    if (Intrinsics.areEqual(phase, it.next())) {
                         return true;
                     }
                 }
@@ -290,9 +291,9 @@ public final class PostTripClassifierImpl implements TripStepper {
     }
 
     public PostTripClassifierImpl(Context context, LocationSource sdckDataStore, Dependencies depsProvider) {
-        L5.a_2.k(context, "context");
-        L5.a_2.k(sdckDataStore, "sdckDataStore");
-        L5.a_2.k(depsProvider, "depsProvider");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdckDataStore, "sdckDataStore");
+        Intrinsics.checkNotNullParameter(depsProvider, "depsProvider");
 
         this.context = context;
         this.dataStore = sdckDataStore;

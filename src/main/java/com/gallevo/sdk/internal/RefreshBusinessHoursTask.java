@@ -3,13 +3,14 @@ package com.gallevo.sdk.internal;
 import android.content.Context;
 
 import com.gallevo.sdk.services.GallevoWorker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RefreshBusinessHoursTask {
 
    private final Context context;
 
    public RefreshBusinessHoursTask(Context context) {
-      L5.a_2.k(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
    }
 
@@ -18,7 +19,7 @@ public final class RefreshBusinessHoursTask {
     * later, still returns SUCCESS.
     */
    public final GallevoWorker.JobResult runJob(kotlinx.coroutines.Job coroutineJob) {
-      L5.a_2.k(coroutineJob, "coroutineJob");
+      Intrinsics.checkNotNullParameter(coroutineJob, "coroutineJob");
       if (((kotlinx.coroutines.Job) coroutineJob).isCancelled()) {
          return GallevoWorker.JobResult.FAILURE;
       } else {

@@ -12,6 +12,7 @@ import com.gallevo.sdk.services.GallevoWorker;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uploads GPS, motion and phone-state sensor points over SQS in batches of up to 10000. After each
@@ -33,10 +34,10 @@ final public class SensorDataUploader extends DetectionTask {
                               ClientSnapshot snapshot,
                               kotlinx.coroutines.Job coroutineJob) {
         super(context, dataStore, snapshot, coroutineJob);
-        L5.a_2.k(context, "context");
-        L5.a_2.k(dataStore, "dataStore");
-        L5.a_2.k(snapshot, "snapshot");
-        L5.a_2.k(coroutineJob, "coroutineJob");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dataStore, "dataStore");
+        Intrinsics.checkNotNullParameter(snapshot, "snapshot");
+        Intrinsics.checkNotNullParameter(coroutineJob, "coroutineJob");
         setContext(context);
         setDataStore(dataStore);
         setSnapshot(snapshot);
@@ -142,17 +143,17 @@ final public class SensorDataUploader extends DetectionTask {
         }
 
         SdkConfig sdkConfig = GallevoSharedPreferences.getInstance(this.getContext()).getSdkConfig();
-        L5.a_2.h(sdkConfig);
+        Intrinsics.checkNotNull(sdkConfig);
         UploadSdkConfig uploadConfig = sdkConfig.upload;
-        L5.a_2.h(uploadConfig);
+        Intrinsics.checkNotNull(uploadConfig);
         // With auto-tagging on, sensor points inside trips already marked as uploaded are left
         // out.
         boolean shouldExcludeUploaded = CleanupConfigParser.isAutoTagEnabled(sdkConfig);
         Iterable<DataTypeUploadConfig> iterable = uploadConfig.enabledTypesUploadConfig;
-        L5.a_2.h(iterable);
+        Intrinsics.checkNotNull(iterable);
         DataPointFetcher fetcher = new DataPointFetcher(getDataStore(), sdkConfig);
         DeviceState deviceState = DeviceState.getState(getContext(), uploadConfig);
-        L5.a_2.j(deviceState, "getState(context, uploadConfig)");
+        Intrinsics.checkNotNullExpressionValue(deviceState, "getState(context, uploadConfig)");
         kotlinx.coroutines.Job coroutineJob = this.getCoroutineJob();
         SqsUploader sqsUploader = this.sqsUploader;
 
@@ -164,7 +165,7 @@ final public class SensorDataUploader extends DetectionTask {
                 // If any partial trip exists, every type's upload end is held below the timestamp
                 // taken from this list.
                 List<PartialTrip> partialTrips = getDataStore().query(PartialTrip.class, 0L, TimeSource.now(), -1);
-                L5.a_2.j(partialTrips, "partialTrips");
+                Intrinsics.checkNotNullExpressionValue(partialTrips, "partialTrips");
                 if (!partialTrips.isEmpty()) {
                     firstPartialTripTime = ((PartialTrip) partialTrips.get(0)).timestamp;
                 }
@@ -173,7 +174,7 @@ final public class SensorDataUploader extends DetectionTask {
             List<Trip> trips = new ArrayList<>();
             List<Trip> tripsList =
                     getDataStore().query(Trip.class, getMinUploadWatermark() + 1, TimeSource.now(), 10000);
-            L5.a_2.j(tripsList, "tripsList");
+            Intrinsics.checkNotNullExpressionValue(tripsList, "tripsList");
 
             long firstUnanalyzedTripTime = Long.MAX_VALUE;
 
@@ -228,8 +229,7 @@ final public class SensorDataUploader extends DetectionTask {
 
                     if (shouldExcludeUploaded) {
                         GallevoLogger.logDebugTagged("SensorDataUploader", "uploadSensorDataThroughSQS",
-                                L5.a_2.t0(dataType,
-                                        "Uploading data excluding the already uploaded data points: "), new Object[0]);
+                                Intrinsics.stringPlus("Uploading data excluding the already uploaded data points: ", dataType), new Object[0]);
 
                         // Starts one past this type's watermark and moves past each trip end as
                         // the analyzed trips are walked in list order.
@@ -283,8 +283,7 @@ final public class SensorDataUploader extends DetectionTask {
                     } else {
                         // Process all data points without exclusions
                         GallevoLogger.logDebugTagged("SensorDataUploader", "uploadSensorDataThroughSQS",
-                                L5.a_2.t0(dataType,
-                                        "Uploading data including all the trips: "), new Object[0]);
+                                Intrinsics.stringPlus("Uploading data including all the trips: ", dataType), new Object[0]);
 
                         dataPoints = new ArrayList<>();
                         // Despite its name, this is the lower bound of each fetch, starting one
@@ -294,7 +293,7 @@ final public class SensorDataUploader extends DetectionTask {
                         while (true) {
                             List<? extends DataPoint> availableDataPoints =
                                     fetcher.fetchDataPoints(dataType, upperIndex, uploadUpToTime, 10000);
-                            L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
+                            Intrinsics.checkNotNullExpressionValue(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
                             kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
 
                             // A short batch means the range is used up. An empty one still moves
@@ -376,7 +375,7 @@ final public class SensorDataUploader extends DetectionTask {
         while (true) {
             List<? extends DataPoint> availableDataPoints =
                     fetcher.fetchDataPoints(dataType, lowerIndex, upperIndex, 10000);
-            L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
+            Intrinsics.checkNotNullExpressionValue(availableDataPoints, "uploadDataFetcher.getDat\u2026APOINTS_FETCH_BATCH_SIZE)");
             kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
 
             if (dataPoints.size() < 10000) {
@@ -407,7 +406,7 @@ final public class SensorDataUploader extends DetectionTask {
         while (true) {
             List<? extends DataPoint> availableDataPoints =
                     fetcher.fetchDataPoints(dataType, lowerIndex, uploadUpToTime, 10000);
-            L5.a_2.j(availableDataPoints, "uploadDataFetcher.getDat\u2026POINTS_FETCH_BATCH_SIZE )");
+            Intrinsics.checkNotNullExpressionValue(availableDataPoints, "uploadDataFetcher.getDat\u2026POINTS_FETCH_BATCH_SIZE )");
             kotlin.collections.CollectionsKt.toCollection(availableDataPoints, dataPoints);
 
             if (dataPoints.size() < 10000) {

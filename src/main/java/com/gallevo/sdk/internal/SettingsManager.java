@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import k3.J_2;
 import k3.X_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the complete settings check, drops Google Play errors whose codes are in the ignore lists,
@@ -415,7 +416,7 @@ public final class SettingsManager {
         if (PhoneScreenTapDetector.hasPhoneTapEvent(context,
                 settingsManager.dataStore.getSdkConfig())) {
             // Checks whether the overlay permission is declared in the manifest.
-            L5.a_2.k(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Breaking out of phonetap means the overlay permission is declared. Breaking out of
             // log means it is not declared or the package lookup failed; both reach the log line
             // below.
@@ -428,7 +429,7 @@ public final class SettingsManager {
                                 .getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
                         if (permissions != null) {
                             for (String str : permissions) {
-                                if (L5.a_2.b("android.permission.SYSTEM_ALERT_WINDOW", str)) {
+                                if (Intrinsics.areEqual("android.permission.SYSTEM_ALERT_WINDOW", str)) {
                                     break phonetap;
                                 }
                             }

@@ -1,5 +1,7 @@
 package com.gallevo.sdk.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A shift's start and end. The start is fixed after construction, while the end can be replaced
  * through setEndTime.
@@ -9,8 +11,8 @@ public final class ShiftInterval {
     private ShiftTime endTime;
 
     public ShiftInterval(ShiftTime shiftTime, ShiftTime shiftTime2) {
-        L5.a_2.k(shiftTime, "startTime");
-        L5.a_2.k(shiftTime2, "endTime");
+        Intrinsics.checkNotNullParameter(shiftTime, "startTime");
+        Intrinsics.checkNotNullParameter(shiftTime2, "endTime");
         this.startTime = shiftTime;
         this.endTime = shiftTime2;
     }
@@ -20,7 +22,7 @@ public final class ShiftInterval {
     }
 
     public final void setEndTime(ShiftTime endTime) {
-        L5.a_2.k(endTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(endTime, "<set-?>");
         this.endTime = endTime;
     }
 
@@ -41,10 +43,10 @@ public final class ShiftInterval {
             return false;
         }
         ShiftInterval shiftInterval = (ShiftInterval) obj;
-        if (!L5.a_2.b(this.startTime, shiftInterval.startTime)) {
+        if (!Intrinsics.areEqual(this.startTime, shiftInterval.startTime)) {
             return false;
         }
-        if (!L5.a_2.b(this.endTime, shiftInterval.endTime)) {
+        if (!Intrinsics.areEqual(this.endTime, shiftInterval.endTime)) {
             return false;
         }
         return true;

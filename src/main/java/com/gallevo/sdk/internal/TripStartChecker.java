@@ -8,6 +8,7 @@ import com.gallevo.sdk.database.GallevoSharedPreferences;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decides whether a recognized activity starts a trip, which detector id judged it, and which
@@ -18,8 +19,8 @@ public final class TripStartChecker {
       final Context context,
       final RecognizedActivity activity,
       final RecognizedActivity previousActivity) {
-        L5.a_2.k(context, "context");
-        L5.a_2.k(activity, "activity");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Activities generated more than 120 s (120 * 1000 ms) before now are rejected at once,
         // with a null detector and the Auto reason.
         if (TimeSource.now() - activity.generatedAtTimestamp > 120 * 1000L) {
@@ -82,7 +83,7 @@ public final class TripStartChecker {
         }
 
         final boolean isTripStart;
-        if (L5.a_2.b(detectorId, "fused_activity_v1")) {
+        if (Intrinsics.areEqual(detectorId, "fused_activity_v1")) {
             final int inVehicleConfidence = activity.getInVehicleConfidence();
             // The && inside the last branch binds tighter than ||. So non-HMS activities start a
             // trip above 73, or above 9 when confidence dropped since the previous activity.
@@ -136,14 +137,14 @@ public final class TripStartChecker {
         final String src = ActivitySourceKt.getSource(activity);
         // Transition sources take precedence over the detector id when choosing the reported
         // reason.
-        if (L5.a_2.b(src, "gmsTransition")) {
+        if (Intrinsics.areEqual(src, "gmsTransition")) {
             tripStartReason = DriveDetectionSource.GoogleActivityTransition;
-        } else if (L5.a_2.b(src, "hmsTransition")) {
+        } else if (Intrinsics.areEqual(src, "hmsTransition")) {
             tripStartReason = DriveDetectionSource.HmsActivityTransition;
-        } else if (L5.a_2.b(
+        } else if (Intrinsics.areEqual(
                      detectorId, "google_activity_v1")) {
             tripStartReason = DriveDetectionSource.GoogleActivity;
-        } else if (L5.a_2.b(
+        } else if (Intrinsics.areEqual(
                      detectorId, "fused_activity_v1")) {
             tripStartReason = DriveDetectionSource.Auto;
         } else {
@@ -166,7 +167,7 @@ public final class TripStartChecker {
           final boolean isTripStart,
           final String tripStartDetector,
           final DriveDetectionSource tripStartReason) {
-            L5.a_2.k(tripStartReason, "tripStartReason");
+            Intrinsics.checkNotNullParameter(tripStartReason, "tripStartReason");
             this.isTripStart = isTripStart;
             this.tripStartDetector = tripStartDetector;
             this.tripStartReason = tripStartReason;
@@ -194,7 +195,7 @@ public final class TripStartChecker {
             }
             TripStartResult tripStartResult = (TripStartResult)other;
             return this.isTripStart == tripStartResult.isTripStart
-              && L5.a_2.b(this.tripStartDetector, tripStartResult.tripStartDetector)
+              && Intrinsics.areEqual(this.tripStartDetector, tripStartResult.tripStartDetector)
               && this.tripStartReason == tripStartResult.tripStartReason;
         }
 

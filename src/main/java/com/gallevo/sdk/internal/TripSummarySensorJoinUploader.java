@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Joins each fetched trip summary with its DDPS, GPS and motion points from the data store and
@@ -57,7 +58,7 @@ extends DetectionTask {
         jSONObject2.put("tripTimestamp", tripSummary.trip.timestamp);
         jSONObject2.put("subType", subType);
         SdkManager sdkManager = SdkManager.getInstance(this.getContext());
-        L5.a_2.h(sdkManager);
+        Intrinsics.checkNotNull(sdkManager);
         sdkManager.getPeriodRecorder().writeDebugData("PGRUploadDebugData", jSONObject2, jSONObject);
     }
 
@@ -94,7 +95,7 @@ extends DetectionTask {
     private final void updateWatermark(long tripSummarySensorJoinWatermark) {
         this.getSnapshot().timestamp = TimeSource.now();
         this.getSnapshot().tripSummarySensorJoinWatermark = tripSummarySensorJoinWatermark;
-        GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "updateTripSummarySensorJoinWatermark", L5.a_2.t0(Long.valueOf(this.getSnapshot().tripSummarySensorJoinWatermark), "Updated trip sensor join watermark: "), new Object[0]);
+        GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "updateTripSummarySensorJoinWatermark", Intrinsics.stringPlus("Updated trip sensor join watermark: ", Long.valueOf(this.getSnapshot().tripSummarySensorJoinWatermark)), new Object[0]);
         this.getDataStore().update(this.getSnapshot());
         this.getDataStore().commit(true);
     }
@@ -112,11 +113,11 @@ extends DetectionTask {
                 return GallevoWorker.JobResult.FAILURE;
             }
             SdkConfig sdkConfig = GallevoSharedPreferences.getInstance(this.getContext()).getSdkConfig();
-            L5.a_2.h(sdkConfig);
+            Intrinsics.checkNotNull(sdkConfig);
             UploadSdkConfig uploadConfig = sdkConfig.upload;
-            L5.a_2.h(uploadConfig);
+            Intrinsics.checkNotNull(uploadConfig);
             Iterable enabledTypes = uploadConfig.enabledTypesUploadConfig;
-            L5.a_2.h(enabledTypes);
+            Intrinsics.checkNotNull(enabledTypes);
             // Takes the first enabled config whose dataType is TripSummary; later duplicates are
             // ignored.
             Iterator configIterator = enabledTypes.iterator();
@@ -173,7 +174,7 @@ extends DetectionTask {
                 // Skipped without moving the watermark. The success branch sets this flag, so a
                 // trip that is fetched again is not re-uploaded.
                 if (trip.isSensorDataUploaded) {
-                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "shouldUploadThroughTripSummarySensorJoin", L5.a_2.t0(Long.valueOf(timestamp), "Sensor data is already uploaded for trip "), new Object[0]);
+                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "shouldUploadThroughTripSummarySensorJoin", Intrinsics.stringPlus("Sensor data is already uploaded for trip ", Long.valueOf(timestamp)), new Object[0]);
                     continue;
                 }
                 long timestampEnd = trip.timestampEnd;
@@ -191,17 +192,17 @@ extends DetectionTask {
                 ArrayList ddpsList = this.getDataStore().query(DistractedDrivingPhoneState.class, timestamp, timestampEnd, -1);
                 summary.distractedDrivingPhoneStateList = ddpsList;
                 if (ddpsList.isEmpty()) {
-                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", L5.a_2.t0(Long.valueOf(timestamp), "Could not find DDPS data for trip with timestamp "), new Object[0]);
+                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", Intrinsics.stringPlus("Could not find DDPS data for trip with timestamp ", Long.valueOf(timestamp)), new Object[0]);
                 }
                 ArrayList gpsList = this.getDataStore().query(HighFreqGps.class, timestamp, timestampEnd, -1);
                 summary.gpsList = gpsList;
                 if (gpsList.isEmpty()) {
-                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", L5.a_2.t0(Long.valueOf(timestamp), "Could not find GPS data for trip with timestamp "), new Object[0]);
+                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", Intrinsics.stringPlus("Could not find GPS data for trip with timestamp ", Long.valueOf(timestamp)), new Object[0]);
                 }
                 ArrayList motionList = this.getDataStore().query(Motion.class, timestamp, timestampEnd, -1);
                 summary.motionList = motionList;
                 if (motionList.isEmpty()) {
-                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", L5.a_2.t0(Long.valueOf(timestamp), "Could not find Motion data for trip with timestamp "), new Object[0]);
+                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", Intrinsics.stringPlus("Could not find Motion data for trip with timestamp ", Long.valueOf(timestamp)), new Object[0]);
                 }
                 byte[] encodedTripSummary = this.encoder.compressDataPoints(O5.g_2.D(summary));
                 // 6291456 bytes is 6 MiB (6 x 1024 x 1024). An oversized packet moves the
@@ -248,7 +249,7 @@ extends DetectionTask {
                 // An empty payload is skipped without moving the watermark, so the trip can be
                 // fetched again on a later run.
                 if (payload.length() == 0) {
-                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadTripSummarySensorJoinDataToServer", L5.a_2.t0(Long.valueOf(summary.trip.timestamp), "The prepared payload is empty. Skipping the trip summary packet: "), new Object[0]);
+                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadTripSummarySensorJoinDataToServer", Intrinsics.stringPlus("The prepared payload is empty. Skipping the trip summary packet: ", Long.valueOf(summary.trip.timestamp)), new Object[0]);
                     continue;
                 }
                 kotlinx.coroutines.Job coroutineJob = this.getCoroutineJob();
@@ -261,7 +262,7 @@ extends DetectionTask {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadPayloadToServer", "Coroutine job cancelled, not running TripSummarySensorJoinUploader", new Object[0]);
                     uploadResult = null;
                 } else {
-                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadPayloadToServer", L5.a_2.t0(Long.valueOf(summary.trip.timestamp), "Uploading trip summary join packet for trip with timestamp: "), new Object[0]);
+                    GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "uploadPayloadToServer", Intrinsics.stringPlus("Uploading trip summary join packet for trip with timestamp: ", Long.valueOf(summary.trip.timestamp)), new Object[0]);
                     DownloadResponse response = HttpHelper.uploadTripSummarySensors(this.getContext(), payload, sdkKey, okhttp3.Headers.of("Content-Type", "application/octet-stream"));
                     long latency = TimeSource.now() - uploadStart;
                     int statusCode = response.statusCode;

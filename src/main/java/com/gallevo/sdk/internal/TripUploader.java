@@ -2,6 +2,7 @@ package com.gallevo.sdk.internal;
 
 import com.gallevo.sdk.data.DetectorInfo;
 import com.gallevo.sdk.data.Trip;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface TripUploader {
     UploadResult upload(Trip trip);
@@ -18,8 +19,8 @@ public interface TripUploader {
           final Status2 status,
           final TripType tripType,
           final DetectorInfo detectorInfo) {
-            L5.a_2.k(status, "status");
-            L5.a_2.k(tripType, "tripType");
+            Intrinsics.checkNotNullParameter(status, "status");
+            Intrinsics.checkNotNullParameter(tripType, "tripType");
             this.status = status;
             this.tripType = tripType;
             this.detectorInfo = detectorInfo;

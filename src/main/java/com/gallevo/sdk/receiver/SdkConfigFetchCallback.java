@@ -12,6 +12,7 @@ import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 import kotlinx.coroutines.Job;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finishes the schema-version flow started by GallevoPackageReplacedReceiver.
@@ -33,7 +34,7 @@ final class SdkConfigFetchCallback implements JobCallback {
         Job job = (Job) result;
         Context context = this.context;
         GallevoSharedPreferences prefs = GallevoSharedPreferences.getInstance(context);
-        L5.a_2.k(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String gallevoId = DeviceIdUtils.DeviceIdProvider.instance.getAndroidId(context);
         GallevoAuthenticateResponse authResponse = GallevoAuthenticateResponse.createAuthenticateResponse(context, prefs, prefs.getGallevoConfiguration(), gallevoId);
         if (authResponse != null && authResponse.sdkAuthStatusCode == AuthStatus.OK) {

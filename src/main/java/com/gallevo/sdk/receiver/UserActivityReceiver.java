@@ -26,6 +26,7 @@ import com.gallevo.sdk.internal.SdkManager;
 import com.gallevo.sdk.internal.GallevoLogger;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives activity-recognition broadcasts, turns each into a RecognizedActivity, and decides on
@@ -45,7 +46,7 @@ public class UserActivityReceiver extends BaseReceiver {
                 : intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
         RecognizedActivity activity = null;
         if (isTransition) {
-            L5.a_2.k(intent, "<this>");
+            Intrinsics.checkNotNullParameter(intent, "<this>");
             if (intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")) {
                 E3.e_2 transitionResult;
                 if (!intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")) {
@@ -60,14 +61,14 @@ public class UserActivityReceiver extends BaseReceiver {
                     new RuntimeException("No ActivityTransitionResult found");
                 } else {
                     List events = transitionResult.a;
-                    L5.a_2.j(events, "result.transitionEvents");
+                    Intrinsics.checkNotNullExpressionValue(events, "result.transitionEvents");
                     if (events.isEmpty()) {
                         new RuntimeException("No ActivityTransition events found");
                     } else {
                         // Only one event is converted; the other events in the same result are
                         // dropped.
                         Object last = n_2.m0(events);
-                        L5.a_2.j(last, "events.last()");
+                        Intrinsics.checkNotNullExpressionValue(last, "events.last()");
                         E3.c_2 event = (E3.c_2) last;
 
                         // Only activity type 0 is converted; any other type makes this method
@@ -112,7 +113,7 @@ public class UserActivityReceiver extends BaseReceiver {
                             }
                             activity.activity = stringBuilder.append("]").toString();
                             GallevoLogger.logDebugTagged("ActivityTransitionUtil", "toRecognizedActivity",
-                                    L5.a_2.t0(activity, "ACTIVITY_TRANSITION Received Activity Transition: "),
+                                    Intrinsics.stringPlus("ACTIVITY_TRANSITION Received Activity Transition: ", activity),
                                     new Object[0]);
                         }
                     }
