@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Deletes stored data points in two passes per data class: first up to upload watermarks, then up
@@ -102,7 +103,7 @@ public final class CleanUpExecutor {
     // Example: a 1 h limit is 3,600 s. Points lasting 2,000 s and 2,000 s reach 4,000 s at the
     // second point, an excess of 400 s. Other types are cut at that point's timestamp + 400,000 -
     // 1; trip timestamps are cut just before that point.
-    for (TripTimestampPoint it : (Iterable<TripTimestampPoint>) P5.n_2.o0(tripTimestamps)) {
+    for (TripTimestampPoint it : (Iterable<TripTimestampPoint>) CollectionsKt.reversed(tripTimestamps)) {
       totalTripDuration += (int) (it.timestampEnd - it.timestamp) / 1000;
       if (totalTripDuration > drivingDurationLimitSeconds) {
         return dataClass == TripTimestampPoint.class
@@ -147,8 +148,8 @@ public final class CleanUpExecutor {
     // callbacks is kept.
     if (callbackList != null && !callbackList.isEmpty()) {
       long callbackEventTimestamp =
-          ((CallbackEvent) P5.n_2.h0(
-              P5.n_2.p0((List) callbackList, new TimestampComparator2<>()))).getTimestamp() - 1;
+          ((CallbackEvent) CollectionsKt.first(
+              CollectionsKt.sortedWith((List) callbackList, new TimestampComparator2<>()))).getTimestamp() - 1;
       trackingId = callbackEventTimestamp;
     }
 
@@ -191,7 +192,7 @@ public final class CleanUpExecutor {
               "getCutOffTimestampBasedOnRetentionCriteria",
               partialTrips.size() + " partial trips found. Expected only one", new Object[0]);
         }
-        PartialTrip firstPartialTrip = (PartialTrip) P5.n_2.m0(partialTrips);
+        PartialTrip firstPartialTrip = (PartialTrip) CollectionsKt.last(partialTrips);
         trackingId1 = firstPartialTrip.timestamp - 1;
       } else {
         SdkManager sdkManager = SdkManager.currentInstance();

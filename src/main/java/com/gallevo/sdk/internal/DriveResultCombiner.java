@@ -1,5 +1,6 @@
 package com.gallevo.sdk.internal;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,16 +14,16 @@ final class DriveResultCombiner extends Lambda<Object> implements Function2<Obje
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object dvpArg, Object ptcArg) {
-        O5.d_2 dvpResult = (O5.d_2) dvpArg;
-        O5.d_2 ptcResult = (O5.d_2) ptcArg;
+        Pair<?, ?> dvpResult = (Pair<?, ?>) dvpArg;
+        Pair<?, ?> ptcResult = (Pair<?, ?>) ptcArg;
         Intrinsics.checkNotNullParameter(dvpResult, "dvpResult");
         Intrinsics.checkNotNullParameter(ptcResult, "ptcResult");
         TripType tripType = TripType.Drive;
-        Object ptcValue = ptcResult.a;
-        Object ptcTrip = ptcResult.b;
+        Object ptcValue = ptcResult.getFirst();
+        Object ptcTrip = ptcResult.getSecond();
         Boolean ptcFlag = (Boolean) ptcValue;
         if (ptcTrip == tripType) {
-            return Boolean.valueOf(ptcFlag.booleanValue() && ((Boolean) dvpResult.a).booleanValue());
+            return Boolean.valueOf(ptcFlag.booleanValue() && ((Boolean) dvpResult.getFirst()).booleanValue());
         }
         return ptcFlag;
     }

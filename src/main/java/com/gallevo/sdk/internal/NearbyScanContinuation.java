@@ -3,6 +3,7 @@ package com.gallevo.sdk.internal;
 import android.content.Context;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Carries startNearbyBeaconsScan's state across suspensions. label selects where execution
@@ -13,7 +14,7 @@ final class NearbyScanContinuation extends kotlin.coroutines.jvm.internal.Contin
     NearbyBeaconsScanner scanner;
     Context context;
     kotlin.jvm.internal.Ref.BooleanRef scanOutcome;
-    b6.o_2 scanState;
+    Ref.ObjectRef<Object> scanState;
     HashMap results;
     NearbyBeaconsScanCallback callback;
     int counter;

@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs the post-trip step for one trip: a transit classifier and a "dvp" upload. Each is skipped
@@ -40,11 +42,11 @@ public final class PostTripClassifierImpl implements TripStepper {
 
         ClassificationHolder classificationHolder = new ClassificationHolder();
 
-        b6.o_2 beaconFilter =
-                new b6.o_2();
+        Ref.ObjectRef<Object> transitOutput =
+                new Ref.ObjectRef<>();
 
-        b6.o_2 beaconFilter2 =
-                new b6.o_2();
+        Ref.ObjectRef<Object> transitLatch =
+                new Ref.ObjectRef<>();
 
         Intrinsics.checkNotNullExpressionValue(gallevoSharedPreferences, "sharedPreferences");
         // When the transit phase is skipped, the latch stays null and the wait below never
@@ -54,7 +56,7 @@ public final class PostTripClassifierImpl implements TripStepper {
             // The latch is created before process() is called, so the callback can count it down
             // even if it fires on this thread before process() returns. A count of 1 means exactly
             // one callback is awaited.
-            beaconFilter2.a = new CountDownLatch(1);
+            transitLatch.element = new CountDownLatch(1);
             depsProvider.getTransitClassifier().process(trip, coroutineJob, new TransitClassifier.ResultCallback() {
                 @Override
                 public final void onResult(TransitClassifier.TripResult output) {
@@ -62,8 +64,8 @@ public final class PostTripClassifierImpl implements TripStepper {
                     GallevoLogger.logDebugTagged("MdfPostTripClassifierImpl$classifyTrip$1", "onComplete", "ptc callback received: trip.ts=" + trip.timestamp + ", ts=" + TimeSource.now(), new Object[0]);
                     // The output is stored before countDown(), so the thread returning from
                     // await() sees it.
-                    beaconFilter.a = output;
-                    ((CountDownLatch) beaconFilter2.a).countDown();
+                    transitOutput.element = output;
+                    ((CountDownLatch) transitLatch.element).countDown();
                 }
             });
         }
@@ -85,13 +87,13 @@ public final class PostTripClassifierImpl implements TripStepper {
             }
         }
 
-        CountDownLatch latch = (CountDownLatch) beaconFilter2.a;
+        CountDownLatch latch = (CountDownLatch) transitLatch.element;
         if (latch != null) {
             try {
                 // await() has no timeout, so this thread blocks until the transit callback fires.
                 latch.await();
                 classificationHolder.setTransitResult(
-                        (TransitClassifier.TripResult) beaconFilter.a);
+                        (TransitClassifier.TripResult) transitOutput.element);
             } catch (InterruptedException e) {
                 GallevoLogger.logDebugTagged(
                         "MdfPostTripClassifierImpl",
@@ -108,33 +110,33 @@ public final class PostTripClassifierImpl implements TripStepper {
         // Maps a result to (done, type). No result counts as done with Drive. OK, CLIENT_ERROR and
         // NETWORK_DISABLED count as done with the reported type. Any other status is not done,
         // with Drive.
-        O5.d_2 scanResult1;
+        Pair<Boolean, TripType> scanResult1;
         TripUploader.UploadResult mdfResult = classificationHolder.getMdfResult();
         if (mdfResult == null) {
-            scanResult1 = new O5.d_2(Boolean.TRUE, TripType.Drive);
+            scanResult1 = new Pair<>(Boolean.TRUE, TripType.Drive);
         } else if (mdfResult.getStatus() == TripUploader.UploadResult.Status2.OK
                 || mdfResult.getStatus() == TripUploader.UploadResult.Status2.CLIENT_ERROR
                 || mdfResult.getStatus() == TripUploader.UploadResult.Status2.NETWORK_DISABLED) {
-            scanResult1 = new O5.d_2(Boolean.TRUE, mdfResult.getTripType());
+            scanResult1 = new Pair<>(Boolean.TRUE, mdfResult.getTripType());
         } else {
-            scanResult1 = new O5.d_2(Boolean.FALSE, TripType.Drive);
+            scanResult1 = new Pair<>(Boolean.FALSE, TripType.Drive);
         }
 
         // Same mapping as for the "dvp" result.
-        O5.d_2 scanResult2;
+        Pair<Boolean, TripType> scanResult2;
         TransitClassifier.TripResult transitResult = classificationHolder.getTransitResult();
         if (transitResult == null) {
-            scanResult2 = new O5.d_2(Boolean.TRUE, TripType.Drive);
+            scanResult2 = new Pair<>(Boolean.TRUE, TripType.Drive);
         } else if (transitResult.getStatus() == TransitClassifier.TripResult.ResultStatus.OK
                 || transitResult.getStatus() == TransitClassifier.TripResult.ResultStatus.CLIENT_ERROR
                 || transitResult.getStatus() == TransitClassifier.TripResult.ResultStatus.NETWORK_DISABLED) {
-            scanResult2 = new O5.d_2(Boolean.TRUE, transitResult.getTripType());
+            scanResult2 = new Pair<>(Boolean.TRUE, transitResult.getTripType());
         } else {
-            scanResult2 = new O5.d_2(Boolean.FALSE, TripType.Drive);
+            scanResult2 = new Pair<>(Boolean.FALSE, TripType.Drive);
         }
 
         Object obj = DriveResultCombiner.INSTANCE.invoke(scanResult1, scanResult2);
-        TripType tripType = (TripType) VerdictCombiner.INSTANCE.invoke(scanResult1.b, scanResult2.b);
+        TripType tripType = (TripType) VerdictCombiner.INSTANCE.invoke(scanResult1.getSecond(), scanResult2.getSecond());
         // The combined flag decides DONE versus PENDING; an interrupted wait is PENDING.
         StepResult.StepStatus stepStatus = ((Boolean) obj).booleanValue() && !Thread.currentThread().isInterrupted() ? StepResult.StepStatus.DONE : StepResult.StepStatus.PENDING;
         TripType tripTypeV2 = trip.tripTypeV2;

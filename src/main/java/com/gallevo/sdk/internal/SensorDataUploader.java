@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Uploads GPS, motion and phone-state sensor points over SQS in batches of up to 10000. After each
@@ -313,7 +314,7 @@ final public class SensorDataUploader extends DetectionTask {
                             } else {
                                 // Resume one past the timestamp read from the batch just sent,
                                 // then empty the buffer.
-                                upperIndex = ((DataPoint) P5.n_2.m0(dataPoints)).getTimestamp() + 1;
+                                upperIndex = ((DataPoint) CollectionsKt.last(dataPoints)).getTimestamp() + 1;
                                 dataPoints.clear();
                             }
                         }
@@ -386,7 +387,7 @@ final public class SensorDataUploader extends DetectionTask {
                 return false;
             }
 
-            lowerIndex = ((DataPoint) P5.n_2.m0(dataPoints)).getTimestamp() + 1;
+            lowerIndex = ((DataPoint) CollectionsKt.last(dataPoints)).getTimestamp() + 1;
             dataPoints.clear();
         }
     }
@@ -421,7 +422,7 @@ final public class SensorDataUploader extends DetectionTask {
             } else if (!uploadDataThroughSqs(dataPoints, dataType, coroutineJob)) {
                 return;
             } else {
-                lowerIndex = ((DataPoint) P5.n_2.m0(dataPoints)).getTimestamp() + 1;
+                lowerIndex = ((DataPoint) CollectionsKt.last(dataPoints)).getTimestamp() + 1;
                 dataPoints.clear();
             }
         }

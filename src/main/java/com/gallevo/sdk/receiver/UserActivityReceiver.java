@@ -1,6 +1,5 @@
 package com.gallevo.sdk.receiver;
 
-import P5.n_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import com.gallevo.sdk.internal.GallevoLogger;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Receives activity-recognition broadcasts, turns each into a RecognizedActivity, and decides on
@@ -67,7 +67,7 @@ public class UserActivityReceiver extends BaseReceiver {
                     } else {
                         // Only one event is converted; the other events in the same result are
                         // dropped.
-                        Object last = n_2.m0(events);
+                        Object last = CollectionsKt.last(events);
                         Intrinsics.checkNotNullExpressionValue(last, "events.last()");
                         E3.c_2 event = (E3.c_2) last;
 

@@ -4,7 +4,6 @@ import kotlin.Unit;
 import O5.g_2;
 import errors.UnmatchedBranchException;
 
-import P5.n_2;
 
 import kotlin.jvm.functions.Function2;
 
@@ -37,7 +36,6 @@ import androidx.work.ListenableWorker.Result.Failure;
 import androidx.work.ListenableWorker.Result.Retry;
 import androidx.work.ListenableWorker.Result.Success;
 
-import i6.h_2;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
@@ -52,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class GallevoWorker extends ListenableWorker {
 
@@ -163,17 +163,17 @@ public final class GallevoWorker extends ListenableWorker {
   public final JobResult runJob(Job coroutineJob, final String jobTag) {
     logMessage("runJob", "Running job with tag: " + jobTag);
     Context context = getApplicationContext();
-    if (h_2.f0(jobTag, ConstraintType.JobType.CLEANUP.name(), false)) {
+    if (StringsKt.endsWith(jobTag, ConstraintType.JobType.CLEANUP.name(), false)) {
       CleanUpExecutor cleanUpJob = new CleanUpExecutor(context, DataStore.getInstance());
       return cleanUpJob.cleanUp(coroutineJob);
     }
 
-    if (h_2.f0(jobTag, ConstraintType.JobType.KILL_SWITCH_POLLER.name(), false)) {
+    if (StringsKt.endsWith(jobTag, ConstraintType.JobType.KILL_SWITCH_POLLER.name(), false)) {
       KillSwitchPoller killSwitchPoller = new KillSwitchPoller(context);
       return killSwitchPoller.pollKillSwitch(coroutineJob);
     }
 
-    if (h_2.f0(jobTag, ConstraintType.JobType.LAME_DUCK_WATERMARK.name(), false)) {
+    if (StringsKt.endsWith(jobTag, ConstraintType.JobType.LAME_DUCK_WATERMARK.name(), false)) {
       Data inputData = getInputData();
       String[] driverIds = null;
       // The key holds comma-separated driver IDs: "d1,d2" becomes {"d1","d2"}. With no input data
@@ -187,17 +187,17 @@ public final class GallevoWorker extends ListenableWorker {
       return LameDuckCleanUp.runCleanUp(context, driverIds, coroutineJob);
     }
 
-    if (h_2.f0(jobTag, ConstraintType.JobType.RESET_CONNECTIONS.name(), false)) {
+    if (StringsKt.endsWith(jobTag, ConstraintType.JobType.RESET_CONNECTIONS.name(), false)) {
       ResetConnectionsTask resetConnectionsTask = new ResetConnectionsTask(context);
       return resetConnectionsTask.runJob(coroutineJob);
     }
 
-    if (h_2.f0(jobTag, ConstraintType.JobType.UPLOAD.name(), false)) {
+    if (StringsKt.endsWith(jobTag, ConstraintType.JobType.UPLOAD.name(), false)) {
       UploaderTask task = new UploaderTask(context);
       return task.runJob(coroutineJob);
     }
 
-    if (h_2.f0(jobTag, ConstraintType.JobType.REFRESH_BUSINESS_HOURS.name(), false)) {
+    if (StringsKt.endsWith(jobTag, ConstraintType.JobType.REFRESH_BUSINESS_HOURS.name(), false)) {
       RefreshBusinessHoursTask refreshBusinessHoursTask = new RefreshBusinessHoursTask(context);
       Objects.requireNonNull(coroutineJob);
       return refreshBusinessHoursTask.runJob(coroutineJob);
@@ -266,7 +266,7 @@ public final class GallevoWorker extends ListenableWorker {
           // For example, scheduled at 1000 and started at 4500 gives a latency of 3500 ms.
           worker.latencyMillis = scheduledTimestamp == -1L ? -1L : time - scheduledTimestamp;
 
-          final String jobTag = (String) n_2.h0(jobTags);
+          final String jobTag = (String) CollectionsKt.first(jobTags);
 
           final Job coroutineJob =
                   (Job) coroutineScope.getCoroutineContext().get(
