@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Uploads at most one accident summary per qualifying event, trimming it until it fits under the
@@ -106,7 +108,7 @@ public final class AccidentSummaryUploadTask {
       // Trimming order: trip trail, then events before the twenty-minute window, then all events,
       // then GPS, then raw accelerometer and accident motion together. The size is rechecked after
       // each step, and trimming stops at the first step that fits.
-      List singletonList = O5.g_2.D(createAccidentSummary);
+      List singletonList = CollectionsKt.listOf(createAccidentSummary);
       // Progressively drop data until the summary fits the size limit.
       if (!isWithinSizeLimit(singletonList)) {
         createAccidentSummary.tripTrail.clear();
@@ -127,7 +129,7 @@ public final class AccidentSummaryUploadTask {
           }
           if (arrayList instanceof kotlin.jvm.internal.markers.KMappedMarker
               && !(arrayList instanceof kotlin.jvm.internal.markers.KMutableList)) {
-            O5.g_2.N(arrayList, "kotlin.collections.MutableList");
+            TypeIntrinsics.throwCce(arrayList, "kotlin.collections.MutableList");
             throw null;
           }
           createAccidentSummary.events = arrayList;
@@ -177,7 +179,7 @@ public final class AccidentSummaryUploadTask {
       // Only used to label log lines.
       String str = immediate ? "immediate" : "final";
       int i = 0;
-      List singletonList2 = O5.g_2.D(summary);
+      List singletonList2 = CollectionsKt.listOf(summary);
       while (true) {
         // i2 counts the calls made so far. With attempts = 3 the uploader is called at most three
         // times back to back, and a result of zero or less counts as a failed call.

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 
 /**
  * Stores upload watermarks per trip and data type for collision data. Once the database is closed,
@@ -63,11 +64,11 @@ public final class CollisionUploadRequestDataStore {
                try {
                   throw e;
                } finally {
-                  O5.g_2.k(cursor, e);
+                  CloseableKt.closeFinally(cursor, e);
                }
             }
 
-            O5.g_2.k(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return uploadWatermark;
          } else {
             return -1;
@@ -134,11 +135,11 @@ public final class CollisionUploadRequestDataStore {
             try {
                throw e;
             } finally {
-               O5.g_2.k(cursor, e);
+               CloseableKt.closeFinally(cursor, e);
             }
          }
 
-         O5.g_2.k(cursor, null);
+         CloseableKt.closeFinally(cursor, null);
          return requestList;
       }
    }

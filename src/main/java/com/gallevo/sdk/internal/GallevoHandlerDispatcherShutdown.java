@@ -2,6 +2,7 @@ package com.gallevo.sdk.internal;
 
 import java.util.concurrent.locks.LockSupport;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /**
  * Body of the dispatcher's shutdown coroutine. It has no suspension points, so each run completes
@@ -32,7 +33,7 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        O5.g_2.P(result);
+        ResultKt.throwOnFailure(result);
         LooperAssertions.assertOnMainLooper();
         GallevoLogger.logDebugTagged("GallevoHandlerDispatcher$shutdown$1", "invokeSuspend", "Shutting down GallevoHandlerDispatcher", new Object[0]);
         Thread thread = GallevoHandlerDispatcher.getRunningThread(this.dispatcher);

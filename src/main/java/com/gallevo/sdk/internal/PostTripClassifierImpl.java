@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
 
 /**
  * Runs the post-trip step for one trip: a transit classifier and a "dvp" upload. Each is skipped
@@ -174,7 +175,7 @@ public final class PostTripClassifierImpl implements TripStepper {
      */
     public final Iterator<Object> jsonArrayIterator(JSONArray jsonArray) {
         Intrinsics.checkNotNullParameter(jsonArray, "<this>");
-        kotlin.ranges.IntRange indexRange = O5.g_2.R(0, jsonArray.length());
+        kotlin.ranges.IntRange indexRange = RangesKt.until(0, jsonArray.length());
         Intrinsics.checkNotNullParameter(indexRange, "<this>");
         kotlin.sequences.Sequence indexSequence = kotlin.collections.CollectionsKt.asSequence(indexRange);
         

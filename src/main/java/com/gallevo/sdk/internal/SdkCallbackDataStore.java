@@ -9,6 +9,7 @@ import kotlin.collections.EmptyList;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.io.CloseableKt;
 
 /**
  * Persists SDK callbacks keyed by trip timestamp and callback type. When the database is closed,
@@ -116,10 +117,10 @@ public final class SdkCallbackDataStore {
             try {
                 throw e;
             } finally {
-                O5.g_2.k(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
             }
         }
-        O5.g_2.k(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         return callbacks;
     }
 }

@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Uploads GPS, motion and phone-state sensor points over SQS in batches of up to 10000. After each
@@ -26,7 +27,7 @@ final public class SensorDataUploader extends DetectionTask {
      * The fixed set and order of types handled on each run. The lowest watermark across these
      * three bounds both the trip query and the final trip marking.
      */
-    private static final List<DataType> dataTypes = O5.g_2.E(new DataType[]{DataType.GPS, DataType.Motion,
+    private static final List<DataType> dataTypes = CollectionsKt.listOf(new DataType[]{DataType.GPS, DataType.Motion,
             DataType.DistractedDrivingPhoneState});
     private final SqsUploader sqsUploader;
 
@@ -222,8 +223,8 @@ final public class SensorDataUploader extends DetectionTask {
                             "No " + dataType + " data to upload, uploadUptoTimestamp: " + uploadUpToTime + " ", new Object[0]);
                 } else {
                     // Calculate final upload up to time
-                    uploadUpToTime = O5.g_2.m(uploadUpToTime, firstUnanalyzedTripTime - 1);
-                    uploadUpToTime = O5.g_2.m(uploadUpToTime, firstPartialTripTime - 1);
+                    uploadUpToTime = RangesKt.coerceAtMost(uploadUpToTime, firstUnanalyzedTripTime - 1);
+                    uploadUpToTime = RangesKt.coerceAtMost(uploadUpToTime, firstPartialTripTime - 1);
 
                     List<DataPoint> dataPoints;
                     long upperIndex;

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
 
 /**
  * Decides whether a recognized activity starts a trip, which detector id judged it, and which
@@ -227,7 +228,7 @@ public final class TripStartChecker {
     public static final class DetectorIds {
         public static final DetectorIds INSTANCE = new DetectorIds();
         private static final Set<String> DETECTOR_IDS =
-          O5.g_2.K(new String[]{"google_activity_v1", "fused_activity_v1"});
+          SetsKt.setOf(new String[]{"google_activity_v1", "fused_activity_v1"});
 
         private DetectorIds() {
         }

@@ -21,6 +21,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Joins each fetched trip summary with its DDPS, GPS and motion points from the data store and
@@ -140,7 +143,7 @@ extends DetectionTask {
                 return GallevoWorker.JobResult.FAILURE;
             }
             // The +1 keeps the fetch from starting at the stored watermark value itself.
-            long startTimestamp = O5.g_2.l(this.getSnapshot().tripSummarySensorJoinWatermark, this.getSnapshot().tripWatermark) + 1L;
+            long startTimestamp = RangesKt.coerceAtLeast(this.getSnapshot().tripSummarySensorJoinWatermark, this.getSnapshot().tripWatermark) + 1L;
             List tripSummaries = new DataPointFetcher(this.getDataStore(), sdkConfig).fetchDataPoints(DataType.TripSummary, startTimestamp, uploadUptoTimestamp, 100);
             if (tripSummaries.isEmpty()) {
                 GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "upload", "No trip summary data found. Skipping trip summary sensor join upload.", new Object[0]);
@@ -182,7 +185,7 @@ extends DetectionTask {
                 // before continuing, so it is not fetched again.
                 if (timestampEnd - timestamp > 14400000L) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "shouldUploadThroughTripSummarySensorJoin", "Trip with " + timestamp + " is greater than 4 hrs. Skipping its sensor join data upload.", new Object[0]);
-                    this.updateWatermark(O5.g_2.l(timestampEnd, summary.trip.tripEndDecisionTimestamp));
+                    this.updateWatermark(RangesKt.coerceAtLeast(timestampEnd, summary.trip.tripEndDecisionTimestamp));
                     this.logDebugData(summary, this.buildPacketDropObject(summary, 0, PacketDropReason.TRIP_LONGER_THAN_THRESHOLD.getValue()), "TripSummarySensorJoinUploaderPacketDrop");
                     continue;
                 }
@@ -204,7 +207,7 @@ extends DetectionTask {
                 if (motionList.isEmpty()) {
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "joinSensorData", Intrinsics.stringPlus("Could not find Motion data for trip with timestamp ", Long.valueOf(timestamp)), new Object[0]);
                 }
-                byte[] encodedTripSummary = this.encoder.compressDataPoints(O5.g_2.D(summary));
+                byte[] encodedTripSummary = this.encoder.compressDataPoints(CollectionsKt.listOf(summary));
                 // 6291456 bytes is 6 MiB (6 x 1024 x 1024). An oversized packet moves the
                 // watermark, is logged as a drop and is set to null, so the check below skips it.
                 if (encodedTripSummary.length > 6291456) {
@@ -216,7 +219,7 @@ extends DetectionTask {
                     message.append(". Skipping sensor join upload for it.");
                     GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "getEncodedTripSummaryIfWithinThreshold", message.toString(), new Object[0]);
                     Trip droppedTrip = summary.trip;
-                    this.updateWatermark(O5.g_2.l(droppedTrip.timestampEnd, droppedTrip.tripEndDecisionTimestamp));
+                    this.updateWatermark(RangesKt.coerceAtLeast(droppedTrip.timestampEnd, droppedTrip.tripEndDecisionTimestamp));
                     this.logDebugData(summary, this.buildPacketDropObject(summary, encodedTripSummary.length, PacketDropReason.PACKET_SIZE_BIGGER_THAN_THRESHOLD.getValue()), "TripSummarySensorJoinUploaderPacketDrop");
                     encodedTripSummary = null;
                 }
@@ -237,15 +240,15 @@ extends DetectionTask {
                         // buffer is read before either stream is closed.
                         payload = Base64.encodeToString(buffer.buffer.readByteArray(), 2);
                     } catch (Throwable throwable) {
-                        O5.g_2.k(transport, throwable);
+                        CloseableKt.closeFinally(transport, throwable);
                         throw throwable;
                     }
-                    O5.g_2.k(transport, null);
+                    CloseableKt.closeFinally(transport, null);
                 } catch (Throwable throwable) {
-                    O5.g_2.k(buffer, throwable);
+                    CloseableKt.closeFinally(buffer, throwable);
                     throw throwable;
                 }
-                O5.g_2.k(buffer, null);
+                CloseableKt.closeFinally(buffer, null);
                 // An empty payload is skipped without moving the watermark, so the trip can be
                 // fetched again on a later run.
                 if (payload.length() == 0) {
@@ -273,14 +276,14 @@ extends DetectionTask {
                         if (statusCode != 403 && statusCode != 500 && statusCode != 503 && statusCode != 400 && statusCode != 401) {
                             GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "handleUnknownResponseFromServer", "Unknown response " + response.statusCode + " received from server. Skipping sensor join packet for trip " + summary.trip.timestamp, new Object[0]);
                             Trip failedTrip = summary.trip;
-                            this.updateWatermark(O5.g_2.l(failedTrip.timestampEnd, failedTrip.tripEndDecisionTimestamp));
+                            this.updateWatermark(RangesKt.coerceAtLeast(failedTrip.timestampEnd, failedTrip.tripEndDecisionTimestamp));
                             this.logDebugData(summary, this.buildUploadErrorObject(summary, encodedTripSummary.length, response.statusCode), "TripSummarySensorJoinUploaderFailure");
                             this.sendNetworkEvent(latency, encodedTripSummary.length, false);
                             uploadResult = Boolean.FALSE;
                         } else {
                             GallevoLogger.logDebugTagged("TripSummarySensorJoinUploader", "handleFailureResponseFromServer", "Failed to upload trip summary sensor join packet: " + summary.timestamp + " due to error code: " + response.statusCode + ". Skipping upload for all packets.", new Object[0]);
                             Trip failedTrip = summary.trip;
-                            this.updateWatermark(O5.g_2.l(failedTrip.timestampEnd, failedTrip.tripEndDecisionTimestamp));
+                            this.updateWatermark(RangesKt.coerceAtLeast(failedTrip.timestampEnd, failedTrip.tripEndDecisionTimestamp));
                             this.logDebugData(summary, this.buildUploadErrorObject(summary, encodedTripSummary.length, response.statusCode), "TripSummarySensorJoinUploaderFailure");
                             this.sendNetworkEvent(latency, encodedTripSummary.length, false);
                             uploadResult = null;
@@ -292,7 +295,7 @@ extends DetectionTask {
                         uploadedTrip.isSensorDataUploaded = true;
                         this.getDataStore().save(uploadedTrip);
                         Trip watermarkTrip = summary.trip;
-                        this.updateWatermark(O5.g_2.l(watermarkTrip.timestampEnd, watermarkTrip.tripEndDecisionTimestamp));
+                        this.updateWatermark(RangesKt.coerceAtLeast(watermarkTrip.timestampEnd, watermarkTrip.tripEndDecisionTimestamp));
                         int length = encodedTripSummary.length;
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("numGPSPoints", summary.gpsList.size());

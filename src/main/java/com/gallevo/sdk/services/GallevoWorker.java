@@ -1,7 +1,6 @@
 package com.gallevo.sdk.services;
 
 import kotlin.Unit;
-import O5.g_2;
 import errors.UnmatchedBranchException;
 
 
@@ -52,6 +51,11 @@ import java.util.List;
 import java.util.Objects;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ResultKt;
 
 public final class GallevoWorker extends ListenableWorker {
 
@@ -147,11 +151,11 @@ public final class GallevoWorker extends ListenableWorker {
 
 
     // Stored so that onStopped can reach the running coroutine.
-    gallevoWorker.coroutineJob = g_2.C(g_2.a(
+    gallevoWorker.coroutineJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(
             instance.getExecutor().getCoroutineContext()),
-            null,
+            EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
     new StartWorkCoroutine(gallevoWorker, future,
-            null), 3);
+            null));
 
 
   }
@@ -230,7 +234,7 @@ public final class GallevoWorker extends ListenableWorker {
 
     @Override
     public final Object invokeSuspend(Object result) {
-      g_2.P(result);
+      ResultKt.throwOnFailure(result);
       final CoroutineScope coroutineScope = (CoroutineScope) this.scope;
 
       logStartWork(gallevoWorker);
