@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.gallevo.sdk.internal.Strings;
 
-import io.flutter.plugins.googlemaps.z_2;
 
 import java.util.ArrayList;
 
@@ -78,7 +77,7 @@ public class GallevoShiftDetail implements Parcelable {
   public int hashCode() {
     // Fields are combined in the same order that equals compares them.
     int result = (shiftName != null ? shiftName.hashCode() : 0) * 31;
-    result = z_2.h(shiftId, result, 31);
+    result = (shiftId.hashCode() + result) * 31;
     result = (shiftIntervals.hashCode() + result) * 31;
     return timezone.hashCode() + result;
   }

@@ -115,7 +115,7 @@ public final class OverSpeedingDetector extends DriveEventHandler {
                 i++;
                 processSegment(tripStartLocation, smoothSpeeds.get(i - 2));
             }
-            TripStartLocation last = (TripStartLocation) io.flutter.plugins.googlemaps.z_2.i(smoothSpeeds, 1);
+            TripStartLocation last = (TripStartLocation) smoothSpeeds.get(smoothSpeeds.size() - 1);
             // Pairing the last point with itself gives a zero gap, so a fast last point still
             // opens or extends the window.
             if (smoothSpeeds.size() == 1) {

@@ -64,7 +64,7 @@ public class PagedDataIterator<T extends DataPoint> implements Iterator<T> {
             return false;
         } else {
             if (this.index == this.page.size() && !this.page.isEmpty()) {
-                long nextTimestamp = ((DataPoint)io.flutter.plugins.googlemaps.z_2.i(this.page, 1)).timestamp + 1L;
+                long nextTimestamp = ((DataPoint)this.page.get(this.page.size() - 1)).timestamp + 1L;
                 // Once the next start reaches endTimestamp no page is loaded, and because index
                 // equals the size, this returns false.
                 if (nextTimestamp < this.endTimestamp) {

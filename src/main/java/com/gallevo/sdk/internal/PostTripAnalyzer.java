@@ -611,7 +611,7 @@ public final class PostTripAnalyzer {
                 trip.timestampEnd, -1);
         HighFreqGps endGps = null;
         if (!tripGpsData.isEmpty()) {
-            endGps = (HighFreqGps) io.flutter.plugins.googlemaps.z_2.i(tripGpsData, 1);
+            endGps = (HighFreqGps) tripGpsData.get(tripGpsData.size() - 1);
         }
         if (endGps == null) {
             GallevoLogger.logDebugTagged("TripStartExtrapolation", "saveCurrentTripInfo",

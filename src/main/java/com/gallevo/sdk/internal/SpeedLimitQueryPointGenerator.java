@@ -42,7 +42,7 @@ public final class SpeedLimitQueryPointGenerator {
             ArrayList estimatedPoints = new ArrayList();
             GpsSmoother.FilteredFixListener collector = (fix, inferred) -> estimatedPoints.add(fix);
             GpsSmoother estimator = new GpsSmoother(collector);
-            HighFreqGps lastGps = (HighFreqGps) io.flutter.plugins.googlemaps.z_2.i(gpsPoints, 1);
+            HighFreqGps lastGps = (HighFreqGps) gpsPoints.get(gpsPoints.size() - 1);
             Iterator it2 = gpsPoints.iterator();
             while (it2.hasNext()) {
                 estimator.process((HighFreqGps) it2.next());
