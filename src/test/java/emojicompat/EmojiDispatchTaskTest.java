@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the cases of EmojiDispatchTask, by the library each serves. */
+/** The cases of EmojiDispatchTask, by the library each serves. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiDispatchTaskTest {
     private static void run(Object a, Object b, Object c, int id) {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import shared.MetadataStore;
 
-/** J25: the metadata reader reads emoji from a flatbuffer, and the state machine finds them in text. */
+/** The metadata reader reads emoji from a flatbuffer, and the state machine finds them in text. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiMetadataTest {
     // Emoji 0: U+263A (no emoji style), emoji 1: the flag U+1F1E9 U+1F1EA, emoji 2: U+1F600 (emoji style).

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: an installation registers with the installations server, its expired token is refreshed and a valid one answered. */
+/** An installation registers with the installations server, its expired token is refreshed and a valid one answered. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationsTest {
     private InstallationsServer server;

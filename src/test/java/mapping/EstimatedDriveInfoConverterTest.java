@@ -9,7 +9,7 @@ import com.meltaro.sdk.classes.EstimatedDriveInfo;
 import com.meltaro.sdk.classes.MeltaroDriveType;
 import org.junit.Test;
 
-/** A non-driving trip (user mode UNAVAILABLE, no vehicle type) converts for onDriveEnd (J13). */
+/** A non-driving trip (user mode UNAVAILABLE, no vehicle type) converts for onDriveEnd. */
 public class EstimatedDriveInfoConverterTest {
     @Test
     public void nonDrivingTripConverts() {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: a deletion request goes through the platform's MeasurementManager to the ad-services measurement service. */
+/** A deletion request goes through the platform's MeasurementManager to the ad-services measurement service. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementClientTest {
     @Test

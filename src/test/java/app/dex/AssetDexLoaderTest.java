@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J28: the dex/profile reader picks the profile header by SDK level and reports a compressed asset. */
+/** The dex/profile reader picks the profile header by SDK level and reports a compressed asset. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDexLoaderTest {
     private final List<String> events = new ArrayList<>();

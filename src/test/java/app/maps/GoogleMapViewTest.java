@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import playservices.ServicesAvailability;
 
-/** J23: the map view without Play services, and map events through the stubs the controller registers on map-ready. */
+/** The map view without Play services, and map events through the stubs the controller registers on map-ready. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapViewTest {
     private final Application app = RuntimeEnvironment.getApplication();

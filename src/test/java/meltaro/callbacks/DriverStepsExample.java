@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import servers.StandInServer;
 
 /**
- * The example (J5), run on its own: mvn -B test -Dtest=DriverStepsExample. It does the part of the app's Dart side
+ * The example, run on its own: mvn -B test -Dtest=DriverStepsExample. It does the part of the app's Dart side
  * (a host): sets Meltaro up with the app's notification provider, then takes the driver's steps through the
  * insurance-period calls with the app's callbacks, which print what comes back.
  */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.meltaro.sdk.classes.MeltaroErrorCode;
 import org.junit.Test;
 
-/** A setup error's numeric code (J2, MainThreadTask kind 28) turns back into the constant that carries it; any other code is MELTARO_SDK_ERROR. */
+/** A setup error's numeric code (MainThreadTask kind 28) turns back into the constant that carries it; any other code is MELTARO_SDK_ERROR. */
 public class MeltaroErrorCodeConvertorTest {
     @Test
     public void numberedCodesMapBackElseSdkError() {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the cases of TaskRunnable, by the library each serves. */
+/** The cases of TaskRunnable, by the library each serves. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnableTest {
     private static void run(Object a, Object b, int selector) {

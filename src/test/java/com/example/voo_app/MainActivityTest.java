@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the host creates the manifest's content providers, then launches its launcher activity; also the README's start command. */
+/** The host creates the manifest's content providers, then launches its launcher activity; also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** What the host does at app start before any activity: creates every provider the manifest declares. */

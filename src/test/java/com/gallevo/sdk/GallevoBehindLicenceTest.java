@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 import testsupport.BehindLicence;
 
-/** J14-J16 behind the licence: each public call group answers from SdkManager, as an app calls it. */
+/** Behind the licence: each public call group answers from SdkManager, as an app calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class GallevoBehindLicenceTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import servers.StandInServer;
 import testsupport.BehindLicence;
 
-/** J14/J15 in front of the licence: setup is refused by the authentication stand-in; every call answers "not set up". */
+/** In front of the licence: setup is refused by the authentication stand-in; every call answers "not set up". */
 @RunWith(RobolectricTestRunner.class)
 public class GallevoSetupTest {
     private static StandInServer server;

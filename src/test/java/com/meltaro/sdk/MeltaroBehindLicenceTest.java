@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import testsupport.BehindLicence;
 
-/** J3-J12 behind the licence: each Meltaro call reaches the set-up Gallevo SDK and comes back converted. */
+/** Behind the licence: each Meltaro call reaches the set-up Gallevo SDK and comes back converted. */
 @RunWith(RobolectricTestRunner.class)
 public class MeltaroBehindLicenceTest {
     private final Application c = RuntimeEnvironment.getApplication();

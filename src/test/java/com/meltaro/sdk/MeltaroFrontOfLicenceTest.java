@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3-J12 in front of the licence: each Meltaro call comes back with Gallevo's "not set up" error, converted. */
+/** In front of the licence: each Meltaro call comes back with Gallevo's "not set up" error, converted. */
 @RunWith(RobolectricTestRunner.class)
 public class MeltaroFrontOfLicenceTest {
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import testsupport.BehindLicence;
 
-/** J2 and J13: Meltaro.setup from the start (input checks, the setup server's refusal); behind the licence, setup and Gallevo's events and notifications through the app's classes. */
+/** Meltaro.setup from the start (input checks, the setup server's refusal); behind the licence, setup and Gallevo's events and notifications through the app's classes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeltaroSetupTest {
     private final Context context = RuntimeEnvironment.getApplication();

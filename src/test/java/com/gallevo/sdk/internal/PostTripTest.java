@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.BehindLicence;
 
-/** J19 behind the licence: a finished (or cut-off, partial) trip is analysed by the upload job and the app hears the analysed drive. */
+/** Behind the licence: a finished (or cut-off, partial) trip is analysed by the upload job and the app hears the analysed drive. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTripTest {
     private final Application context = RuntimeEnvironment.getApplication();

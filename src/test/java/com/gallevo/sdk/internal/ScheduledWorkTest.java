@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.BehindLicence;
 
-/** J21 behind the licence: the worker's jobs, run through the WorkManager stand-in as the SDK schedules them. */
+/** Behind the licence: the worker's jobs, run through the WorkManager stand-in as the SDK schedules them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledWorkTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.BehindLicence;
 
-/** J22 behind the licence: the settings check's errors, the settings change to the app, logs and metrics. */
+/** Behind the licence: the settings check's errors, the settings change to the app, logs and metrics. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHealthTest {
     private final Application context = RuntimeEnvironment.getApplication();

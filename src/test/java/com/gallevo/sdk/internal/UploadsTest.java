@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.BehindLicence;
 
-/** J11/J20 behind the licence: what the SDK uploads reaches the queue and file stand-ins. */
+/** Behind the licence: what the SDK uploads reaches the queue and file stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadsTest {
     private final Application context = RuntimeEnvironment.getApplication();
