@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the per-driver store keeps a trip with its points and events; points travel in Parcels. */
+/** The per-driver store keeps a trip with its points and events; points travel in Parcels. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreTest {
   private DataStore store;
