@@ -244,7 +244,7 @@ public final class BusinessHours {
 
         Calendar calendar = calendarAt(date.getTime(), timezone);
         // Calendar field 11 is HOUR_OF_DAY (0-23) and 12 is MINUTE.
-        return new ShiftTime(weekDay, calendar.get(11), calendar.get(12));
+        return new ShiftTime(weekDay, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     private ArrayList<ShiftInterval> parseIntervals(JSONObject shiftSlotJson,

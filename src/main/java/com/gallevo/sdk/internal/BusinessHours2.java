@@ -36,13 +36,13 @@ public final class BusinessHours2 {
                 Calendar calendar = BusinessHours.calendarAt(instant, businessHoursSchedule.getTimezone());
                 // Calendar field 7 is DAY_OF_WEEK (1..7); the schedule is keyed by the enum
                 // constant's name.
-                String dayOfTheWeek = GallevoDayOfWeek.fromValue(calendar.get(7)).name();
+                String dayOfTheWeek = GallevoDayOfWeek.fromValue(calendar.get(Calendar.DAY_OF_WEEK)).name();
                 HashMap<String, ArrayList<ShiftInterval>> dailyScheduleDict =
                         businessHoursSchedule.getDailyScheduleDict();
                 // A day missing from the schedule counts as entirely outside business hours.
                 if (dailyScheduleDict.containsKey(dayOfTheWeek)) {
-                    int hours = calendar.get(11);
-                    int minutes = calendar.get(12);
+                    int hours = calendar.get(Calendar.HOUR_OF_DAY);
+                    int minutes = calendar.get(Calendar.MINUTE);
                     ArrayList<ShiftInterval> arrayList = dailyScheduleDict.get(dayOfTheWeek);
                     if (arrayList != null) {
                         for (ShiftInterval it : arrayList) {
@@ -80,7 +80,7 @@ public final class BusinessHours2 {
                                 businessHoursSchedule2.getDailyScheduleDict();
                         Calendar calendar2 =
                                 BusinessHours.calendarAt(instant, businessHoursSchedule2.getTimezone());
-                        int today = calendar2.get(7);
+                        int today = calendar2.get(Calendar.DAY_OF_WEEK);
                         ShiftInterval shift = null;
                         int dayOfTheWeek2 = today;
 
@@ -94,8 +94,8 @@ public final class BusinessHours2 {
                                     ArrayList<ShiftInterval> todaysShifts = dailyScheduleDict2.get(str2);
                                     if (todaysShifts != null) {
                                         for (ShiftInterval shiftInterval : todaysShifts) {
-                                            int hours2 = calendar2.get(11);
-                                            int minutes3 = calendar2.get(12);
+                                            int hours2 = calendar2.get(Calendar.HOUR_OF_DAY);
+                                            int minutes3 = calendar2.get(Calendar.MINUTE);
                                             // A shift starting at exactly the current hour and
                                             // minute counts as already started.
                                             if (hours2 > shiftInterval.getStartTime().getHour()
@@ -143,7 +143,7 @@ public final class BusinessHours2 {
                             } else {
                                 // Days from today to the shift's day, wrapping across the week.
                                 // Example: today 6 and shift day 2 give 7 - 6 + 2 = 3 days.
-                                int value2 = calendar2.get(7);
+                                int value2 = calendar2.get(Calendar.DAY_OF_WEEK);
                                 int dayOfTheWeek4 = startTime.getDayOfWeek().getValue();
                                 if (dayOfTheWeek4 > value2) {
                                     daysToAdd = dayOfTheWeek4 - value2;
@@ -151,11 +151,11 @@ public final class BusinessHours2 {
                                     daysToAdd = dayOfTheWeek4 < value2 ? GallevoDayOfWeek.values().length - value2 + dayOfTheWeek4 : 0;
                                 }
                             }
-                            // Field 5 is DAY_OF_MONTH; adding to it rolls over month and year. Seconds
+                            // Adding to DAY_OF_MONTH rolls over month and year. Seconds
                             // and milliseconds keep their current values.
-                            calendar2.add(5, daysToAdd);
-                            calendar2.set(11, startTime.getHour());
-                            calendar2.set(12, startTime.getMinutes());
+                            calendar2.add(Calendar.DAY_OF_MONTH, daysToAdd);
+                            calendar2.set(Calendar.HOUR_OF_DAY, startTime.getHour());
+                            calendar2.set(Calendar.MINUTE, startTime.getMinutes());
                             resumeTimestamp = calendar2.getTimeInMillis();
                         }
                     }
