@@ -10,7 +10,7 @@ import com.gallevo.sdk.internal.ActiveTrip;
 import com.gallevo.sdk.internal.BackoffRetryTask;
 import com.gallevo.sdk.internal.BeaconLogger;
 import com.gallevo.sdk.internal.BeaconUtility;
-import com.gallevo.sdk.internal.BusinessHours2;
+import com.gallevo.sdk.internal.BusinessHours;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
 import com.gallevo.sdk.internal.DriveDetectionSource;
@@ -43,7 +43,7 @@ public final class BeaconReceiver extends BaseReceiver {
     private void handleScanIntent(Context context, Intent intent, boolean active, boolean busyHours) {
         // The business-hours check is skipped only when the caller passes false. handleIntent
         // always passes true.
-        if (busyHours && BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (busyHours && BusinessHours.pauseIfOutsideBusinessHours(context)) {
             return;
         }
 

@@ -10,7 +10,7 @@ import com.gallevo.sdk.data.GallevoBluetoothDevice;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.AndroidApi;
 import com.gallevo.sdk.internal.BluetoothConnectionTracker;
-import com.gallevo.sdk.internal.BusinessHours2;
+import com.gallevo.sdk.internal.BusinessHours;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
@@ -38,7 +38,7 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
     public void handleIntent(final Context context, final Intent intent) {
         // Business hours are checked before posting, and active is passed as false. Connections
         // from this path always take the trip-start branch.
-        if (!BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (!BusinessHours.pauseIfOutsideBusinessHours(context)) {
 
             ThreadHandlers.post(context, new Runnable() {
                 @Override
@@ -176,7 +176,7 @@ public class BluetoothConnectionStatusReceiver extends BaseReceiver {
     @Override
     public void handleIntentFlagged(Context context,  Intent intent, boolean active, boolean businessHours) {
         // The business-hours check applies only when the caller sets businessHours.
-        if (!businessHours || !BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (!businessHours || !BusinessHours.pauseIfOutsideBusinessHours(context)) {
             handleConnectionIntent(context, intent, active);
         }
     }

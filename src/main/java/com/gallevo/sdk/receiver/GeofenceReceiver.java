@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.GeofenceBreach;
 import com.gallevo.sdk.data.GeofenceBreachEvent;
-import com.gallevo.sdk.internal.BusinessHours2;
+import com.gallevo.sdk.internal.BusinessHours;
 import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.DataStore;
 import com.gallevo.sdk.internal.GpsUtils;
@@ -74,7 +74,7 @@ public final class GeofenceReceiver extends BaseReceiver {
     @Override
     public final void handleIntent(Context context, Intent intent) {
         Runnable task;
-        if (BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (BusinessHours.pauseIfOutsideBusinessHours(context)) {
             task = new GeofenceDispatchRunnable(this, context, intent, 0);
         } else {
             task = new ScheduledTask() {
@@ -101,7 +101,7 @@ public final class GeofenceReceiver extends BaseReceiver {
      */
     @Override
     public final void handleIntentFlagged(Context context, Intent intent, boolean isTripActive, boolean isTimeAware) {
-        if (isTimeAware && BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (isTimeAware && BusinessHours.pauseIfOutsideBusinessHours(context)) {
             ThreadHandlers.post(context, new GeofenceDispatchRunnable(this, context, intent, 1));
         } else {
             handleIntent(context, intent, isTripActive);

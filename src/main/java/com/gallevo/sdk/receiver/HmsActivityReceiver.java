@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.internal.ActivityDetectionHelper;
-import com.gallevo.sdk.internal.BusinessHours2;
+import com.gallevo.sdk.internal.BusinessHours;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.MobileServicesUtility;
 import com.gallevo.sdk.internal.RecognizedActivityPair;
@@ -27,7 +27,7 @@ public final class HmsActivityReceiver extends BaseReceiver {
     public final void handleIntent(Context context, Intent intent) {
         // Outside business hours the intent is dropped, not deferred. Trip state is read on the
         // handler thread when the task runs.
-        if (BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (BusinessHours.pauseIfOutsideBusinessHours(context)) {
             return;
         }
         ThreadHandlers.post(context, new ScheduledTask() {
@@ -47,7 +47,7 @@ public final class HmsActivityReceiver extends BaseReceiver {
 
     @Override
     public final void handleIntentFlagged(Context context, Intent intent, boolean isTripActive, boolean isTimeAware) {
-        if (isTimeAware && BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (isTimeAware && BusinessHours.pauseIfOutsideBusinessHours(context)) {
             return;
         }
         handleIntent(context, intent, isTripActive);

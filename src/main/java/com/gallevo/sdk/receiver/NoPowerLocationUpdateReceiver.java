@@ -8,7 +8,7 @@ import com.google.android.gms.location.LocationResult;
 import com.gallevo.sdk.GallevoDriveDetectionMode;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.internal.ActivityType;
-import com.gallevo.sdk.internal.BusinessHours2;
+import com.gallevo.sdk.internal.BusinessHours;
 import com.gallevo.sdk.internal.DriveDetectionSource;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.GpsBuffer;
@@ -83,7 +83,7 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
 
     @Override
     public final void handleIntent(Context context, Intent intent) {
-        if (BusinessHours2.pauseIfOutsideBusinessHours(context))
+        if (BusinessHours.pauseIfOutsideBusinessHours(context))
             return;
 
         // Trip state is checked before posting, unlike the other receivers, which read it on the
@@ -102,7 +102,7 @@ public class NoPowerLocationUpdateReceiver extends BaseReceiver {
     public final void handleIntentFlagged(Context context, Intent intent, boolean tripActive, boolean onDevice) {
         // onDevice decides whether business hours are checked. Otherwise the fix is processed at
         // once on the calling thread.
-        if (onDevice && BusinessHours2.pauseIfOutsideBusinessHours(context))
+        if (onDevice && BusinessHours.pauseIfOutsideBusinessHours(context))
             return;
         if (tripActive) {
             return;

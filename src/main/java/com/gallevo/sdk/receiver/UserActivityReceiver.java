@@ -12,7 +12,7 @@ import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 import com.gallevo.sdk.internal.ActivityDetectionHelper;
 import com.gallevo.sdk.internal.AndroidApi;
-import com.gallevo.sdk.internal.BusinessHours2;
+import com.gallevo.sdk.internal.BusinessHours;
 import com.gallevo.sdk.internal.DriveState;
 import com.gallevo.sdk.internal.LocationPermissionChecker;
 import com.gallevo.sdk.internal.PhysicalActivity;
@@ -177,7 +177,7 @@ public class UserActivityReceiver extends BaseReceiver {
      */
     @Override
     public final void handleIntent(Context context, Intent intent) {
-        if (BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (BusinessHours.pauseIfOutsideBusinessHours(context)) {
             return;
         }
         GallevoSharedPreferences hashMap = GallevoSharedPreferences.getInstance(context);
@@ -234,7 +234,7 @@ public class UserActivityReceiver extends BaseReceiver {
      */
     @Override
     public final void handleIntentFlagged(Context context, Intent intent, boolean truth, boolean checkBusinessHours) {
-        if (checkBusinessHours && BusinessHours2.pauseIfOutsideBusinessHours(context)) {
+        if (checkBusinessHours && BusinessHours.pauseIfOutsideBusinessHours(context)) {
             return;
         }
         Context appContext = context.getApplicationContext();

@@ -119,7 +119,7 @@ public class ScheduledWorkTest {
         BehindLicence.server().shifts.put(BehindLicence.DRIVER_ID, "{\"shift_name\":\"day\",\"shift_id\":\"s1\",\"timezone\":\"UTC\","
                 + "\"shift_intervals\":[" + interval(day, "09:30 AM", "11:00 AM") + "," + interval(day, "09:00 AM", "10:00 AM") + "]}");
         run(ConstraintType.JobType.REFRESH_BUSINESS_HOURS);
-        assertTrue(BusinessHours2.pauseIfOutsideBusinessHours(context));
+        assertTrue(BusinessHours.pauseIfOutsideBusinessHours(context));
         tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 9);
         tomorrow.set(java.util.Calendar.MINUTE, 0);
         assertEquals(tomorrow.getTimeInMillis() / 60000, preferences.getPausedTillTimestamp() / 60000);
