@@ -34,12 +34,9 @@ public final class BluetoothConnectionTracker {
             BluetoothAdapter adapter = BluetoothUtil.getBluetoothManager(context).getAdapter();
 
             if (adapter != null && adapter.isEnabled()) {
-                Iterator<String> keys = generatedBluetoothDeviceIds.keys();
-                while (keys.hasNext()) {
-                    String next = keys.next();
-                    if (generatedBluetoothDeviceIds.getString(next).equals(deviceId)) {
-                        return adapter.getRemoteDevice(next);
-                    }
+                String address = findAddress(generatedBluetoothDeviceIds, deviceId);
+                if (address != null) {
+                    return adapter.getRemoteDevice(address);
                 }
             }
 
@@ -62,7 +59,7 @@ public final class BluetoothConnectionTracker {
             JSONObject generatedBluetoothDeviceIds = gallevoSharedPreferences.getGeneratedBluetoothDeviceIds();
             do {
                 format = String.format("%1$s-bt-%2$s", gallevoSharedPreferences.getDriverId(), Integer.valueOf(random.nextInt(100)));
-            } while (hasDeviceId(generatedBluetoothDeviceIds, format));
+            } while (findAddress(generatedBluetoothDeviceIds, format) != null);
             GallevoLogger.logDebugTagged("BluetoothManager", "generateBluetoothDeviceId", "Generated device id for bluetooth device: " + format, new Object[0]);
         } catch (JSONException e) {
             GallevoLogger.logDebugWithThrowable("BluetoothManager", "generateBluetoothDeviceId", e, "Could not generate device id for bluetooth device", new Object[0]);
@@ -70,14 +67,18 @@ public final class BluetoothConnectionTracker {
         return format;
     }
 
-    private static boolean hasDeviceId(JSONObject generatedBluetoothDeviceIds, String deviceId) throws JSONException {
+    /**
+     * The address whose stored device id is deviceId, or null.
+     */
+    private static String findAddress(JSONObject generatedBluetoothDeviceIds, String deviceId) throws JSONException {
         Iterator<String> keys = generatedBluetoothDeviceIds.keys();
         while (keys.hasNext()) {
-            if (generatedBluetoothDeviceIds.getString(keys.next()).equals(deviceId)) {
-                return true;
+            String next = keys.next();
+            if (generatedBluetoothDeviceIds.getString(next).equals(deviceId)) {
+                return next;
             }
         }
-        return false;
+        return null;
     }
 
     /**
