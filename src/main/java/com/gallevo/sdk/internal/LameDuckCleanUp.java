@@ -88,7 +88,7 @@ public final class LameDuckCleanUp {
         // If uploader is null that means no driver point record was found in the db.
         // Uploads will not proceed.
         if (uploader != null) {
-            UploaderTask uploaderTask = new UploaderTask(context);
+            UploaderTask uploaderTask = new UploaderTask(context, dataStore, uploader);
             // Any non-success from the upload becomes RETRY, so the database is kept and the
             // cleanup runs again later.
             JobResult result = uploaderTask.runJob(jobParams);

@@ -45,7 +45,7 @@ public final class NonSensorDataUploader extends DetectionTask {
     private Context context2;
     private ClientSnapshot snapshot2;
 
-    public NonSensorDataUploader(Context context, DataStore database, ClientSnapshot snapshot, kotlinx.coroutines.Job coroutineJob) {
+    public NonSensorDataUploader(Context context, DataStore database, ClientSnapshot snapshot, kotlinx.coroutines.Job coroutineJob, SqsUploader uploader) {
         super(context, database, snapshot, coroutineJob);
         this.context2 = context;
         this.snapshot2 = snapshot;
@@ -54,7 +54,8 @@ public final class NonSensorDataUploader extends DetectionTask {
         this.sessionId = sharedPreferences.getDriverId();
         this.snapshotCleaner = new DebugDataUploader(context2, database.getDebugDataStore());
         this.uploadRequester = new LogFileUploader(context2, sessionId);
-        this.uploader = SqsUploader.createFromContext(context2);
+        // A store of another driver comes with that driver's uploader.
+        this.uploader = uploader != null ? uploader : SqsUploader.createFromContext(context2);
     }
 
     /**

@@ -34,7 +34,8 @@ final public class SensorDataUploader extends DetectionTask {
     public SensorDataUploader(Context context,
                               DataStore dataStore,
                               ClientSnapshot snapshot,
-                              kotlinx.coroutines.Job coroutineJob) {
+                              kotlinx.coroutines.Job coroutineJob,
+                              SqsUploader sqsUploader) {
         super(context, dataStore, snapshot, coroutineJob);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dataStore, "dataStore");
@@ -43,8 +44,9 @@ final public class SensorDataUploader extends DetectionTask {
         setContext(context);
         setDataStore(dataStore);
         setSnapshot(snapshot);
-        // May be null; upload() then skips every data type but still marks trips.
-        this.sqsUploader = SqsUploader.createFromContext(context);
+        // May be null; upload() then skips every data type but still marks trips. A store of another
+        // driver comes with that driver's uploader.
+        this.sqsUploader = sqsUploader != null ? sqsUploader : SqsUploader.createFromContext(context);
     }
 
     /**

@@ -10,6 +10,8 @@ import java.util.Collection;
 
 public final class UploaderTask {
     private final Context context;
+    private DataStore dataStore;
+    private SqsUploader uploader;
 
     /**
      * Trip analysis always runs before any upload, and runs even when uploading is turned off.
@@ -23,7 +25,7 @@ public final class UploaderTask {
                     "runJob", "Uploader task job object is null");
             return GallevoWorker.JobResult.FAILURE;
         } else {
-            DataStore dataStore = DataStore.getInstance();
+            DataStore dataStore = this.dataStore != null ? this.dataStore : DataStore.getInstance();
             new TripAnalyzerTask(this.context, dataStore, jobParams).run();
             // With uploads disabled in the manifest, the job reports success after analysis alone.
             if(ManifestFlags.isUploadDisabled(this.context)) {
@@ -62,13 +64,13 @@ public final class UploaderTask {
                 // after it.
                 NonSensorDataUploader nonSensorDataUploader
                         = new NonSensorDataUploader(
-                        this.context, dataStore, clientSnapshot, jobParams);
+                        this.context, dataStore, clientSnapshot, jobParams, uploader);
 
                 jobResult = nonSensorDataUploader.upload();
                 SensorDataUploader.Companion companion = SensorDataUploader.Companion;
 
                 SensorDataUploader sensorDataUploader = new SensorDataUploader(
-                        this.context, dataStore, clientSnapshot, jobParams);
+                        this.context, dataStore, clientSnapshot, jobParams, uploader);
 
                 GallevoWorker.JobResult sensorWriterUploader = sensorDataUploader.upload();
                 // A non-sensor failure takes precedence; otherwise the sensor result becomes the
@@ -94,5 +96,12 @@ public final class UploaderTask {
     public UploaderTask(Context context) {
         super();
         this.context = context;
+    }
+
+    /** Uploads another driver's store through that driver's uploader. */
+    public UploaderTask(Context context, DataStore dataStore, SqsUploader uploader) {
+        this(context);
+        this.dataStore = dataStore;
+        this.uploader = uploader;
     }
 }

@@ -161,6 +161,24 @@ public class UploadsTest {
         assertEquals(java.util.Arrays.asList(DataType.TripSummary, DataType.ClientSnapshot), sent);
     }
 
+    @Test
+    public void aLameDuckDriversTripIsSentUnderThatDriverBeforeItsDatabaseGoes() throws Exception {
+        enableUploads(DataType.TripSummary, DataType.ClientSnapshot);
+        DataStore lameDuck = DataStore.forDriver(context, "earlier-driver");
+        com.gallevo.sdk.data.Driver driver = new com.gallevo.sdk.data.Driver();
+        driver.timestamp = 1;
+        driver.applicationId = "app";
+        driver.userId = "user";
+        lameDuck.save(driver);
+        savedTrip(lameDuck);
+        lameDuck.close();
+        assertEquals(com.gallevo.sdk.services.GallevoWorker.JobResult.SUCCESS,
+                LameDuckCleanUp.runCleanUp(context, new String[] {"earlier-driver"}, kotlinx.coroutines.JobKt.Job(null)));
+        Data first = awaitQueued(DataType.TripSummary, 1).get(0);
+        assertEquals("earlier-driver user", first.driverId + " " + first.userId);
+        assertTrue(!context.getDatabasePath(DataStore.getDatabaseName("earlier-driver")).exists());
+    }
+
     /** Waits until the SDK's scheduler has run what it was given so far. */
     private void settle() throws Exception {
         AtomicReference<Object> done = new AtomicReference<>();
