@@ -2,4 +2,5 @@
 package handlers;
 
 public interface PendingHandler {
+    void handle(providers.ValueProvider provider);
 }

@@ -83,8 +83,9 @@ public final class TaskRunnable implements Runnable {
             slot.pendingHandler = null;
             slot.provider = provider;
         }
-        // Throws NullPointerException when the slot had no pending handler.
-        handler.getClass();
+        // The waiting consumer gets the provider. Throws NullPointerException when the slot had no
+        // pending handler.
+        handler.handle(provider);
     }
 
     private final void addToCollection() {

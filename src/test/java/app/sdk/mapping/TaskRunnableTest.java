@@ -57,13 +57,15 @@ public class TaskRunnableTest {
         assertFalse(shadowOf(service).getIsRescheduleNeeded());
     }
 
-    // Firebase components (3, 4): a provider is set once; a set queues providers until resolved.
+    // Firebase components (3, 4): a provider is set once and handed to the waiting consumer; a set queues providers until resolved.
     @Test public void providersAreSetOnceAndCollected() {
         components.OptionalSlot slot = new components.OptionalSlot();
-        slot.pendingHandler = new handlers.PendingHandler() {};
+        List<providers.ValueProvider> handed = new ArrayList<>();
+        slot.pendingHandler = handed::add;
         providers.ValueProvider provider = () -> "value";
         run(slot, provider, 3);
         assertSame(provider, slot.provider);
+        assertEquals(Collections.singletonList(provider), handed);
         assertNull(slot.pendingHandler);
         assertThrows(IllegalStateException.class, () -> run(slot, provider, 3));
         components.ProviderSet set = new components.ProviderSet();
