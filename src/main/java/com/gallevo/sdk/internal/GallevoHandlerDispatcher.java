@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.gallevo.sdk.database.GallevoSharedPreferences;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 import kotlin.coroutines.CoroutineContext;
@@ -115,6 +116,7 @@ public final class GallevoHandlerDispatcher {
     var capturedDriverId = preferences.getDriverId();
     var newDispatcher = this;
     Ref.ObjectRef<Object> scanOutcome = new Ref.ObjectRef<>();
+    AtomicBoolean finished = new AtomicBoolean();
     // This must be set before launch, because the task unparks whatever thread this field holds
     // when it finishes.
     this.runningThread = Thread.currentThread();
@@ -122,14 +124,17 @@ public final class GallevoHandlerDispatcher {
         coroutineScope,
         EmptyCoroutineContext.INSTANCE,
         CoroutineStart.DEFAULT,
-        new RunBlockingTask(capturedDriverId, newDispatcher, scanOutcome, block, null));
+        new RunBlockingTask(capturedDriverId, newDispatcher, scanOutcome, finished, block, null));
     GallevoLogger.logDebugTagged(
         "GallevoHandlerDispatcher",
         "runBlocking",
         "Blocking thread: " + (this.runningThread != null ? this.runningThread.getName() : null));
-    // Parks until the task's finally block unparks this thread. Long.MAX_VALUE nanoseconds is
-    // roughly 292 years, so there is in effect no timeout.
-    LockSupport.parkNanos(Long.MAX_VALUE);
+    // Parks until the task's finally block has marked it finished and unparked this thread; a
+    // spurious or earlier wakeup parks again. Long.MAX_VALUE nanoseconds is roughly 292 years, so
+    // there is in effect no timeout.
+    while (!finished.get()) {
+      LockSupport.parkNanos(Long.MAX_VALUE);
+    }
     GallevoLogger.logDebugTagged(
         "GallevoHandlerDispatcher",
         "runBlocking",

@@ -1,6 +1,7 @@
 package com.gallevo.sdk.internal;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.LockSupport;
 
 import kotlin.ResultKt;
@@ -14,7 +15,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Coroutine body launched by runBlocking. It stores the block's result in the shared ref and
- * always unparks the waiting caller.
+ * always marks itself finished and unparks the waiting caller.
  */
 @DebugMetadata(c = "com.gallevo.sdk.impl.GallevoHandlerDispatcher$runBlocking$1", f = "GallevoHandlerDispatcher.kt", l = {}, m = "invokeSuspend")
 final class RunBlockingTask extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -22,19 +23,21 @@ final class RunBlockingTask extends SuspendLambda implements Function2<Object, O
 
   final GallevoHandlerDispatcher owner;
   final Ref.ObjectRef outcome;
+  final AtomicBoolean finished;
   final String driverId;
 
-  public RunBlockingTask(String driverId, GallevoHandlerDispatcher owner, Ref.ObjectRef outcome, Callable block, Continuation completion) {
+  public RunBlockingTask(String driverId, GallevoHandlerDispatcher owner, Ref.ObjectRef outcome, AtomicBoolean finished, Callable block, Continuation completion) {
     super(2, completion);
     this.driverId = driverId;
     this.owner = owner;
     this.outcome = outcome;
+    this.finished = finished;
     this.block = block;
   }
 
   @Override
   public final Continuation create(Object value, Continuation completion) {
-    return (Continuation) (new RunBlockingTask(driverId, owner, outcome, block, completion));
+    return (Continuation) (new RunBlockingTask(driverId, owner, outcome, finished, block, completion));
   }
 
   @Override
@@ -53,6 +56,7 @@ final class RunBlockingTask extends SuspendLambda implements Function2<Object, O
       } finally {
         // This sits in finally so the caller is released even when the block throws or is skipped.
         // Without it the caller would stay parked.
+        finished.set(true);
         LockSupport.unpark(GallevoHandlerDispatcher.getRunningThread(owner));
       }
       return Unit.INSTANCE;

@@ -155,6 +155,21 @@ public class ScheduledWorkTest {
         assertTrue(fusedlocation.FusedLocationApi.geofences.isEmpty());
     }
 
+    @Test
+    public void aJobsBlockingCallWaitsForItsBlockPastAnEarlierWakeup() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            java.util.concurrent.locks.LockSupport.unpark(Thread.currentThread()); // a permit left by an earlier wakeup
+            result.set(GallevoHandlerDispatcher.getInstance(context).runBlocking(() -> {
+                Thread.sleep(100);
+                return "ran";
+            }));
+        }, "ZDExecService1-job");
+        worker.start();
+        worker.join(15000);
+        assertEquals("ran", result.get());
+    }
+
     private static String interval(String start, String end) {
         return interval("monday", start, end);
     }
