@@ -465,14 +465,14 @@ public final class PhoneUseDetector extends DriveEventHandler {
                     if (segmentRecords.hasNext()) {
                         while (segmentRecords.hasNext()) {
                             Motion curr = segmentRecords.next();
-                            count++;
 
-                            // Records from the 2 s lead-in feed the averages above but are kept
-                            // out of the spread and percentile figures.
+                            // Records from the 2 s lead-in are kept out of the spread and
+                            // percentile figures and out of their count.
                             if (curr.timestamp < currSection.lastTimestamp
                                     || curr.timestamp > currSection.previousTimestamp) {
                                 continue;
                             }
+                            count++;
 
                             xPercentiles.add(curr.gyroscopeX);
                             yPercentiles.add(curr.gyroscopeY);

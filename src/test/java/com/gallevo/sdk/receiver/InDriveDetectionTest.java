@@ -71,6 +71,8 @@ public class InDriveDetectionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SdkManager sdk;
     private double lat = 37.0;
+    /** The gyroscope's z reading in hand swings by this to and fro each step. */
+    private float zTremor = 0.4f;
 
     @Before
     public void enter() throws Exception {
@@ -245,7 +247,7 @@ public class InDriveDetectionTest {
             int phase = (i - from) % 16;
             double tilt = Math.toRadians(inHand ? 9 * Math.min(phase, 16 - phase) : 0);
             float tremor = inHand ? (i % 2 == 0 ? 0.4f : -0.4f) : 0;
-            float[][] values = {{inHand ? (phase < 8 ? 0.8f : -0.8f) + tremor : 0, tremor, -tremor},
+            float[][] values = {{inHand ? (phase < 8 ? 0.8f : -0.8f) + tremor : 0, tremor, inHand ? (i % 2 == 0 ? -zTremor : zTremor) : 0},
                     {0, (float) (9.81 * Math.sin(tilt)), (float) (9.81 * Math.cos(tilt))},
                     {(float) Math.sin(tilt / 2), 0, 0, (float) Math.cos(tilt / 2)}};
             for (int k = 0; k < 3; k++) {
@@ -276,6 +278,18 @@ public class InDriveDetectionTest {
         }, EventType.PhoneUse);
         assertEquals(1, events.size());
         assertEquals(lastFastFix[0], events.get(0).timestampEnd); // split by GPS speed: the stretch at speed only
+    }
+
+    @Test
+    public void aGyroscopeSpreadPastItsLimitIsNoPhoneUse() throws Exception {
+        enablePhoneUse();
+        zTremor = 1.6f; // a z standard deviation over 1.36 in hand; under it if the still 2 s lead-in were counted
+        List<Event> events = drive(() -> {
+            moving(10, 15);
+            handle(60, 10, 45, 35);
+            moving(20, 15);
+        }, EventType.PhoneUse);
+        assertTrue(events.isEmpty());
     }
 
     @Test
