@@ -4,9 +4,14 @@ package streams;
 import java.io.OutputStream;
 
 public class StreamWriter {
+    /** Told of a write that failed while the owner is open. */
+    public interface Listener {
+        void onError(Exception error);
+    }
+
     public static class Owner {
         public boolean closed;
-        public Object listener;
+        public Listener listener;
     }
 
     public final OutputStream output;

@@ -232,12 +232,13 @@ public final class EmojiDispatchTask implements Runnable {
                 byte[] data = (byte[]) this.second;
                 streamWriter.getClass();
                 try {
-                    // A write failure is caught here; nothing is rethrown from run().
+                    // A write failure is caught here and, while the owner is open, reported to
+                    // its listener; nothing is rethrown from run().
                     streamWriter.output.write(data);
                     return;
                 } catch (Exception writeError) {
                     if (!streamWriter.owner.closed) {
-                        streamWriter.owner.listener.getClass();
+                        streamWriter.owner.listener.onError(writeError);
                         return;
                     }
                     return;

@@ -102,16 +102,18 @@ public class EmojiDispatchTaskTest {
         assertSame(state, listener.controller.snapshot.get(2));
     }
 
-    // Streams (9): the bytes are written; a write failure is swallowed.
-    @Test public void streamWriteFailureIsSwallowed() {
+    // Streams (9): the bytes are written; a write failure reaches the open owner's listener, not the caller.
+    @Test public void streamWriteFailureReachesTheOwnersListener() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         run(new streams.StreamWriter(out), new byte[] {1, 2}, null, 9);
         assertArrayEquals(new byte[] {1, 2}, out.toByteArray());
         streams.StreamWriter failing = new streams.StreamWriter(new OutputStream() {
             @Override public void write(int b) throws IOException { throw new IOException("closed"); }
         });
-        failing.owner.listener = new Object();
+        List<Exception> reported = new ArrayList<>();
+        failing.owner.listener = reported::add;
         run(failing, new byte[] {1}, null, 9);
+        assertEquals("closed", reported.get(0).getMessage());
     }
 
     // SQL logging (14): the statement and its arguments reach the query callback.
