@@ -15,8 +15,8 @@ import mapsbinder.ParcelHelper;
 /**
  * Stand-in for the map delegate that Play services would create (a host): it keeps the listeners its
  * set-listener calls give (map click 28, long click 29, polygon 85, polyline 87, circle 89 clicks, camera
- * move started 96, move 97, idle 99), accepts every other call and answers with nothing. A tap, long press
- * or camera move on it goes to the listener kept for it (call 1). Nothing is drawn.
+ * move started 96, move 97, idle 99), accepts every other call and answers with nothing. A tap, long press,
+ * circle tap or camera move on it goes to the listener kept for it (call 1). Nothing is drawn.
  */
 public class LocalMapDelegate extends MapsBinder {
     private static final Map<Integer, String> LISTENERS = Map.of(
@@ -53,6 +53,11 @@ public class LocalMapDelegate extends MapsBinder {
 
     public void longPress(LatLng point) throws RemoteException {
         send(29, data -> ParcelHelper.writeParcelable(data, point));
+    }
+
+    /** A tap on the circle that the delegate stands for. */
+    public void tapCircle(IBinder circle) throws RemoteException {
+        send(89, data -> data.writeStrongBinder(circle));
     }
 
     /** A camera move for the reason: started, one move, idle. */

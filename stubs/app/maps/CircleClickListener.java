@@ -1,5 +1,9 @@
 package app.maps;
 
-/** Stand-in for Play services' maps OnCircleClickListener; no event reaches it here (nothing of that kind is drawn). */
+import mapsmodel.MapCircle;
+
+/** Stand-in for Play services' maps OnCircleClickListener. */
 public interface CircleClickListener {
+
+    void onCircleClick(MapCircle circle);
 }

@@ -2,6 +2,7 @@ package app.maps;
 
 import io.flutter.plugins.googlemaps.GoogleMapController;
 import mapsinternal.CircleClickBinder;
+import mapsmodel.MapCircle;
 
 public final class CircleClickStub extends CircleClickBinder {
 
@@ -13,5 +14,10 @@ public final class CircleClickStub extends CircleClickBinder {
     public CircleClickStub(final GoogleMapController listener) {
         super("com.google.android.gms.maps.internal.IOnCircleClickListener", 4);
         this.listener = listener;
+    }
+
+    @Override
+    public final void onCircleClick(final MapCircle circle) {
+        listener.onCircleClick(circle);
     }
 }

@@ -45,7 +45,7 @@ public class GoogleMapViewTest {
     }
 
     @Test
-    public void tapAndCameraMoveOnTheReadyMapReachTheController() throws Exception {
+    public void tapCircleTapAndCameraMoveOnTheReadyMapReachTheController() throws Exception {
         ServicesAvailability.code = 0;
         GoogleMapController controller = new GoogleMapController(app, new GoogleMapOptions());
         controller.init();
@@ -56,8 +56,9 @@ public class GoogleMapViewTest {
 
         LocalMapDelegate shownMap = (LocalMapDelegate) controller.map.delegate.asBinder();
         shownMap.tap(new LatLng(1.5, 2.5));
+        shownMap.tapCircle(new android.os.Binder());
         shownMap.moveCamera(1);
-        assertEquals(Arrays.asList("map#onTap lat/lng: (1.5,2.5)", "camera#onMoveStarted 1", "camera#onMove", "camera#onIdle"),
+        assertEquals(Arrays.asList("map#onTap lat/lng: (1.5,2.5)", "circle#onTap", "camera#onMoveStarted 1", "camera#onMove", "camera#onIdle"),
                 controller.sentToDart);
     }
 }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mapsbinder.ParcelHelper;
+import mapsmodel.MapCircle;
 
 /**
  * Stand-in for the Flutter maps plugin's platform-view controller: it owns the map view, asks it for
@@ -96,5 +97,10 @@ public class GoogleMapController implements CameraIdleListener, CameraMoveStarte
     @Override
     public void onMapLongClick(LatLng point) {
         sentToDart.add("map#onLongPress " + point);
+    }
+
+    @Override
+    public void onCircleClick(MapCircle circle) {
+        sentToDart.add("circle#onTap");
     }
 }
