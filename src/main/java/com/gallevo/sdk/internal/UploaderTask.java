@@ -42,7 +42,8 @@ public final class UploaderTask {
                 ClientSnapshot clientSnapshot = dataStore.getClientSnapshot();
 
                 GallevoWorker.JobResult jobResult = GallevoWorker.JobResult.SUCCESS;
-                if (CleanupConfigParser.isAutoTagEnabled(instance.getSdkConfig())) {
+                // The sensor join sends under the current driver, so another driver's store skips it.
+                if (uploader == null && CleanupConfigParser.isAutoTagEnabled(instance.getSdkConfig())) {
                     TripSummarySensorJoinUploader tripSummarySensorJoinUploader =
                             new TripSummarySensorJoinUploader(this.context,
                                     dataStore, clientSnapshot, jobParams);
